@@ -1,0 +1,78 @@
+package app.adapters;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.main.MainActivity;
+import app.model.AppSession;
+import app.model.LogEntry;
+import app.model.Section;
+import app.ui.OrderView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the sections in app.marcos, each bound through an OrderView.
+ */
+public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    // app
+    public final AppSession app = AppSession.getInstance();
+    // control
+    public int itemCount;
+    public ArrayList<Section> items;
+
+    public PreviewAdapter(){
+        loadItems();
+    }
+
+    public final void loadItems(){
+        try{
+            // Shares app.marcos rather than copying it, so changes to it reach items, but
+            // itemCount stays as counted here until loadItems runs again.
+            this.items = app.marcos;
+            this.itemCount = items.size();
+        }
+        catch (Exception ex) {
+            MainActivity mainActivity = app.cuenta;
+            String descripcion = PreviewAdapter.class.getSimpleName();
+            String contenido = ex.getMessage();
+            LogEntry entity = mainActivity.message;
+            entity.description = descripcion;
+            entity.content = contenido;
+            mainActivity.messenger.send(entity);
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        return new OrderView(inflater, parent);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        OrderView viewHolder = (OrderView) holder;
+        try {
+            Section card = items.get(position);
+            viewHolder.bindOrder(card);
+        }
+        catch (Exception ex){
+            MainActivity mainActivity = app.cuenta;
+            String descripcion = PreviewAdapter.class.getSimpleName();
+            String contenido = ex.getMessage();
+            LogEntry entity = mainActivity.message;
+            entity.description = descripcion;
+            entity.content = contenido;
+            mainActivity.messenger.send(entity);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemCount;
+    }
+}

@@ -1,0 +1,992 @@
+package app.data.repository;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+
+import core.AppContext;
+
+import dao.BaseDao;
+import app.db.mapper.ContentDao;
+import app.db.mapper.Database;
+import app.db.mapper.DetailRecordStore;
+import app.db.mapper.RecordStore;
+
+import json.JsonParser;
+
+import model.AppState;
+import app.model.Card;
+import app.model.Content;
+import app.model.ContentDetail;
+import app.main.ErrorLogger;
+import model.Feed;
+import app.model.FormField;
+import app.model.Item;
+import app.model.Note;
+import app.model.PerfilPublicacion;
+import app.model.PerfilRedSocial;
+import app.model.Profile;
+import app.model.ProfilePost;
+import app.model.ProfileSettings;
+import app.model.Publicidad;
+import app.model.RecurringContent;
+import app.model.Section;
+import app.model.UsuarioCliente;
+
+import util.WeekDays;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class DataRepository extends Formatter {
+
+    public final int type;
+    // instancias bbdd
+    public Object store;
+    public static DataRepository instance0;
+    public static DataRepository instance1;
+    public static DataRepository instance2;
+    public static DataRepository instance3;
+    public static DataRepository instance4;
+    public static DataRepository instance5;
+    public static DataRepository instance6;
+    public static DataRepository instance7;
+    public static DataRepository instance8;
+    public static DataRepository instance9;
+    public static DataRepository instance10;
+    public static DataRepository instance11;
+    public static DataRepository instance12;
+    public static DataRepository instance13;
+
+    public DataRepository(int pType) {
+
+        type = pType;
+        switch (type){
+            case 13:
+                store = new RecordStore(4);
+
+                break;
+            case 12:
+                store = new ContentDao(4);
+
+                break;
+            case 11:
+                store = new DetailRecordStore(3);
+
+
+                break;
+            case 10:
+                store = new RecordStore(3);
+
+                break;
+            case 9:
+                store = new ContentDao(3);
+
+                break;
+            case 8:
+                store = new DetailRecordStore(2);
+
+                break;
+            case 7:
+                store = new RecordStore(2);
+
+                break;
+            case 6:
+                store = new ContentDao(2);
+
+                break;
+            case 5:
+                store = new DetailRecordStore(1);
+
+                break;
+            case 4:
+                store = new RecordStore(1);
+
+                break;
+            case 3:
+                store = new ContentDao(1);
+
+                break;
+            case 2:
+                store = new DetailRecordStore(0);
+
+                break;
+            case 1:
+                store = new RecordStore(0);
+
+                break;
+            default:
+                store = new ContentDao(0);
+
+                break;
+        }
+    }
+    public static DataRepository getInstance0() {
+        if(instance0 == null) {
+            instance0 = new DataRepository(0);
+        }
+        return instance0;
+    }
+    public static DataRepository getInstance1() {
+        if(instance1 == null) {
+            instance1 = new DataRepository(1);
+        }
+        return instance1;
+    }
+    public static DataRepository getInstance2() {
+        if(instance2 == null) {
+            instance2 = new DataRepository(2);
+        }
+        return instance2;
+    }
+    public static DataRepository getInstance3() {
+        if(instance3 == null) {
+            instance3 = new DataRepository(3);
+        }
+        return instance3;
+    }
+    public static DataRepository getInstance4() {
+        if(instance4 == null) {
+            instance4 = new DataRepository(4);
+        }
+        return instance4;
+    }
+    public static DataRepository getInstance5() {
+        if(instance5 == null) {
+            instance5 = new DataRepository(5);
+        }
+        return instance5;
+    }
+    public static DataRepository getInstance6() {
+        if(instance6 == null) {
+            instance6 = new DataRepository(6);
+        }
+        return instance6;
+    }
+    public static DataRepository getInstance7() {
+        if(instance7 == null) {
+            instance7 = new DataRepository(7);
+        }
+        return instance7;
+    }
+    public static DataRepository getInstance8() {
+        if(instance8 == null) {
+            instance8 = new DataRepository(8);
+        }
+        return instance8;
+    }
+    public static DataRepository getInstance9() {
+        if(instance9 == null) {
+            instance9 = new DataRepository(9);
+        }
+        return instance9;
+    }
+    public static DataRepository getInstance10() {
+        if(instance10 == null) {
+            instance10 = new DataRepository(10);
+        }
+        return instance10;
+    }
+    public static DataRepository getInstance11() {
+        if(instance11 == null) {
+            instance11 = new DataRepository(11);
+        }
+        return instance11;
+    }
+    public static DataRepository getInstance12() {
+        if(instance12 == null) {
+            instance12 = new DataRepository(12);
+        }
+        return instance12;
+    }
+    public static DataRepository getInstance13() {
+        if(instance13 == null) {
+            instance13 = new DataRepository(13);
+        }
+        return instance13;
+    }
+
+    public void loadBitmaps() {
+        Bitmap imagenPreview;
+        String imagen;
+        for (Publicidad avisos : session.getAdvertisements()) {
+            if (avisos.bitmap == null) {
+                imagen = avisos.getImagen();
+                imagenPreview = null;
+                if (imagen.contains("http")) {
+                    if (logger.prefs.getString(imagen, "").equals("")) {
+                        imagenPreview = downloadBitmap(imagen, true);
+                    } else {
+                        imagen = logger.prefs.getString(imagen, "");
+                        imagenPreview = loadBitmap(imagen);
+                    }
+                } else if (!imagen.equals("")) {
+                    imagenPreview = loadBitmap(imagen);
+                }
+                avisos.bitmap = imagenPreview;
+            }
+        }
+    }
+
+    public ArrayList<Profile> getProfiles() {
+        RecordStore dao = (RecordStore) store;
+        ((Database) dao.database).select(((BaseDao) dao.table).columns, "Perfil p ", "p.Id_Per >= 0", "p.Id_Cat, p.Per_Nombre");
+        return dao.readList();
+    }
+
+    public Item getDecoration(int pIdDecoracion) {
+        DetailRecordStore dao = (DetailRecordStore) store;
+        ((Database) dao.database).select(((BaseDao) dao.table).columns, "Decoracion t ", "t.Id_Dec = " + pIdDecoracion, "t.Id_Dec");
+        Item decoracion = new Item();
+        try {
+            Cursor cursor = ((Database) dao.database).cursor;
+            if (cursor.moveToFirst()) {
+                Item leida = new Item();
+                leida.id = cursor.getInt(0);
+                leida.name = cursor.getString(1);
+                leida.description = cursor.getString(2);
+                leida.image = cursor.getString(3);
+                decoracion = leida;
+            }
+        } catch (Exception e) {
+            ((ErrorLogger) dao.aux).log(DetailRecordStore.class.getSimpleName(), e.getMessage());
+        }
+        return decoracion;
+    }
+
+    public Note getFrame(int pIdMarco) {
+        ContentDao dao = (ContentDao) store;
+        ((Database) dao.database).select(((BaseDao) dao.table).columns, "Marco t ", "t.Id_Mar = " + pIdMarco, "t.Id_Mar");
+        return dao.readNote();
+    }
+
+    public Profile getProfile(int pIdPerfil) {
+        RecordStore dao = (RecordStore) store;
+        ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), ((BaseDao) dao.table).columns, "Perfil p ", "p.Id_Per = ?", "p.Per_Nombre");
+        return dao.readProfile();
+    }
+
+    public ProfileSettings getProfileSettings(int pIdPerfil) {
+        DetailRecordStore dao = (DetailRecordStore) store;
+        ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), ((BaseDao) dao.table).columns, "PerfilConfiguracion p ",
+                "p.Id_Per = ? AND p.PCo_Activo = 1", "p.PCo_Nombre");
+        return dao.readProfileSet();
+    }
+
+    public ArrayList getRelated(int personId) {
+        ArrayList lista;
+        switch (type) {
+            case 10: {
+                RecordStore dao = (RecordStore) store;
+                ((Database) dao.database).select(((BaseDao) dao.table).columns, "PerfilPublicacion p ", "p.Id_Per = " + personId, "p.Id_Pub");
+                lista = dao.readList();
+                break;
+            }
+            case 6: {
+                ContentDao dao = (ContentDao) store;
+                ((Database) dao.database).select(((BaseDao) dao.table).columns, "Perfil_FormaPago p ", "p.Id_Per = " + personId, "p.Id_FPa");
+                lista = dao.readList();
+                break;
+            }
+            default: {
+                DetailRecordStore dao = (DetailRecordStore) store;
+                ((Database) dao.database).selectArgs(String.valueOf(personId),
+                        "pr.Id_Per, pr.PRe_URL, pr.PRe_RSS,rs.Id_Red, rs.Red_Nombre, rs.Red_Descripcion",
+                        "PerfilRedSocial pr INNER JOIN RedSocial rs ON pr.Id_Red = rs.Id_Red", "pr.Id_Per = ?",
+                        "pr.Id_Red");
+                lista = dao.readList();
+                break;
+            }
+        }
+        return lista;
+    }
+
+    public ArrayList<Publicidad> getAdvertising(int pIdPerfil, int pAdvertising) {
+        ContentDao dao = (ContentDao) store;
+        String condicion;
+        if (pAdvertising == 2 || pAdvertising == 4) {
+            condicion = "Id_Per = " + pIdPerfil;
+        } else if (pAdvertising == 3 || pAdvertising == 5) {
+            // Publicidad general (perfil 0) y la del perfil
+            condicion = "Id_Per IN ( 0, " + pIdPerfil + ")";
+        } else {
+            condicion = "Id_Per = -1";
+        }
+        ((Database) dao.database).select(((BaseDao) dao.table).columns, "Publicidad p ", condicion, "Id_Pbl");
+        return dao.readList();
+    }
+
+    public ArrayList search(int personId, String s) {
+        ArrayList lista;
+        switch (type) {
+            case 7: {
+                RecordStore dao = (RecordStore) store;
+                String texto = dao.escape(s);
+                ((Database) dao.database).select(((BaseDao) dao.table).columns, "PerfilNotificacion p ",
+                        "p.Id_Per = " + personId
+                        + " AND (REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PeN_Nombre),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
+                        + texto
+                        + "%')  OR REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PeN_Descripcion),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
+                        + texto + "%'))  AND PeN_Estatus > -1 ", "p.Id_PeN");
+                lista = dao.readList();
+                break;
+            }
+            default: {
+                DetailRecordStore dao = (DetailRecordStore) store;
+                String texto = dao.escape(s);
+                ((Database) dao.database).select(((BaseDao) dao.table).columns, "PerfilPedido p ",
+                        "p.Id_Per = " + personId
+                        + " AND REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PeP_Comentarios),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
+                        + texto + "%')  AND PeP_Estatus > -1  AND p.Id_FPa NOT IN ( 9 )", "p.Id_PeP");
+                lista = dao.readList();
+                break;
+            }
+        }
+        return lista;
+    }
+
+    public ArrayList<Content> searchContents(int personId, String s, String orderBy) {
+        ContentDao dao = (ContentDao) store;
+        String texto = dao.escape(s);
+        ((Database) dao.database).select("c.Id_Per, c.Id_Con, c.Con_Nombre, c.Con_Descripcion, c.Con_FechaInicial, c.Con_FechaFinal, c.Id_Mar, c.Id_Dec, c.Con_Logo, c.Id_TCo, c.Con_Imagen, p.Id_Pub, p.Pub_Apartado, p.Pub_Nombre, cr.Id_Rec, cr.CR_Domingo, cr.CR_Lunes, cr.CR_Martes, cr.CR_Miercoles, cr.CR_Jueves, cr.CR_Viernes, cr.CR_Sabado, cr.CR_Semanas, cr.CR_MesDia",
+                "Contenido c LEFT JOIN PerfilPublicacion p ON c.Id_Pub = p.Id_Pub AND c.Id_Per = p.Id_Per LEFT JOIN ContenidoRecurrente cr ON c.Id_Con = cr.Id_Con AND c.Id_Per = cr.Id_Per ",
+                "c.Id_Per = " + personId
+                + " AND (REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(c.Con_Nombre),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
+                + texto
+                + "%')  OR REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(c.Con_Descripcion),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
+                + texto + "%')) ", orderBy);
+        ArrayList<Content> contenidos = new ArrayList<>();
+        try {
+            Cursor cursor = ((Database) dao.database).cursor;
+            int hoy = Integer.parseInt(((AppState) dao.state).dates.getToday());
+            while (cursor.moveToNext()) {
+                Content contenido = dao.readContent(cursor);
+                // Sin fechas o con fecha final vigente
+                if (contenido.getStartDate().equals("") && contenido.getEndDate().equals("")
+                        || !contenido.getEndDate().equals("") && Integer.parseInt(contenido.getEndDate()) >= hoy) {
+                    contenido.active = true;
+                }
+                contenidos.add(contenido);
+            }
+        } catch (Exception e) {
+            ((ErrorLogger) dao.aux).log(ContentDao.class.getSimpleName(), e.getMessage());
+            Content error = new Content();
+            error.contentId = -1;
+            error.name = ((AppState) dao.state).texts.getErrorText();
+            contenidos.add(error);
+        }
+        //Buscar detalle del Contenido
+        for (Content c : contenidos) {
+            c.details = getInstance1().getContentDetails(c.profileId, c.contentId);
+            int iColor = 13;
+            ArrayList<ContentDetail> mColor = new ArrayList<>();
+
+            String message = "";
+
+            for (ContentDetail detail : c.getDetails()) {
+                if (detail.typeId == iColor) {
+                    mColor.add(detail);
+                }
+            }
+            Calendar calActual = Calendar.getInstance();
+            String fechaActual;
+            int hour = calActual.get(Calendar.HOUR_OF_DAY);
+
+            for (int i = 0; i < mColor.size(); i++) {
+                fechaActual = WeekDays.getName(WeekDays.values()[calActual.get(Calendar.DAY_OF_WEEK) - 1]);
+                mColor.get(i).part1 = mColor.get(i).getPart1().equals("") ? fechaActual : mColor.get(i).getPart1();
+                // Se obtiene el rango de la hora
+                int inicio = Integer.parseInt(mColor.get(i).getPart2().substring(0, 2));
+                int fin;
+                if (!mColor.get(i).getPart3().equals("")) {
+                    fin = Integer.parseInt(mColor.get(i).getPart3().substring(0, 2));
+                } else {
+                    fin = hour;
+                }
+                if (mColor.get(i).getPart1().replace("\u00e9", "e").replace("\u00e1", "a").equals(fechaActual) && (inicio >= hour || fin > hour)) {
+                    String anio = "" + calActual.get(Calendar.YEAR);
+                    int month = calActual.get(Calendar.MONTH);
+                    String mes = "" + (month + 1);
+                    if (mes.length() == 1) {
+                        mes = "0".concat(mes);
+                    }
+                    int day = calActual.get(Calendar.DATE);
+                    String dia = "" + day;
+                    if (dia.length() == 1) {
+                        dia = "0".concat(dia);
+                    }
+                    message = anio + mes + dia + " " + mColor.get(i).getPart2() + (mColor.get(i).getPart3().equals("") ? "" : "-" + mColor.get(i).getPart3());
+                    break;
+                }
+                // Sin coincidencia: se revisa el dia siguiente desde las 00
+                if (i == mColor.size() - 1) {
+                    hour = 0;
+                    i = -1;
+                    calActual.add(Calendar.DAY_OF_YEAR, 1);
+                }
+            }
+            if (!message.equals("") && c.getEndDate().equals("")) {
+                c.startDate = message.substring(0, 8);
+                c.endDate = c.getStartDate();
+                c.startTime = message.substring(9, 14);
+                if (message.length() > 14) {
+                    c.endTime = message.substring(15);
+                }
+            } else if (!message.equals("")) {
+                c.startTime = message.substring(9, 14);
+                if (message.length() > 14) {
+                    c.endTime = message.substring(15);
+                }
+            }
+        }
+        ArrayList<Content> aux = new ArrayList<>();
+        try {
+            for(Content b : contenidos) {
+                Integer fInicial = 0;
+                Integer fFinal = 0;
+                Integer fInicialAux = 0;
+                Integer fFinalAux = 0;
+                Content l = copyContent(b);
+                fInicialAux = l.getStartDate().equals("") ? 0 : Integer.parseInt(l.getStartDate());
+                fFinalAux = l.getStartTime().equals("") ? 0 : Integer.parseInt(l.getStartTime().replace(":", ""));
+                if (aux.size() == 0) {
+                    aux.add(l);
+                    continue;
+                }
+                for (int i = 0; i < aux.size(); ++i) {
+                    fInicial = aux.get(i).getStartDate().equals("") ? 0 : Integer.parseInt(aux.get(i).getStartDate());
+                    fFinal = aux.get(i).getStartTime().equals("") ? 0 : Integer.parseInt(aux.get(i).getStartTime().replace(":", ""));
+                    if (fInicial > 0 && fInicialAux < fInicial && fFinalAux <= fFinal) {
+                        aux.add(i, l);
+                        break;
+                    }
+                    if (i == aux.size() - 1) {
+                        aux.add(l);
+                        break;
+                    }
+                }
+            }
+            contenidos = aux;
+        }
+        catch (Exception exception) {
+            logger.log("ModContenido", exception.getMessage());
+        }
+        return contenidos;
+    }
+
+    public ArrayList<ContentDetail> getContentDetails(int personId, int contentId) {
+        RecordStore dao = (RecordStore) store;
+        ((Database) dao.database).select(((BaseDao) dao.table).columns, "ContenidoDetalle cd ",
+                "cd.Id_Per = " + personId + " AND cd.Id_Con = " + contentId, "cd.Id_Con, cd.Id_CDe");
+        return dao.readContentDetailsList();
+    }
+
+    public Content getContent(int personId, int contentId) {
+        ContentDao dao = (ContentDao) store;
+        ((Database) dao.database).select("c.Id_Per, c.Id_Con, c.Con_Nombre, c.Con_Descripcion, c.Con_FechaInicial, c.Con_FechaFinal, c.Id_Mar, c.Id_Dec, c.Con_Logo, c.Id_TCo, c.Con_Imagen, p.Id_Pub, p.Pub_Apartado, p.Pub_Nombre, cr.Id_Rec, cr.CR_Domingo, cr.CR_Lunes, cr.CR_Martes, cr.CR_Miercoles, cr.CR_Jueves, cr.CR_Viernes, cr.CR_Sabado, cr.CR_Semanas, cr.CR_MesDia",
+                "Contenido c LEFT JOIN PerfilPublicacion p ON c.Id_Pub = p.Id_Pub AND c.Id_Per = p.Id_Per LEFT JOIN ContenidoRecurrente cr ON c.Id_Con = cr.Id_Con AND c.Id_Per = cr.Id_Per ",
+                "c.Id_Per = " + personId + " AND c.Id_Con = " + contentId, "c.Id_Con");
+        Content contenido = new Content();
+        try {
+            Cursor cursor = ((Database) dao.database).cursor;
+            if (cursor.moveToFirst()) {
+                contenido = dao.readContent(cursor);
+            }
+        } catch (Exception e) {
+            ((ErrorLogger) dao.aux).log(ContentDao.class.getSimpleName(), e.getMessage());
+            contenido.contentId = -1;
+            contenido.name = ((AppState) dao.state).texts.getErrorText();
+        }
+        return contenido;
+    }
+
+    public PerfilPublicacion getPublicationProfile(int personId, int publicationId) {
+        RecordStore dao = (RecordStore) store;
+        ((Database) dao.database).select(((BaseDao) dao.table).columns, "PerfilPublicacion p ",
+                "p.Id_Per = " + personId + " AND p.Id_Pub = " + publicationId, "p.Id_Pub");
+        return dao.readPublicationProfile();
+    }
+
+    public void clearStore() {
+        switch (type) {
+            case 12:
+            default:
+                ((ContentDao) store).delete();
+                break;
+            case 11:
+                ((DetailRecordStore) store).delete();
+                break;
+            case 10:
+                ((RecordStore) store).delete();
+                break;
+            case 9:
+                ((ContentDao) store).delete();
+                break;
+            case 8:
+                ((DetailRecordStore) store).delete();
+                break;
+            case 7:
+                ((RecordStore) store).delete();
+                break;
+            case 6:
+                ((ContentDao) store).delete();
+                break;
+            case 5:
+                ((DetailRecordStore) store).delete();
+                break;
+            case 4:
+                ((RecordStore) store).delete();
+                break;
+            case 3:
+                ((ContentDao) store).delete();
+                break;
+            case 2:
+                ((DetailRecordStore) store).delete();
+                break;
+            case 1:
+                ((RecordStore) store).delete();
+                break;
+            case 0:
+                ((ContentDao) store).delete();
+                break;
+        }
+    }
+
+    public long saveFormField(FormField formField) {
+        String s = "";
+        if (formField.id == 0) {
+            int iIdPerfil = formField.profileId;
+            RecordStore dao = (RecordStore) store;
+            ((Database) dao.database).rawQuery(((BaseDao) dao.table).nextIdSql("Id_PeN", "Id_Per = " + iIdPerfil));
+            int iId;
+            if (((Database) dao.database).cursor.moveToFirst()) {
+                iId = ((Database) dao.database).cursor.getInt(0);
+                ((ErrorLogger) dao.aux).log(RecordStore.class.getSimpleName(), "mSiguienteId: " + iId);
+            } else {
+                iId = 0;
+            }
+            formField.id = iId;
+            if (isConnected()) {
+                RecordStore remoto = (RecordStore) store;
+                String s2 = ((BaseDao) remoto.table).insertSql();
+                Object[] valores = remoto.toNotificationValues(formField);
+                s2 = bindValues(s2, valores);
+                s = remoto.queryWebService(s2);
+                logger.log(DataRepository.class.getSimpleName(), s);
+            }
+        } else {
+            if (isConnected()) {
+                RecordStore remoto = (RecordStore) store;
+                ((BaseDao) remoto.table).aux = "Id_Per = " + formField.profileId + " AND Id_PeN = " + formField.id;
+                String s2 = ((BaseDao) remoto.table).updateSql();
+                Object[] valores = remoto.toNotificationValues(formField);
+                s2 = bindValues(s2, valores);
+                s = remoto.queryWebService(s2);
+                logger.log(DataRepository.class.getSimpleName(), s);
+            }
+        }
+
+        RecordStore dao = (RecordStore) store;
+        ContentValues values = new ContentValues();
+        values.put("Id_TiN", Integer.valueOf(formField.typeId));
+        values.put("PeN_Nombre", formField.getName());
+        values.put("PeN_Descripcion", formField.getDescription());
+        values.put("PeN_Estatus", Integer.valueOf(formField.status));
+        values.put("PeN_Actualizado", formField.getUpdated());
+        String[] claves = {"Id_Per", "Id_PeN", "Id_PeC"};
+        int[] ids = {formField.profileId, formField.id, formField.clientId};
+        return dao.save("PerfilNotificacion", claves, formField.toString(), ids, values);
+    }
+
+    public long saveSection(Section formSection) {
+        String s = "";
+        if (formSection.id == 0) {
+            UsuarioCliente cliente = session.client;
+            int iIdCliente;
+            if (cliente == null) {
+                iIdCliente = 0;
+            } else {
+                iIdCliente = cliente.id;
+            }
+            formSection.clientId = iIdCliente;
+            formSection.id = getNextOrderId(formSection.profileId, iIdCliente);
+            if (isConnected()) {
+                s = ((DetailRecordStore) store).buildInsertSql(formSection);
+                logger.log(DataRepository.class.getSimpleName(), s);
+            }
+        } else if (isConnected()) {
+            DetailRecordStore remoto = (DetailRecordStore) store;
+            ((BaseDao) remoto.table).aux = "Id_Per = " + formSection.profileId + " AND Id_PeP = " + formSection.id;
+            String s2 = ((BaseDao) remoto.table).updateSql();
+            Object[] valores = remoto.toOrderValues(formSection);
+            s2 = bindValues(s2, valores);
+            s = remoto.queryWebService(s2);
+            logger.log(DataRepository.class.getSimpleName(), s);
+        }
+
+        DetailRecordStore dao = (DetailRecordStore) store;
+        ContentValues values = new ContentValues();
+        values.put("PeP_Comentarios", formSection.getComments());
+        values.put("PeP_CostoEnvio", Float.valueOf(formSection.shippingCost));
+        values.put("Id_FPa", Integer.valueOf(formSection.paymentMethodId));
+        values.put("PeP_Estatus", Integer.valueOf(formSection.status));
+        values.put("PeP_Actualizado", formSection.getUpdated());
+        String[] claves = {"Id_Per", "Id_PeC", "Id_PeP"};
+        int[] ids = {formSection.profileId, formSection.clientId, formSection.id};
+        return dao.save("PerfilPedido", claves, formSection.toString(), ids, values);
+    }
+
+    public long saveCard(Card card) {
+        String s = "";
+        if (card.id == 0) {
+            UsuarioCliente cliente = session.client;
+            int iIdCliente;
+            if (cliente == null) {
+                iIdCliente = 0;
+            } else {
+                iIdCliente = cliente.id;
+            }
+            card.clientId = iIdCliente;
+            int iIdPerfil = card.profileId;
+            int iIdPedido = card.orderId;
+            ContentDao dao = (ContentDao) store;
+            ((Database) dao.database).rawQuery(((BaseDao) dao.table).nextIdSql("Id_PPD",
+                    "Id_Per = " + iIdPerfil + " AND Id_PeC = " + iIdCliente + " AND Id_PeP = " + iIdPedido));
+            int iId;
+            if (((Database) dao.database).cursor.moveToFirst()) {
+                iId = ((Database) dao.database).cursor.getInt(0);
+                ((ErrorLogger) dao.aux).log(ContentDao.class.getSimpleName(), "mSiguienteId: " + iId);
+            } else {
+                iId = 0;
+            }
+            card.id = iId;
+            if (isConnected()) {
+                s = ((ContentDao) store).buildInsertSql(card);
+                logger.log(DataRepository.class.getSimpleName(), s);
+            }
+        } else if (isConnected()) {
+            ContentDao remoto = (ContentDao) store;
+            ((BaseDao) remoto.table).aux = "Id_Per = " + card.profileId + " AND Id_PeN = " + card.id;
+            String s2 = ((BaseDao) remoto.table).updateSql();
+            Object[] valores = remoto.toDetailValues(card);
+            s2 = bindValues(s2, valores);
+            s = remoto.queryWebService(s2);
+            logger.log(DataRepository.class.getSimpleName(), s);
+        }
+
+        ContentDao dao = (ContentDao) store;
+        ContentValues values = new ContentValues();
+        values.put("Id_Con", Integer.valueOf(card.contentId));
+        values.put("PPD_Cantidad", Float.valueOf(card.quantity));
+        values.put("PPD_Surtido", Float.valueOf(card.supplied));
+        values.put("PPD_Precio", Float.valueOf(card.price));
+        values.put("PPD_Descuento", Float.valueOf(card.discount));
+        String nombre = card.name;
+        values.put("PPD_Nombre", nombre == null ? "" : nombre);
+        values.put("PPD_Descripcion", card.getDescription());
+        values.put("PPD_Comentarios", card.getComments());
+        values.put("PPD_Estatus", Integer.valueOf(card.status));
+        String actualizado = card.updated;
+        values.put("PPD_Actualizado", actualizado != null ? actualizado : "");
+        String[] claves = {"Id_Per", "Id_PeC", "Id_PeP", "Id_PPD"};
+        int[] ids = {card.profileId, card.clientId, card.orderId, card.id};
+        return dao.save("PerfilPedidoDetalle", claves, card.toString(), ids, values);
+    }
+
+    public void saveList(ArrayList list) {
+        Object lista;
+        switch (type) {
+            case 12:
+            default:
+                lista = new ArrayList<>();
+                for (int iIndice = 0; iIndice < list.size(); ++iIndice) {
+                    ((ArrayList<Publicidad>) lista).add((Publicidad) list.get(iIndice));
+                    if (iIndice > 0 && iIndice % 450 == 0) {
+                        ((ContentDao) store).saveAll((ArrayList<Publicidad>) lista);
+                        ((ArrayList<Publicidad>) lista).clear();
+                    }
+                }
+                if (((ArrayList<Publicidad>) lista).size() > 0) {
+                    ((ContentDao) store).saveAll((ArrayList<Publicidad>) lista);
+                }
+                break;
+            case 11:
+                lista = new ArrayList<>();
+                for (int k = 0; k < list.size(); ++k) {
+                    ((ArrayList<PerfilRedSocial>) lista).add((PerfilRedSocial) list.get(k));
+                    if (k > 0 && k % 450 == 0) {
+                        ((DetailRecordStore) store).saveAll((ArrayList<PerfilRedSocial>) lista);
+                        ((ArrayList<PerfilRedSocial>) lista).clear();
+                    }
+                }
+                if (((ArrayList<PerfilRedSocial>) lista).size() > 0) {
+                    ((DetailRecordStore) store).saveAll((ArrayList<PerfilRedSocial>) lista);
+                }
+                break;
+            case 10:
+                lista = new ArrayList<>();
+                for (int i = 0; i < list.size(); ++i) {
+                    ((ArrayList<PerfilPublicacion>) lista).add((PerfilPublicacion) list.get(i));
+                    if (i > 0 && i % 450 == 0) {
+                        ((RecordStore) store).saveAll((ArrayList<PerfilPublicacion>) lista);
+                        ((ArrayList<PerfilPublicacion>) lista).clear();
+                    }
+                }
+                if (((ArrayList<PerfilPublicacion>) lista).size() > 0) {
+                    ((RecordStore) store).saveAll((ArrayList<PerfilPublicacion>) lista);
+                }
+                break;
+            case 9:
+                lista = new ArrayList<>();
+                for (int iIndex = 0; iIndex < list.size(); ++iIndex) {
+                    ((ArrayList<Card>) lista).add((Card) list.get(iIndex));
+                    if (iIndex > 0 && iIndex % 450 == 0) {
+                        ((ContentDao) store).saveAll((ArrayList<Card>) lista);
+                        ((ArrayList<Card>) lista).clear();
+                    }
+                }
+                if (((ArrayList<Card>) lista).size() > 0) {
+                    ((ContentDao) store).saveAll((ArrayList<Card>) lista);
+                }
+                break;
+            case 8:
+                lista = new ArrayList<>();
+                for (int j = 0; j < list.size(); ++j) {
+                    ((ArrayList<Section>) lista).add((Section) list.get(j));
+                    if (j > 0 && j % 450 == 0) {
+                        ((DetailRecordStore) store).saveAll((ArrayList<Section>) lista);
+                        ((ArrayList<Section>) lista).clear();
+                    }
+                }
+                if (((ArrayList<Section>) lista).size() > 0) {
+                    ((DetailRecordStore) store).saveAll((ArrayList<Section>) lista);
+                }
+                break;
+            case 7:
+                lista = new ArrayList<>();
+                for (int iIndi = 0; iIndi < list.size(); ++iIndi) {
+                    ((ArrayList<FormField>) lista).add((FormField) list.get(iIndi));
+                    if (iIndi > 0 && iIndi % 450 == 0) {
+                        ((RecordStore) store).saveAll((ArrayList<FormField>) lista);
+                        ((ArrayList<FormField>) lista).clear();
+                    }
+                }
+                if (((ArrayList<FormField>) lista).size() > 0) {
+                    ((RecordStore) store).saveAll((ArrayList<FormField>) lista);
+                }
+                break;
+            case 6:
+                lista = new ArrayList<>();
+                for (int l = 0; l < list.size(); ++l) {
+                    ((ArrayList<ProfilePost>) lista).add((ProfilePost) list.get(l));
+                    if (l > 0 && l % 450 == 0) {
+                        ((ContentDao) store).saveAll((ArrayList<ProfilePost>) lista);
+                        ((ArrayList<ProfilePost>) lista).clear();
+                    }
+                }
+                if (((ArrayList<ProfilePost>) lista).size() > 0) {
+                    ((ContentDao) store).saveAll((ArrayList<ProfilePost>) lista);
+                }
+                break;
+            case 5:
+                lista = new ArrayList<>();
+                for (int iIn = 0; iIn < list.size(); ++iIn) {
+                    ((ArrayList<ProfileSettings>) lista).add((ProfileSettings) list.get(iIn));
+                    if (iIn > 0 && iIn % 450 == 0) {
+                        ((DetailRecordStore) store).saveAll((ArrayList<ProfileSettings>) lista);
+                        ((ArrayList<ProfileSettings>) lista).clear();
+                    }
+                }
+                if (((ArrayList<ProfileSettings>) lista).size() > 0) {
+                    ((DetailRecordStore) store).saveAll((ArrayList<ProfileSettings>) lista);
+                }
+                break;
+            case 4:
+                lista = new ArrayList<>();
+                for (int l = 0; l < list.size(); ++l) {
+                    ((ArrayList<Profile>) lista).add((Profile) list.get(l));
+                    if (l > 0 && l % 450 == 0) {
+                        ((RecordStore) store).saveAll((ArrayList<Profile>) lista);
+                        ((ArrayList<Profile>) lista).clear();
+                    }
+                }
+                if (((ArrayList<Profile>) lista).size() > 0) {
+                    ((RecordStore) store).saveAll((ArrayList<Profile>) lista);
+                }
+                break;
+            case 3:
+                lista = new ArrayList<>();
+                for (int indice = 0; indice < list.size(); ++indice) {
+                    ((ArrayList<Note>) lista).add((Note) list.get(indice));
+                    if (indice > 0 && indice % 450 == 0) {
+                        ((ContentDao) store).saveAll((ArrayList<Note>) lista);
+                        ((ArrayList<Note>) lista).clear();
+                    }
+                }
+                if (((ArrayList<Note>) lista).size() > 0) {
+                    ((ContentDao) store).saveAll((ArrayList<Note>) lista);
+                }
+                break;
+            case 2:
+                lista = new ArrayList<>();
+                for (int idx = 0; idx < list.size(); ++idx) {
+                    ((ArrayList<Item>) lista).add((Item) list.get(idx));
+                    if (idx > 0 && idx % 450 == 0) {
+                        ((DetailRecordStore) store).saveAll((ArrayList<Item>) lista);
+                        ((ArrayList<Item>) lista).clear();
+                    }
+                }
+                if (((ArrayList<Item>) lista).size() > 0) {
+                    ((DetailRecordStore) store).saveAll((ArrayList<Item>) lista);
+                }
+                break;
+            case 1:
+                lista = new ArrayList<>();
+                for (int i = 0; i < list.size(); ++i) {
+                    ((ArrayList<ContentDetail>) lista).add((ContentDetail) list.get(i));
+                    if (i > 0 && i % 450 == 0) {
+                        ((RecordStore) store).saveAll((ArrayList<ContentDetail>) lista);
+                        ((ArrayList<ContentDetail>) lista).clear();
+                    }
+                }
+                if (((ArrayList<ContentDetail>) lista).size() > 0) {
+                    ((RecordStore) store).saveAll((ArrayList<ContentDetail>) lista);
+                }
+                break;
+            case 0:
+                lista = new ArrayList<>();
+                for (int l = 0; l < list.size(); ++l) {
+                    ((ArrayList<Content>) lista).add((Content) list.get(l));
+                    if (l > 0 && l % 450 == 0) {
+                        ((ContentDao) store).saveAll((ArrayList<Content>) lista);
+                        ((ArrayList<Content>) lista).clear();
+                    }
+                }
+                if (((ArrayList<Content>) lista).size() > 0) {
+                    ((ContentDao) store).saveAll((ArrayList<Content>) lista);
+                }
+                break;
+        }
+    }
+
+    public Content copyContent(Content pContent) {
+        Content contenido = new Content();
+        contenido.profileId = pContent.profileId;
+        contenido.contentId = pContent.contentId;
+        contenido.name = pContent.getName();
+        contenido.description = pContent.getListingTextB();
+        contenido.startDate = pContent.getStartDate();
+        contenido.endDate = pContent.getEndDate();
+        contenido.startTime = pContent.getStartTime();
+        contenido.endTime = pContent.getEndTime();
+        contenido.frameId = pContent.frameId;
+        contenido.decorationId = pContent.decorationId;
+        contenido.contentTypeId = pContent.contentTypeId;
+        contenido.publicationId = pContent.publicationId;
+        contenido.mainUrl = pContent.getMainUrl();
+        contenido.active = pContent.active;
+        PerfilPublicacion perfil = new PerfilPublicacion();
+        perfil.id = pContent.getPublication().id;
+        perfil.section = pContent.getPublication().section;
+        perfil.name = pContent.getPublication().getNombre();
+        contenido.publication = perfil;
+        RecurringContent contenidoRecurrente = new RecurringContent();
+        contenidoRecurrente.contentId = pContent.getRecurring().contentId;
+        contenidoRecurrente.recurrenceId = pContent.getRecurring().recurrenceId;
+        contenidoRecurrente.sunday = pContent.getRecurring().sunday;
+        contenidoRecurrente.monday = pContent.getRecurring().monday;
+        contenidoRecurrente.tuesday = pContent.getRecurring().tuesday;
+        contenidoRecurrente.wednesday = pContent.getRecurring().wednesday;
+        contenidoRecurrente.thursday = pContent.getRecurring().thursday;
+        contenidoRecurrente.friday = pContent.getRecurring().friday;
+        contenidoRecurrente.saturday = pContent.getRecurring().saturday;
+        contenidoRecurrente.weeks = pContent.getRecurring().weeks;
+        contenidoRecurrente.monthDay = pContent.getRecurring().monthDay;
+        contenido.recurring = contenidoRecurrente;
+        ArrayList<ContentDetail> contenidoDetalles = new ArrayList<>();
+        contenido.details = contenidoDetalles;
+        contenido.getDetails().addAll(pContent.getDetails());
+        return contenido;
+    }
+
+    private static String bindValues(String sql, Object[] values) {
+        StringBuilder sb = new StringBuilder(sql.length());
+        int next = 0;
+        for (int i = 0; i < sql.length(); i++) {
+            char c = sql.charAt(i);
+            if (c == '?' && next < values.length) {
+                sb.append('\'').append(String.valueOf(values[next++]).replace("'", "''")).append('\'');
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    public int getNextOrderId(int pIdPerfil, int pIdCliente) {
+        DetailRecordStore dao = (DetailRecordStore) store;
+        ((Database) dao.database).rawQuery(((BaseDao) dao.table).nextIdSql("Id_PeP", "Id_Per = " + pIdPerfil + " AND Id_PeC = " + pIdCliente));
+        boolean hayRegistro = ((Database) dao.database).cursor.moveToFirst();
+        int iId = 0;
+        if (hayRegistro) {
+            iId = ((Database) dao.database).cursor.getInt(0);
+            ((ErrorLogger) dao.aux).log(DetailRecordStore.class.getSimpleName(), "mSiguienteId: " + iId);
+        }
+        return iId;
+    }
+
+    public void fetchNotifications(int pIdCliente) {
+        clearStore();
+        RecordStore dao = (RecordStore) store;
+        String url = "http://www.appserver.example/php/empresa/ws_perfil_notificaciones.php?IdPer="
+                + ((AppState) dao.state).getCurrentProfile().id + "&IdCli=" + pIdCliente;
+        Feed feed = null;
+        if (dao.isOnline()) {
+            String json = "";
+            try {
+                json = dao.download(url);
+                feed = new JsonParser().fromJson(json, Feed.class);
+                ((ErrorLogger) dao.aux).logDetail(RecordStore.class.getSimpleName(), feed.toString(), json);
+            } catch (Exception e) {
+                ((ErrorLogger) dao.aux).logDetail(RecordStore.class.getSimpleName(), "mWSBuscarNotificaciones: " + e.getMessage(), json);
+            }
+        } else {
+            ((ErrorLogger) dao.aux).log(RecordStore.class.getSimpleName(), ((AppContext) dao.context).getOfflineMessage());
+        }
+        ArrayList<FormField> frmF = new ArrayList<>();
+        //Guardar Notificaciones
+        saveList(frmF);
+    }
+
+    public void fetchOrders(int iIdCliente) {
+        DetailRecordStore dao = (DetailRecordStore) store;
+        String url = "http://www.appserver.example/php/empresa/ws_perfil_pedidos.php?IdPer="
+                + ((AppState) dao.state).getCurrentProfile().id + "&IdCli=" + iIdCliente;
+        Feed feed = null;
+        if (dao.isOnline()) {
+            String json = "";
+            try {
+                json = dao.download(url);
+                feed = new JsonParser().fromJson(json, Feed.class);
+                ((ErrorLogger) dao.aux).logDetail(DetailRecordStore.class.getSimpleName(), feed.toString(), json);
+            } catch (Exception e) {
+                ((ErrorLogger) dao.aux).logDetail(DetailRecordStore.class.getSimpleName(), "mWSBuscarPedidos: " + e.getMessage(), json);
+            }
+        } else {
+            ((ErrorLogger) dao.aux).log(DetailRecordStore.class.getSimpleName(), ((AppContext) dao.context).getOfflineMessage());
+        }
+        boolean bDatos = feed != null;
+        if (bDatos) {
+        // Borrar Registros existentes
+            clearStore();
+            ArrayList<Section> frmS = new ArrayList<>();
+            //Guardar Secciones
+            saveList(frmS);
+            getInstance9().clearStore();
+            ArrayList<Card> frmC = new ArrayList<>();
+            //Guardar Tarjetas
+            getInstance9().saveList(frmC);
+        }
+    }
+
+}

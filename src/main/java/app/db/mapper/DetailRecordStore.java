@@ -1,0 +1,251 @@
+package app.db.mapper;
+
+import android.database.Cursor;
+
+import app.model.App;
+import app.model.AppPrefs;
+import app.model.Item;
+import app.model.PerfilRedSocial;
+import app.model.ProfileSettings;
+import app.model.RedSocial;
+import app.model.Section;
+
+import app.core.AppContext;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+
+/**
+ * Reads and writes profile settings tables; the variant selects the table.
+ */
+public class DetailRecordStore extends DataManager {
+
+    public final int variant;
+
+    /**
+     * Variant 1 maps to PerfilConfiguracion, 2 to PerfilPedido and 3 to PerfilRedSocial. Every
+     * other value, including 0, maps to Decoracion.
+     */
+    public DetailRecordStore(int variant) {
+        super(0);
+        this.variant = variant;
+        switch (variant){
+            case 1:
+                table = describeTable("PerfilConfiguracion");
+                break;
+            case 2:
+                table = describeTable("PerfilPedido");
+                break;
+            case 3:
+                table = describeTable("PerfilRedSocial");
+                break;
+            default:
+                table = describeTable("Decoracion");
+                break;
+        }
+    }
+
+
+    /**
+     * A null title or subtitle is stored as an empty string.
+     */
+    public Object[] toItemValues(Item category) {
+        return new Object[]{category.id, category.title != null? category.title : "",
+                category.subtitle != null? category.subtitle : "", category.getDescription()};
+    }
+
+    public Object[] toDecorationValues(ProfileSettings decoration) {
+        return new Object[]{decoration.profileId, decoration.id, decoration.name,
+                decoration.primaryColor, decoration.accentColor, decoration.iconColor,
+                decoration.getDesign(), decoration.getPublicity(), decoration.getColumns(),
+                decoration.active, decoration.getAdClicks(), decoration.session,
+                decoration.ornaments};
+    }
+
+    public Object[] toSocialValues(Section section) {
+        return new Object[]{section.kind, section.order, section.id,
+                section.getTitle(), section.visible, section.getSubtitle(),
+                section.columns, section.weight};
+    }
+
+    public Object[] toOrderValues(PerfilRedSocial profileNetwork) {
+        return new Object[]{profileNetwork.idPerfil, profileNetwork.getRedSocial().tipo, profileNetwork.getUrl(),
+                profileNetwork.getRss()};
+    }
+
+    /**
+     * Fills the insert statement's placeholders with the section's quoted values.
+     */
+    public String buildDebugSql(Section section) {
+        String sql = ((DataManager) table).buildInsertQuery();
+        // This overwrites the caller's section subtitle with the current formatted date before the
+        // values are built, so that date is what goes into the SQL.
+        section.subtitle = ((AppPrefs) prefs).getCurrentDateFormatted();
+        // Each value fills the next "?" from left to right, so the array order must match the
+        // placeholder order. Inner quotes are doubled and every value is wrapped in quotes, e.g.
+        // O'Neil becomes 'O''Neil' and 5 becomes '5'. quoteReplacement stops $ and \ in a value
+        // from being treated as group references. A null value becomes the text 'null'.
+        for (Object v: toSocialValues(section)) sql = sql.replaceFirst("\\?", Matcher.quoteReplacement("'"+String.valueOf(v).replace("'", "''")+"'"));
+        // Sends the filled statement as plain text and returns whatever queryWebService returns.
+        return queryWebService(sql);
+    }
+
+    @Override
+    public void insertAll(final ArrayList list) {
+        // Case 0 matches by value despite following default, so default covers 3 and all other
+        // variants. Each branch runs in a single transaction. Any exception is logged and the
+        // whole batch is rolled back by endTransaction.
+        switch (variant){
+            case 1:
+                try {
+                    ((DatabaseHelper)db).database.beginTransaction();
+                    for (ProfileSettings item : (ArrayList<ProfileSettings>) list) {
+                        Object[] values = toDecorationValues(item);
+                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                    }
+                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
+                } catch (final Exception ex) {
+                    ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+                } finally {
+                    ((DatabaseHelper)db).database.endTransaction();
+                }
+                break;
+            case 2:
+                try {
+                    ((DatabaseHelper)db).database.beginTransaction();
+                    for (Section item : (ArrayList<Section>) list) {
+                        Object[] values = toSocialValues(item);
+                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                    }
+                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
+                } catch (final Exception ex) {
+                    ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+                } finally {
+                    ((DatabaseHelper)db).database.endTransaction();
+                }
+                break;
+            default:
+                try {
+                    ((DatabaseHelper)db).database.beginTransaction();
+                    for (PerfilRedSocial item : (ArrayList<PerfilRedSocial>) list) {
+                        Object[] values = toOrderValues(item);
+                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                    }
+                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
+                } catch (final Exception ex) {
+                    ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+                } finally {
+                    ((DatabaseHelper)db).database.endTransaction();
+                }
+                break;
+            case 0:
+                try {
+                    ((DatabaseHelper)db).database.beginTransaction();
+                    for (Item item : (ArrayList<Item>) list) {
+                        Object[] values = toItemValues(item);
+                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                    }
+                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
+                } catch (final Exception ex) {
+                    ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+                } finally {
+                    ((DatabaseHelper)db).database.endTransaction();
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * Variant 2 returns Section rows and every other variant returns PerfilRedSocial rows. Cursor
+     * exceptions are not caught here.
+     */
+    @Override
+    public ArrayList readAll() {
+        Cursor c;
+        switch (variant){
+            case 2:
+                ArrayList<Section> sections = new ArrayList<>();
+                c = ((DatabaseHelper)db).cursor;
+                while (c.moveToNext()) sections.add(readSocial(c));
+                return sections;
+            default:
+                ArrayList<PerfilRedSocial> networks = new ArrayList<>();
+                c = ((DatabaseHelper)db).cursor;
+                while (c.moveToNext()) networks.add(readOrder(c));
+                return networks;
+        }
+    }
+
+    public ProfileSettings readDecoration(Cursor c) {
+        ProfileSettings di = new ProfileSettings();
+        di.profileId = c.getInt(0);
+        di.id = c.getInt(1);
+        di.name = c.getString(2);
+        di.primaryColor = c.getString(3);
+        di.accentColor = c.getString(4);
+        di.iconColor = c.getString(5);
+        di.design = c.getInt(6);
+        di.publicity = c.getInt(7);
+        di.columns = c.getInt(8);
+        di.active = c.getInt(9);
+        di.adClicks = c.getInt(10);
+        di.session = c.getInt(11);
+        di.ornaments = c.getInt(12);
+        return di;
+    }
+
+    public Section readSocial(Cursor c) {
+        Section si = new Section();
+        si.kind = c.getInt(0);
+        si.order = c.getInt(1);
+        si.id = c.getInt(2);
+        si.title = c.getString(3);
+        si.visible = c.getInt(4);
+        si.subtitle = c.getString(5);
+        si.columns = c.getInt(6);
+        si.weight = c.getInt(7);
+        return si;
+    }
+
+    /**
+     * Columns 3 and 4 fill a new RedSocial, which is attached as the profile's redSocial.
+     */
+    public PerfilRedSocial readOrder(Cursor c) {
+
+        PerfilRedSocial pi = new PerfilRedSocial();
+        pi.idPerfil = c.getInt(0);
+        pi.url = c.getString(1);
+        pi.rss = c.getString(2);
+
+        RedSocial si = new RedSocial();
+        si.tipo = c.getInt(3);
+        si.nombre = c.getString(4);
+        c.getString(5);
+
+        pi.redSocial = si;
+
+        return pi;
+    }
+
+    /**
+     * An empty cursor returns a blank ProfileSettings. On an exception it returns one with id -1
+     * and the client's name as a fallback marker.
+     */
+    public ProfileSettings readFirstDecoration() {
+        ProfileSettings di = new ProfileSettings();
+        try {
+            final Cursor c = ((DatabaseHelper)db).cursor;
+            if (c.moveToFirst()) di = readDecoration(c);
+        } catch (final Exception ex) {
+            ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+            di.id = -1;
+            di.name = ((App)app).cliente.getName();
+        }
+        return di;
+    }
+}

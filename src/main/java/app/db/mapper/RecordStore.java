@@ -1,0 +1,287 @@
+package app.db.mapper;
+
+import android.database.Cursor;
+
+import app.model.App;
+import app.model.AppPrefs;
+import app.model.ContentDetail;
+import app.model.FormField;
+import app.model.PerfilPublicacion;
+import app.model.Profile;
+
+import app.core.AppContext;
+
+import java.util.ArrayList;
+
+/**
+ * Reads and writes profile related tables; the variant selects the table.
+ */
+public class RecordStore extends DataManager {
+
+    public final int variant;
+
+    /**
+     * Variant 1 maps to Perfil, 2 to PerfilNotificacion and 3 to PerfilPublicacion. Variant 4
+     * assigns no table here. Every other value, including 0, maps to ContenidoDetalle.
+     */
+    public RecordStore(int variant) {
+        super(0);
+        this.variant = variant;
+        switch (variant){
+            case 1:
+                table = describeTable("Perfil");
+                break;
+            case 2:
+                table = describeTable("PerfilNotificacion");
+                break;
+            case 3:
+                table = describeTable("PerfilPublicacion");
+                break;
+            case 4:
+                break;
+            default:
+                table = describeTable("ContenidoDetalle");
+                break;
+        }
+    }
+
+
+    /**
+     * The order of this array must match the placeholder order of buildInsertQuery. readAll reads
+     * the same nine values back at column indexes 0 to 8.
+     */
+    public Object[] toPostValues(ContentDetail post) {
+        return new Object[]{post.personId, post.contentId, post.id, post.typeId, post.getPart1(), post.getPart2(),
+                post.getPart3(), post.getPart4(), post.getPart5()};
+    }
+
+    /**
+     * Returns 14 values, matching readProfile indexes 0 to 13. A null address is stored as an
+     * empty string, not as NULL.
+     */
+    public Object[] toProfileValues(final Profile profile) {
+        return new Object[]{profile.id, profile.name, profile.getDescription(), profile.getPhone(),
+                profile.address == null? "" : profile.address, profile.getImage(), profile.getDonateUrl(),
+                profile.getLocation(), profile.getWhatsapp(), profile.getEmail(), profile.serviceType,
+                profile.categoryId, profile.userId, profile.rating};
+    }
+
+    public Object[] toNotificationValues(final FormField field) {
+        return new Object[]{field.sort, field.id, field.kind, field.width, field.getLabel(), field.getHint(),
+                field.height, field.getText()};
+    }
+
+
+    /**
+     * A null imagen is stored as an empty string. The five values line up with
+     * readPublicationProfile indexes 0 to 4.
+     */
+    public Object[] toPublicationProfileValues(final PerfilPublicacion profile) {
+        return new Object[]{profile.idPerfil, profile.id, profile.getNombre(),
+                profile.imagen != null? profile.imagen : "", profile.apartado};
+    }
+
+    @Override
+    public void insertAll(final ArrayList list) {
+        // Java matches case 0 by value even though it comes after default, so default handles 3, 4
+        // and every other variant. Each branch inserts the whole list in one transaction. If any
+        // row throws, setTransactionSuccessful is skipped and endTransaction rolls back every row
+        // of the batch. An empty list commits nothing and logs a count of 0.
+        switch (variant){
+            case 1:
+                try {
+                    ((DatabaseHelper)db).database.beginTransaction();
+                    // The raw list is cast per variant. An element of the wrong type throws
+                    // ClassCastException, which is caught, so the batch is rolled back.
+                    for (Profile item : (ArrayList<Profile>) list) {
+                        final Object[] values = toProfileValues(item);
+                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                    }
+                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
+                } catch (final Exception ex) {
+                    ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+                } finally {
+                    ((DatabaseHelper)db).database.endTransaction();
+                }
+                break;
+            case 2:
+                try {
+                    ((DatabaseHelper)db).database.beginTransaction();
+                    for (FormField item : (ArrayList<FormField>) list) {
+                        final Object[] values = toNotificationValues(item);
+                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                    }
+                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
+                } catch (final Exception ex) {
+                    ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+                } finally {
+                    ((DatabaseHelper)db).database.endTransaction();
+                }
+                break;
+            default:
+                try {
+                    ((DatabaseHelper)db).database.beginTransaction();
+                    for (PerfilPublicacion item : (ArrayList<PerfilPublicacion>) list) {
+                        final Object[] values = toPublicationProfileValues(item);
+                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                    }
+                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
+                } catch (final Exception ex) {
+                    ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+                } finally {
+                    ((DatabaseHelper)db).database.endTransaction();
+                }
+                break;
+            case 0:
+                try {
+                    ((DatabaseHelper)db).database.beginTransaction();
+                    for (ContentDetail item : (ArrayList<ContentDetail>) list) {
+                        final Object[] values = toPostValues(item);
+                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                    }
+                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
+                } catch (final Exception ex) {
+                    ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+                } finally {
+                    ((DatabaseHelper)db).database.endTransaction();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public ArrayList<ContentDetail> readAll() {
+        ArrayList<ContentDetail> items = new ArrayList<>();
+        try {
+            // Iterates the shared cursor from its current position with moveToNext, so rows
+            // already passed are not read. If an exception is thrown, the rows collected so far
+            // are returned.
+            final Cursor c = ((DatabaseHelper)db).cursor;
+            while (c.moveToNext()) {
+                ContentDetail pi = new ContentDetail();
+                pi.personId = c.getInt(0);
+                pi.contentId = c.getInt(1);
+                pi.id = c.getInt(2);
+                pi.typeId = c.getInt(3);
+                pi.part1 = c.getString(4);
+                pi.part2 = c.getString(5);
+                pi.part3 = c.getString(6);
+                pi.part4 = c.getString(7);
+                pi.part5 = c.getString(8);
+                items.add(pi);
+            }
+        } catch (final Exception ex) {
+            ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+        }
+        return items;
+    }
+
+    /**
+     * Variant 1 yields Profile rows, 2 yields FormField rows, and any other value yields
+     * PerfilPublicacion rows. Unlike readAll, cursor exceptions propagate to the caller.
+     */
+    public ArrayList readList() {
+        ArrayList<Profile> items;
+        Cursor c;
+        switch (variant){
+            case 1:
+                items = new ArrayList<>();
+                c = ((DatabaseHelper)db).cursor;
+                while (c.moveToNext()) items.add(readProfile(c));
+                break;
+            case 2:
+                ArrayList<FormField> fields = new ArrayList<>();
+                c = ((DatabaseHelper)db).cursor;
+                while (c.moveToNext()) fields.add(readNotification(c));
+                return fields;
+            default:
+                ArrayList<PerfilPublicacion> profiles = new ArrayList<>();
+                c = ((DatabaseHelper)db).cursor;
+                while (c.moveToNext()) profiles.add(readPublicationProfile(c));
+                return profiles;
+        }
+        return items;
+    }
+
+    /**
+     * Column indexes must follow the order of toProfileValues.
+     */
+    public Profile readProfile(Cursor c) {
+        Profile pi = new Profile();
+        pi.id = c.getInt(0);
+        pi.name = c.getString(1);
+        pi.description = c.getString(2);
+        pi.phone = c.getString(3);
+        pi.address = c.getString(4);
+        pi.image = c.getString(5);
+        pi.donateUrl = c.getString(6);
+        pi.mapLocation = c.getString(7);
+        pi.whatsapp = c.getString(8);
+        pi.email = c.getString(9);
+        pi.serviceType = c.getInt(10);
+        pi.categoryId = c.getInt(11);
+        pi.userId = c.getInt(12);
+        pi.rating = c.getFloat(13);
+        return pi;
+    }
+
+    public FormField readNotification(Cursor c) {
+        FormField fi = new FormField();
+        fi.sort = c.getInt(0);
+        fi.id = c.getInt(1);
+        fi.kind = c.getInt(2);
+        fi.width = c.getInt(3);
+        fi.label = c.getString(4);
+        fi.hint = c.getString(5);
+        fi.height = c.getInt(6);
+        fi.text = c.getString(7);
+        return fi;
+    }
+
+    public PerfilPublicacion readPublicationProfile(Cursor c) {
+        PerfilPublicacion pi = new PerfilPublicacion();
+        pi.idPerfil = c.getInt(0);
+        pi.id = c.getInt(1);
+        pi.nombre = c.getString(2);
+        pi.imagen = c.getString(3);
+        pi.apartado = c.getInt(4);
+        return pi;
+    }
+
+    /**
+     * An empty cursor returns a blank Profile. On an exception it returns a Profile with id -1 and
+     * the client's name, so callers can tell that a fallback was used.
+     */
+    public Profile readFirstProfile() {
+        Profile profile = new Profile();
+        try {
+            final Cursor c = ((DatabaseHelper)db).cursor;
+            if (c.moveToFirst()) profile = readProfile(c);
+        } catch (final Exception ex) {
+            ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+            profile.id = -1;
+            profile.name = ((App)app).cliente.getName();
+        }
+        return profile;
+    }
+
+    /**
+     * There is no fallback marker here: an empty cursor and a failing cursor both return a blank
+     * PerfilPublicacion.
+     */
+    public PerfilPublicacion readFirstPublicationProfile() {
+        PerfilPublicacion profile = new PerfilPublicacion();
+        try {
+            final Cursor c = ((DatabaseHelper)db).cursor;
+            if (c.moveToFirst()) profile = readPublicationProfile(c);
+        } catch (final Exception ex) {
+            ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+
+        }
+        return profile;
+    }
+}

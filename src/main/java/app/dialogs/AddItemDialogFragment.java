@@ -1,0 +1,143 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.model.Card;
+import app.model.Content;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.textfield.TextInputLayout;
+
+import top.inri.poramoramaria.R;
+
+/**
+ * Lets the user pick a quantity of the current item, showing the price and discount for it.
+ */
+public class AddItemDialogFragment extends BaseDialog implements View.OnClickListener {
+    public static final int DIALOG_ID = 0;
+    public float basePrice;
+    public Content item;
+    public AutoCompleteTextView discountField;
+    public ImageView increaseButton;
+    public ImageView decreaseButton;
+    public ImageView productImage;
+    public TextView nameLabel;
+    public TextView descriptionLabel;
+    public AutoCompleteTextView priceField;
+    public TextView promotionLabel;
+    public float selectedQuantity = 1f;
+    public AutoCompleteTextView quantityField;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setupLayout(R.layout.d_agregar);
+        builder.a.q = contentView;
+        builder.a.d = strings.getAddText().toUpperCase() ;
+        // Kind 0 is the accept button and kind 1 the cart button.
+        builder.d(strings.getAcceptText(), new CartClickListener(this, 0));
+        builder.b(strings.getCancelText(), null);
+        builder.c(strings.getCartText(), new CartClickListener(this, 1));
+        return builder.a();
+    }
+
+    @Override
+    public void setupLayout(int layout) {
+        super.setupLayout(layout);
+        item = settings.contenido ;
+        // An empty price text counts as 0; non-numeric text throws NumberFormatException.
+        basePrice =   Float.parseFloat(item.getListingTextA().equals("") ? "0": item.getListingTextA());
+        productImage = (ImageView) contentView.findViewById(R.id.imaObjeto);
+        increaseButton = (ImageView) contentView.findViewById(R.id.imaMas);
+        decreaseButton = (ImageView) contentView.findViewById(R.id.imaMenos);
+        nameLabel = (TextView) contentView.findViewById(R.id.lblNombre);
+        descriptionLabel = (TextView) contentView.findViewById(R.id.lblDescripcion);
+        promotionLabel = (TextView) contentView.findViewById(R.id.lblPromocion);
+        priceField = (AutoCompleteTextView) contentView.findViewById(R.id.txtPrecio);
+        discountField = (AutoCompleteTextView) contentView.findViewById(R.id.txtDescuento);
+        quantityField = (AutoCompleteTextView) contentView.findViewById(R.id.txtCantidad);
+        TextInputLayout tilPrecio = contentView.findViewById(R.id.tilPrecio);
+        TextInputLayout tilDescuento = contentView.findViewById(R.id.tilDescuento);
+        // The price and discount rows are hidden when their listing text is empty.
+        tilPrecio.setVisibility( item.getListingTextA().equals("") ? View.GONE  : View.VISIBLE);
+        tilDescuento.setVisibility( item.getListingTextB().equals("") ? View.GONE :  View.VISIBLE);
+        nameLabel.setTextSize(settings.publicacionCuenta.getTitleSize());
+        descriptionLabel.setTextSize(settings.publicacionCuenta.getBodySize());
+        promotionLabel.setTextSize(settings.publicacionCuenta.getBodySize());
+        priceField.setTextSize(settings.publicacionCuenta.getTitleSize());
+        discountField.setTextSize(settings.publicacionCuenta.getTitleSize());
+        quantityField.setTextSize(settings.publicacionCuenta.getLargeSize());
+        promotionLabel.setVisibility( item.getListingTextB().equals("") ? View.GONE :  View.VISIBLE);
+        // item image first, then the profile image, then the launcher icon
+        if(item.getMainUrl().equals("")){
+            if(settings.getPerfil().getImageUrl().equals("")){
+                productImage.setImageResource(R.drawable.ic_launcher_foreground);
+            } else {
+                Glide.e(settings.cuenta).m(settings.getPerfil().getImageUrl()).v(productImage);
+            }
+        } else {
+            Glide.e(settings.cuenta).m(item.getMainUrl()).v(productImage);
+        }
+        nameLabel.setText(item.getName());
+        descriptionLabel.setText(item.getDescription());
+        priceField.setText(item.getListingTextA());
+        increaseButton.setOnClickListener(this);
+        decreaseButton.setOnClickListener(this);
+        // Fills the fields for the starting quantity of 1.
+        updateTotals();
+    }
+
+    /**
+     * The price shown is the unit price times the quantity, e.g. 2.5 × 3 gives formatAmount(7.5).
+     */
+    public final void updateTotals() {
+        // Written as float text such as "1.0"; onClick parses it back.
+        quantityField.setText(String.valueOf(selectedQuantity));
+        priceField.setText(settings.configuracion.formatAmount(basePrice*selectedQuantity));
+        discountField.setText(settings.configuracion.formatAmount( settings.configuracion.getDiscount(item,selectedQuantity).floatValue()));
+        promotionLabel.setText(settings.configuracion.promotionText);
+    }
+
+    @Override
+    public void onClick(View view) {
+        float newQuantity;
+        if (view == increaseButton) {
+            // quantity of this item already in the cart
+            float inCart = 0.0f;
+            // Sums padTop over the cards whose span equals this content's id.
+            for (Card card : settings.decoracion.getAll()) {
+                if (card.span == settings.contenido.id) {
+                    inCart += card.padTop;
+                }
+            }
+            // An empty title text means a limit of 9999.
+            float maxQuantity = Float.parseFloat(item.getTitleText().equals("")? "9999" : item.getTitleText());
+            selectedQuantity = Float.parseFloat(quantityField.getText().toString());
+            float current = selectedQuantity;
+            // Exact float match, e.g. limit 5 with 2 already in the cart stops at 3.
+            if (current == maxQuantity - inCart) {
+                newQuantity = selectedQuantity;
+            } else {
+                newQuantity = selectedQuantity + 1.0f;
+            }
+            selectedQuantity = newQuantity;
+            updateTotals();
+        } else if (view == decreaseButton) {
+            // Reads the field rather than selectedQuantity, so typed values count; non-numeric
+            // text throws.
+            selectedQuantity = Float.parseFloat(quantityField.getText().toString());
+            float current = selectedQuantity;
+            float lowered = 1.0f;
+            // The quantity never goes below 1.
+            if (current != 1.0f) {
+                lowered = selectedQuantity - 1.0f;
+            }
+            selectedQuantity = lowered;
+            updateTotals();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import top.selvizo.apps.activity.PedidoCarrito;
+
+/**
+ * kind 0 forwards the accept; any other kind opens the cart screen.
+ */
+public final class CartClickListener implements DialogInterface.OnClickListener{
+
+    public final int kind;
+    public final AddItemDialogFragment owner;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (kind) {
+            case 0:
+                ((BaseDialog)owner).listener.onDialogAccept(owner);
+                break;
+            default:
+                ((BaseDialog)owner).settings.configuracion.openActivity(PedidoCarrito.class);
+                break;
+        }
+    }
+
+    public CartClickListener(AddItemDialogFragment tag, int kind) {
+        this.kind = kind;
+        this.owner = tag;
+    }
+}

@@ -1,0 +1,132 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * One listener serves several dialog types; the constructor overload sets kind, which picks both
+ * the branch and the cast applied to owner.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    // selects which kind of dialog owns this listener
+    public final int kind;
+    public final Object owner;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // kind and owner's type always match because only the typed constructors set them, so
+        // these casts cannot fail.
+        switch (kind){
+
+            case 0:
+                AboutDialogFragment aboutDialog = (AboutDialogFragment) owner;
+                aboutDialog.listener.onDialogInfo(aboutDialog);
+                break;
+
+            case 1:
+                ChangePasswordDialog changePasswordDialog = (ChangePasswordDialog) owner;
+                changePasswordDialog.listener.onDialogAccept(changePasswordDialog);
+                break;
+
+            case 2:
+                ConfirmDialog confirmDialog = (ConfirmDialog) owner;
+                confirmDialog.listener.onDialogAccept(confirmDialog);
+                break;
+
+            case 3:
+                MessageDialog messageDialog = (MessageDialog) owner;
+                messageDialog.listener.onDialogAccept(messageDialog);
+                break;
+
+            case 4:
+                AppNotFoundDialog appNotFoundDialog = (AppNotFoundDialog) owner;
+                // Opens the Play Store details page for the package that was not found.
+                String storeUrl = "https://play.google.com/store/apps/details?id=" + appNotFoundDialog.packageName;
+                appNotFoundDialog.settings.configuracion.host.context.startActivity(
+                        new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)));
+                break;
+
+            case 5:
+                FilterDialog filterDialog = (FilterDialog) owner;
+                filterDialog.listener.onDialogAccept(filterDialog);
+                break;
+
+            case 6:
+                LogDialog logDialog = (LogDialog) owner;
+                // The shared text is the title, then "label: value", then the body, each on its
+                // own line.
+                String share =
+                        logDialog.settings.notificacion.getTitle() + "\n" +
+                                logDialog.settings.notificacion.getLabel() + ": " + logDialog.settings.notificacion.getValue() + "\n"
+                                + logDialog.settings.notificacion.getBody();
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                // The store link to this app goes first, followed by the notification text.
+                intent.putExtra("android.intent.extra.TEXT",
+                        "https://play.google.com/store/apps/details?id="
+                                + logDialog.settings.configuracion.host.context.getPackageName() + " \n" + share);
+                // A chooser lets the user pick the target app each time.
+                logDialog.settings.configuracion.host.context.startActivity(Intent.createChooser(intent, "Compartir con"));
+                break;
+
+            case 7:
+                OptionsDialog optionsDialog = (OptionsDialog) owner;
+                // which is the tapped row, so it must be a valid index into items.
+                optionsDialog.settings.mensaje = optionsDialog.items[which];
+                optionsDialog.settings.cuenta.reload();
+                break;
+
+            // Only kind 8 reaches here, and it comes from the TextDialog constructor.
+            default:
+                TextDialog textDialog = (TextDialog) owner;
+                textDialog.listener.onDialogAccept(textDialog);
+                break;
+        }
+    }
+
+    public DialogClickListener(AboutDialogFragment tag) {
+        kind = 0;
+        owner = tag;
+    }
+
+    public DialogClickListener(ChangePasswordDialog tag) {
+        kind = 1;
+        owner = tag;
+    }
+
+    public DialogClickListener(ConfirmDialog tag) {
+        kind = 2;
+        owner = tag;
+    }
+
+    public DialogClickListener(MessageDialog tag) {
+        kind = 3;
+        owner = tag;
+    }
+
+    public DialogClickListener(AppNotFoundDialog tag) {
+        kind = 4;
+        owner = tag;
+    }
+
+    public DialogClickListener(FilterDialog tag) {
+        kind = 5;
+        owner = tag;
+    }
+
+    public DialogClickListener(LogDialog tag) {
+        this.kind = 6;
+        this.owner = tag;
+    }
+
+    public DialogClickListener(OptionsDialog tag) {
+        this.kind = 7;
+        this.owner = tag;
+    }
+
+    public DialogClickListener(TextDialog tag) {
+        this.kind = 8;
+        this.owner = tag;
+    }
+}

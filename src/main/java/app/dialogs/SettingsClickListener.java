@@ -1,0 +1,32 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * kind 0 sends an accept to the listener; any other kind, used by the help button, sends an info
+ * event.
+ */
+public final class SettingsClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final SettingsDialogFragment owner;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+
+        switch (kind) {
+            case 0:
+                owner.listener.onDialogAccept((BaseDialog)owner);
+                break;
+
+            default:
+                owner.listener.onDialogInfo((BaseDialog)owner);
+                break;
+        }
+    }
+
+    public SettingsClickListener(SettingsDialogFragment tag, int kind) {
+        this.kind = kind;
+        this.owner = tag;
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.model;
+
+public class FormField {
+	public int id;
+	public int profileId;
+	public int formId;
+	public String label;
+	public String text;
+	public String hint;
+	public int type;
+	public int sort;
+	
+	/**
+	 * Null text, hint and label all read as empty strings.
+	 */
+	public String getText() { return text == null ? "" : text; }
+	public String getHint() { return hint == null ? "" : hint; }
+	public String getLabel() { return label == null ? "" : label; }
+}

@@ -1,0 +1,13 @@
+package app.model;
+
+public class Note {
+	public int id;
+	public String title;
+	public String subtitle;
+	public String body;
+
+	/**
+	 * A null body reads as an empty string.
+	 */
+	public String getBody() { return body == null ? "" : body; }
+}

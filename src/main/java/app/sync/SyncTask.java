@@ -1,0 +1,272 @@
+package app.sync;
+
+import android.os.AsyncTask;
+import android.support.v4.media.c_2;
+
+import app.core.AppContext;
+import app.data.repository.DataRepository;
+import app.db.mapper.DataManager;
+import app.main.ErrorLogger;
+import app.model.AppPrefs;
+import app.model.AppSession;
+import app.model.ProfileSettings;
+import app.model.RespuestaWS;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import l5.h_2;
+
+import top.inri.poramoramaria.R;
+
+public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
+
+    public final int mode;
+    public String error;
+    public Object result;
+
+    public final AppSession app;
+
+    public SyncTask() {
+        this.mode = 0;
+        error = "";
+        result = "";
+        app = AppSession.getInstance();
+    }
+
+    public SyncTask(File dir) {
+        this.mode = 1;
+        error = "";
+        result = dir;
+        app = AppSession.getInstance();
+    }
+
+    public Boolean runSync()
+    {
+        switch (mode)
+        {
+            case 0:
+                try {
+                    syncFromServer();
+                    saveConfig();
+                    result = app.cliente.context.getString(R.string.sincronizado);
+
+                    publishProgress(30,0);
+
+                    return true;
+                }catch (Exception ex){
+                    this.error = ex.getMessage();
+                }
+                return false;
+            default:
+                try{
+                    app.titulo = app.configuracion.readFile((File) result);
+                    return true;
+                }catch (Exception ex){
+                    this.error = ex.getMessage();
+                }
+                return false;
+        }
+    }
+
+    public void saveConfig()
+    {
+        app.perfil = DataRepository.profiles().findProfile(app.cliente.getConnectionId());
+
+        result = app.cliente.context.getString(R.string.sincronizando_aplicacion);
+
+        publishProgress(20,0);
+
+        app.getPerfil().networks = DataRepository.socialNetworks().findNetworks(app.cliente.getConnectionId());
+
+        publishProgress(24,5);
+
+        ProfileSettings confi = DataRepository.settings().findSettings(app.cliente.getConnectionId());
+        app.publicacionCuenta.editor.putString("confi_color_primario", confi.primaryColor);
+        app.publicacionCuenta.editor.commit();
+        app.publicacionCuenta.editor.putString("confi_color_acento", confi.accentColor);
+        app.publicacionCuenta.editor.commit();
+        app.publicacionCuenta.editor.putString("confi_color_icono", confi.iconColor);
+        app.publicacionCuenta.editor.commit();
+        app.publicacionCuenta.editor.putInt("confi_diseno", confi.getDesign());
+        app.publicacionCuenta.editor.commit();
+        app.publicacionCuenta.editor.putInt("confi_columnas", confi.getColumns());
+        app.publicacionCuenta.editor.commit();
+        app.publicacionCuenta.editor.putInt("confi_publicidad", confi.getPublicity());
+        app.publicacionCuenta.editor.commit();
+        app.publicacionCuenta.editor.putInt("confi_clic_publicidad", confi.getAdClicks());
+        app.publicacionCuenta.editor.commit();
+
+        app.publicacionCuenta.editor.putString("fecha_actualizado",
+                app.publicacionCuenta.prefs.getString("fecha_actualizado", "20201101"));
+        app.publicacionCuenta.editor.commit();
+
+        publishProgress(30,0);
+
+        if(!app.getPerfil().getImage().equals("") && app.configuracion.isConnected())
+        {
+            app.configuracion.downloadImage(
+                    app.getPerfil().getImage(),
+                    false
+            );
+        }
+
+        app.cuenta.logError(app.cliente.context.getString(R.string.sincronizado));
+    }
+
+    public void syncFromServer()
+    {
+        if(app.configuracion.isConnected()) {
+            result = app.cliente.context.getString(R.string.sincronizando_aplicacion);
+
+            publishProgress(1,5);
+
+            DataManager manager = new DataManager(0);
+            String url = c_2.a("http://www.apps.example/php/empresa/ws_actualizar_app_v2.php?IdApl=")
+                    .append(Integer.parseInt(((AppContext) manager.appContext).context.getString(R.string.id_app)))
+                    .append("&IdCon=")
+                    .append(((AppContext) manager.appContext).getConnectionId()).toString();
+
+            RespuestaWS syncApp = null;
+            String response = "";
+            try {
+                response = manager.request(url);
+                syncApp = new h_2().b(response, RespuestaWS.class);
+                ((AppPrefs) manager.prefs).logResponse("Datos", syncApp.toString(), response);
+            } catch (Exception ex) {
+                ErrorLogger.log(ex, c_2.a("mActualizarAppWS: "), (AppPrefs) manager.prefs, "Datos", response);
+            }
+
+            if(syncApp != null) {
+                // Clear every local table; only the contents are reloaded from the response.
+                String txt = app.cliente.getUpdatingText();
+
+                DataRepository.profiles().deleteAll();
+                DataRepository.profiles().insertAll(new ArrayList<>());
+                result = txt + " perfil.";
+                publishProgress(10,0);
+
+                DataRepository.settings().deleteAll();
+                DataRepository.settings().insertAll(new ArrayList<>());
+                result = txt + " configuracion.";
+                publishProgress(10,1);
+
+                DataRepository.socialNetworks().deleteAll();
+                DataRepository.socialNetworks().insertAll(new ArrayList<>());
+                result = txt + " redes sociales.";
+                publishProgress(11,2);
+
+                DataRepository.publications().deleteAll();
+                DataRepository.publications().insertAll(new ArrayList<>());
+                result = txt + " publicaciones.";
+                publishProgress(11,3);
+
+                DataRepository.contents().deleteAll();
+                DataRepository.contents().insertAll(syncApp.getContenidos());
+                result = txt + " contenidos.";
+                publishProgress(11,4);
+
+                DataRepository.details().deleteAll();
+                DataRepository.details().insertAll(new ArrayList<>());
+                result = txt + " detalles.";
+                publishProgress(13,5);
+
+                DataRepository.seventhTable().deleteAll();
+                DataRepository.seventhTable().insertAll(new ArrayList<>());
+                result = txt + "...";
+                publishProgress(15,6);
+
+                DataRepository.eighthTable().deleteAll();
+                DataRepository.eighthTable().insertAll(new ArrayList<>());
+                result = txt + "...";
+                publishProgress(15,7);
+
+                DataRepository.ninthTable().deleteAll();
+                DataRepository.ninthTable().insertAll(new ArrayList<>());
+                result = txt + "...";
+                publishProgress(15,7);
+
+                DataRepository.tenthTable().deleteAll();
+                DataRepository.tenthTable().insertAll(new ArrayList<>());
+                result = txt + "...";
+                publishProgress(17,8);
+
+                DataRepository.eleventhTable().deleteAll();
+                DataRepository.eleventhTable().insertAll(new ArrayList<>());
+                result = txt + "...";
+                publishProgress(17,9);
+            }else {
+                app.cuenta.logError(app.cliente.context.getString(R.string.error_nulo));
+            }
+        }else {
+            result = app.cliente.getNoConnectionMessage();
+            app.cuenta.logError((String) result);
+        }
+    }
+
+    public void showResult(Boolean OK)
+    {
+        switch (mode)
+        {
+            case 0:
+                app.cuenta.setLoading(false);
+                if(!OK) app.cuenta.showErrorSnackbar(1, this.error);
+                app.cuenta.logSettings();
+                break;
+            default:
+                app.cuenta.setLoading(false);
+                if(OK) app.cuenta.logSettings(); else app.cuenta.showErrorSnackbar(2, this.error);
+                break;
+        }
+    }
+
+    @Override
+    public void onPreExecute() {
+        switch (mode)
+        {
+            case 0:
+                app.cuenta.setLoading(true);
+                break;
+            default:
+                app.cuenta.setLoading(true);
+                break;
+        }
+    }
+
+    @Override
+    public Boolean doInBackground(Void... urls) {
+        switch (mode)
+        {
+            case 0:
+                return this.runSync();
+            default:
+                return this.runSync();
+        }
+    }
+
+    @Override
+    public void onProgressUpdate(Integer... i) {
+        switch (mode)
+        {
+            case 0:
+                app.cuenta.onIconsLoaded(i, (String) result);
+                break;
+            default:
+                super.onProgressUpdate(i);
+                break;
+        }
+    }
+
+    @Override
+    public void onPostExecute(Boolean OK) {
+        switch (mode)
+        {
+            case 0:
+                showResult(OK);
+                break;
+            default:
+                showResult(OK);
+                break;
+        }
+    }
+}

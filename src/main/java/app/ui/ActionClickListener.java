@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final ItemDetailHolder holder;
+
+    @Override
+    public final void onClick(View v) {
+        // Every click on the bound view is passed to the holder's action handler.
+        holder.onActionClicked();
+    }
+
+    public ActionClickListener(final ItemDetailHolder itemDetailHolder) {
+        this.holder = itemDetailHolder;
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+
+import java.util.StringTokenizer;
+
+import app.model.ContentDetail;
+import top.inri.poramoramaria.R;
+
+/**
+ * Stores a radio or checkbox answer in the holder's item. The constructor used sets kind to 0 for
+ * a radio and 1 for a checkbox.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ItemDetailHolder holder;
+
+    public final Object button;
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                ItemDetailHolder itemDetailHolder = this.holder;
+                RadioButton radioButton = (RadioButton) this.button;
+                // A radio replaces the whole response with its label.
+                itemDetailHolder.item.response = radioButton.getText().toString();
+                itemDetailHolder.image.setImageResource(R.drawable.formulario_on);
+                return;
+            default:
+                CheckBox checkBox = (CheckBox) this.button;
+                ItemDetailHolder itemDetailHolder2 = this.holder;
+                if (checkBox.isChecked()) {
+                    ContentDetail contentDetail = itemDetailHolder2.item;
+                    String option = checkBox.getText().toString();
+                    // Checkbox answers are stored as labels joined by "|". Checking adds the label
+                    // unless it is already present: "" plus A gives "A", and "A" plus B gives
+                    // "A|B".
+                    StringTokenizer stringTokenizer = new StringTokenizer(contentDetail.getResponse(), "|");
+                    boolean notFound;
+                    boolean hasResponse = true;
+                    while (true) {
+                        if (!stringTokenizer.hasMoreTokens()) {
+                            notFound = true;
+                            break;
+                        }
+                        if (option.equals(stringTokenizer.nextToken())) {
+                            notFound = false;
+                            break;
+                        }
+                    }
+                    if (notFound) {
+                        // hasResponse becomes false only when the response is empty, so the first
+                        // label gets no leading "|".
+                        if ((contentDetail.getResponse().equals("") ^ true ? (char) 1 : (char) 0) != 1) {
+                            hasResponse = false;
+                        }
+                        if (hasResponse) {
+                            option = contentDetail.getResponse() + "|" + option;
+                        }
+                    } else {
+                        option = contentDetail.getResponse();
+                    }
+                    itemDetailHolder2.item.response = option;
+                } else {
+                    ContentDetail contentDetail2 = itemDetailHolder2.item;
+                    String option2 = checkBox.getText().toString();
+                    // Unchecking removes "|label" first and then any bare occurrence, so "A|B"
+                    // minus B gives "A".
+                    contentDetail2.response = contentDetail2.getResponse().replace("|" + option2, "").replace(option2, "");
+                }
+                // The marker stays on while any response text remains.
+                itemDetailHolder2.image.setImageResource(itemDetailHolder2.item.getResponse().equals("") ^ true ? R.drawable.formulario_on : R.drawable.formulario_off);
+                return;
+        }
+    }
+
+    public OptionClickListener(final ItemDetailHolder holder, final CheckBox checkBox) {
+        this.kind = 1;
+        this.holder = holder;
+        this.button = checkBox;
+    }
+
+    public OptionClickListener(final ItemDetailHolder holder, final RadioButton radioButton) {
+        this.kind = 0;
+        this.holder = holder;
+        this.button = radioButton;
+    }
+}

@@ -1,0 +1,149 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.data.repository.DataRepository;
+import app.db.SqlQuery;
+import app.db.TableDao;
+import app.db.TableInfo;
+import app.model.Card;
+import app.model.Section;
+
+import java.util.ArrayList;
+
+import top.selvizo.apps.activity.PerfilPedidoDetalle;
+import top.inri.poramoramaria.R;
+
+/**
+ * Row for one order. A tap loads the order's detail lines and opens PerfilPedidoDetalle.
+ */
+public class OrderView extends BaseViewHolder {
+    public TextView dateLabel;
+    public ImageView imageView;
+
+    public Section item;
+
+    public OrderView(LayoutInflater inflater, ViewGroup parent) {
+        super(inflater, parent, R.layout.i_perfil_pedido);
+
+        try {
+            imageView = itemView.findViewById(R.id.imaObjeto);
+
+            nameView = itemView.findViewById(R.id.lblNombre);
+            descriptionView = itemView.findViewById(R.id.lblDescripcion);
+            dateLabel = itemView.findViewById(R.id.lblFecha);
+        } catch (Exception ex) {
+            showError(ex.getMessage());
+        }
+
+        // Assign the listener
+        itemView.setOnClickListener(this);
+    }
+
+    public void bind(Section item) {
+        try {
+            this.item = item;
+
+            // Mostrar datos
+            String numero = resources.getTitle() + ": " + this.item.id;
+            numero = this.item.type == 9 ? resources.getSubtitle() + ": " + this.item.id : numero;
+
+            nameView.setText(numero);
+            descriptionView.setText(this.item.getTitle());
+            dateLabel.setText(this.item.getSubtitle());
+
+            // Kinds not listed (0, 13, and values above 14) keep the pending icon.
+            int id = R.drawable.pedido_pendiente;
+            // Several kinds share an icon: 2 and 3 are in process, 4, 12 and 14 are filled, 5 and
+            // 6 are incomplete, 7 to 9 are cancelled, and 10 and 11 have a return.
+            switch (this.item.kind)
+            {
+                case 1:
+                    id = R.drawable.pedido_pendiente;
+                    break;
+                case 2:
+                    id = R.drawable.pedido_en_proceso;
+                    break;
+                case 3:
+                    id = R.drawable.pedido_en_proceso;
+                    break;
+                case 4:
+                    id = R.drawable.pedido_surtido;
+                    break;
+                case 5:
+                    id = R.drawable.pedido_incompleto;
+                    break;
+                case 6:
+                    id = R.drawable.pedido_incompleto;
+                    break;
+                case 7:
+                    id = R.drawable.pedido_cancelado;
+                    break;
+                case 8:
+                    id = R.drawable.pedido_cancelado;
+                    break;
+                case 9:
+                    id = R.drawable.pedido_cancelado;
+                    break;
+                case 10:
+                    id = R.drawable.pedido_con_devolucion;
+                    break;
+                case 11:
+                    id = R.drawable.pedido_con_devolucion;
+                    break;
+                case 12:
+                    id = R.drawable.pedido_surtido;
+                    break;
+                case 14:
+                    id = R.drawable.pedido_surtido;
+                    break;
+            }
+
+            imageView.setImageResource(id);
+            descriptionView.setVisibility(this.item.getTitle().equals("") ? View.GONE : View.VISIBLE);
+        } catch (Exception ex) {
+            appState.cuenta.showSnackbar("GN: " + ex.getMessage());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == itemView) {
+            // Obtenemos los items del pedido
+            DataRepository obj = DataRepository.orderDetails();
+            int persona = this.item.personId;
+            int pedido = this.item.id;
+            TableDao dao = (TableDao) obj.dao;
+            // The same normalized term fills both LIKE clauses. The person and order ids are
+            // concatenated into the SQL as ints, and rows come back ordered by Id_PPD.
+            String busqueda = dao.normalizeSearch("");
+
+            // Detalles activos del pedido, comparando nombre y descripcion sin acentos
+            ((SqlQuery) dao.query).select(((TableInfo) dao.table).columns, "PerfilPedidoDetalle p ",
+                    "p.Id_Per = " + persona + " AND p.Id_PeP = " + pedido
+                            + " AND (REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PPD_Nombre),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
+                            + busqueda
+                            + "%')  OR REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PPD_Descripcion),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
+                            + busqueda + "%'))  AND PPD_Estatus > -1 ",
+                    "p.Id_PPD");
+            ArrayList list = dao.readList();
+            for (Card detalle : (ArrayList<Card>) list) {
+                // Each detail line gets its catalog content looked up by order and span, the same
+                // key the cart uses.
+                detalle.content = DataRepository.contents().getContent(detalle.order, detalle.span);
+            }
+            // Lines are attached and the order is stored on appState.marcoActual before the detail
+            // activity opens, because that is the only handoff to it.
+            item.items = list;
+
+            appState.marcoActual = item;
+
+            // Abrimos la actividad
+            appState.configuracion.openActivity(PerfilPedidoDetalle.class);
+        }
+    }
+}

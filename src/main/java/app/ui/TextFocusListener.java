@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import top.inri.poramoramaria.R;
+
+public final class TextFocusListener implements View.OnFocusChangeListener {
+    public final ItemDetailHolder holder;
+
+    public final EditText editText;
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        ItemDetailHolder itemDetailHolder = this.holder;
+        EditText editText = this.editText;
+        // The text is saved, trimmed, on both gaining and losing focus. Whitespace-only text
+        // counts as no answer and turns the marker off.
+        itemDetailHolder.item.response = editText.getText().toString().trim();
+        itemDetailHolder.image.setImageResource(itemDetailHolder.item.getResponse().equals("") ? R.drawable.formulario_off : R.drawable.formulario_on);
+    }
+
+    public TextFocusListener(final ItemDetailHolder itemDetailHolder, final EditText editText) {
+        this.holder = itemDetailHolder;
+        this.editText = editText;
+    }
+}

@@ -1,0 +1,650 @@
+package top.selvizo.apps.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.main.MainActivity;
+import app.main.TabMatcher;
+import dao.CardDao;
+import dao.SectionDao;
+import app.data.repository.DataRepository;
+import app.dialogs.AddItemDialogFragment;
+import app.dialogs.BaseDialog;
+import app.dialogs.ConfirmDialog;
+import app.dialogs.ContactDialog;
+import app.dialogs.SocialMediaDialog;
+import app.dialogs.StoreDialog;
+import fragments.ContentFragment;
+import app.model.Card;
+import app.model.Content;
+import app.model.ContentDetail;
+import app.model.FormField;
+import app.model.Profile;
+import app.model.Section;
+import app.sync.ClientTask;
+import top.inri.poramoramaria.R;
+import app.ui.screens.TutorialOverlay;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.StringTokenizer;
+
+/**
+ * Shows one content item with footer buttons for store, social, phone, buy and send, and a menu
+ * for calendar, sharing, audio, cart and help.
+ */
+public class Detalle extends MainActivity
+{
+    public TextView[] txtDetalle;
+    public AddItemDialogFragment dlgProducto;
+    public ContentFragment contenidoFragment;
+    public Content producto;
+    public LinearLayout llContenido;
+    public MenuItem itmAudio;
+    public int mProgressStatus = -1;
+    public ConfirmDialog dlgLogin;
+    public ConfirmDialog dlgCarrito;
+
+    @Override
+    public void logSettings() {
+        super.logSettings();
+        // The adapter stays null until the fragment has built its list, so reloading waits for it.
+        if (this.contenidoFragment.adapter != null) {
+            this.contenidoFragment.adapter.loadItems();
+            this.contenidoFragment.adapter.notifyDataSetChanged();
+        }
+        // Any non-negative progress value is reset to -1, the initial value.
+        if (this.mProgressStatus >= 0){
+            this.mProgressStatus = -1;
+        }
+        this.message.description = "Salio";
+        this.messenger.send(this.message);
+    }
+
+    @Override
+    public void logSearch() {
+        super.logSearch();
+        this.messenger.setState(0);
+        this.message.description = "Salio";
+        this.messenger.send(this.message);
+    }
+
+    @Override
+    public void initData(String TAG)
+    {
+        super.initData(TAG);
+        this.appState.cuenta = this;
+        this.setTheme(this.preferences.getThemeRes());
+        this.setContentView(R.layout.a_detalle);
+        // producto is read from appState at start, and every handler below uses it.
+        this.producto = this.appState.contenido;
+        // Products get a shopping cart for the current profile and user
+        if (this.producto.sectionId == 1 && this.appState.decoracion == null)
+        {
+            try
+            {
+                // The cart is created only while decoracion is null, so later products keep adding
+                // to the same cart. If creation throws, the error is logged and decoracion stays
+                // null.
+                Section carritoCompras = new Section();
+                carritoCompras.type = this.appState.getPerfil().id;
+                carritoCompras.reference = this.appState.usuario.id;
+                this.appState.decoracion = carritoCompras;
+            }
+            catch (Exception ex)
+            {
+                logMessage(2, ex.getMessage());
+            }
+        }
+        this.message.description = "Salio";
+        this.messenger.send(this.message);
+    }
+
+    @Override
+    public void logSave() {
+        super.logSave();
+        boolean agregarFecha;
+        agregarFecha = true;
+        // A required field with a caption but no response blocks sending the form
+        for(ContentDetail campo: this.producto.getDetails()){
+            if (campo.typeId == 19){
+                // A type-19 field blocks sending only when part4 is non-empty and the response is
+                // empty. With no details, or no type-19 details, the form is sent.
+                if (! campo.getPart4().equals("") && campo.getResponse().equals("")){
+                    agregarFecha = false;
+                    break;
+                }
+            }
+        }
+
+        if (agregarFecha)
+        {
+            DataRepository repository = DataRepository.getInstance();
+            // With no user logged in, 0 is used as the user reference.
+            int id = repository.findId(repository.appState.getPerfil().id, (repository.appState.usuario == null ? 0 : repository.appState.usuario.id));
+            Section log = new Section();
+            log.id = id;
+            log.type = repository.appState.getPerfil().id;
+            log.reference = repository.appState.usuario == null ? 0 : repository.appState.usuario.id;
+            log.subject = repository.dateProvider.now();
+            log.imageUrl = repository.deviceInfo.getDeviceId();
+            log.detail = 9;
+            ((SectionDao) repository.dao).insert(log);
+            // The card goes through the persistent repository, while the log entry above uses the
+            // default instance.
+            DataRepository r = DataRepository.getPersistentInstance();
+
+            Card card = new Card();
+            card.type = id;
+            card.columns = r.appState.getPerfil().id;
+            card.reference = r.appState.usuario == null ? 0 : r.appState.usuario.id;
+            card.help = this.producto.id;
+            card.name = this.producto.getName() + ": " + this.producto.getName();
+            card.quantity = 1.0F;
+            StringBuilder campos = new StringBuilder();
+            StringBuilder valores = new StringBuilder();
+            for(int i = 0; i < this.producto.getDetails().size(); i++) {
+                ContentDetail detail = (ContentDetail) this.producto.getDetails().get(i);
+                if (detail.typeId == 19){
+                    // '#' separates entries and the first entry gets no leading '#'. For example,
+                    // captions "¿Edad?" and "Ciudad" with responses "30" and "Quito" give title
+                    // "Edad#Ciudad" and detail "30#Quito". A response containing '#' therefore
+                    // reads back as an extra entry.
+                    campos.append ((campos.toString().equals("")) ? detail.getPart1().replace("?","").replace("¿", "") : "#" + detail.getPart1().replace("?","").replace("¿", ""));
+                    valores.append((valores.toString().equals("")) ? detail.getResponse() :  "#" + detail.getResponse());
+                }
+            }
+            card.title = campos.toString();
+            card.detail = valores.toString();
+            ((CardDao) r.dao).insert(card);
+            FormField formulario = new FormField();
+            formulario.entityId = this.appState.contenido.personId;
+            formulario.sectionId = (this.appState.usuario != null) ? this.appState.usuario.id : 0;
+            formulario.entityName = 8;
+            formulario.detail = this.repository.getCurrentDate();
+            formulario.help = this.appState.usuario.getNombre() + " lleno formulario: " + this.appState.contenido.getName();
+            DataRepository.getLogInstance().saveForm(formulario);
+            showErrorSnackbar(1, this.repository.context.getString(R.string.informacion_enviada));
+            // The screen closes only after a successful send; on missing fields it stays open for
+            // corrections.
+            finish();
+        }
+        else
+        {
+            showErrorSnackbar(1, this.repository.getRequiredFieldsMessage());
+        }
+        this.message.description = "Salio";
+        this.messenger.send(this.message);
+    }
+
+    @Override
+    public void onDialogPositiveClick(DialogFragment dlg)
+    {
+        super.onDialogPositiveClick(dlg);
+        // The generic alert is recognised by its fragment tag; the other dialogs are recognised by
+        // the references kept in fields.
+        Fragment alerta = getSupportFragmentManager().findFragmentByTag(this.repository.getDialogTag());
+        if (dlg == alerta)
+        {
+            // A null subtitle is saved as an empty response.
+            this.appState.configuracion.saveResponse(((ConfirmDialog)dlg).subtitle != null ? ((ConfirmDialog)dlg).subtitle : "");
+        }else
+        if (dlg == this.dlgProducto)
+        {
+            // A quantity of zero or less adds nothing and shows no cart dialog.
+            if (this.dlgProducto.selectedQuantity > 0.0F)
+            {
+                ArrayList<Card> temp = this.appState.decoracion.getItems();
+                Card card = new Card();
+                card.columns = this.dlgProducto.appState.getPerfil().id;
+                card.reference = this.dlgProducto.appState.usuario.id;
+                card.help = this.dlgProducto.appState.contenido.id;
+                // The stored quantity is parsed again from the text field; an empty price is
+                // treated as 0.
+                card.quantity = Float.parseFloat(this.dlgProducto.quantityField.getText().toString());
+                card.price = Float.parseFloat(this.dlgProducto.appState.contenido.getPrice().equals("") ? "0" : this.dlgProducto.appState.contenido.getPrice());
+                card.total = this.dlgProducto.appState.configuracion.calculateTotal(this.dlgProducto.appState.contenido, card.quantity);
+                card.content = this.dlgProducto.appState.contenido;
+                card.selection = this.dlgProducto.selector.getSelection();
+                // The card is appended to the list from getItems(), and that list is then stored
+                // back into the cart.
+                temp.add(card);
+                this.appState.decoracion.items = temp;
+                this.dlgCarrito = new ConfirmDialog();
+                this.dlgCarrito.title = this.repository.context.getString(R.string.producto_agregado);
+                this.dlgCarrito.message = this.repository.context.getString(R.string.carrito_pregunta);
+                this.dlgCarrito.show(getSupportFragmentManager(), this.repository.getCartDialogTag());
+            }
+        }else
+        if (dlg == this.dlgLogin)
+        {
+            preferences.openActivity(LoginCliente.class);
+            // Going to login finishes this screen.
+            finish();
+        }
+        // This check is a separate if, not part of the chain above. Confirming the cart dialog
+        // opens the cart without finishing, so the user returns to this screen.
+        if (dlg == this.dlgCarrito)
+        {
+            preferences.openActivity(PedidoCarrito.class);
+        }
+        this.message.description = "Salio";
+        this.messenger.send(this.message);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        super.onClick(view);
+        // Clicks are ignored unless the messenger state is 1; menu selections follow the same
+        // rule.
+        if (this.messenger.getState() == 1) {
+                if (view == this.fab){
+                    shareScreenshot();
+                }else
+                if (view == this.txtDetalle[0]){
+                    BaseDialog f = new StoreDialog();
+                    // Dialogs are shown through appState.cuenta, which is this activity after
+                    // initData.
+                    f.show(appState.cuenta.getSupportFragmentManager(), this.repository.context.getString(R.string.tienda));
+                }else
+                if (view == this.txtDetalle[1]){
+                    BaseDialog f = new SocialMediaDialog();
+                    f.show(appState.cuenta.getSupportFragmentManager(), this.repository.context.getString(R.string.siguenos));
+                }else
+                if (view == this.txtDetalle[2]){
+                    BaseDialog f = new ContactDialog();
+                    f.show(appState.cuenta.getSupportFragmentManager(), this.repository.getPhoneTitle());
+                }else
+                if (view == this.txtDetalle[3]){
+                    if (this.preferences.isLoggedIn()) {
+                        // Products with required fields are ordered through a form
+                        boolean existe = false;
+                        for(ContentDetail campo: this.producto.getDetails()){
+                            if (campo.typeId == 19){
+                                existe = true;
+                                break;
+                            }
+                        }
+                        if (existe)
+                        {
+                            preferences.openActivity(Agregar.class);
+                        }
+                        else
+                        {
+                            BaseDialog f = new AddItemDialogFragment();
+                            // Kept in a field so onDialogPositiveClick can tell this dialog apart
+                            // from the others.
+                            this.dlgProducto = (AddItemDialogFragment) f;
+                            f.show(appState.cuenta.getSupportFragmentManager(), this.repository.getAddItemTitle());
+                        }
+                    }else{
+                        this.dlgLogin = new ConfirmDialog();
+                        this.dlgLogin.title = this.repository.getLoginTitle();
+                        this.dlgLogin.message = this.repository.getLoginMessage();
+                        this.dlgLogin.show(getSupportFragmentManager(), this.repository.getLoginTitle());
+                    }
+                }else
+                if (view == this.txtDetalle[4]){
+                    // Section 3 runs the task only for a logged-in user; every other section runs
+                    // it unconditionally.
+                    if (this.producto.sectionId == 3){
+                        if (this.preferences.isLoggedIn())
+                        {
+                            new ClientTask(4).execute();
+                        }
+                    }else{
+                        new ClientTask(4).execute();
+                    }
+                }
+        }
+        this.message.description = "Salio";
+        this.messenger.send(this.message);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        this.iconoBusqueda = R.drawable.compartir;
+        this.iconoMenu = R.drawable.atras;
+        // initData sets the layout, the theme and producto, which the following lines read, so it
+        // must run first.
+        this.initData(this.getClass().getSimpleName());
+        super.addComponents();
+        this.contenidoFragment = new ContentFragment();
+        pageAdapter.addFragment(this.contenidoFragment, this.repository.context.getString(R.string.contenido));
+        this.pager.setAdapter(pageAdapter);
+        this.fab.setVisibility(View.GONE);
+        this.fab.setOnClickListener(this);
+        this.llContenido = (LinearLayout) findViewById(R.id.llContenido);
+        this.toolbar.setTitle(this.producto.getName());
+        setSupportActionBar(this.toolbar);
+        // Show the tutorial until it has been seen
+        if (this.messenger.settings.getInt("tutorial_detalle", 0) == 0){
+            this.llAyuda.setVisibility(View.VISIBLE);
+            new TutorialOverlay(this, 1);
+        }
+        LinearLayout llPie = (LinearLayout)findViewById(R.id.llPie);
+        // The index order is relied on by onClick: 0 store, 1 social, 2 phone, 3 buy, 4 send.
+        this.txtDetalle = new TextView[5];
+        this.txtDetalle[0] = (TextView)this.findViewById(R.id.txtTienda);
+        this.txtDetalle[1] = (TextView)this.findViewById(R.id.txtRedSocial);
+        this.txtDetalle[2] = (TextView)this.findViewById(R.id.txtTelefono);
+        this.txtDetalle[3] = (TextView)this.findViewById(R.id.txtComprar);
+        this.txtDetalle[4] = (TextView)this.findViewById(R.id.txtEnviar);
+        for(TextView txt: this.txtDetalle)
+        {
+            txt.setOnClickListener(this);
+            txt.setTextSize(this.appState.publicacionCuenta.getTextSize());
+        }
+        Profile cuenta = this.appState.getPerfil();
+        // The phone button appears only when the profile has a phone.
+        this.txtDetalle[2].setVisibility((cuenta.getPhone().equals("")) ? View.GONE: View.VISIBLE);
+        this.txtDetalle[3].setVisibility((this.producto.sectionId == 1)? View.VISIBLE: View.GONE);
+        this.txtDetalle[4].setVisibility((this.producto.sectionId == 2)? View.VISIBLE: View.GONE);
+        // The social button is hidden only when network 2 is empty and every one of these title
+        // checks holds; any single failing check shows it.
+        if (cuenta.getNetworkById(2).getValue().equals("") &&
+            TabMatcher.hasTitle(cuenta, 5, "") &&
+            TabMatcher.hasTitle(cuenta, 4, "") &&
+            TabMatcher.hasTitle(cuenta, 6, "") &&
+            TabMatcher.hasTitle(cuenta, 7, "") &&
+            TabMatcher.hasTitle(cuenta, 3, "") &&
+            TabMatcher.hasTitle(cuenta, 8, "") &&
+            TabMatcher.hasTitle(cuenta, 9, "") &&
+            TabMatcher.hasTitle(cuenta, 99, "") &&
+            TabMatcher.hasTitle(cuenta, 100, ""))
+        {
+            txtDetalle[1].setVisibility(View.GONE);
+        }else{
+            txtDetalle[1].setVisibility(View.VISIBLE);
+        }
+        // The store button follows the same rule with its own set of tab ids.
+        if (TabMatcher.hasTitle(cuenta, 10, "") &&
+                TabMatcher.hasTitle(cuenta, 12, "") &&
+                TabMatcher.hasTitle(cuenta, 98, "") &&
+                TabMatcher.hasTitle(cuenta, 13, "") &&
+                TabMatcher.hasTitle(cuenta, 14, "") &&
+                TabMatcher.hasTitle(cuenta, 15, ""))
+        {
+            txtDetalle[0].setVisibility(View.GONE);
+        }else{
+            txtDetalle[0].setVisibility(View.VISIBLE);
+        }
+        // The footer is hidden only when this chain of visibility comparisons ends in GONE. Keep
+        // the txtDetalle index order in mind when adding buttons.
+        if (this.txtDetalle[0].getVisibility() == this.txtDetalle[1].getVisibility()
+                && this.txtDetalle[1].getVisibility() == this.txtDetalle[2].getVisibility()
+                && this.txtDetalle[3].getVisibility() == this.txtDetalle[4].getVisibility()
+                && this.txtDetalle[4].getVisibility() == View.GONE){
+            llPie.setVisibility(View.GONE);
+        }
+        this.message.description = "Salio";
+        this.messenger.send(this.message);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.m_detalle, menu);
+        try{
+            this.itmAudio = menu.findItem(R.id.itmAudio);
+            // These visibilities depend on the item order in m_detalle: item 0 shows when the
+            // content has an image URL, and item 1 only for section 1. Any failure is logged and
+            // the menu is still shown.
+            menu.getItem(0).setVisible(!this.appState.contenido.getImageUrl().equals("") ? true: false);
+            menu.getItem(1).setVisible((this.appState.contenido.sectionId == 1) ? true : false);
+        }catch (Exception e){
+            this.logMessage(2, "Menu detalle: " + e.getMessage());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (this.messenger.getState() == 1) {
+            int id = item.getItemId();
+            if (id == R.id.itmCalendario) {
+                try
+                {
+                    // The start time comes from the image URL, then from the location, then
+                    // "00:00". The end time is the location, or the start time when the location
+                    // is empty.
+                    String fechaInicio = this.producto.getStartDate();
+                    String fechaFin = this.producto.getEndDate();
+                    String horaInicio;
+                    if (this.producto.getImageUrl().equals(""))
+                    {
+                        horaInicio = this.producto.getLocation();
+                    }
+                    else
+                    {
+                        horaInicio = this.producto.getImageUrl();
+                    }
+                    if (horaInicio.equals(""))
+                    {
+                        horaInicio = "00:00";
+                    }
+                    String horaFin = this.producto.getLocation().equals("") ? horaInicio : this.producto.getLocation();
+                    // Dates are stored as yyyyMMdd
+                    SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                    // Dates must be yyyyMMdd and hours HH:mm. For example, date "yyyyMMdd" with
+                    // hour "18:30" becomes "yyyy-MM-ddT18:30:00.000". A shorter date string
+                    // throws, and the catch below shows the error in a snackbar.
+                    Date inicio = formato.parse(fechaInicio.substring(0, 4) + "-" + fechaInicio.substring(4, 6) + "-" + fechaInicio.substring(6, 8)
+                            + "T" + horaInicio + ":00.000");
+                    Date fin = formato.parse(fechaFin.substring(0, 4) + "-" + fechaFin.substring(4, 6) + "-" + fechaFin.substring(6, 8)
+                            + "T" + horaFin + ":00.000");
+                    Intent intent = new Intent(Intent.ACTION_INSERT)
+                            .setData(CalendarContract.Events.CONTENT_URI).putExtra("title", this.producto.getName())
+                            .putExtra("eventLocation", this.producto.getAddress())
+                            .putExtra("beginTime", inicio != null ? inicio.getTime() : 0L)
+                            .putExtra("endTime", fin != null ? fin.getTime() : 0L);
+                    // appState.cuenta was set to this activity in initData.
+                    this.preferences.appState.cuenta.startActivity(intent);
+                }
+                catch (Exception ex)
+                {
+                    this.preferences.appState.cuenta.showErrorSnackbar(2, ex.getMessage());
+                }
+            } else if (id == R.id.itmCompartir) {
+                shareScreenshot();
+            } else if (id == R.id.itmAudio) {
+                try
+                {
+                    // The audio item toggles: while speaking, a press stops speech and restores
+                    // the audio icon.
+                    if (this.speech.isSpeaking())
+                    {
+                        this.speech.stop();
+                        this.itmAudio.setIcon(R.drawable.audio);
+                    }
+                    else
+                    {
+                        StringBuilder texto;
+                        String mensaje;
+                        texto = new StringBuilder();
+                        // Build the spoken text from each detail according to its type
+                        for (final ContentDetail item2 : this.contenidoFragment.adapter.items == null ? this.producto.getDetails() : this.contenidoFragment.adapter.items)
+                        {
+                            switch (item2.typeId)
+                            {
+                                case 0:
+                                    texto.append(item2.getPart1()).append("\n");
+                                    texto.append(item2.getPart2()).append("\n");
+                                    if (!item2.getPart3().equals("")) texto.append(item2.getPart3()).append("\n");
+                                    if (!item2.getPart4().equals("")) texto.append(item2.getPart4()).append("\n");
+                                    if (!item2.getPart5().equals("")) texto.append(item2.getPart5()).append("\n");
+                                    break;
+                                case 1:
+                                case 11:
+                                    texto.append(item2.getPart1()).append(" telefono ").append(this.preferences.formatPhone(item2.getPart3())).append("\n");
+                                    if (!item2.getPart4().equals("")) texto.append("Correo eléctronico").append(item2.getPart4()).append("\n");
+                                    break;
+                                case 2:
+                                case 3:
+                                case 6:
+                                case 10:
+                                    texto.append(item2.getPart1()).append(" ").append(item2.getPart2()).append("\n");
+                                    break;
+                                case 4:
+                                case 8:
+                                case 12:
+                                case 20:
+                                case 21:
+                                    texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n");
+                                    break;
+                                case 7:
+                                case 9:
+                                case 14:
+                                case 16:
+                                    texto.append(item2.getPart1()).append("\n");
+                                    if (! item2.getPart2().equals("")) texto.append(item2.getPart2()).append("\n");
+                                    break;
+                                case 13:
+                                    texto.append(item2.getPart1()).append(" de ").append(item2.getPart2()).append(" a ").append(item2.getPart3()).append(" horas.\n");
+                                    if (! item2.getPart4().equals("")) texto.append(" y de ").append(item2.getPart4()).append(" a ").append(item2.getPart5()).append(" horas.\n");
+                                    break;
+                                case 15:
+                                    texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n");
+                                    // A price such as "$120.00" is spoken as "120 pesos". Only the
+                                    // "$" and a literal ".00" are removed, so "$120.50" stays
+                                    // "120.50".
+                                    if (! item2.getPart3().equals("")) texto.append(item2.getPart3().replace("$", "").replace(".00","")).append(" pesos\n");
+                                    break;
+                                case 17:
+                                    texto.append(item2.getPart1()).append(" ").append(item2.getPart2()).append(" ").append(item2.getPart3()).append(" ").append(item2.getPart4()).append("\n");
+                                    break;
+                                case 18:
+                                    texto.append(item2.getPart1()).append("\n");
+                                    break;
+                                case 19:
+                                    // Form fields are spoken only for section 2. In other
+                                    // sections, type-19 details add nothing.
+                                    if (this.producto.sectionId == 2) texto.append(item2.getPart1()).append("\n");
+                                    break;
+                                case 22:
+                                    try
+                                    {
+                                        // Part1 holds "tipo#contenido#fecha". For example,
+                                        // "3#15#x-y" looks up cart 3/15 and speaks "xy". A missing
+                                        // token or non-numeric id shows a snackbar and skips only
+                                        // this detail.
+                                        StringTokenizer cControles = new StringTokenizer(item2.getPart1(),"#");
+                                        int tipo = Integer.parseInt(cControles.nextToken());
+                                        int contenido = Integer.parseInt(cControles.nextToken());
+                                        String fecha = cControles.nextToken();
+                                        texto.append(DataRepository.getCartInstance().findCart(tipo, contenido).getName()).append("\n").append(fecha.replace("-", "")).append("\n");
+                                    }catch (Exception ex){
+                                        showSnackbar(ex.getMessage());
+                                    }
+                                    break;
+                                case 23:
+                                    texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n").append(item2.getPart3()).append("\n");
+                                    break;
+                                case 26:
+                                    String valor = this.appState.valorSeleccionado;
+                                    if (valor == null) valor = "";
+                                    // Only details whose part5 equals the selected value are read.
+                                    // A null selection is compared as "", so it matches details
+                                    // with an empty part5.
+                                    if (valor.equals(item2.getPart5())) texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n").append(item2.getPart3()).append("\n");
+                                    break;
+                                case 27:
+                                    try
+                                    {
+                                        int tipo = Integer.parseInt(item2.getPart1());
+                                        int contenido = Integer.parseInt(item2.getPart2());
+                                        texto.append(DataRepository.getCartInstance().findCart(tipo, contenido).getName()).append("\n");
+                                    }catch (Exception ex){
+                                        showSnackbar(ex.getMessage());
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        mensaje = texto.toString() + "\n";
+                        if (!this.producto.getStartDate().equals(""))
+                        {
+                            mensaje = mensaje + "Próxima fecha: " + preferences.formatDate( this.producto.getStartDate(), this.producto.getEndDate()) .replace("-", " ") + "\n";
+
+                            if (! this.producto.getImageUrl().equals("")) mensaje = mensaje + this.appState.cliente.context.getString(R.string.hora) + ": "+ preferences.formatTime(this.producto.getImageUrl()) + ((this.producto.getLocation().equals("")) ? "" : " a " + preferences.formatTime(this.producto.getLocation())) + "\n";
+                        }
+                        this.speech.setLanguage(Locale.getDefault());
+                        // QUEUE_FLUSH drops anything still queued, so each press replaces the
+                        // previous reading.
+                        this.speech.speak(mensaje, TextToSpeech.QUEUE_FLUSH, null);
+                    }
+                }
+                catch (Exception ex)
+                {
+                    showErrorSnackbar(2, ex.getMessage());
+                }
+            } else if (id == R.id.itmCarrito) {
+                preferences.openActivity(PedidoCarrito.class);
+            }else if (id == R.id.itmAyuda) {
+                // The help state is reset before the overlay is shown again.
+                this.messenger.setHelpState(0);
+                new TutorialOverlay(this, 1);
+                this.llAyuda.setVisibility(View.VISIBLE);
+            } else {
+                // Any other item, such as the toolbar's back icon, closes the screen.
+                finish();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // The task runs on every resume, not only on first creation.
+        new ClientTask(1).execute();
+        this.message.description = "Salio";
+        this.messenger.send(this.message);
+    }
+
+    public final void shareScreenshot() {
+        try{
+            // The view is whitened so the capture has a solid background; afterwards it is set to
+            // transparent rather than to any earlier color. If capture or save throws, the
+            // background remains white.
+            this.llContenido.setBackgroundColor(Color.WHITE);
+            Bitmap bitmap = this.preferences.captureView(this.llContenido);
+            preferences.saveBitmap(bitmap);
+            this.llContenido.setBackgroundColor(Color.TRANSPARENT);
+        }catch (Exception ex){
+            this.logMessage(2, ex.getMessage());
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+                // Back closes the screen, and the event is still passed on to the superclass.
+                finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

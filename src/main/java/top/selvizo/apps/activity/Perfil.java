@@ -1,0 +1,224 @@
+package top.selvizo.apps.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import app.db.mapper.DataManager;
+import app.db.mapper.Database;
+import db.ServiceManager;
+import app.dialogs.ConfirmDialog;
+import app.dialogs.SearchDialog;
+import app.dialogs.SettingsDialogFragment;
+import fragments.ProductsFragment;
+import app.main.MainActivity;
+import app.main.PageTabListener;
+import app.model.Profile;
+import app.data.repository.DataRepository;
+import app.sync.ClientTask;
+import top.inri.poramoramaria.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class Perfil extends MainActivity implements NavigationView.OnNavigationItemSelectedListener {
+	
+	public ArrayList<Fragment> alTabs	 = new ArrayList<>();
+	public static final int DEFAULT_INDEX = 0;
+	public SearchDialog searchFragment;
+	public ConfirmDialog logoutDialog;
+	public SettingsDialogFragment settingsFragment;
+
+	@Override
+	public void logSettings() {
+		super.logSettings();
+		for	 (Fragment page : alTabs)	{
+			ProductsFragment fragment = ((ProductsFragment)page);
+			if (fragment.adapter != null) {
+				fragment.adapter.loadItems();
+				fragment.adapter.a.b();
+			}
+		}
+		footerLabel.setText(String.valueOf((appState.perfiles==null ? new ArrayList<>():appState.perfiles).size()));
+		fab.setVisibility(View.GONE);
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public void logSearch() {
+		super.logSearch();
+		messenger.setFilter(DEFAULT_INDEX);
+		DataRepository repositorio = DataRepository.getInstance();
+		String nombre = appState.getNombreCliente();
+		DataManager dataManager = (DataManager) repositorio.dataManager;
+		String filtro = dataManager.removerAcentos(nombre);
+		// quotes are doubled so the search text stays inside the SQL literal
+		if (filtro != null) filtro = filtro.replace("'", "''");
+    	((Database) dataManager.database).query(((ServiceManager) dataManager.manager).columns,"Perfil p ","(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Nombre),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%') " +
+    					" OR REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Descripcion),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%')) ", "p.Per_Nombre");
+    	appState.perfiles = dataManager.readProfiles();
+    	message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public void initData(String activityTag) {
+		super.initData(activityTag);
+		setContentView(R.layout.a_perfil);
+		appState.nombreCliente = "";
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initData(getClass().getSimpleName());
+		super.addComponents();
+
+		ArrayList<Integer> alIndices = new ArrayList<>();
+		for (Profile perfil : DataRepository.getInstance().getProfiles()) {
+			if (Collections.frequency(alIndices, perfil.getCategoryType()) <= 0) {
+				alIndices.add(perfil.categoryId);
+			}
+		}
+		
+		ArrayList<String> titulos	 = new ArrayList<String>();
+		String[] categorias = getResources().getStringArray(R.array.a_categorias);
+		
+ 		for (int iIndice : alIndices) {
+			titulos.add(categorias[iIndice]);
+			ProductsFragment productsFragment = new ProductsFragment();
+			Bundle args = new Bundle();
+			args.putInt("FLPerfil", iIndice);
+			productsFragment.c0(args);
+			alTabs.add(productsFragment);
+		}
+
+		pageAdapter.setPages(alTabs, titulos);
+		pager.setAdapter(pageAdapter);
+		new TabLayoutMediator(tabLayout, pager, new PageTabListener(titulos, 1)).a();
+		tabLayout.setVisibility(pageAdapter.c()>1?View.VISIBLE:View.GONE);
+		// tab mode 1 = fixed, 2 = auto
+		tabLayout.setTabMode(pageAdapter.c() <=3 ?1:2);
+		navigationView.setNavigationItemSelectedListener(this);
+		toolbar.setTitle(repository.getTitle());
+		x(toolbar);
+		fab.setVisibility(View.GONE);
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+		logEvent(1,logTag,"addEventos", "Entro");
+		new ClientTask(1).execute();
+
+	}
+
+	@Override
+	public void onDialogPositiveClick(DialogFragment dialog) {
+		super.onDialogPositiveClick(dialog);
+		if (dialog == searchFragment) {
+			appState.nombreCliente = searchFragment.getSearchText();
+			appState.sesionActiva = searchFragment.oldCheckBox.isChecked();
+			new ClientTask(1).execute();
+			preferences.openSearchResults(searchFragment.getSearchText());
+		} else if (dialog == settingsFragment) {
+			if (settingsFragment.getThemePosition() != messenger.getTheme()) {
+				messenger.editor.putInt("tema", settingsFragment.getThemePosition());
+				messenger.editor.commit();
+				preferences.recreate();
+			}
+
+			if (settingsFragment.getFontSize() != messenger.getFontSize()) {
+				messenger.editor.putInt("letra", settingsFragment.getFontSize());
+				messenger.editor.commit();
+				preferences.openActivity(Perfil.class);
+				finish();
+			}
+		} else if (dialog == logoutDialog) finish();
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if ( appState.conectado ) {
+			for (Fragment page : alTabs) {
+				ProductsFragment fragment = ((ProductsFragment) page);
+				if (fragment.adapter != null) {
+					fragment.adapter.loadItems();
+					fragment.adapter.a.b();
+				}
+			}
+			appState.conectado = false;
+		}
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public void logUpdate() {
+		super.logUpdate();
+		footerLabel.setText(null);
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			drawerLayout.n(Gravity.START);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onNavigationItemSelected(MenuItem item) {
+		item.setChecked(false);
+		int nID = item.getItemId();
+		if (nID == R.id.itmBuscar) {
+			searchFragment = new SearchDialog();
+			searchFragment.k0(r(), repository.getSearchTag());
+		} else if (nID == R.id.itmAjustes) {
+			settingsFragment = new SettingsDialogFragment();
+			settingsFragment.k0(r(), repository.getSettingsTag());
+		} else if (nID == R.id.itmLog) {
+			preferences.openActivity(Log.class);
+		} else if (nID == R.id.itmPolitica) {
+			preferences.host.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/privacidad.html")));
+		} else if (nID == R.id.itmSalir) {
+			logoutDialog =  new ConfirmDialog();
+			logoutDialog.title = "";
+			logoutDialog.message = repository.getLogoutMessage();
+			logoutDialog.k0(r(), repository.getLogoutTag());
+
+		}
+
+		drawerLayout.c(false);
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
+			logoutDialog =  new ConfirmDialog();
+			logoutDialog.title = "";
+			logoutDialog.message = repository.getLogoutMessage();
+			logoutDialog.k0(r(), repository.getLogoutTag());
+		}
+		return true;
+	}
+
+
+	
+}

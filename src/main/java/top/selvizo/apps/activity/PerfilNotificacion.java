@@ -1,0 +1,114 @@
+package top.selvizo.apps.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.dialogs.SearchDialog;
+import fragments.NotificationsFragment;
+import app.main.MainActivity;
+import app.data.repository.DataRepository;
+import app.sync.ClientTask;
+import top.inri.poramoramaria.R;
+
+public class PerfilNotificacion extends MainActivity {
+
+	public NotificationsFragment notificationsFragment;
+	public SearchDialog filterDialog;
+
+	@Override
+	public void logSettings() {
+		super.logSettings();
+		if (notificationsFragment.adapter != null) {
+			notificationsFragment.adapter.loadItems();
+			notificationsFragment.adapter.a.b();
+		}
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+    
+    @Override
+    public void logSearch() {
+		super.logSearch();
+		messenger.setFilter(0);
+		DataRepository notificationInstance = DataRepository.getNotificationInstance();
+		notificationInstance.setNotificationUser(appState.usuario != null ? session.id : 0);
+		appState.notificaciones = notificationInstance.loadFiltered(appState.getPerfil().id, appState.getNombreCliente());
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+
+	}
+
+	@Override
+	public void logSave() {
+		super.logSave();
+
+		DataRepository.getNotificationInstance().setCategory(appState.notificacionActual);
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public void onDialogPositiveClick(DialogFragment dialog) {
+		super.onDialogPositiveClick(dialog);
+		if (dialog == filterDialog) {
+			appState.nombreCliente = filterDialog.getSearchText();
+			new ClientTask(1).execute();
+		}
+
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+
+	}
+
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		menuIconRes = R.drawable.atras;
+		searchIconRes = R.drawable.buscar;
+		initData(getClass().getSimpleName());
+		super.addComponents();
+		
+		setTheme(preferences.getThemeResource());
+		setContentView(R.layout.a_generico);
+
+		notificationsFragment = new NotificationsFragment();
+		pageAdapter.addPage(notificationsFragment, repository.context.getString(R.string.notificaciones));
+
+		pager.setAdapter(pageAdapter);
+		tabLayout.setVisibility(View.GONE);
+		fab.setImageResource(R.drawable.buscar);
+		fab.setOnClickListener(this);
+		
+		toolbar.setTitle(repository.context.getString(R.string.notificaciones));
+		x(toolbar);
+		
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		new ClientTask(1).execute();
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+
+		if (v == fab) {
+			filterDialog = new SearchDialog();
+			appState.nombreCliente = "";
+			new ClientTask(1).execute();
+			filterDialog.k0(r(), repository.getSearchTag());
+		}
+		message.description = "Salio";
+		messenger.saveLogEntry(message);
+	}
+
+}
