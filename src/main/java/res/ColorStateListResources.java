@@ -16,7 +16,8 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -107,7 +108,7 @@ public final class ColorStateListResources
         final XmlResourceParser parser = r.getXml(resId);
 
         try {
-            return z.a_2.a(r, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
@@ -139,7 +140,7 @@ public final class ColorStateListResources
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawableResId)
     {
-        return q0_2.d().f(context, drawableResId);
+        return ResourceManagerInternal.get().getDrawable(context, drawableResId);
     }
 
     private static boolean isColorInt(@NonNull Context context, @ColorRes int resId)

@@ -11,8 +11,8 @@ public class WakeLockKeys {
         // 5299989643280.
         long pidBits = (long) Process.myPid() << 32;
         String lockId = String.valueOf(String.valueOf(System.identityHashCode(wakeLock) | pidBits));
-        // isEmpty(null) is true, so the suffix is always empty and the key is lockId alone.
-        String suffix = String.valueOf(TextUtils.isEmpty(null) ? "" : null);
+        // An empty or null key adds no suffix, so the key is lockId alone.
+        String suffix = String.valueOf(TextUtils.isEmpty(key) ? "" : key);
         if (suffix.length() != 0) {
             return lockId.concat(suffix);
         }

@@ -6,12 +6,12 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
-import compat.ButtonTints;
-
-import resources.ColorResources;
-
-import styling.StyledAttributes;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import top.inri.poramoramaria.R;
 
@@ -37,15 +37,15 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 	public MaterialRadioButton(Context context, AttributeSet attributeSet) {
 		// The context is wrapped before super runs, so the view and every attribute read below use
 		// the overlaid theme.
-		super(theming.ThemeOverlays.wrap(context, attributeSet, R.attr.radioButtonStyle, DEF_STYLE_RES), attributeSet, R.attr.radioButtonStyle);
+		super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.radioButtonStyle, DEF_STYLE_RES), attributeSet, R.attr.radioButtonStyle);
 		Context themedContext = this.getContext();
-		TypedArray attributes = StyledAttributes.obtain(themedContext, attributeSet, styleables.Styleables.radioButton, R.attr.radioButtonStyle, DEF_STYLE_RES);
-		// Indices 0 and 1 are positions in the radioButton styleable array, not attribute ids.
-		if (attributes.hasValue(0)) {
-			ButtonTints.setTintList(this, ColorResources.getColorStateList(themedContext, attributes, 0));
+		TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, DEF_STYLE_RES);
+		// The indices are positions in the MaterialRadioButton styleable array, not attribute ids.
+		if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+			CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialRadioButton_buttonTint));
 		}
 
-		this.useMaterialThemeColors = attributes.getBoolean(1, false);
+		this.useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 		// Recycled after the last read; the TypedArray must not be touched afterwards.
 		attributes.recycle();
 	}
@@ -53,16 +53,16 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 	private ColorStateList getMaterialThemeColorsTintList() {
 		// Built once and cached, so a later theme change does not refresh these colors.
 		if (this.materialTintList == null) {
-			int colorControlActivated = colors.ThemeUtils.getThemeColor(this, R.attr.colorControlActivated);
-			int colorOnSurface = colors.ThemeUtils.getThemeColor(this, R.attr.colorOnSurface);
-			int colorSurface = colors.ThemeUtils.getThemeColor(this, R.attr.colorSurface);
+			int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+			int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+			int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 			int stateCount = stateList.length;
 			int[] stateColors = new int[stateCount];
-			stateColors[0] = colors.ThemeUtils.blend(colorSurface, colorControlActivated, 1.0F);
-			stateColors[1] = colors.ThemeUtils.blend(colorSurface, colorOnSurface, 0.54F);
+			stateColors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
+			stateColors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
 			// Both disabled states get the same color whether checked or not.
-			stateColors[2] = colors.ThemeUtils.blend(colorSurface, colorOnSurface, 0.38F);
-			stateColors[3] = colors.ThemeUtils.blend(colorSurface, colorOnSurface, 0.38F);
+			stateColors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
+			stateColors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
 			this.materialTintList = new ColorStateList(stateList, stateColors);
 		}
 
@@ -73,7 +73,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// An explicit tint, such as one from XML in the constructor, wins over the theme colors.
-		if (this.useMaterialThemeColors && ButtonTints.getTintList(this) == null) {
+		if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
 			this.setUseMaterialThemeColors(true);
 		}
 
@@ -89,6 +89,6 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 			tintList = null;
 		}
 
-		ButtonTints.setTintList(this, tintList);
+		CompoundButtonCompat.setButtonTintList(this, tintList);
 	}
 }

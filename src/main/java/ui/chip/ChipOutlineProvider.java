@@ -2,13 +2,14 @@ package ui.chip;
 
 import android.annotation.TargetApi;
 import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
 
 /**
- * Supplies the view outline from the chip's drawable in m, so the shadow follows that drawable's
+ * Supplies the view outline from the chip's drawable, so the shadow follows that drawable's
  * shape.
  */
 public class ChipOutlineProvider extends ViewOutlineProvider {
@@ -21,7 +22,7 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
     @Override
     @TargetApi(21)
     public void getOutline(View view, Outline outline) {
-        com.google.android.material.chip.a_2 drawable = this.chip.m;
+        Drawable drawable = this.chip.getChipDrawable();
         if (drawable != null) {
             drawable.getOutline(outline);
         } else {
