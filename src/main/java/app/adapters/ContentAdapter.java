@@ -53,7 +53,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LogEntry entity = mainActivity.message;
             entity.description=description;
             entity.content = content;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 
@@ -105,7 +105,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LogEntry notice = mainActivity.message;
             notice.description=descripcion;
             notice.content = contenido;
-            mainActivity.messenger.send(notice);
+            mainActivity.messenger.saveLogEntry(notice);
         }
     }
 }

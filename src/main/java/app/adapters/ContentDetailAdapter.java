@@ -58,7 +58,7 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             LogEntry entity = mainActivity.message;
             entity.description = "CAContenidoDetalle";
             entity.content = message;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 
@@ -112,7 +112,7 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             String tokens = content.getPart1();
             StringTokenizer parser = new StringTokenizer(tokens, "#");
             int contenidoId = Integer.parseInt(parser.nextToken());
-            String clave = DataRepository.getInstance().findById(contenidoId).label;
+            String clave = DataRepository.getInstance4().getProfile(contenidoId).name;
             addKey(clave);
         }
         catch (Exception ex){
@@ -121,7 +121,7 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             LogEntry entity = mainActivity.message;
             entity.description = "CAContenidoDetalle";
             entity.content = message;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 
@@ -263,7 +263,7 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             LogEntry entity = mainActivity.message;
             entity.description = "CAContenidoDetalle";
             entity.content = message;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 

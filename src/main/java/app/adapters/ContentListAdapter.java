@@ -59,7 +59,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LogEntry entity = mainActivity.message;
             entity.description = description;
             entity.content = content;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 
@@ -74,7 +74,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             for(Content item: app.contenidos){
                 // Both ids must match exactly; an item with a null publication throws, ending the
                 // load with itemCount unchanged.
-                if(item.getPublication().categoryId == categoryId && item.getPublication().statusId == statusId) {
+                if(item.getPublication().id == categoryId && item.getPublication().apartado == statusId) {
                     if (item.flagged || app.sesionActiva)
                         items.add(item);
                 }
@@ -87,7 +87,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LogEntry entity = mainActivity.message;
             entity.description = "CAContenido";
             entity.content = message;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 

@@ -151,7 +151,7 @@ public class DialogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LogEntry entity = mainActivity.message;
             entity.description = "CADialogoDetalle";
             entity.content = message;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 
@@ -175,7 +175,7 @@ public class DialogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LogEntry entity = mainActivity.message;
             entity.description = "CADialogoDetalle";
             entity.content = message;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 

@@ -53,7 +53,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             LogEntry entity = mainActivity.message;
             entity.description=descripcion;
             entity.content = contenido;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 
@@ -81,7 +81,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             LogEntry entity = mainActivity.message;
             entity.description=descripcion;
             entity.content = contenido;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 }

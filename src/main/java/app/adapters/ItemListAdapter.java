@@ -2,7 +2,7 @@ package app.adapters;
 
 import app.ui.OrderDetailView;
 
-import app.model.App;
+import app.model.AppSession;
 import app.model.Card;
 import app.model.LogEntry;
 
@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Shows the cards from app.getMarco(). The count is taken once, when the adapter is built, and is
+ * Shows the cards from app.getSection(). The count is taken once, when the adapter is built, and is
  * not read live from the list.
  */
 public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final App app = App.getInstance();
+    public final AppSession app = AppSession.getInstance();
     public ArrayList<Card> items;
     public int itemCount;
 
@@ -31,12 +31,12 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.bindOrderDetail(items.get(position));
         } catch (Exception e) {
             // Fill the account's shared log entry and publish it
-            LogEntry entry = app.cuenta.logEntry;
+            LogEntry entry = app.cuenta.message;
             // The log entry is one shared object, so each failure overwrites its tag and message
             // before it is published.
-            entry.tag = ItemListAdapter.class.getSimpleName();
-            entry.message = e.getMessage();
-            app.cuenta.logPublisher.publish(entry);
+            entry.description = ItemListAdapter.class.getSimpleName();
+            entry.content = e.getMessage();
+            app.cuenta.messenger.saveLogEntry(entry);
         }
     }
 
@@ -58,14 +58,14 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         try {
             // If fetching the cards throws, itemCount stays 0, so no row is ever bound.
-            this.items = app.getMarco().getCards();
+            this.items = app.getSection().getItems();
             this.itemCount = items.size();
         } catch (Exception e) {
             // Fill the account's shared log entry and publish it
-            LogEntry entry = app.cuenta.logEntry;
-            entry.tag = ItemListAdapter.class.getSimpleName();
-            entry.message = e.getMessage();
-            app.cuenta.logPublisher.publish(entry);
+            LogEntry entry = app.cuenta.message;
+            entry.description = ItemListAdapter.class.getSimpleName();
+            entry.content = e.getMessage();
+            app.cuenta.messenger.saveLogEntry(entry);
         }
     }
 

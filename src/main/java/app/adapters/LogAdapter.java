@@ -44,7 +44,7 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			LogEntry entity = mainActivity.message;
 			entity.description = "CALog";
 			entity.content = content;
-			mainActivity.messenger.send(entity);
+			mainActivity.messenger.saveLogEntry(entity);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		try {
 			// Holds the list returned by getEntries without copying it here, while itemCount stays
 			// as counted now.
-			this.logs = app.publicacionCuenta.getEntries();
+			this.logs = app.publicacionCuenta.getLogEntries();
 			this.itemCount = this.logs.size();
 		}
 		catch (Exception ex) {
@@ -66,7 +66,7 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			LogEntry entity = mainActivity.message;
 			entity.description = "CALog";
 			entity.content = content;
-			mainActivity.messenger.send(entity);
+			mainActivity.messenger.saveLogEntry(entity);
 		}
 	}
 }

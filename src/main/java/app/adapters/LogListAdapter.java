@@ -24,7 +24,7 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             // The returned list is held as is, and itemCount is fixed here even if that list later
             // grows.
-            logs = app.notificacion.getAll();
+            logs = app.notificacion.getChildren();
             itemCount = logs.size();
         } catch(Exception ex) {
             app.cuenta.logMessage(2, ex.getMessage());
@@ -48,7 +48,7 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LogEntry entity = app.cuenta.message;
             entity.description=descripcion;
             entity.content=contenido;
-            app.cuenta.messenger.send(entity);
+            app.cuenta.messenger.saveLogEntry(entity);
         }
     }
 

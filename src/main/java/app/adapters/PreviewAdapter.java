@@ -42,7 +42,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LogEntry entity = mainActivity.message;
             entity.description = descripcion;
             entity.content = contenido;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 
@@ -67,7 +67,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LogEntry entity = mainActivity.message;
             entity.description = descripcion;
             entity.content = contenido;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 

@@ -52,7 +52,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LogEntry entity = mainActivity.message;
             entity.description="CAPerfil";
             entity.content = message;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 
@@ -82,7 +82,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LogEntry entity = mainActivity.message;
             entity.description="CAPerfil";
             entity.content = message;
-            mainActivity.messenger.send(entity);
+            mainActivity.messenger.saveLogEntry(entity);
         }
     }
 }

@@ -50,7 +50,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			LogEntry entity = mainActivity.message;
 			entity.description = descripcion;
 			entity.content = contenido;
-			mainActivity.messenger.send(entity);
+			mainActivity.messenger.saveLogEntry(entity);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public final void loadItems() {
 		try {
 			this.items = new ArrayList<>();
-			this.items.addAll(app.decoracion.getAll());
+			this.items.addAll(app.decoracion.getItems());
 			// If getAll fails, itemCount keeps its previous value, which is 0 at construction, so
 			// nothing is shown.
 			this.itemCount = items.size();
@@ -74,7 +74,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			LogEntry entity = mainActivity.message;
 			entity.description = descripcion;
 			entity.content = contenido;
-			mainActivity.messenger.send(entity);
+			mainActivity.messenger.saveLogEntry(entity);
 		}
 	}
 }

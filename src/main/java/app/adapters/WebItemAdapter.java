@@ -3,7 +3,7 @@ package app.adapters;
 import app.ui.ContentViewHolder;
 
 import app.model.Content;
-import app.model.App;
+import app.model.AppSession;
 import app.model.LogEntry;
 
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ public class WebItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public ArrayList<Content> items;
     public int itemCount;
-    public final App app = App.getInstance();
+    public final AppSession app = AppSession.getInstance();
 
 
     @Override
@@ -29,12 +29,12 @@ public class WebItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.bindContent(items.get(position));
         } catch (Exception e) {
             // Fill the account's shared log entry and publish it
-            LogEntry entry = App.getInstance().cuenta.logEntry;
+            LogEntry entry = AppSession.getInstance().cuenta.message;
             // The log entry is one shared object, so each failure overwrites its tag and message
             // before it is published.
-            entry.tag = "CAWeb";
-            entry.message = e.getMessage();
-            App.getInstance().cuenta.logPublisher.publish(entry);
+            entry.description = "CAWeb";
+            entry.content = e.getMessage();
+            AppSession.getInstance().cuenta.messenger.saveLogEntry(entry);
         }
     }
 
@@ -62,10 +62,10 @@ public class WebItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.itemCount = items.size();
         } catch (Exception e) {
             // Fill the account's shared log entry and publish it
-            LogEntry entry = App.getInstance().cuenta.logEntry;
-            entry.tag = "CAWeb";
-            entry.message = e.getMessage();
-            App.getInstance().cuenta.logPublisher.publish(entry);
+            LogEntry entry = AppSession.getInstance().cuenta.message;
+            entry.description = "CAWeb";
+            entry.content = e.getMessage();
+            AppSession.getInstance().cuenta.messenger.saveLogEntry(entry);
         }
     }
 

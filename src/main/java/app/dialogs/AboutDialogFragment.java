@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.strings.AppContext;
+import app.core.AppContext;
 
 import top.inri.poramoramaria.R;
 
@@ -21,9 +21,9 @@ public class AboutDialogFragment extends BaseDialog {
         setupLayout(R.layout.d_acerca);
         AppContext appContext = AppContext.getInstance(i()) ;
         builder.a.q = contentView;
-        builder.a.d = settings.getPerfil().title;
+        builder.a.d = settings.getPerfil().name;
         // The accept button has no click listener of its own.
-        builder.d(appContext.getAcceptText(), null);
+        builder.d(appContext.getAccept(), null);
         // The "leer más" button routes through kind 0 to onDialogInfo.
         builder.c(appContext.context.getString(R.string.leer_mas), new DialogClickListener(this));
         return builder.a();
@@ -36,10 +36,10 @@ public class AboutDialogFragment extends BaseDialog {
             TextView lblAcerca = this.contentView.findViewById(R.id.lblAcerca);
             TextView lblAutor = this.contentView.findViewById(R.id.lblAutor);
             ImageView imaAutor = this.contentView.findViewById(R.id.imaAutor);
-            lblAcerca.setText(settings.getPerfil().getAboutText());
+            lblAcerca.setText(settings.getPerfil().getDescription());
             AppContext appContext = strings;
             String aboutText = appContext.context.getString(R.string.acerca_texto);
-            int authorId = settings.getPerfil().authorId;
+            int authorId = settings.getPerfil().categoryId;
             // site shown next to the author text
             String site;
             // Several author ids share one site; any unlisted id gets an empty site.
@@ -53,7 +53,7 @@ public class AboutDialogFragment extends BaseDialog {
                 site = "";
             }
             lblAutor.setText(appContext.context.getString(R.string.formato_espacio, aboutText, site));
-            int authorStyle = settings.getPerfil().getAuthorStyle();
+            int authorStyle = settings.getPerfil().getCategoryType();
             // Styles other than 1 to 3 leave the image view as laid out.
             if (authorStyle == 1) {
                 imaAutor.setBackgroundResource(R.drawable.autor_selvizo_fondo);
@@ -68,7 +68,7 @@ public class AboutDialogFragment extends BaseDialog {
         } catch (Exception e) {
             // Any failure while filling the views is only logged, so the dialog still opens,
             // possibly half filled.
-            preferences.logError(getClass().getSimpleName(), e.getMessage());
+            preferences.logPair(getClass().getSimpleName(), e.getMessage());
         }
     }
 }

@@ -39,8 +39,8 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
         builder.a.q = contentView;
         builder.a.d = strings.getAddText().toUpperCase() ;
         // Kind 0 is the accept button and kind 1 the cart button.
-        builder.d(strings.getAcceptText(), new CartClickListener(this, 0));
-        builder.b(strings.getCancelText(), null);
+        builder.d(strings.getAccept(), new CartClickListener(this, 0));
+        builder.b(strings.getCancel(), null);
         builder.c(strings.getCartText(), new CartClickListener(this, 1));
         return builder.a();
     }
@@ -65,19 +65,19 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
         // The price and discount rows are hidden when their listing text is empty.
         tilPrecio.setVisibility( item.getListingTextA().equals("") ? View.GONE  : View.VISIBLE);
         tilDescuento.setVisibility( item.getListingTextB().equals("") ? View.GONE :  View.VISIBLE);
-        nameLabel.setTextSize(settings.publicacionCuenta.getTitleSize());
-        descriptionLabel.setTextSize(settings.publicacionCuenta.getBodySize());
-        promotionLabel.setTextSize(settings.publicacionCuenta.getBodySize());
-        priceField.setTextSize(settings.publicacionCuenta.getTitleSize());
-        discountField.setTextSize(settings.publicacionCuenta.getTitleSize());
-        quantityField.setTextSize(settings.publicacionCuenta.getLargeSize());
+        nameLabel.setTextSize(settings.publicacionCuenta.getFontSizeMedium());
+        descriptionLabel.setTextSize(settings.publicacionCuenta.getFontSize());
+        promotionLabel.setTextSize(settings.publicacionCuenta.getFontSize());
+        priceField.setTextSize(settings.publicacionCuenta.getFontSizeMedium());
+        discountField.setTextSize(settings.publicacionCuenta.getFontSizeMedium());
+        quantityField.setTextSize(settings.publicacionCuenta.getFontSizeLarge());
         promotionLabel.setVisibility( item.getListingTextB().equals("") ? View.GONE :  View.VISIBLE);
         // item image first, then the profile image, then the launcher icon
         if(item.getMainUrl().equals("")){
-            if(settings.getPerfil().getImageUrl().equals("")){
+            if(settings.getPerfil().getImage().equals("")){
                 productImage.setImageResource(R.drawable.ic_launcher_foreground);
             } else {
-                Glide.e(settings.cuenta).m(settings.getPerfil().getImageUrl()).v(productImage);
+                Glide.e(settings.cuenta).m(settings.getPerfil().getImage()).v(productImage);
             }
         } else {
             Glide.e(settings.cuenta).m(item.getMainUrl()).v(productImage);
@@ -97,7 +97,7 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
     public final void updateTotals() {
         // Written as float text such as "1.0"; onClick parses it back.
         quantityField.setText(String.valueOf(selectedQuantity));
-        priceField.setText(settings.configuracion.formatAmount(basePrice*selectedQuantity));
+        priceField.setText(settings.configuracion.formatMoney(basePrice*selectedQuantity));
         discountField.setText(settings.configuracion.formatAmount( settings.configuracion.getDiscount(item,selectedQuantity).floatValue()));
         promotionLabel.setText(settings.configuracion.promotionText);
     }
@@ -109,7 +109,7 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             // quantity of this item already in the cart
             float inCart = 0.0f;
             // Sums padTop over the cards whose span equals this content's id.
-            for (Card card : settings.decoracion.getAll()) {
+            for (Card card : settings.decoracion.getItems()) {
                 if (card.span == settings.contenido.id) {
                     inCart += card.padTop;
                 }

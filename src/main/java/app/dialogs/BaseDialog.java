@@ -11,11 +11,11 @@ import android.widget.HorizontalScrollView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.listeners.ViewCallbacks;
+import app.ui.ViewCallbacks;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import app.ui.screens.BannerHolder;
-import app.util.AppContext;
+import app.core.AppContext;
 import top.inri.poramoramaria.R;
 
 /*

@@ -27,7 +27,7 @@ public class ChangePasswordDialog extends BaseDialog
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         setupLayout(R.layout.d_cambio_clave);
         builder.setView(contentView);
-        builder.setTitle(strings.getTitle());
+        builder.setTitle(strings.getChangePasswordText());
         builder.setPositiveButton(strings.getSave(), new DialogClickListener(this));
         builder.setNegativeButton(strings.getCancel(), null);
         return builder.create();
@@ -42,7 +42,7 @@ public class ChangePasswordDialog extends BaseDialog
         newPasswordInput = contentView.findViewById(R.id.edtContrasena2);
         confirmPasswordInput = contentView.findViewById(R.id.edtContrasena3);
         // Fill the username from the current user so only the passwords need typing.
-        usernameInput.setText(settings.usuario.getUsername());
+        usernameInput.setText(settings.usuario.getUsuario());
     }
 
     // endregion

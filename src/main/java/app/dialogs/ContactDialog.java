@@ -44,14 +44,14 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener
         phoneView = contentView.findViewById(R.id.txtTelefono);
         messageView = contentView.findViewById(R.id.txtMensaje);
         emailView = contentView.findViewById(R.id.txtCorreo);
-        whatsappView.setTextSize(settings.publicacionCuenta.getTextSize());
-        phoneView.setTextSize(settings.publicacionCuenta.getTextSize());
-        messageView.setTextSize(settings.publicacionCuenta.getTextSize());
-        emailView.setTextSize(settings.publicacionCuenta.getTextSize());
+        whatsappView.setTextSize(settings.publicacionCuenta.getFontSize());
+        phoneView.setTextSize(settings.publicacionCuenta.getFontSize());
+        messageView.setTextSize(settings.publicacionCuenta.getFontSize());
+        emailView.setTextSize(settings.publicacionCuenta.getFontSize());
         TextView serviceView = contentView.findViewById(R.id.txtServicio);
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse, and that
         // would stop the dialog from being built.
-        serviceView.setBackgroundColor(Color.parseColor(settings.publicacionCuenta.getBackgroundColor()));
+        serviceView.setBackgroundColor(Color.parseColor(settings.publicacionCuenta.getPrimaryColor()));
         whatsappView.setOnClickListener(this);
         phoneView.setOnClickListener(this);
         messageView.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener
         if (view == whatsappView)
         {
             // Opens a WhatsApp chat with the profile phone, if WhatsApp is installed
-            Formatter formatter = settings.formatter;
+            Formatter formatter = settings.configuracion;
             String phone = settings.getPerfil().getPhone();
             Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse("smsto:" + phone));
@@ -100,30 +100,30 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener
             // Restricting the package means resolveActivity returns null when WhatsApp is missing,
             // and then nothing is started.
             intent.setPackage("com.whatsapp");
-            if (intent.resolveActivity(formatter.settings.cuenta.getPackageManager()) != null)
+            if (intent.resolveActivity(formatter.session.cuenta.getPackageManager()) != null)
             {
-                formatter.settings.cuenta.startActivity(intent);
+                formatter.session.cuenta.startActivity(intent);
             }
         }
         else if (view == phoneView)
         {
-            settings.formatter.dial(settings.getPerfil().getPhone());
+            settings.configuracion.dial(settings.getPerfil().getPhone());
         }
         else if (view == messageView)
         {
-            Formatter formatter = settings.formatter;
+            Formatter formatter = settings.configuracion;
             String phone = settings.getPerfil().getPhone();
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setData(Uri.parse("smsto:" + phone));
             intent.putExtra("sms_body", "");
-            if (intent.resolveActivity(formatter.settings.cuenta.getPackageManager()) != null)
+            if (intent.resolveActivity(formatter.session.cuenta.getPackageManager()) != null)
             {
-                formatter.settings.cuenta.startActivity(intent);
+                formatter.session.cuenta.startActivity(intent);
             }
         }
         else if (view == emailView)
         {
-            settings.formatter.sendEmail(settings.getPerfil().getEmail());
+            settings.configuracion.sendEmail(settings.getPerfil().getEmail());
         }
         else
         {

@@ -43,7 +43,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AppNotFoundDialog appNotFoundDialog = (AppNotFoundDialog) owner;
                 // Opens the Play Store details page for the package that was not found.
                 String storeUrl = "https://play.google.com/store/apps/details?id=" + appNotFoundDialog.packageName;
-                appNotFoundDialog.settings.configuracion.host.context.startActivity(
+                appNotFoundDialog.settings.cuenta.startActivity(
                         new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)));
                 break;
 
@@ -57,24 +57,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The shared text is the title, then "label: value", then the body, each on its
                 // own line.
                 String share =
-                        logDialog.settings.notificacion.getTitle() + "\n" +
-                                logDialog.settings.notificacion.getLabel() + ": " + logDialog.settings.notificacion.getValue() + "\n"
-                                + logDialog.settings.notificacion.getBody();
+                        logDialog.settings.notificacion.getClassName() + "\n" +
+                                logDialog.settings.notificacion.getMethodName() + ": " + logDialog.settings.notificacion.getDescription() + "\n"
+                                + logDialog.settings.notificacion.getContent();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 // The store link to this app goes first, followed by the notification text.
                 intent.putExtra("android.intent.extra.TEXT",
                         "https://play.google.com/store/apps/details?id="
-                                + logDialog.settings.configuracion.host.context.getPackageName() + " \n" + share);
+                                + logDialog.settings.cuenta.getPackageName() + " \n" + share);
                 // A chooser lets the user pick the target app each time.
-                logDialog.settings.configuracion.host.context.startActivity(Intent.createChooser(intent, "Compartir con"));
+                logDialog.settings.cuenta.startActivity(Intent.createChooser(intent, "Compartir con"));
                 break;
 
             case 7:
                 OptionsDialog optionsDialog = (OptionsDialog) owner;
                 // which is the tapped row, so it must be a valid index into items.
                 optionsDialog.settings.mensaje = optionsDialog.items[which];
-                optionsDialog.settings.cuenta.reload();
+                optionsDialog.settings.cuenta.showContentDetail();
                 break;
 
             // Only kind 8 reaches here, and it comes from the TextDialog constructor.

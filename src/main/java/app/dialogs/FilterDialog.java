@@ -50,7 +50,7 @@ public class FilterDialog extends BaseDialog
         }
         else
         {
-            preferences.logError("FDFiltro", strings.context.getString(R.string.error_nulo));
+            preferences.logPair("FDFiltro", strings.context.getString(R.string.error_nulo));
         }
     }
 

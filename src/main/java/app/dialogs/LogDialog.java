@@ -24,7 +24,7 @@ public class LogDialog extends BaseDialog
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         setupLayout(R.layout.d_log);
         builder.setView(contentView);
-        builder.setTitle(settings.notificacion.getTitle());
+        builder.setTitle(settings.notificacion.getClassName());
         builder.setPositiveButton(strings.getAccept(), null);
         builder.setNeutralButton(strings.context.getString(R.string.compartir), new DialogClickListener(this));
         return builder.create();
@@ -38,7 +38,7 @@ public class LogDialog extends BaseDialog
         TextView commentView = contentView.findViewById(R.id.lblComentario);
         WebView contentWebView = contentView.findViewById(R.id.wvContenido);
         descriptionView.setText(settings.notificacion.getDescription());
-        commentView.setText(settings.notificacion.getComment());
+        commentView.setText(settings.notificacion.getDate());
         // The content string is rendered as HTML in the WebView, not shown as plain text.
         contentWebView.loadData(settings.notificacion.getContent(), "text/html", "utf-8");
     }

@@ -52,11 +52,11 @@ public class PaymentMethodDialog extends BaseDialog implements View.OnClickListe
         for (TextView item : formas)
         {
             item.setOnClickListener(this);
-            item.setTextSize(settings.publicacionCuenta.getTextSize());
+            item.setTextSize(settings.publicacionCuenta.getFontSize());
             // All rows start hidden, and only methods listed for the profile are shown.
             item.setVisibility(View.GONE);
         }
-        ArrayList<ProfilePost> mediosPago = DataRepository.getPostRepository().findPostsByProfile(settings.getPerfil().id);
+        ArrayList<ProfilePost> mediosPago = DataRepository.getInstance6().getRelated(settings.getPerfil().id);
         for (int i = 0; i < mediosPago.size(); i++)
         {
             // postId is used directly as an array index, so it must lie in 0..4.
@@ -70,7 +70,7 @@ public class PaymentMethodDialog extends BaseDialog implements View.OnClickListe
     public final void saveSelectedPaymentMethod()
     {
         // Store the choice before the dialog closes and before ClientTask(4) starts.
-        settings.decoracion.paymentMethod = indice;
+        settings.decoracion.type = indice;
         dismissDialog(false, false);
         new ClientTask(4).execute();
     }

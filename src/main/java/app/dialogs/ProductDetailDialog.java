@@ -52,7 +52,7 @@ public class ProductDetailDialog extends BaseDialog
         TextView descriptionView = contentView.findViewById(R.id.lblDescripcion);
         RecyclerView detailsRecycler = contentView.findViewById(R.id.rvDetalle);
         descriptionView.setText(product.getDescription());
-        descriptionView.setTextSize(settings.publicacionCuenta.getTitleTextSize());
+        descriptionView.setTextSize(settings.publicacionCuenta.getFontSizeMedium());
         // An empty main URL hides the image instead of loading nothing.
         if (!product.getMainUrl().equals(""))
         {
@@ -66,8 +66,8 @@ public class ProductDetailDialog extends BaseDialog
         // before the adapter reads it.
         if (product.flagged)
         {
-            DataRepository repository = DataRepository.getInstance();
-            product.details = repository.findDetails(product.personId, product.id);
+            DataRepository repository = DataRepository.getInstance1();
+            product.details = repository.getContentDetails(product.personId, product.id);
             DialogDetailAdapter adapter = new DialogDetailAdapter(product);
             detailsRecycler.setHasFixedSize(true);
             detailsRecycler.setAdapter(adapter);

@@ -49,10 +49,10 @@ public class SearchDialog extends BaseDialog
         oldCheckBox.setChecked(settings.sesionActiva);
         // The stored int goes straight to setVisibility, so it must be a View visibility constant;
         // with no stored value the box stays GONE.
-        oldCheckBox.setVisibility(settings.publicacionCuenta.sharedPreferences.getInt("mostrar_antiguo", View.GONE));
+        oldCheckBox.setVisibility(settings.publicacionCuenta.prefs.getInt("mostrar_antiguo", View.GONE));
         try
         {
-            ArrayList<String> guardados = preferences.getSearchHistory();
+            ArrayList<String> guardados = preferences.getSearches();
             // One extra slot holds the prompt at index 0, so saved entry k sits at k+1. Three
             // saved searches give four items.
             String[] items = new String[guardados.size() + 1];
@@ -74,7 +74,7 @@ public class SearchDialog extends BaseDialog
         catch (Exception e)
         {
             // Any failure is only logged; the dialog still opens without history.
-            preferences.logError("FDBuscar", e.getMessage());
+            preferences.logPair("FDBuscar", e.getMessage());
         }
     }
 

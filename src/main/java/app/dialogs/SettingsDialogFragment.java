@@ -17,7 +17,7 @@ public class SettingsDialogFragment extends BaseDialog {
         setupLayout(R.layout.d_ajustes );
         builder.a.q = contentView;
         builder.a.d = strings.getSettingsText();
-        builder.d(strings.getAcceptText(), new SettingsClickListener(this, 0));
+        builder.d(strings.getAccept(), new SettingsClickListener(this, 0));
         builder.c(strings.context.getString(R.string.ayuda), new SettingsClickListener(this, 1));
         return builder.a();
     }
@@ -53,18 +53,18 @@ public class SettingsDialogFragment extends BaseDialog {
                         fontSpinner.setSelection(position);
                     }
                 } catch (Exception e) {
-                    preferences.logError("FDAjustes", e.getMessage());
+                    preferences.logPair("FDAjustes", e.getMessage());
                 }
                 position++;
             }
             Spinner spinner = themeSpinner;
             // Stored indexes above 2 fall back to position 0.
-            if (preferences.getThemeIndex() <= 2) {
-                themePosition = preferences.getThemeIndex();
+            if (preferences.getTheme() <= 2) {
+                themePosition = preferences.getTheme();
             }
             spinner.setSelection(themePosition);
         } else {
-            preferences.logError("FDAjustes", "addComponentes(v): Context nulo");
+            preferences.logPair("FDAjustes", "addComponentes(v): Context nulo");
         }
     }
 

@@ -49,7 +49,7 @@ public class SocialMediaDialog extends BaseDialog implements View.OnClickListene
         for (TextView item : socialLinks)
         {
             item.setOnClickListener(this);
-            item.setTextSize(settings.publicacionCuenta.getTextSize());
+            item.setTextSize(settings.publicacionCuenta.getFontSize());
         }
         Profile perfil = settings.getPerfil();
         // A row is hidden when TabMatcher.hasTitle returns true for its id with an empty string;
@@ -75,39 +75,39 @@ public class SocialMediaDialog extends BaseDialog implements View.OnClickListene
         // Views are matched by identity with the same slot-to-id offset used for visibility.
         if (view == socialLinks[0])
         {
-            settings.formatter.openSocialLink(1);
+            settings.configuracion.openSocialLink(1);
         }
         else if (view == socialLinks[1])
         {
-            settings.formatter.openSocialLink(2);
+            settings.configuracion.openSocialLink(2);
         }
         else if (view == socialLinks[2])
         {
-            settings.formatter.openSocialLink(3);
+            settings.configuracion.openSocialLink(3);
         }
         else if (view == socialLinks[3])
         {
-            settings.formatter.openSocialLink(4);
+            settings.configuracion.openSocialLink(4);
         }
         else if (view == socialLinks[4])
         {
-            settings.formatter.openSocialLink(5);
+            settings.configuracion.openSocialLink(5);
         }
         else if (view == socialLinks[5])
         {
-            settings.formatter.openSocialLink(6);
+            settings.configuracion.openSocialLink(6);
         }
         else if (view == socialLinks[6])
         {
-            settings.formatter.openSocialLink(7);
+            settings.configuracion.openSocialLink(7);
         }
         else if (view == socialLinks[7])
         {
-            settings.formatter.openSocialLink(8);
+            settings.configuracion.openSocialLink(8);
         }
         else if (view == socialLinks[8])
         {
-            settings.formatter.openSocialLink(9);
+            settings.configuracion.openSocialLink(9);
         }
         else
         {

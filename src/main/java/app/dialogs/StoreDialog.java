@@ -74,25 +74,25 @@ public class StoreDialog extends BaseDialog implements View.OnClickListener {
         // Compared by identity against the array; clicks from any other view neither select a
         // store nor dismiss.
         if (vista == this.elementos[0]) {
-            this.settings.configuracion.selectStore(10);
+            this.settings.configuracion.openSocialLink(10);
             dismiss();
         } else if (vista == this.elementos[1]) {
-            this.settings.configuracion.selectStore(12);
+            this.settings.configuracion.openSocialLink(12);
             dismiss();
         } else if (vista == this.elementos[2]) {
-            this.settings.configuracion.selectStore(13);
+            this.settings.configuracion.openSocialLink(13);
             dismiss();
         } else if (vista == this.elementos[3]) {
-            this.settings.configuracion.selectStore(14);
+            this.settings.configuracion.openSocialLink(14);
             dismiss();
         } else if (vista == this.elementos[4]) {
-            this.settings.configuracion.selectStore(15);
+            this.settings.configuracion.openSocialLink(15);
             dismiss();
         } else if (vista == this.elementos[5]) {
-            this.settings.configuracion.selectStore(98);
+            this.settings.configuracion.openSocialLink(98);
             dismiss();
         } else if (vista == this.elementos[6]) {
-            this.settings.configuracion.selectStore(100);
+            this.settings.configuracion.openSocialLink(100);
             dismiss();
         }
     }

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import app.util.AppContext;
+import app.core.AppContext;
 
 public class TextDialog extends BaseDialog {
     public static final int NO_LAYOUT = 0;
@@ -24,7 +24,7 @@ public class TextDialog extends BaseDialog {
         // Configurar el AlertDialog
         this.builder.setTitle(this.title);
         this.builder.setMessage(this.message);
-        this.builder.d(strings.getButtonLabel(), new DialogClickListener(TextDialog.this));
+        this.builder.d(strings.getAccept(), new DialogClickListener(TextDialog.this));
 
         return this.builder.create();
     }

@@ -3,6 +3,7 @@ package app.main;
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -12,9 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -22,7 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.AppPrefs;
 import app.model.AppSession;
@@ -31,16 +33,15 @@ import app.model.UsuarioCliente;
 
 import app.data.repository.Formatter;
 
-import app.context.AppContext;
+import app.core.AppContext;
 
-import app.settings.Preferencias;
 
 import app.ui.screens.PageAdapter;
 
-import app.dialog.AppDialog;
 import app.ui.ViewCallbacks;
 
 import top.inri.poramoramaria.R;
+import top.selvizo.apps.activity.Detalle;
 
 import java.util.Locale;
 
@@ -49,7 +50,7 @@ import java.util.Locale;
  * y el registro de eventos.
  */
 @SuppressLint("Registered")
-public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.DialogClickListener, View.OnClickListener, TextToSpeech.OnInitListener {
+public class MainActivity extends AppCompatActivity implements ViewCallbacks, View.OnClickListener, TextToSpeech.OnInitListener {
 
     public String screenName = "App";
     public Formatter preferences;
@@ -89,13 +90,13 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
             screenName = p_idC;
             appState = AppSession.getInstance();
             appState.publicacionCuenta = AppPrefs.getInstance(this);
-            appState.cliente = AppContext.of(this);
+            appState.cliente = AppContext.getInstance(this);
             AppSession state = appState;
             // Created on first use and then shared by every later activity that calls initData.
-            if (Preferencias.instance == null) {
-                Preferencias.instance = new Preferencias(this);
+            if (AppPrefs.instance == null) {
+                AppPrefs.instance = new AppPrefs(this);
             }
-            state.preferencias = Preferencias.instance;
+            state.publicacionCuenta = AppPrefs.instance;
             appState.configuracion = new Formatter();
 
             // messenger must be assigned before the logEvent call below, because logEvent saves
@@ -110,7 +111,7 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
 
             // Color.parseColor throws on a malformed stored value, which skips the rest of the
             // block. When nothing is stored, the value is "#FFFFFF".
-            accentColor = Color.parseColor(preferences.store.prefs.getString("confi_color_acento", "#FFFFFF"));
+            accentColor = Color.parseColor(preferences.logger.prefs.getString("confi_color_acento", "#FFFFFF"));
             int containerColor = preferences.getNormalColor();
             tintNormal = ColorStateList.valueOf(containerColor);
             tintAccent = ColorStateList.valueOf(preferences.getAccentColor());
@@ -130,7 +131,7 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
     public void logMessage(int p_tipo, String p_descr) {
         message.type = p_tipo;
         message.description = p_descr;
-        messenger.save(message);
+        messenger.saveLogEntry(message);
     }
 
     /**
@@ -138,13 +139,13 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
      */
     public void logError(String p_mensaje) {
         message.description = p_mensaje;
-        messenger.save(message);
+        messenger.saveLogEntry(message);
     }
 
     public void logDetail(String p_clase, String p_mensaje) {
         message.description = p_clase;
         message.content = p_mensaje;
-        messenger.save(message);
+        messenger.saveLogEntry(message);
     }
 
     /**
@@ -156,8 +157,8 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
         try {
             message.type = tipo;
             message.description = mensaje;
-            messenger.save(message);
-            Snackbar.j(pager, mensaje, Snackbar.LENGTH_SHORT).k();
+            messenger.saveLogEntry(message);
+            Snackbar.make(pager, mensaje, Snackbar.LENGTH_SHORT).show();
         } catch (Exception exc) {
             logDetail(screenName, exc.getMessage());
         }
@@ -172,7 +173,7 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
             String msg = exc.getMessage();
             message.description = "App";
             message.content = msg;
-            messenger.save(message);
+            messenger.saveLogEntry(message);
         }
         return true;
     }
@@ -211,7 +212,7 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
      */
     public void logEvent(int level, String cls, String method, String msg) {
         message = new LogEntry(level, cls, method, msg);
-        messenger.save(message);
+        messenger.saveLogEntry(message);
     }
 
     public void logDelete(){
@@ -226,13 +227,20 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
     public void showSnackbar(String texto) {
         try {
             logMessage(DEBUG_DEBUG, texto);
-            Snackbar.j(pager, texto, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(pager, texto, Snackbar.LENGTH_SHORT).show();
         } catch (Exception exc) {
             logDetail(screenName, exc.getMessage());
         }
     }
 
     public void onIconsLoaded(Integer[] p_params, String p_averi) {
+    }
+
+    /**
+     * Opens the detail of appState.contenido, the content the user picked.
+     */
+    public void showContentDetail() {
+        preferences.openActivity(Detalle.class);
     }
 
     public void logRefresh(){
@@ -263,7 +271,7 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
     }
 
     @Override
-    public void onDialogItemClick(m_2 dialog) {
+    public void onDialogItemClick(DialogFragment dialog) {
         if (!screenName.equals("Log")) {
             logEvent(DEBUG_DEBUG, screenName, "onDialogItemClick", "Entro");
         }
@@ -274,7 +282,7 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
     }
 
     @Override
-    public void onDialogPositiveClick(m_2 dialog) {
+    public void onDialogPositiveClick(DialogFragment dialog) {
         if (!screenName.equals("Log")) {
             logEvent(DEBUG_DEBUG, screenName, "onDialogPositiveClick", "Entro");
         }
@@ -336,11 +344,11 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
         speech = new TextToSpeech(getApplicationContext(), this);
 
          try {
-            if (v() != null) {
-                v().m(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             toolbar = (Toolbar) findViewById(R.id.tbHerramientas);
-            x(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "Toolbar: " + e.getMessage());
         }
@@ -401,10 +409,10 @@ public class MainActivity extends h_2 implements ViewCallbacks, AppDialog.Dialog
         // Icono de menú en la barra cuando hay panel lateral
         try {
             // The menu icon replaces the default up indicator only when the layout has a drawer.
-            if (v() != null && drawerLayout != null) {
-                y0.h_2 drawable = y0.h_2.a(getResources(), menuIconRes, getTheme());
-                v().n(drawable);
-                v().m(true);
+            if (getSupportActionBar() != null && drawerLayout != null) {
+                Drawable drawable = AppCompatResources.getDrawable(this, menuIconRes);
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, getLocalClassName() + ": " + e.getMessage());

@@ -1,11 +1,16 @@
 package app.main;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import java.util.ArrayList;
 
 /**
  * Estrategia de pestañas que guarda una lista de elementos y un valor entero.
  */
-public final class PageTabListener implements com.google.android.material.tabs.c_2.b_2 {
+public final class PageTabListener implements TabLayoutMediator.TabConfigurationStrategy {
 
     /**
      * Both values are kept as given. The list is stored by reference, so later changes to it show
@@ -21,5 +26,11 @@ public final class PageTabListener implements com.google.android.material.tabs.c
     public PageTabListener(final ArrayList p_networks, final int pos) {
         index = pos;
         items = p_networks;
+    }
+
+    // Each tab takes the title at its position
+    @Override
+    public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
+        tab.setText(String.valueOf(items.get(position)));
     }
 }

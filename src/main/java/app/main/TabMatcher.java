@@ -11,6 +11,6 @@ public final class TabMatcher {
      * case-sensitive.
      */
     public static boolean hasTitle(Profile p_userProfile, int pos, String p_key) {
-        return p_userProfile.getNetworkById(pos).getTitle().equals(p_key);
+        return p_userProfile.getNetworkById(pos).getUrl().equals(p_key);
     }
 }

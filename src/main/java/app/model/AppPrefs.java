@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.StringTokenizer;
 
-import text.Strings;
 
 import top.inri.poramoramaria.R;
 
@@ -25,6 +24,7 @@ public class AppPrefs {
 	public int getRememberUser() { return prefs.getInt("usu_recordar", 1); }
 	public int getTheme() { return prefs.getInt("tema", 1); }
 	public int getTutorialMain() { return prefs.getInt("tutorial_main", 0); }
+	public int getTutorialDetail() { return prefs.getInt("tutorial_detalle", 0); }
 	public int getFontSize() { return prefs.getInt("letra", 14); }
 	public String getUserKey() { return prefs.getString("usu_clave", ""); }
 	public String getUserName() { return prefs.getString("usu_usuario", "Usuario X"); }
@@ -63,7 +63,7 @@ public class AppPrefs {
 					oLog.date = tokens.nextToken();
 					// Fields are expected in this order, separated by |: date, type, class,
 					// method, description, content.
-					oLog.iType = Integer.parseInt(tokens.nextToken());
+					oLog.type = Integer.parseInt(tokens.nextToken());
 					oLog.className = tokens.nextToken();
 					oLog.methodName = tokens.nextToken();
 					oLog.description = tokens.nextToken();
@@ -178,7 +178,7 @@ public class AppPrefs {
 	}
 
 	public void saveLogEntry(LogEntry entry) { 
-		appendLog(entry.iType+"|"+entry.getClassName()+"|"+entry.getMethodName()+"|"+entry.getDescription()+"|"+entry.getContent());
+		appendLog(entry.type+"|"+entry.getClassName()+"|"+entry.getMethodName()+"|"+entry.getDescription()+"|"+entry.getContent());
 	}
 
 	// Prepends a timestamped entry; only the newest 50 entries are kept
@@ -242,7 +242,7 @@ public class AppPrefs {
 	}
 
 	/**
-	 * Uses the same zero-padded year, month and day, joined with Strings.concat.
+	 * Uses the same zero-padded year, month and day, joined with no separator.
 	 */
 	public String getCurrentDateFormatted() {
 
@@ -259,6 +259,6 @@ public class AppPrefs {
 			day = "0" + day; 
 		}
 
-		return Strings.concat(year, mes, day);
+		return year + mes + day;
 	}
 }

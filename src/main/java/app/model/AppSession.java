@@ -1,6 +1,6 @@
 package app.model;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.data.repository.Formatter;
 import app.main.MainActivity;
 
@@ -8,8 +8,6 @@ import java.util.ArrayList;
 
 public class AppSession
 {
-    public AppPrefs preferencias;
-
     public static AppSession instance;
     public UsuarioCliente usuario;
     public UsuarioCliente usuarioSecundario;
@@ -22,7 +20,7 @@ public class AppSession
     public AppContext cliente;
     public LogEntry notificacion;
     public MainActivity cuenta;
-    public t.d_2 publicacionCuenta;
+    public AppPrefs publicacionCuenta;
 
     public Content contenido;
     public ArrayList<Content> contenidos = new ArrayList<>();
@@ -69,7 +67,7 @@ public class AppSession
         return perfil == null ? new Profile() : perfil;
     }
 
-    public Section getMarco(){
+    public Section getSection(){
         return marcoActual == null ? new Section() : marcoActual;
     }
 

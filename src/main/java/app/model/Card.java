@@ -3,19 +3,20 @@ package app.model;
 public class Card {
 	public int id;
 	public int profileId;
-	public int contentId;
-	public int type;
-	public int order;
-	public int visible;
-	public float marginStart;
-	public float marginTop;
-	public float marginEnd;
-	public float marginBottom;
+	public int span;
+	public int orderId;
+	public int clientId;
+	public int status;
+	public float padStart;
+	public float padTop;
+	public float padEnd;
+	public float supplied;
 	public String title;
 	public String subtitle;
 	
-	public String iconUrl;
+	public String name;
 	public String description;
+	public String updated;
 	public Content content;
 
 	/**

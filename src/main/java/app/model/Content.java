@@ -22,6 +22,11 @@ public class Content {
 	public int visibility;
 	public int published;
 	public boolean flagged;
+	// RSS items from a social network feed
+	public boolean externo;
+	public int publicationId;
+	public String startTime;
+	public String endTime;
 	
 	/**
 	 * The last type 10 detail that passes wins. Visibility code 0 always shows; 2 shows only for a
@@ -32,7 +37,7 @@ public class Content {
 		for (ContentDetail detail : getDetails()) {
 			if (detail.typeId == 10) {
 				int type = Integer.parseInt(detail.getPart5().equals("") ? "0" : detail.getPart5());
-				if (type == 0 || (type == 2 && App.getInstance().usuario != null && App.getInstance().usuario.id > 0)) {
+				if (type == 0 || (type == 2 && AppSession.getInstance().usuario != null && AppSession.getInstance().usuario.id > 0)) {
 					result = detail.getPart1();
 				}
 			}
@@ -48,7 +53,7 @@ public class Content {
 		for (ContentDetail detail : getDetails()) {
 			if (detail.typeId == 18) {
 				int type = Integer.parseInt(detail.getPart5().equals("") ? "0" : detail.getPart5());
-				if (type == 0 || (type == 2 && App.getInstance().usuario != null && App.getInstance().usuario.id > 0)) {
+				if (type == 0 || (type == 2 && AppSession.getInstance().usuario != null && AppSession.getInstance().usuario.id > 0)) {
 					result = detail.getPart1();
 				}
 			}
@@ -129,6 +134,8 @@ public class Content {
 	public String getLocation() { return location == null ? "" : location; }
 	public String getImageUrl() { return imageUrl == null ? "" : imageUrl; }
 	public String getName() { return name == null ? "" : name; }
+	public String getStartTime() { return startTime == null ? "" : startTime; }
+	public String getEndTime() { return endTime == null ? "" : endTime; }
 
 	public void setDetails(ArrayList<ContentDetail> details) { this.details = details; }
 

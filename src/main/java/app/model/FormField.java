@@ -3,12 +3,13 @@ package app.model;
 public class FormField {
 	public int id;
 	public int profileId;
-	public int formId;
+	public int kind;
 	public String label;
 	public String text;
 	public String hint;
-	public int type;
-	public int sort;
+	public int width;
+
+	public int height;
 	
 	/**
 	 * Null text, hint and label all read as empty strings.

@@ -3,7 +3,7 @@ package app.model;
 import java.util.ArrayList;
 
 public class LogEntry {
-	public int iType;  
+	public int type;  
 	public String className;  
 	public String methodName;  
 	public String description;  
@@ -29,7 +29,7 @@ public class LogEntry {
 	 * content, date and children stay null; the getters read the strings as "".
 	 */
 	public LogEntry(int type, String className, String methodName, String description) {
-		this.iType        = type;
+		this.type        = type;
 		this.className    = className;
 		this.methodName   = methodName;
 		this.description  = description;
@@ -39,7 +39,7 @@ public class LogEntry {
 	public String toString() {
 		return "ObjLog{" +
 				"iId=0" +
-				", iTipo=" + iType +
+				", iTipo=" + type +
 				", sClase='" + getClassName() + '\'' +
 				", sMetodo='" + getMethodName() + '\'' +
 				", sDescripcion='" + getDescription() + '\'' +

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
  */
 public class PerfilPublicacion
 {
-    public int iId;
-    public int iIdPer;
-    public int iApartado;
-    public String sNombre;
-    public String sImagen;
+    public int id;
+    public int idPerfil;
+    public int apartado;
+    public String nombre;
+    public String imagen;
 
     public PerfilPublicacion()
     {
@@ -21,13 +21,13 @@ public class PerfilPublicacion
     @Override
     public String toString()
     {
-        // Null text fields print as empty strings, so sNombre and sImagen never show as null.
+        // Null text fields print as empty strings, so nombre and imagen never show as null.
         return "ObjPerfilPublicacion{" +
-                "iId=" + iId +
-                ", iIdPer=" + iIdPer +
-                ", iApartado=" + iApartado +
+                "iId=" + id +
+                ", iIdPer=" + idPerfil +
+                ", iApartado=" + apartado +
                 ", sNombre='" + getNombre() + '\'' +
-                ", sImagen='" + (sImagen == null ? "" : sImagen) + '\'' +
+                ", sImagen='" + (imagen == null ? "" : imagen) + '\'' +
                 '}';
     }
 
@@ -35,6 +35,6 @@ public class PerfilPublicacion
      * Never returns null.
      */
     public String getNombre(){
-        return sNombre == null ? "" : sNombre;
+        return nombre == null ? "" : nombre;
     }
 }

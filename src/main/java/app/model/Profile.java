@@ -54,7 +54,7 @@ public class Profile {
 	public PerfilRedSocial getNetworkById(int id) {
 		PerfilRedSocial result = new PerfilRedSocial(); 
 		for (int i=0; i < networks.size(); i++) {
-			if (networks.get(i).getRedSocial().id == id) {
+			if (networks.get(i).getRedSocial().tipo == id) {
 				result = networks.get(i);
 				break;
 			}

@@ -1,6 +1,7 @@
 package app.model;
 
 public class RecurringContent {
+	public int personId;
 	public int contentId;
 	public int recurrenceId;
 	public int sunday;

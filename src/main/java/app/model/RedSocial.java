@@ -7,6 +7,7 @@ public class RedSocial
 {
     public int tipo;
     public String nombre;
+    public String descripcion;
 
     public RedSocial()
     {

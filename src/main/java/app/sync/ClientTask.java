@@ -1,10 +1,9 @@
 package app.sync;
 
 import android.os.AsyncTask;
-import android.support.v4.media.c_2;
 
 import app.core.AppContext;
-import app.db.mapper.ClientDataManager;
+import app.db.mapper.DataManager;
 import app.db.mapper.DataManager;
 import app.data.repository.DataRepository;
 import app.main.ErrorLogger;
@@ -15,7 +14,7 @@ import app.model.UsuarioCliente;
 
 import java.util.ArrayList;
 
-import l5.h_2;
+import com.google.gson.Gson;
 
 import top.selvizo.apps.activity.Actualizar;
 import top.inri.poramoramaria.R;
@@ -133,27 +132,27 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
             error = app.cliente.getEmptyRegisterMessage();
 
         } else {
-            DataRepository repository = DataRepository.users();
+            DataRepository repository = DataRepository.getInstance13();
             int connectionId = app.cliente.getConnectionId();
-            DataManager manager = (ClientDataManager) repository.manager;
-            String url = d.a_2.a("http://www.apps.example/php/empresa/ws_registro_cliente.php?",
+            DataManager manager = (DataManager) repository.store;
+            String url = ("http://www.apps.example/php/empresa/ws_registro_cliente.php?" +
                     "IdCon=" + manager.encode(String.valueOf(connectionId))
                             + "&Usuario=" + manager.encode(app.usuarioSecundario.getUsuario())
                             + "&Clave=" + manager.encode(app.usuarioSecundario.getClave())
-                            + "&Version=" + manager.encode(((AppContext) manager.appContext).getVersion()));
+                            + "&Version=" + manager.encode(String.valueOf(((AppContext) manager.context).getVersionCode())));
             RespuestaWS res;
-            if(manager.hasNetwork()){
+            if(manager.checkInternet()){
                 try{
-                    response = manager.request(url);
-                    res = new h_2().b(response, RespuestaWS.class);
-                    ((AppPrefs) manager.prefs).logResponse("DatUsuarioCliente", res.toString(), response);
+                    response = manager.fetchHtml(url);
+                    res = new Gson().fromJson(response, RespuestaWS.class);
+                    ((AppPrefs) manager.prefs).logTriple("DatUsuarioCliente", res.toString(), response);
                 }catch (Exception ex){
                     res = new RespuestaWS();
-                    ErrorLogger.log(ex, c_2.a("mRegistro: "), (AppPrefs) manager.prefs, "DatUsuarioCliente", response);
+                    ErrorLogger.logException(ex, new StringBuilder("mRegistro: "), (AppPrefs) manager.prefs, "DatUsuarioCliente", response);
                 }
             }else{
-                ((AppPrefs) manager.prefs).logMessage("DatUsuarioCliente",
-                        ((AppContext) manager.appContext).getNoConnectionMessage());
+                ((AppPrefs) manager.prefs).logPair("DatUsuarioCliente",
+                        ((AppContext) manager.context).getNoConnectionMessage());
                 res = null;
             }
 
@@ -191,26 +190,26 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
             error = app.cliente.getEmptyLoginMessage();
 
         } else {
-            DataRepository repository = DataRepository.users();
+            DataRepository repository = DataRepository.getInstance13();
             int connectionId = app.cliente.getConnectionId();
-            DataManager manager = (ClientDataManager) repository.manager;
-            String url = d.a_2.a("http://www.apps.example/php/empresa/ws_login_cliente.php?",
+            DataManager manager = (DataManager) repository.store;
+            String url = ("http://www.apps.example/php/empresa/ws_login_cliente.php?" +
                     "IdCon=" + manager.encode(String.valueOf(connectionId))
                             + "&Usuario=" + manager.encode(app.usuario.getUsuario())
                             + "&Clave=" + manager.encode(app.usuario.getClave()));
             RespuestaWS res;
-            if(manager.hasNetwork()){
+            if(manager.checkInternet()){
                 try{
-                    response = manager.request(url);
-                    res = new h_2().b(response, RespuestaWS.class);
-                    ((AppPrefs) manager.prefs).logResponse("DatUsuarioCliente", res.toString(), response);
+                    response = manager.fetchHtml(url);
+                    res = new Gson().fromJson(response, RespuestaWS.class);
+                    ((AppPrefs) manager.prefs).logTriple("DatUsuarioCliente", res.toString(), response);
                 }catch (Exception ex){
                     res = new RespuestaWS();
-                    ErrorLogger.log(ex, c_2.a("mLogin: "), (AppPrefs) manager.prefs, "DatUsuarioCliente", response);
+                    ErrorLogger.logException(ex, new StringBuilder("mLogin: "), (AppPrefs) manager.prefs, "DatUsuarioCliente", response);
                 }
             }else{
-                ((AppPrefs) manager.prefs).logMessage("DatUsuarioCliente",
-                        ((AppContext) manager.appContext).getNoConnectionMessage());
+                ((AppPrefs) manager.prefs).logPair("DatUsuarioCliente",
+                        ((AppContext) manager.context).getNoConnectionMessage());
                 res = null;
             }
 

@@ -1,7 +1,6 @@
 package app.sync;
 
 import android.os.AsyncTask;
-import android.support.v4.media.c_2;
 
 import app.core.AppContext;
 import app.data.repository.DataRepository;
@@ -15,7 +14,7 @@ import app.model.RespuestaWS;
 import java.io.File;
 import java.util.ArrayList;
 
-import l5.h_2;
+import com.google.gson.Gson;
 
 import top.inri.poramoramaria.R;
 
@@ -71,17 +70,17 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
 
     public void saveConfig()
     {
-        app.perfil = DataRepository.profiles().findProfile(app.cliente.getConnectionId());
+        app.perfil = DataRepository.getInstance4().getProfile(app.cliente.getConnectionId());
 
         result = app.cliente.context.getString(R.string.sincronizando_aplicacion);
 
         publishProgress(20,0);
 
-        app.getPerfil().networks = DataRepository.socialNetworks().findNetworks(app.cliente.getConnectionId());
+        app.getPerfil().networks = DataRepository.getInstance11().getRelated(app.cliente.getConnectionId());
 
         publishProgress(24,5);
 
-        ProfileSettings confi = DataRepository.settings().findSettings(app.cliente.getConnectionId());
+        ProfileSettings confi = DataRepository.getInstance5().getProfileSettings(app.cliente.getConnectionId());
         app.publicacionCuenta.editor.putString("confi_color_primario", confi.primaryColor);
         app.publicacionCuenta.editor.commit();
         app.publicacionCuenta.editor.putString("confi_color_acento", confi.accentColor);
@@ -122,77 +121,77 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
             publishProgress(1,5);
 
             DataManager manager = new DataManager(0);
-            String url = c_2.a("http://www.apps.example/php/empresa/ws_actualizar_app_v2.php?IdApl=")
-                    .append(Integer.parseInt(((AppContext) manager.appContext).context.getString(R.string.id_app)))
+            String url = new StringBuilder("http://www.apps.example/php/empresa/ws_actualizar_app_v2.php?IdApl=")
+                    .append(Integer.parseInt(((AppContext) manager.context).context.getString(R.string.id_app)))
                     .append("&IdCon=")
-                    .append(((AppContext) manager.appContext).getConnectionId()).toString();
+                    .append(((AppContext) manager.context).getConnectionId()).toString();
 
             RespuestaWS syncApp = null;
             String response = "";
             try {
-                response = manager.request(url);
-                syncApp = new h_2().b(response, RespuestaWS.class);
-                ((AppPrefs) manager.prefs).logResponse("Datos", syncApp.toString(), response);
+                response = manager.fetchHtml(url);
+                syncApp = new Gson().fromJson(response, RespuestaWS.class);
+                ((AppPrefs) manager.prefs).logTriple("Datos", syncApp.toString(), response);
             } catch (Exception ex) {
-                ErrorLogger.log(ex, c_2.a("mActualizarAppWS: "), (AppPrefs) manager.prefs, "Datos", response);
+                ErrorLogger.logException(ex, new StringBuilder("mActualizarAppWS: "), (AppPrefs) manager.prefs, "Datos", response);
             }
 
             if(syncApp != null) {
                 // Clear every local table; only the contents are reloaded from the response.
                 String txt = app.cliente.getUpdatingText();
 
-                DataRepository.profiles().deleteAll();
-                DataRepository.profiles().insertAll(new ArrayList<>());
+                DataRepository.getInstance4().deleteAll();
+                DataRepository.getInstance4().insertAll(new ArrayList<>());
                 result = txt + " perfil.";
                 publishProgress(10,0);
 
-                DataRepository.settings().deleteAll();
-                DataRepository.settings().insertAll(new ArrayList<>());
+                DataRepository.getInstance5().deleteAll();
+                DataRepository.getInstance5().insertAll(new ArrayList<>());
                 result = txt + " configuracion.";
                 publishProgress(10,1);
 
-                DataRepository.socialNetworks().deleteAll();
-                DataRepository.socialNetworks().insertAll(new ArrayList<>());
+                DataRepository.getInstance11().deleteAll();
+                DataRepository.getInstance11().insertAll(new ArrayList<>());
                 result = txt + " redes sociales.";
                 publishProgress(11,2);
 
-                DataRepository.publications().deleteAll();
-                DataRepository.publications().insertAll(new ArrayList<>());
+                DataRepository.getInstance10().deleteAll();
+                DataRepository.getInstance10().insertAll(new ArrayList<>());
                 result = txt + " publicaciones.";
                 publishProgress(11,3);
 
-                DataRepository.contents().deleteAll();
-                DataRepository.contents().insertAll(syncApp.getContenidos());
+                DataRepository.getInstance0().deleteAll();
+                DataRepository.getInstance0().insertAll(syncApp.getContenidos());
                 result = txt + " contenidos.";
                 publishProgress(11,4);
 
-                DataRepository.details().deleteAll();
-                DataRepository.details().insertAll(new ArrayList<>());
+                DataRepository.getInstance1().deleteAll();
+                DataRepository.getInstance1().insertAll(new ArrayList<>());
                 result = txt + " detalles.";
                 publishProgress(13,5);
 
-                DataRepository.seventhTable().deleteAll();
-                DataRepository.seventhTable().insertAll(new ArrayList<>());
+                DataRepository.getInstance14().deleteAll();
+                DataRepository.getInstance14().insertAll(new ArrayList<>());
                 result = txt + "...";
                 publishProgress(15,6);
 
-                DataRepository.eighthTable().deleteAll();
-                DataRepository.eighthTable().insertAll(new ArrayList<>());
+                DataRepository.getInstance15().deleteAll();
+                DataRepository.getInstance15().insertAll(new ArrayList<>());
                 result = txt + "...";
                 publishProgress(15,7);
 
-                DataRepository.ninthTable().deleteAll();
-                DataRepository.ninthTable().insertAll(new ArrayList<>());
+                DataRepository.getInstance12().deleteAll();
+                DataRepository.getInstance12().insertAll(new ArrayList<>());
                 result = txt + "...";
                 publishProgress(15,7);
 
-                DataRepository.tenthTable().deleteAll();
-                DataRepository.tenthTable().insertAll(new ArrayList<>());
+                DataRepository.getInstance3().deleteAll();
+                DataRepository.getInstance3().insertAll(new ArrayList<>());
                 result = txt + "...";
                 publishProgress(17,8);
 
-                DataRepository.eleventhTable().deleteAll();
-                DataRepository.eleventhTable().insertAll(new ArrayList<>());
+                DataRepository.getInstance2().deleteAll();
+                DataRepository.getInstance2().insertAll(new ArrayList<>());
                 result = txt + "...";
                 publishProgress(17,9);
             }else {

@@ -46,11 +46,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public void showMessage(String message) {
         // Notice kind 1 is used for messages and kind 2 for errors.
-        appState.cuenta.showNotice(1, message);
+        appState.cuenta.showErrorSnackbar(1, message);
     }
 
     public void showError(String message) {
-        appState.cuenta.showNotice(2, message);
+        appState.cuenta.showErrorSnackbar(2, message);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CartItemView extends BaseViewHolder {
             // padTop is a float, so a quantity of 2 shows as "2.0". onClick parses this text back
             // with Float.parseFloat.
             txtCantidad.setText(String.valueOf(this.item.padTop));
-            txtPrecio.setText(appState.configuracion.formatText(this.item.getContent().getPrice()));
+            txtPrecio.setText(appState.configuracion.formatText(this.item.getContent().getListingTextA()));
             lblPromocion.setText(appState.configuracion.formatPrice(this.item.getContent(), this.item.padTop));
 
             descriptionView.setVisibility(this.item.getContent().getDescription().equals("") ? View.GONE : View.VISIBLE);
@@ -130,14 +130,14 @@ public class CartItemView extends BaseViewHolder {
                 float cantidadMaxima = 0;
                 // Adds up padTop over every card whose span equals the current content identifier,
                 // which gives the amount already in the cart.
-                for (Card item : appState.decoracion.getCards()) {
-                    if (item.span == appState.contenido.identifier) {
+                for (Card item : appState.decoracion.getItems()) {
+                    if (item.span == appState.contenido.id) {
                         cantidadMaxima += item.padTop;
                     }
                 }
 
-                DataRepository obj = DataRepository.contents();
-                Content catItem = obj.getContent(this.item.order, this.item.span);
+                DataRepository obj = DataRepository.getInstance0();
+                Content catItem = obj.getContent(this.item.profileId, this.item.span);
 
                 // Remaining allowance is the stock in getDetails minus the cart total, with 9999
                 // used when the details are empty. For example, "10" and a total of 7 gives 3.

@@ -155,14 +155,14 @@ public Content contentModel;
                         ArrayList<ContentDetail> details;
                         boolean exists1;
                         ArrayList<String> response = new ArrayList<>();
-                        DataRepository repository = DataRepository.getContentRepository();
-                        DataManager dataManager = (DataManager) repository.mapper;
-                        ((Database) dataManager.database).query(((RecordStore) dataManager.recordStore).connection, "ContenidoDetalle cd ",
+                        DataRepository repository = DataRepository.getInstance1();
+                        DataManager dataManager = (DataManager) repository.store;
+                        ((Database) dataManager.database).query(((RecordStore) dataManager.table).mCols, "ContenidoDetalle cd ",
                                 new StringBuilder("cd.Id_Per = ").append(contentModel.personId)
                                         .append(" AND cd.Id_Con = ").append(contentModel.id)
                                         .append(" AND cd.Id_TiA = ").append(26).toString(),
                                 "cd.Id_Con, cd.Id_CDe");
-                        details = dataManager.getContentDetails();
+                        details = dataManager.readAll();
                         // Distinct options of the found details
                         for (ContentDetail obj : details) {
                             // Keeps the first occurrence of each part-5 value in query order,
@@ -263,10 +263,10 @@ public Content contentModel;
             // Image fallback order: the content's main URL, then the profile photo, then the
             // launcher icon.
             if (this.contentModel.getMainUrl().equals("")) {
-                if (appState.getPerfil().getPhotoUrl().equals("")) {
+                if (appState.getPerfil().getImage().equals("")) {
                     objectImage.setImageResource(R.drawable.ic_launcher_foreground);
                 } else {
-                    Glide.with(appState.cuenta).load(appState.getPerfil().getPhotoUrl()).into(objectImage);
+                    Glide.with(appState.cuenta).load(appState.getPerfil().getImage()).into(objectImage);
                 }
             } else {
                 Glide.with(appState.cuenta).load(this.contentModel.getMainUrl()).into(objectImage);
@@ -275,7 +275,7 @@ public Content contentModel;
             // A positive order is looked up as a note, and the note's body is loaded as the frame
             // image. An empty body, or an order of zero or less, hides the frame.
             if (contentModel.order > 0) {
-                Note note = DataRepository.getNoteRepository().getNote(contentModel.order);
+                Note note = DataRepository.getInstance3().getFrame(contentModel.order);
                 if (!note.getBody().equals("")) {
                     Glide.with(appState.cuenta).load(note.getBody()).into(frameView);
                     frameView.setColorFilter(appState.configuracion.getTintColor());
@@ -290,7 +290,7 @@ public Content contentModel;
             // as the decoration image. An empty description, or a value of zero or less, hides the
             // decoration.
             if (contentModel.visibility > 0) {
-                Item item = DataRepository.getItemRepository().getItem(contentModel.visibility);
+                Item item = DataRepository.getInstance2().getDecoration(contentModel.visibility);
                 if (!item.getDescription().equals("")) {
                     Glide.with(appState.cuenta).load(item.getDescription()).into(decorationView);
                     decorationView.setColorFilter(appState.configuracion.getTintColor());
@@ -313,7 +313,7 @@ public Content contentModel;
                     (placeView.getText().toString().equals("") && (descriptionView.getText().toString().equals("")) ? appState.publicacionCuenta.getFontSizeLarge() : titleTextSize) : bigTextSize);
             descriptionText = (descriptionView.getText().toString().equals("") ? instructorText : appState.publicacionCuenta.getFontSize());
             nameView.setTextSize(descriptionText);
-            logoView.setText(appState.getPerfil().logoText);
+            logoView.setText(appState.getPerfil().name);
 
         } catch (Exception ex) {
             showError(ex.getMessage());

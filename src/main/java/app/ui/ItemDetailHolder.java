@@ -148,7 +148,7 @@ public class ItemDetailHolder extends BaseViewHolder
                 // format.
                 if(!item.getPart3().equals(""))
                 {
-                    part3.setText(appState.formatter.formatPhone(item.getPart3()));
+                    part3.setText(appState.configuracion.formatPhone(item.getPart3()));
                     part3.setVisibility(View.VISIBLE);
                 }
 
@@ -163,7 +163,7 @@ public class ItemDetailHolder extends BaseViewHolder
                 if(item.getPart5().equals(""))
                     image.setImageResource(R.drawable.contacto_usuario);
                 else
-                    Glide.with(appState.getActivity()).load(item.getPart5()).into(image);
+                    Glide.with(appState.getCuenta()).load(item.getPart5()).into(image);
                 break;
             case 2:
             case 3:
@@ -181,9 +181,9 @@ public class ItemDetailHolder extends BaseViewHolder
                 // The image source falls back from part4, to the configured URL, to the launcher
                 // icon.
                 if(!item.getPart4().equals(""))
-                    Glide.with(appState.getActivity()).load(item.getPart4()).into(image);
-                else if(!appState.getConfig().getUrl().equals(""))
-                    Glide.with(appState.getActivity()).load(appState.getConfig().getUrl()).into(image);
+                    Glide.with(appState.getCuenta()).load(item.getPart4()).into(image);
+                else if(!appState.getPerfil().getImage().equals(""))
+                    Glide.with(appState.getCuenta()).load(appState.getPerfil().getImage()).into(image);
                 else
                     image.setImageResource(R.mipmap.ic_launcher);
 
@@ -193,7 +193,7 @@ public class ItemDetailHolder extends BaseViewHolder
                 if(item.getPart4().equals(""))
                     image.setImageResource(R.mipmap.ic_launcher);
                 else
-                    Glide.with(appState.mainActivity).load(item.getPart4()).into(image);
+                    Glide.with(appState.cuenta).load(item.getPart4()).into(image);
                 break;
             case 7:
                 image.setVisibility(View.VISIBLE);
@@ -207,10 +207,10 @@ public class ItemDetailHolder extends BaseViewHolder
                 part1.setVisibility(item.getPart1().equals("") ? View.GONE : View.VISIBLE);
                 part2.setVisibility(item.getPart2().equals("") ? View.GONE : View.VISIBLE);
 
-                if(appState.getConfig().getUrl().equals(""))
+                if(appState.getPerfil().getImage().equals(""))
                     image.setImageResource(R.drawable.ic_launcher_foreground);
                 else
-                    Glide.with(appState.mainActivity).load(appState.getConfig().getUrl()).into(image);
+                    Glide.with(appState.cuenta).load(appState.getPerfil().getImage()).into(image);
                 break;
             case 9:
                 image.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class ItemDetailHolder extends BaseViewHolder
                 if(!item.getPart1().equals(""))
                 {
                     part1.setVisibility(View.VISIBLE);
-                    part1.setText(appState.formatter.formatText(item.getPart1()));
+                    part1.setText(appState.configuracion.formatText(item.getPart1()));
                 }
                 part2.setVisibility(item.getPart2().equals("") ? View.GONE : View.VISIBLE);
                 part3.setVisibility(item.getPart3().equals("") ? View.GONE : View.VISIBLE);
@@ -256,10 +256,10 @@ public class ItemDetailHolder extends BaseViewHolder
                 // For this type part1 and part2 are always shown. part3 and part5 get a " a  "
                 // prefix, so part2–part3 and part4–part5 display as two time ranges. Sizes shrink
                 // only when part5 is present.
-                part2.setText(appState.getTimeFormatter().formatTime(item.getPart2()));
-                part3.setText(item.getPart3().equals("") ? "" : " a  " + appState.getTimeFormatter().formatTime(item.getPart3()));
-                part4.setText(item.getPart4().equals("") ? "" : appState.getTimeFormatter().formatTime(item.getPart4()));
-                part5.setText(item.getPart5().equals("") ? "" : " a  " + appState.getTimeFormatter().formatTime(item.getPart5()));
+                part2.setText(appState.getConfiguracion().formatTime(item.getPart2()));
+                part3.setText(item.getPart3().equals("") ? "" : " a  " + appState.getConfiguracion().formatTime(item.getPart3()));
+                part4.setText(item.getPart4().equals("") ? "" : appState.getConfiguracion().formatTime(item.getPart4()));
+                part5.setText(item.getPart5().equals("") ? "" : " a  " + appState.getConfiguracion().formatTime(item.getPart5()));
 
                 if(!item.getPart5().equals(""))
                 {
@@ -289,7 +289,7 @@ public class ItemDetailHolder extends BaseViewHolder
                 if(!item.getPart4().equals(""))
                 {
                     image.setVisibility(View.VISIBLE);
-                    Glide.with(appState.getActivity()).load(item.getPart4()).into(image);
+                    Glide.with(appState.getCuenta()).load(item.getPart4()).into(image);
                 }
                 break;
             case 16:
@@ -340,7 +340,7 @@ public class ItemDetailHolder extends BaseViewHolder
                 part2.setVisibility(item.getPart2().equals("") ? View.GONE : View.VISIBLE);
 
                 // The title gets a gray background while the config is disabled.
-                if(!appState.config.enabled)
+                if(!appState.contenido.flagged)
                     part1.setBackgroundColor(Color.GRAY);
                 break;
             case 21:
@@ -352,7 +352,7 @@ public class ItemDetailHolder extends BaseViewHolder
                 if(item.getPart4().equals(""))
                     image.setImageResource(R.mipmap.ic_launcher);
                 else
-                    Glide.with(appState.getActivity()).load(item.getPart4()).into(image);
+                    Glide.with(appState.getCuenta()).load(item.getPart4()).into(image);
                 break;
             case 22:
                 // A fresh list is created on every bind so sections from a previously bound item
@@ -374,17 +374,17 @@ public class ItemDetailHolder extends BaseViewHolder
 
                 // part2 and part3 are filled here but stay hidden from bindItem. toggleTexts shows
                 // them together with the image and part5.
-                part2.setText(appState.formatter.formatDate(item.getPart2()));
+                part2.setText(appState.configuracion.formatDate(item.getPart2()));
 
-                part3.setText(appState.formatter.formatNumber(item.getPart3(), 0));
+                part3.setText(appState.configuracion.formatNumber(item.getPart3(), 0));
 
                 if(!item.getPart4().equals(""))
                 {
-                    Glide.with(appState.mainActivity).load(item.getPart4()).into(image);
+                    Glide.with(appState.cuenta).load(item.getPart4()).into(image);
                 }
-                else if(!appState.getConfig().getUrl().equals(""))
+                else if(!appState.getPerfil().getImage().equals(""))
                 {
-                    Glide.with(appState.mainActivity).load(appState.getConfig().getUrl()).into(image);
+                    Glide.with(appState.cuenta).load(appState.getPerfil().getImage()).into(image);
                 }
                 else
                 {
@@ -449,7 +449,7 @@ public class ItemDetailHolder extends BaseViewHolder
 
                 // part1 serves both as the shown text and as the image URL.
                 if(!item.getPart1().equals(""))
-                    Glide.with(appState.getActivity()).load(item.getPart1()).into(image);
+                    Glide.with(appState.getCuenta()).load(item.getPart1()).into(image);
                 break;
             case 27:
                 try
@@ -459,8 +459,8 @@ public class ItemDetailHolder extends BaseViewHolder
 
                     // part1 and part2 must hold integers. A parse failure is caught below and
                     // shown as a message.
-                    Content content = DataRepository.getContentRepository().getContent(Integer.parseInt(item.getPart1()), Integer.parseInt(item.getPart2()));
-                    content.setDetails(DataRepository.getDetailRepository().loadDetails(content.getPersonId(), content.getId()));
+                    Content content = DataRepository.getInstance0().getContent(Integer.parseInt(item.getPart1()), Integer.parseInt(item.getPart2()));
+                    content.setDetails(DataRepository.getInstance1().getContentDetails(content.getPersonId(), content.getId()));
 
                     part1.setText(content.getName());
 
@@ -493,7 +493,7 @@ public class ItemDetailHolder extends BaseViewHolder
                         // so far, with the bold length taken from the current detail's part2. For
                         // example, a single detail with part2 "Lunes" and part3 "9-14" gives the
                         // text "Lunes\n9-14\n" and a bold length of 5.
-                        spannable = appState.getTimeFormatter().boldPrefix(builder.toString(), detail.getPart2().trim().length());
+                        spannable = appState.getConfiguracion().boldPrefix(builder.toString(), detail.getPart2().trim().length());
                     }
 
                     // Only a single counted detail is shown with the bold prefix. Two or more are
@@ -760,7 +760,7 @@ public class ItemDetailHolder extends BaseViewHolder
     @Override
     public void onClick(View v)
     {
-        SharedPreferences prefs = appState.prefsHolder.preferences;
+        SharedPreferences prefs = appState.publicacionCuenta.prefs;
 
         // Every click is ignored unless the "tutorial_detalle" preference is 1.
         if(prefs.getInt("tutorial_detalle", 0) == 1)
@@ -777,18 +777,18 @@ public class ItemDetailHolder extends BaseViewHolder
                             ConfirmDialog dialog = new ConfirmDialog();
                             dialog.message = resources.context.getString(R.string.ver_imagen_pregunta);
                             dialog.subtitle = item.getPart4();
-                            dialog.show(appState.mainActivity.getSupportFragmentManager(), resources.getOpenLinkText());
+                            dialog.show(appState.cuenta.getSupportFragmentManager(), resources.getOpenLinkText());
                         }
                         break;
                     case 12:
                     case 14:
-                        appState.formatter.openVideo(item.getPart4());
+                        appState.configuracion.openVideo(item.getPart4());
                         break;
                     case 8:
                         if(!item.getPart4().equals(""))
-                            appState.formatter.openVideo(item.getPart4());
+                            appState.configuracion.openVideo(item.getPart4());
                         else
-                            appState.mainActivity.showErrorSnackbar(1, "No se encontro un video para reproducir");
+                            appState.cuenta.showErrorSnackbar(1, "No se encontro un video para reproducir");
                         break;
                     case 19:
                         toggleExtraView();
@@ -839,7 +839,7 @@ public class ItemDetailHolder extends BaseViewHolder
                     case 1:
                     case 11:
                         showMessage(resources.getLoadingMessage());
-                        appState.formatter.dial(item.getPart3());
+                        appState.configuracion.dial(item.getPart3());
                         break;
                     case 22:
                         openSection(2);
@@ -853,17 +853,17 @@ public class ItemDetailHolder extends BaseViewHolder
                     case 1:
                     case 11:
                         showMessage(resources.getLoadingMessage());
-                        appState.formatter.openUrl(item.getPart4());
+                        appState.configuracion.openUrl(item.getPart4());
                         break;
                     case 22:
                         openSection(3);
                         break;
                     case 12:
                     case 14:
-                        appState.formatter.openVideo(item.getPart4());
+                        appState.configuracion.openVideo(item.getPart4());
                         break;
                     case 16:
-                        appState.formatter.openLink(item.getPart4(), item.getPart3());
+                        appState.configuracion.openLink(item.getPart4(), item.getPart3());
                         break;
                 }
             }
@@ -883,19 +883,19 @@ public class ItemDetailHolder extends BaseViewHolder
                         // A phone number takes precedence over the URL. The loading message shows
                         // even when both are empty.
                         if(!item.getPart3().equals(""))
-                            appState.formatter.dial(item.getPart3());
+                            appState.configuracion.dial(item.getPart3());
                         else if(!item.getPart4().equals(""))
-                            appState.formatter.openUrl(item.getPart4());
+                            appState.configuracion.openUrl(item.getPart4());
                         break;
                     case 16:
-                        appState.formatter.openLink(item.getPart4(), item.getPart3());
+                        appState.configuracion.openLink(item.getPart4(), item.getPart3());
                         break;
                     case 5:
                     case 7:
                     case 9:
                     case 12:
                     case 14:
-                        appState.formatter.openVideo(item.getPart4());
+                        appState.configuracion.openVideo(item.getPart4());
                         break;
                     case 23:
                         toggleTexts();
@@ -916,14 +916,14 @@ public class ItemDetailHolder extends BaseViewHolder
             int contentId = Integer.parseInt(tokenizer.nextToken());
             int menuId = Integer.parseInt(tokenizer.nextToken());
 
-            Content content = DataRepository.getContentRepository().getContent(contentId, menuId);
-            content.details = DataRepository.getDetailRepository().loadDetails(content.personId, content.id);
+            Content content = DataRepository.getInstance0().getContent(contentId, menuId);
+            content.details = DataRepository.getInstance1().getContentDetails(content.personId, content.id);
 
             textView.setText(content.getName());
 
             if(!content.getMainUrl().equals(""))
             {
-                Glide.with(appState.mainActivity).load(content.getMainUrl()).into(image);
+                Glide.with(appState.cuenta).load(content.getMainUrl()).into(image);
                 image.setVisibility(View.VISIBLE);
             }
             else
@@ -940,8 +940,8 @@ public class ItemDetailHolder extends BaseViewHolder
                     SpannableString str = new SpannableString(content.getName() + " " + description);
 
                     String boldStr = content.getName();
-                    boldStr = appState.formatter.normalize(boldStr.trim());
-                    String allStr = appState.formatter.normalize(str.toString());
+                    boldStr = appState.configuracion.normalize(boldStr.trim());
+                    String allStr = appState.configuracion.normalize(str.toString());
                     // The name is passed to split as a regular expression, so characters with
                     // regex meaning in it change how the text is cut. With normalize leaving the
                     // text unchanged, name "Pan" and text "Pan Pan dulce" split into ["", " ", "
@@ -1011,7 +1011,7 @@ public class ItemDetailHolder extends BaseViewHolder
             int contentId = Integer.parseInt(tokenizer.nextToken());
             int menuId = Integer.parseInt(tokenizer.nextToken());
 
-            Content content = DataRepository.getContentRepository().getContent(contentId, menuId);
+            Content content = DataRepository.getInstance0().getContent(contentId, menuId);
 
             textView.setText(content.getName());
 
@@ -1085,7 +1085,7 @@ public class ItemDetailHolder extends BaseViewHolder
     {
         ProductDetailDialog detailDialog = new ProductDetailDialog();
         detailDialog.product = sections.get(item);
-        detailDialog.show(appState.mainActivity.getSupportFragmentManager(), resources.getOpenLinkText());
+        detailDialog.show(appState.cuenta.getSupportFragmentManager(), resources.getOpenLinkText());
     }
 
     /**

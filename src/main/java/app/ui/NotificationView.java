@@ -39,7 +39,7 @@ public class NotificationView extends BaseViewHolder {
             deleteButton = itemView.findViewById(R.id.lblBorrar);
             contentLayout = itemView.findViewById(R.id.llContenido);
 
-            DataRepository.prepare();
+            DataRepository.getInstance7();
         } catch (Exception ex) {
             showError(ex.getMessage());
         }

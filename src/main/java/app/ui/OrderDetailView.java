@@ -63,7 +63,7 @@ public class OrderDetailView extends BaseViewHolder {
             this.item = item;
 
             // Shows the line's own identifier, not its position in the list.
-            numberLabel.setText(String.valueOf(item.identifier));
+            numberLabel.setText(String.valueOf(item.id));
             nameView.setText(this.item.getContent().getName());
             descriptionView.setText(this.item.getContent().getDescription());
             // Cleared on every bind, otherwise a recycled holder would keep adding the previous

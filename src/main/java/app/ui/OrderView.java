@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.data.repository.DataRepository;
-import app.db.SqlQuery;
-import app.db.TableDao;
-import app.db.TableInfo;
+import app.db.mapper.Database;
+import app.db.mapper.ContentDao;
+import app.db.mapper.DataManager;
 import app.model.Card;
 import app.model.Section;
 
@@ -49,7 +49,7 @@ public class OrderView extends BaseViewHolder {
             this.item = item;
 
             // Mostrar datos
-            String numero = resources.getTitle() + ": " + this.item.id;
+            String numero = resources.getPageTitle() + ": " + this.item.id;
             numero = this.item.type == 9 ? resources.getSubtitle() + ": " + this.item.id : numero;
 
             nameView.setText(numero);
@@ -60,7 +60,7 @@ public class OrderView extends BaseViewHolder {
             int id = R.drawable.pedido_pendiente;
             // Several kinds share an icon: 2 and 3 are in process, 4, 12 and 14 are filled, 5 and
             // 6 are incomplete, 7 to 9 are cancelled, and 10 and 11 have a return.
-            switch (this.item.kind)
+            switch (this.item.visible)
             {
                 case 1:
                     id = R.drawable.pedido_pendiente;
@@ -114,16 +114,16 @@ public class OrderView extends BaseViewHolder {
     public void onClick(View v) {
         if (v == itemView) {
             // Obtenemos los items del pedido
-            DataRepository obj = DataRepository.orderDetails();
-            int persona = this.item.personId;
+            DataRepository obj = DataRepository.getInstance9();
+            int persona = this.item.profileId;
             int pedido = this.item.id;
-            TableDao dao = (TableDao) obj.dao;
+            ContentDao dao = (ContentDao) obj.store;
             // The same normalized term fills both LIKE clauses. The person and order ids are
             // concatenated into the SQL as ints, and rows come back ordered by Id_PPD.
-            String busqueda = dao.normalizeSearch("");
+            String busqueda = dao.escape("");
 
             // Detalles activos del pedido, comparando nombre y descripcion sin acentos
-            ((SqlQuery) dao.query).select(((TableInfo) dao.table).columns, "PerfilPedidoDetalle p ",
+            ((Database) dao.database).select(dao.table.mCols, "PerfilPedidoDetalle p ",
                     "p.Id_Per = " + persona + " AND p.Id_PeP = " + pedido
                             + " AND (REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PPD_Nombre),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
                             + busqueda
@@ -134,7 +134,7 @@ public class OrderView extends BaseViewHolder {
             for (Card detalle : (ArrayList<Card>) list) {
                 // Each detail line gets its catalog content looked up by order and span, the same
                 // key the cart uses.
-                detalle.content = DataRepository.contents().getContent(detalle.order, detalle.span);
+                detalle.content = DataRepository.getInstance0().getContent(detalle.profileId, detalle.span);
             }
             // Lines are attached and the order is stored on appState.marcoActual before the detail
             // activity opens, because that is the only handoff to it.

@@ -38,8 +38,8 @@ public class ProfileView extends BaseViewHolder {
             imaCompartir = itemView.findViewById(R.id.imaCompartir);
             lblDesarrollo = itemView.findViewById(R.id.lblDesarrollo);
 
-            nameView.setTextSize(appState.publicacionCuenta.getBigTextSize());
-            descriptionView.setTextSize(appState.publicacionCuenta.getSmallTextSize());
+            nameView.setTextSize(appState.publicacionCuenta.getFontSize());
+            descriptionView.setTextSize(appState.publicacionCuenta.getFontSizeSmall());
 
             imaObjeto = itemView.findViewById(R.id.imaObjeto);
         } catch (Exception ex) {
@@ -56,7 +56,7 @@ public class ProfileView extends BaseViewHolder {
             // Obtenemos la referencia al objeto
             this.item = item;
             // Obtenemos las redes
-            this.item.networks = DataRepository.networks().getNetworks(this.item.identifier);
+            this.item.networks = DataRepository.getInstance11().getRelated(this.item.id);
 
             // Mostrarlo en interfaz de usuario
             nameView.setText(this.item.name);
@@ -67,15 +67,15 @@ public class ProfileView extends BaseViewHolder {
             lblDesarrollo.setVisibility(View.GONE);
 
             // Obtener los colores del perfil
-            DataRepository dr = DataRepository.settings();
-            ProfileSettings ajuste = dr.getSettings(this.item.identifier);
+            DataRepository dr = DataRepository.getInstance5();
+            ProfileSettings ajuste = dr.getProfileSettings(this.item.id);
 
-            if (item.categoryIdentifier == 4) {
+            if (item.categoryId == 4) {
                 lblDesarrollo.setText(resources.context.getString(R.string.fundacion));
                 lblDesarrollo.setVisibility(View.VISIBLE);
-            } else if (item.categoryIdentifier == 7 ||
-                    item.categoryIdentifier == 8 ||
-                    item.categoryIdentifier == 9) {
+            } else if (item.categoryId == 7 ||
+                    item.categoryId == 8 ||
+                    item.categoryId == 9) {
                 // In categories 7 to 9, a name containing "Demostraci" gets the demo text on the
                 // primary color. Any other name gets the development text on the accent color.
                 if (this.item.name.contains("Demostraci"))
@@ -117,7 +117,7 @@ public class ProfileView extends BaseViewHolder {
 
             // The share button is shown only when network 11 has a non-empty description, because
             // that description is what onClick shares.
-            imaCompartir.setVisibility(this.item.getNetworkById(11).getDescription().equals("") ? View.GONE : View.VISIBLE);
+            imaCompartir.setVisibility(this.item.getNetworkById(11).getUrl().equals("") ? View.GONE : View.VISIBLE);
         } catch (Exception ex) {
             showError(ex.getMessage());
         }
@@ -129,14 +129,14 @@ public class ProfileView extends BaseViewHolder {
             // Compartir el sitio
             appState.configuracion.share(item
                     .getNetworkById(11)
-                    .getDescription());
+                    .getUrl());
         } else if (v == itemView) {
             // perfilSeleccionado is assigned before getPerfil() is read on the next line.
-            appState.perfilSeleccionado = item;
-            appState.getPerfil().networks = DataRepository.networks().getNetworks(this.item.identifier);
+            appState.perfil = item;
+            appState.getPerfil().networks = DataRepository.getInstance11().getRelated(this.item.id);
 
-            DataRepository dr = DataRepository.settings();
-            ProfileSettings ajuste = dr.getSettings(this.item.identifier);
+            DataRepository dr = DataRepository.getInstance5();
+            ProfileSettings ajuste = dr.getProfileSettings(this.item.id);
 
             AppPrefs prefs = appState.publicacionCuenta;
             // Each value is committed on its own. commit() writes synchronously, so all nine

@@ -4,22 +4,22 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import dao.BaseDao;
+import app.db.mapper.DataManager;
 import app.db.mapper.ContentDao;
 import app.db.mapper.Database;
 import app.db.mapper.DetailRecordStore;
 import app.db.mapper.RecordStore;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
-import model.AppState;
+import app.model.AppSession;
 import app.model.Card;
 import app.model.Content;
 import app.model.ContentDetail;
 import app.main.ErrorLogger;
-import model.Feed;
+import app.model.RespuestaWS;
 import app.model.FormField;
 import app.model.Item;
 import app.model.Note;
@@ -57,11 +57,22 @@ public class DataRepository extends Formatter {
     public static DataRepository instance11;
     public static DataRepository instance12;
     public static DataRepository instance13;
+    // ContenidoRecurrente and RedSocial, filled by the sync
+    public static DataRepository instance14;
+    public static DataRepository instance15;
 
     public DataRepository(int pType) {
 
         type = pType;
         switch (type){
+            case 15:
+                store = new ContentDao(6);
+
+                break;
+            case 14:
+                store = new ContentDao(5);
+
+                break;
             case 13:
                 store = new RecordStore(4);
 
@@ -206,16 +217,29 @@ public class DataRepository extends Formatter {
         return instance13;
     }
 
+    public static DataRepository getInstance14() {
+        if(instance14 == null) {
+            instance14 = new DataRepository(14);
+        }
+        return instance14;
+    }
+    public static DataRepository getInstance15() {
+        if(instance15 == null) {
+            instance15 = new DataRepository(15);
+        }
+        return instance15;
+    }
+
     public void loadBitmaps() {
         Bitmap imagenPreview;
         String imagen;
-        for (Publicidad avisos : session.getAdvertisements()) {
+        for (Publicidad avisos : session.getPublicidades()) {
             if (avisos.bitmap == null) {
                 imagen = avisos.getImagen();
                 imagenPreview = null;
                 if (imagen.contains("http")) {
                     if (logger.prefs.getString(imagen, "").equals("")) {
-                        imagenPreview = downloadBitmap(imagen, true);
+                        imagenPreview = downloadImage(imagen, true);
                     } else {
                         imagen = logger.prefs.getString(imagen, "");
                         imagenPreview = loadBitmap(imagen);
@@ -230,47 +254,47 @@ public class DataRepository extends Formatter {
 
     public ArrayList<Profile> getProfiles() {
         RecordStore dao = (RecordStore) store;
-        ((Database) dao.database).select(((BaseDao) dao.table).columns, "Perfil p ", "p.Id_Per >= 0", "p.Id_Cat, p.Per_Nombre");
+        ((Database) dao.database).select(dao.table.mCols, "Perfil p ", "p.Id_Per >= 0", "p.Id_Cat, p.Per_Nombre");
         return dao.readList();
     }
 
     public Item getDecoration(int pIdDecoracion) {
         DetailRecordStore dao = (DetailRecordStore) store;
-        ((Database) dao.database).select(((BaseDao) dao.table).columns, "Decoracion t ", "t.Id_Dec = " + pIdDecoracion, "t.Id_Dec");
+        ((Database) dao.database).select(dao.table.mCols, "Decoracion t ", "t.Id_Dec = " + pIdDecoracion, "t.Id_Dec");
         Item decoracion = new Item();
         try {
             Cursor cursor = ((Database) dao.database).cursor;
             if (cursor.moveToFirst()) {
                 Item leida = new Item();
                 leida.id = cursor.getInt(0);
-                leida.name = cursor.getString(1);
-                leida.description = cursor.getString(2);
-                leida.image = cursor.getString(3);
+                leida.title = cursor.getString(1);
+                leida.subtitle = cursor.getString(2);
+                leida.description = cursor.getString(3);
                 decoracion = leida;
             }
         } catch (Exception e) {
-            ((ErrorLogger) dao.aux).log(DetailRecordStore.class.getSimpleName(), e.getMessage());
+            dao.prefs.logPair(DetailRecordStore.class.getSimpleName(), e.getMessage());
         }
         return decoracion;
     }
 
     public Note getFrame(int pIdMarco) {
         ContentDao dao = (ContentDao) store;
-        ((Database) dao.database).select(((BaseDao) dao.table).columns, "Marco t ", "t.Id_Mar = " + pIdMarco, "t.Id_Mar");
+        ((Database) dao.database).select(dao.table.mCols, "Marco t ", "t.Id_Mar = " + pIdMarco, "t.Id_Mar");
         return dao.readNote();
     }
 
     public Profile getProfile(int pIdPerfil) {
         RecordStore dao = (RecordStore) store;
-        ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), ((BaseDao) dao.table).columns, "Perfil p ", "p.Id_Per = ?", "p.Per_Nombre");
-        return dao.readProfile();
+        ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), dao.table.mCols, "Perfil p ", "p.Id_Per = ?", "p.Per_Nombre");
+        return dao.readFirstProfile();
     }
 
     public ProfileSettings getProfileSettings(int pIdPerfil) {
         DetailRecordStore dao = (DetailRecordStore) store;
-        ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), ((BaseDao) dao.table).columns, "PerfilConfiguracion p ",
+        ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), dao.table.mCols, "PerfilConfiguracion p ",
                 "p.Id_Per = ? AND p.PCo_Activo = 1", "p.PCo_Nombre");
-        return dao.readProfileSet();
+        return dao.readFirstDecoration();
     }
 
     public ArrayList getRelated(int personId) {
@@ -278,13 +302,13 @@ public class DataRepository extends Formatter {
         switch (type) {
             case 10: {
                 RecordStore dao = (RecordStore) store;
-                ((Database) dao.database).select(((BaseDao) dao.table).columns, "PerfilPublicacion p ", "p.Id_Per = " + personId, "p.Id_Pub");
+                ((Database) dao.database).select(dao.table.mCols, "PerfilPublicacion p ", "p.Id_Per = " + personId, "p.Id_Pub");
                 lista = dao.readList();
                 break;
             }
             case 6: {
                 ContentDao dao = (ContentDao) store;
-                ((Database) dao.database).select(((BaseDao) dao.table).columns, "Perfil_FormaPago p ", "p.Id_Per = " + personId, "p.Id_FPa");
+                ((Database) dao.database).select(dao.table.mCols, "Perfil_FormaPago p ", "p.Id_Per = " + personId, "p.Id_FPa");
                 lista = dao.readList();
                 break;
             }
@@ -294,7 +318,7 @@ public class DataRepository extends Formatter {
                         "pr.Id_Per, pr.PRe_URL, pr.PRe_RSS,rs.Id_Red, rs.Red_Nombre, rs.Red_Descripcion",
                         "PerfilRedSocial pr INNER JOIN RedSocial rs ON pr.Id_Red = rs.Id_Red", "pr.Id_Per = ?",
                         "pr.Id_Red");
-                lista = dao.readList();
+                lista = dao.readAll();
                 break;
             }
         }
@@ -312,7 +336,7 @@ public class DataRepository extends Formatter {
         } else {
             condicion = "Id_Per = -1";
         }
-        ((Database) dao.database).select(((BaseDao) dao.table).columns, "Publicidad p ", condicion, "Id_Pbl");
+        ((Database) dao.database).select(dao.table.mCols, "Publicidad p ", condicion, "Id_Pbl");
         return dao.readList();
     }
 
@@ -322,7 +346,7 @@ public class DataRepository extends Formatter {
             case 7: {
                 RecordStore dao = (RecordStore) store;
                 String texto = dao.escape(s);
-                ((Database) dao.database).select(((BaseDao) dao.table).columns, "PerfilNotificacion p ",
+                ((Database) dao.database).select(dao.table.mCols, "PerfilNotificacion p ",
                         "p.Id_Per = " + personId
                         + " AND (REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PeN_Nombre),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
                         + texto
@@ -334,11 +358,11 @@ public class DataRepository extends Formatter {
             default: {
                 DetailRecordStore dao = (DetailRecordStore) store;
                 String texto = dao.escape(s);
-                ((Database) dao.database).select(((BaseDao) dao.table).columns, "PerfilPedido p ",
+                ((Database) dao.database).select(dao.table.mCols, "PerfilPedido p ",
                         "p.Id_Per = " + personId
                         + " AND REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PeP_Comentarios),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
                         + texto + "%')  AND PeP_Estatus > -1  AND p.Id_FPa NOT IN ( 9 )", "p.Id_PeP");
-                lista = dao.readList();
+                lista = dao.readAll();
                 break;
             }
         }
@@ -358,26 +382,26 @@ public class DataRepository extends Formatter {
         ArrayList<Content> contenidos = new ArrayList<>();
         try {
             Cursor cursor = ((Database) dao.database).cursor;
-            int hoy = Integer.parseInt(((AppState) dao.state).dates.getToday());
+            int hoy = Integer.parseInt(dao.app.publicacionCuenta.getCurrentDateFormatted());
             while (cursor.moveToNext()) {
                 Content contenido = dao.readContent(cursor);
                 // Sin fechas o con fecha final vigente
                 if (contenido.getStartDate().equals("") && contenido.getEndDate().equals("")
                         || !contenido.getEndDate().equals("") && Integer.parseInt(contenido.getEndDate()) >= hoy) {
-                    contenido.active = true;
+                    contenido.flagged = true;
                 }
                 contenidos.add(contenido);
             }
         } catch (Exception e) {
-            ((ErrorLogger) dao.aux).log(ContentDao.class.getSimpleName(), e.getMessage());
+            dao.prefs.logPair(ContentDao.class.getSimpleName(), e.getMessage());
             Content error = new Content();
-            error.contentId = -1;
-            error.name = ((AppState) dao.state).texts.getErrorText();
+            error.id = -1;
+            error.name = dao.app.cliente.getErrorText();
             contenidos.add(error);
         }
         //Buscar detalle del Contenido
         for (Content c : contenidos) {
-            c.details = getInstance1().getContentDetails(c.profileId, c.contentId);
+            c.details = getInstance1().getContentDetails(c.personId, c.id);
             int iColor = 13;
             ArrayList<ContentDetail> mColor = new ArrayList<>();
 
@@ -426,8 +450,8 @@ public class DataRepository extends Formatter {
                 }
             }
             if (!message.equals("") && c.getEndDate().equals("")) {
-                c.startDate = message.substring(0, 8);
-                c.endDate = c.getStartDate();
+                c.startDateText = message.substring(0, 8);
+                c.endDateText = c.getStartDate();
                 c.startTime = message.substring(9, 14);
                 if (message.length() > 14) {
                     c.endTime = message.substring(15);
@@ -469,16 +493,16 @@ public class DataRepository extends Formatter {
             contenidos = aux;
         }
         catch (Exception exception) {
-            logger.log("ModContenido", exception.getMessage());
+            logger.logPair("ModContenido", exception.getMessage());
         }
         return contenidos;
     }
 
     public ArrayList<ContentDetail> getContentDetails(int personId, int contentId) {
         RecordStore dao = (RecordStore) store;
-        ((Database) dao.database).select(((BaseDao) dao.table).columns, "ContenidoDetalle cd ",
+        ((Database) dao.database).select(dao.table.mCols, "ContenidoDetalle cd ",
                 "cd.Id_Per = " + personId + " AND cd.Id_Con = " + contentId, "cd.Id_Con, cd.Id_CDe");
-        return dao.readContentDetailsList();
+        return dao.readAll();
     }
 
     public Content getContent(int personId, int contentId) {
@@ -493,21 +517,21 @@ public class DataRepository extends Formatter {
                 contenido = dao.readContent(cursor);
             }
         } catch (Exception e) {
-            ((ErrorLogger) dao.aux).log(ContentDao.class.getSimpleName(), e.getMessage());
-            contenido.contentId = -1;
-            contenido.name = ((AppState) dao.state).texts.getErrorText();
+            dao.prefs.logPair(ContentDao.class.getSimpleName(), e.getMessage());
+            contenido.id = -1;
+            contenido.name = dao.app.cliente.getErrorText();
         }
         return contenido;
     }
 
     public PerfilPublicacion getPublicationProfile(int personId, int publicationId) {
         RecordStore dao = (RecordStore) store;
-        ((Database) dao.database).select(((BaseDao) dao.table).columns, "PerfilPublicacion p ",
+        ((Database) dao.database).select(dao.table.mCols, "PerfilPublicacion p ",
                 "p.Id_Per = " + personId + " AND p.Id_Pub = " + publicationId, "p.Id_Pub");
-        return dao.readPublicationProfile();
+        return dao.readFirstPublicationProfile();
     }
 
-    public void clearStore() {
+    public void deleteAll() {
         switch (type) {
             case 12:
             default:
@@ -557,89 +581,89 @@ public class DataRepository extends Formatter {
         if (formField.id == 0) {
             int iIdPerfil = formField.profileId;
             RecordStore dao = (RecordStore) store;
-            ((Database) dao.database).rawQuery(((BaseDao) dao.table).nextIdSql("Id_PeN", "Id_Per = " + iIdPerfil));
+            dao.database.executeQuery(dao.table.buildNextIdQuery("Id_PeN", "Id_Per = " + iIdPerfil));
             int iId;
             if (((Database) dao.database).cursor.moveToFirst()) {
                 iId = ((Database) dao.database).cursor.getInt(0);
-                ((ErrorLogger) dao.aux).log(RecordStore.class.getSimpleName(), "mSiguienteId: " + iId);
+                dao.prefs.logPair(RecordStore.class.getSimpleName(), "mSiguienteId: " + iId);
             } else {
                 iId = 0;
             }
             formField.id = iId;
             if (isConnected()) {
                 RecordStore remoto = (RecordStore) store;
-                String s2 = ((BaseDao) remoto.table).insertSql();
+                String s2 = remoto.table.buildInsertQuery();
                 Object[] valores = remoto.toNotificationValues(formField);
                 s2 = bindValues(s2, valores);
-                s = remoto.queryWebService(s2);
-                logger.log(DataRepository.class.getSimpleName(), s);
+                s = remoto.mSqlWS(s2);
+                logger.logPair(DataRepository.class.getSimpleName(), s);
             }
         } else {
             if (isConnected()) {
                 RecordStore remoto = (RecordStore) store;
-                ((BaseDao) remoto.table).aux = "Id_Per = " + formField.profileId + " AND Id_PeN = " + formField.id;
-                String s2 = ((BaseDao) remoto.table).updateSql();
+                remoto.table.mWhere = "Id_Per = " + formField.profileId + " AND Id_PeN = " + formField.id;
+                String s2 = remoto.table.buildUpdateQuery();
                 Object[] valores = remoto.toNotificationValues(formField);
                 s2 = bindValues(s2, valores);
-                s = remoto.queryWebService(s2);
-                logger.log(DataRepository.class.getSimpleName(), s);
+                s = remoto.mSqlWS(s2);
+                logger.logPair(DataRepository.class.getSimpleName(), s);
             }
         }
 
         RecordStore dao = (RecordStore) store;
         ContentValues values = new ContentValues();
-        values.put("Id_TiN", Integer.valueOf(formField.typeId));
-        values.put("PeN_Nombre", formField.getName());
-        values.put("PeN_Descripcion", formField.getDescription());
-        values.put("PeN_Estatus", Integer.valueOf(formField.status));
-        values.put("PeN_Actualizado", formField.getUpdated());
+        values.put("Id_TiN", Integer.valueOf(formField.width));
+        values.put("PeN_Nombre", formField.getLabel());
+        values.put("PeN_Descripcion", formField.getHint());
+        values.put("PeN_Estatus", Integer.valueOf(formField.height));
+        values.put("PeN_Actualizado", formField.getText());
         String[] claves = {"Id_Per", "Id_PeN", "Id_PeC"};
-        int[] ids = {formField.profileId, formField.id, formField.clientId};
+        int[] ids = {formField.profileId, formField.id, formField.kind};
         return dao.save("PerfilNotificacion", claves, formField.toString(), ids, values);
     }
 
     public long saveSection(Section formSection) {
         String s = "";
         if (formSection.id == 0) {
-            UsuarioCliente cliente = session.client;
+            UsuarioCliente cliente = session.usuario;
             int iIdCliente;
             if (cliente == null) {
                 iIdCliente = 0;
             } else {
                 iIdCliente = cliente.id;
             }
-            formSection.clientId = iIdCliente;
+            formSection.order = iIdCliente;
             formSection.id = getNextOrderId(formSection.profileId, iIdCliente);
             if (isConnected()) {
-                s = ((DetailRecordStore) store).buildInsertSql(formSection);
-                logger.log(DataRepository.class.getSimpleName(), s);
+                s = ((DetailRecordStore) store).buildDebugSql(formSection);
+                logger.logPair(DataRepository.class.getSimpleName(), s);
             }
         } else if (isConnected()) {
             DetailRecordStore remoto = (DetailRecordStore) store;
-            ((BaseDao) remoto.table).aux = "Id_Per = " + formSection.profileId + " AND Id_PeP = " + formSection.id;
-            String s2 = ((BaseDao) remoto.table).updateSql();
-            Object[] valores = remoto.toOrderValues(formSection);
+            remoto.table.mWhere = "Id_Per = " + formSection.profileId + " AND Id_PeP = " + formSection.id;
+            String s2 = remoto.table.buildUpdateQuery();
+            Object[] valores = remoto.toSocialValues(formSection);
             s2 = bindValues(s2, valores);
-            s = remoto.queryWebService(s2);
-            logger.log(DataRepository.class.getSimpleName(), s);
+            s = remoto.mSqlWS(s2);
+            logger.logPair(DataRepository.class.getSimpleName(), s);
         }
 
         DetailRecordStore dao = (DetailRecordStore) store;
         ContentValues values = new ContentValues();
-        values.put("PeP_Comentarios", formSection.getComments());
-        values.put("PeP_CostoEnvio", Float.valueOf(formSection.shippingCost));
-        values.put("Id_FPa", Integer.valueOf(formSection.paymentMethodId));
-        values.put("PeP_Estatus", Integer.valueOf(formSection.status));
-        values.put("PeP_Actualizado", formSection.getUpdated());
+        values.put("PeP_Comentarios", formSection.getTitle());
+        values.put("PeP_CostoEnvio", Float.valueOf(formSection.margin));
+        values.put("Id_FPa", Integer.valueOf(formSection.type));
+        values.put("PeP_Estatus", Integer.valueOf(formSection.visible));
+        values.put("PeP_Actualizado", formSection.getSubtitle());
         String[] claves = {"Id_Per", "Id_PeC", "Id_PeP"};
-        int[] ids = {formSection.profileId, formSection.clientId, formSection.id};
+        int[] ids = {formSection.profileId, formSection.order, formSection.id};
         return dao.save("PerfilPedido", claves, formSection.toString(), ids, values);
     }
 
     public long saveCard(Card card) {
         String s = "";
         if (card.id == 0) {
-            UsuarioCliente cliente = session.client;
+            UsuarioCliente cliente = session.usuario;
             int iIdCliente;
             if (cliente == null) {
                 iIdCliente = 0;
@@ -650,41 +674,41 @@ public class DataRepository extends Formatter {
             int iIdPerfil = card.profileId;
             int iIdPedido = card.orderId;
             ContentDao dao = (ContentDao) store;
-            ((Database) dao.database).rawQuery(((BaseDao) dao.table).nextIdSql("Id_PPD",
+            dao.database.executeQuery(dao.table.buildNextIdQuery("Id_PPD",
                     "Id_Per = " + iIdPerfil + " AND Id_PeC = " + iIdCliente + " AND Id_PeP = " + iIdPedido));
             int iId;
             if (((Database) dao.database).cursor.moveToFirst()) {
                 iId = ((Database) dao.database).cursor.getInt(0);
-                ((ErrorLogger) dao.aux).log(ContentDao.class.getSimpleName(), "mSiguienteId: " + iId);
+                dao.prefs.logPair(ContentDao.class.getSimpleName(), "mSiguienteId: " + iId);
             } else {
                 iId = 0;
             }
             card.id = iId;
             if (isConnected()) {
                 s = ((ContentDao) store).buildInsertSql(card);
-                logger.log(DataRepository.class.getSimpleName(), s);
+                logger.logPair(DataRepository.class.getSimpleName(), s);
             }
         } else if (isConnected()) {
             ContentDao remoto = (ContentDao) store;
-            ((BaseDao) remoto.table).aux = "Id_Per = " + card.profileId + " AND Id_PeN = " + card.id;
-            String s2 = ((BaseDao) remoto.table).updateSql();
+            remoto.table.mWhere = "Id_Per = " + card.profileId + " AND Id_PeN = " + card.id;
+            String s2 = remoto.table.buildUpdateQuery();
             Object[] valores = remoto.toDetailValues(card);
             s2 = bindValues(s2, valores);
-            s = remoto.queryWebService(s2);
-            logger.log(DataRepository.class.getSimpleName(), s);
+            s = remoto.mSqlWS(s2);
+            logger.logPair(DataRepository.class.getSimpleName(), s);
         }
 
         ContentDao dao = (ContentDao) store;
         ContentValues values = new ContentValues();
-        values.put("Id_Con", Integer.valueOf(card.contentId));
-        values.put("PPD_Cantidad", Float.valueOf(card.quantity));
+        values.put("Id_Con", Integer.valueOf(card.span));
+        values.put("PPD_Cantidad", Float.valueOf(card.padTop));
         values.put("PPD_Surtido", Float.valueOf(card.supplied));
-        values.put("PPD_Precio", Float.valueOf(card.price));
-        values.put("PPD_Descuento", Float.valueOf(card.discount));
+        values.put("PPD_Precio", Float.valueOf(card.padStart));
+        values.put("PPD_Descuento", Float.valueOf(card.padEnd));
         String nombre = card.name;
         values.put("PPD_Nombre", nombre == null ? "" : nombre);
-        values.put("PPD_Descripcion", card.getDescription());
-        values.put("PPD_Comentarios", card.getComments());
+        values.put("PPD_Descripcion", card.getSubtitle());
+        values.put("PPD_Comentarios", card.getTitle());
         values.put("PPD_Estatus", Integer.valueOf(card.status));
         String actualizado = card.updated;
         values.put("PPD_Actualizado", actualizado != null ? actualizado : "");
@@ -693,9 +717,13 @@ public class DataRepository extends Formatter {
         return dao.save("PerfilPedidoDetalle", claves, card.toString(), ids, values);
     }
 
-    public void saveList(ArrayList list) {
+    public void insertAll(ArrayList list) {
         Object lista;
         switch (type) {
+            case 14:
+            case 15:
+                ((ContentDao) store).saveAll(list);
+                break;
             case 12:
             default:
                 lista = new ArrayList<>();
@@ -871,24 +899,24 @@ public class DataRepository extends Formatter {
 
     public Content copyContent(Content pContent) {
         Content contenido = new Content();
-        contenido.profileId = pContent.profileId;
-        contenido.contentId = pContent.contentId;
+        contenido.personId = pContent.personId;
+        contenido.id = pContent.id;
         contenido.name = pContent.getName();
         contenido.description = pContent.getListingTextB();
-        contenido.startDate = pContent.getStartDate();
-        contenido.endDate = pContent.getEndDate();
+        contenido.startDateText = pContent.getStartDate();
+        contenido.endDateText = pContent.getEndDate();
         contenido.startTime = pContent.getStartTime();
         contenido.endTime = pContent.getEndTime();
-        contenido.frameId = pContent.frameId;
-        contenido.decorationId = pContent.decorationId;
-        contenido.contentTypeId = pContent.contentTypeId;
+        contenido.order = pContent.order;
+        contenido.visibility = pContent.visibility;
+        contenido.sectionId = pContent.sectionId;
         contenido.publicationId = pContent.publicationId;
-        contenido.mainUrl = pContent.getMainUrl();
-        contenido.active = pContent.active;
+        contenido.url = pContent.getMainUrl();
+        contenido.flagged = pContent.flagged;
         PerfilPublicacion perfil = new PerfilPublicacion();
         perfil.id = pContent.getPublication().id;
-        perfil.section = pContent.getPublication().section;
-        perfil.name = pContent.getPublication().getNombre();
+        perfil.apartado = pContent.getPublication().apartado;
+        perfil.nombre = pContent.getPublication().getNombre();
         contenido.publication = perfil;
         RecurringContent contenidoRecurrente = new RecurringContent();
         contenidoRecurrente.contentId = pContent.getRecurring().contentId;
@@ -925,67 +953,67 @@ public class DataRepository extends Formatter {
 
     public int getNextOrderId(int pIdPerfil, int pIdCliente) {
         DetailRecordStore dao = (DetailRecordStore) store;
-        ((Database) dao.database).rawQuery(((BaseDao) dao.table).nextIdSql("Id_PeP", "Id_Per = " + pIdPerfil + " AND Id_PeC = " + pIdCliente));
+        dao.database.executeQuery(dao.table.buildNextIdQuery("Id_PeP", "Id_Per = " + pIdPerfil + " AND Id_PeC = " + pIdCliente));
         boolean hayRegistro = ((Database) dao.database).cursor.moveToFirst();
         int iId = 0;
         if (hayRegistro) {
             iId = ((Database) dao.database).cursor.getInt(0);
-            ((ErrorLogger) dao.aux).log(DetailRecordStore.class.getSimpleName(), "mSiguienteId: " + iId);
+            dao.prefs.logPair(DetailRecordStore.class.getSimpleName(), "mSiguienteId: " + iId);
         }
         return iId;
     }
 
     public void fetchNotifications(int pIdCliente) {
-        clearStore();
+        deleteAll();
         RecordStore dao = (RecordStore) store;
         String url = "http://www.appserver.example/php/empresa/ws_perfil_notificaciones.php?IdPer="
-                + ((AppState) dao.state).getCurrentProfile().id + "&IdCli=" + pIdCliente;
-        Feed feed = null;
-        if (dao.isOnline()) {
+                + dao.app.getPerfil().id + "&IdCli=" + pIdCliente;
+        RespuestaWS feed = null;
+        if (dao.checkInternet()) {
             String json = "";
             try {
-                json = dao.download(url);
-                feed = new JsonParser().fromJson(json, Feed.class);
-                ((ErrorLogger) dao.aux).logDetail(RecordStore.class.getSimpleName(), feed.toString(), json);
+                json = dao.fetchHtml(url);
+                feed = new Gson().fromJson(json, RespuestaWS.class);
+                dao.prefs.logTriple(RecordStore.class.getSimpleName(), feed.toString(), json);
             } catch (Exception e) {
-                ((ErrorLogger) dao.aux).logDetail(RecordStore.class.getSimpleName(), "mWSBuscarNotificaciones: " + e.getMessage(), json);
+                dao.prefs.logTriple(RecordStore.class.getSimpleName(), "mWSBuscarNotificaciones: " + e.getMessage(), json);
             }
         } else {
-            ((ErrorLogger) dao.aux).log(RecordStore.class.getSimpleName(), ((AppContext) dao.context).getOfflineMessage());
+            dao.prefs.logPair(RecordStore.class.getSimpleName(), ((AppContext) dao.context).getNoConnectionMessage());
         }
         ArrayList<FormField> frmF = new ArrayList<>();
         //Guardar Notificaciones
-        saveList(frmF);
+        insertAll(frmF);
     }
 
     public void fetchOrders(int iIdCliente) {
         DetailRecordStore dao = (DetailRecordStore) store;
         String url = "http://www.appserver.example/php/empresa/ws_perfil_pedidos.php?IdPer="
-                + ((AppState) dao.state).getCurrentProfile().id + "&IdCli=" + iIdCliente;
-        Feed feed = null;
-        if (dao.isOnline()) {
+                + dao.app.getPerfil().id + "&IdCli=" + iIdCliente;
+        RespuestaWS feed = null;
+        if (dao.checkInternet()) {
             String json = "";
             try {
-                json = dao.download(url);
-                feed = new JsonParser().fromJson(json, Feed.class);
-                ((ErrorLogger) dao.aux).logDetail(DetailRecordStore.class.getSimpleName(), feed.toString(), json);
+                json = dao.fetchHtml(url);
+                feed = new Gson().fromJson(json, RespuestaWS.class);
+                dao.prefs.logTriple(DetailRecordStore.class.getSimpleName(), feed.toString(), json);
             } catch (Exception e) {
-                ((ErrorLogger) dao.aux).logDetail(DetailRecordStore.class.getSimpleName(), "mWSBuscarPedidos: " + e.getMessage(), json);
+                dao.prefs.logTriple(DetailRecordStore.class.getSimpleName(), "mWSBuscarPedidos: " + e.getMessage(), json);
             }
         } else {
-            ((ErrorLogger) dao.aux).log(DetailRecordStore.class.getSimpleName(), ((AppContext) dao.context).getOfflineMessage());
+            dao.prefs.logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) dao.context).getNoConnectionMessage());
         }
         boolean bDatos = feed != null;
         if (bDatos) {
         // Borrar Registros existentes
-            clearStore();
+            deleteAll();
             ArrayList<Section> frmS = new ArrayList<>();
             //Guardar Secciones
-            saveList(frmS);
-            getInstance9().clearStore();
+            insertAll(frmS);
+            getInstance9().deleteAll();
             ArrayList<Card> frmC = new ArrayList<>();
             //Guardar Tarjetas
-            getInstance9().saveList(frmC);
+            getInstance9().insertAll(frmC);
         }
     }
 

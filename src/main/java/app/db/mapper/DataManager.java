@@ -4,13 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Base64;
 
+import app.core.AppContext;
 import app.model.AppPrefs;
-import app.model.App;
+import app.model.AppSession;
 import app.model.Content;
 import app.model.ContentDetail;
 import app.model.PerfilPublicacion;
 import app.model.RespuestaWS;
-import app.util.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -25,6 +26,7 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -46,19 +48,19 @@ public class DataManager {
     public String mSet;
 
     // Consulta de la tabla sobre la que se borra
-    public DataManager query;
+    public DataManager table;
 
-	public Database db;
-	public App app;
+	public Database database;
+	public AppSession app;
 	public AppPrefs prefs;
-	public Object cliente;
+	public AppContext context;
 
 	public DataManager(int type) {
 		this.type = type;
 		if (type != 1) {
-			app = App.getInstance();
-			prefs = app.prefs;
-			cliente = app.cliente;
+			app = AppSession.getInstance();
+			prefs = app.publicacionCuenta;
+			context = app.cliente;
 	    	mCols = "\r\n";
 			try {
 				Context mContext = app.cuenta.getBaseContext();
@@ -66,8 +68,8 @@ public class DataManager {
 				if (Database.instance == null) {
 					Database.instance = new Database(mContext);
 				}
-				db = Database.instance;
-	            db.open(app.cuenta.getBaseContext(), prefs.prefs.getInt("baseDatos", 0));
+				database = Database.instance;
+	            database.open(app.cuenta.getBaseContext(), prefs.prefs.getInt("baseDatos", 0));
 			} catch (Exception e) {
 				prefs.logPair("Datos", e.getMessage());
 			}
@@ -78,10 +80,31 @@ public class DataManager {
         boolean mConnected = app.configuracion.isConnected();
 
         // Guarda 1 si no hay conexión, 0 si la hay
-        app.prefs.editor.putInt("internet", mConnected ? 0 : 1);
-        app.prefs.editor.commit();
+        app.publicacionCuenta.editor.putInt("internet", mConnected ? 0 : 1);
+        app.publicacionCuenta.editor.commit();
         
         return mConnected;
+    }
+
+    // Each store inserts a list of its own model and reads its rows back
+    public void saveAll(ArrayList list) {
+    }
+
+    public ArrayList readAll() {
+        return new ArrayList();
+    }
+
+    // Lower case without accents, with quotes doubled for a LIKE literal
+    public String escape(String text) {
+        return removeAccents(text).replace("'", "''");
+    }
+
+    public String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
     }
 
     public DataManager(String pCols, String pFrom, String pWhere, String pOrderBy) {
@@ -99,17 +122,17 @@ public class DataManager {
         StringBuilder mParams = new StringBuilder();
         StringBuilder mWhere = new StringBuilder();
 		try {
-            db.executeQuery("SELECT * FROM " + pTable + " LIMIT 1");
-            for (int i = 0; i < db.cursor.getColumnNames().length; i++) {
+            database.executeQuery("SELECT * FROM " + pTable + " LIMIT 1");
+            for (int i = 0; i < database.cursor.getColumnNames().length; i++) {
             	if (i == 0) {
-            		mCols.append(db.cursor.getColumnName(i));
+            		mCols.append(database.cursor.getColumnName(i));
             		mParams.append("?");
-            		mWhere.append(db.cursor.getColumnName(i));
+            		mWhere.append(database.cursor.getColumnName(i));
             	} else {
-        			mCols.append(", ").append(db.cursor.getColumnName(i));
+        			mCols.append(", ").append(database.cursor.getColumnName(i));
         			mParams.append(", ?");
         			mWhere.append(", ");
-        			mWhere.append(db.cursor.getColumnName(i));
+        			mWhere.append(database.cursor.getColumnName(i));
             	}
             	mWhere.append(" = ?");
     		}
@@ -129,7 +152,7 @@ public class DataManager {
 	
 	public void delete() {
 		try {
-			int num = db.sqlite.delete(query.mFrom, null, null);
+			int num = database.sqlite.delete(table.mFrom, null, null);
 			prefs.logPair(getClass().getSimpleName(), String.valueOf(num));
 		} catch (Exception e) {
 			prefs.logPair(getClass().getSimpleName(), e.getMessage());
@@ -152,13 +175,13 @@ public class DataManager {
 				
                 mWhere = mCols.toString();
                 
-                id = db.sqlite.update(pTable, val, mWhere, null);
+                id = database.sqlite.update(pTable, val, mWhere, null);
             
                 if (id == 0) { // Si no encontro el registro que lo guarde
                 	for (int i = 0; i < pFieldsList.length; i++) {
                 		val.put(pFieldsList[i], pFieldsValues[i]);
                 	}
-                	id = db.sqlite.insert(pTable, null, val);
+                	id = database.sqlite.insert(pTable, null, val);
 				}
 			} else {
 				// Registro nuevo: asigna el siguiente consecutivo
@@ -169,7 +192,7 @@ public class DataManager {
             	for (int i = 0; i < pFieldsList.length; i++) {
             		val.put(pFieldsList[i], (i == 0 ? prefs.prefs.getInt("usu_secuencia2", 10001) : pFieldsValues[i]));
             	}
-            	id = db.sqlite.insert(pTable, null, val);
+            	id = database.sqlite.insert(pTable, null, val);
 			}
 			
 			// Registra el resultado
@@ -195,12 +218,12 @@ public class DataManager {
 					respuesta.getContenidos().add(new Content());
 					Content item = respuesta.getContenidos().get(respuesta.getContenidos().size() - 1);
 					item.id = respuesta.getContenidos().size();
-					item.idPerfil = app.getPerfil().id;
+					item.personId = app.getPerfil().id;
 					item.externo = true;
-					item.perfilPublicacion = new PerfilPublicacion();
-					item.getPerfilPublicacion().id = 1;
-					item.getPerfilPublicacion().idPerfil = app.getPerfil().id;
-					item.detalles = new ArrayList<>();
+					item.publication = new PerfilPublicacion();
+					item.getPublication().id = 1;
+					item.getPublication().idPerfil = app.getPerfil().id;
+					item.details = new ArrayList<>();
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
 				if (respuesta.getContenidos().size() > 0) {
@@ -208,27 +231,27 @@ public class DataManager {
 					switch (name) {
 						case "description": {
 							ContentDetail detalle = new ContentDetail();
-							detalle.orden = 1;
-							detalle.tipo = 16;
-							detalle.texto = text;
-							detalle.titulo = item.getTitulo();
-							item.getDetalles().add(detalle);
+							detalle.id = 1;
+							detalle.typeId = 16;
+							detalle.part2 = text;
+							detalle.part1 = item.getName();
+							item.getDetails().add(detalle);
 							break;
 						}
 						case "encoded":
-							item.getDetalles().get(item.getDetalles().size() - 1).texto = text;
+							item.getDetails().get(item.getDetails().size() - 1).part2 = text;
 							break;
 						case "link":
-							item.enlace = text;
+							item.url = text;
 							break;
 						case "title":
-							item.titulo = text;
+							item.name = text;
 							break;
 						default:
 							break;
 					}
 				} else if (name.equals("title")) {
-					respuesta.titulo = text;
+					respuesta.mensaje = text;
 				}
 			} else if (eventType == XmlPullParser.TEXT) {
 				text = parser.getText();
@@ -296,16 +319,16 @@ public class DataManager {
 			serverResponse = fetchHtml(Url.toString());
 
 	    	// Creación del objeto
-	    	JsonParser parser = new JsonParser();
+	    	Gson parser = new Gson();
 	    	
-	    	respuesta = parser.parse(serverResponse, RespuestaWS.class);
+	    	respuesta = parser.fromJson(serverResponse, RespuestaWS.class);
 			prefs.logTriple("Datos", respuesta.toString(), serverResponse);
 		} catch (Exception e) {
 			respuesta = new RespuestaWS();
 			prefs.logTriple("Datos", "mSqlWS: " + e.getMessage(), serverResponse);
 		}
 
-    	return respuesta.getTitulo();
+    	return respuesta.getMensaje();
 	}
 
 	// Regresa una fuente XML

@@ -2,7 +2,7 @@ package app.db.mapper;
 
 import android.database.Cursor;
 
-import app.model.App;
+import app.model.AppSession;
 import app.model.AppPrefs;
 import app.model.Item;
 import app.model.PerfilRedSocial;
@@ -63,9 +63,9 @@ public class DetailRecordStore extends DataManager {
     }
 
     public Object[] toSocialValues(Section section) {
-        return new Object[]{section.kind, section.order, section.id,
+        return new Object[]{section.profileId, section.order, section.id,
                 section.getTitle(), section.visible, section.getSubtitle(),
-                section.columns, section.weight};
+                section.type, section.margin};
     }
 
     public Object[] toOrderValues(PerfilRedSocial profileNetwork) {
@@ -87,73 +87,73 @@ public class DetailRecordStore extends DataManager {
         // from being treated as group references. A null value becomes the text 'null'.
         for (Object v: toSocialValues(section)) sql = sql.replaceFirst("\\?", Matcher.quoteReplacement("'"+String.valueOf(v).replace("'", "''")+"'"));
         // Sends the filled statement as plain text and returns whatever queryWebService returns.
-        return queryWebService(sql);
+        return mSqlWS(sql);
     }
 
     @Override
-    public void insertAll(final ArrayList list) {
+    public void saveAll(final ArrayList list) {
         // Case 0 matches by value despite following default, so default covers 3 and all other
         // variants. Each branch runs in a single transaction. Any exception is logged and the
         // whole batch is rolled back by endTransaction.
         switch (variant){
             case 1:
                 try {
-                    ((DatabaseHelper)db).database.beginTransaction();
+                    database.sqlite.beginTransaction();
                     for (ProfileSettings item : (ArrayList<ProfileSettings>) list) {
                         Object[] values = toDecorationValues(item);
-                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
-                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
                 } finally {
-                    ((DatabaseHelper)db).database.endTransaction();
+                    database.sqlite.endTransaction();
                 }
                 break;
             case 2:
                 try {
-                    ((DatabaseHelper)db).database.beginTransaction();
+                    database.sqlite.beginTransaction();
                     for (Section item : (ArrayList<Section>) list) {
                         Object[] values = toSocialValues(item);
-                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
-                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
                 } finally {
-                    ((DatabaseHelper)db).database.endTransaction();
+                    database.sqlite.endTransaction();
                 }
                 break;
             default:
                 try {
-                    ((DatabaseHelper)db).database.beginTransaction();
+                    database.sqlite.beginTransaction();
                     for (PerfilRedSocial item : (ArrayList<PerfilRedSocial>) list) {
                         Object[] values = toOrderValues(item);
-                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
-                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
                 } finally {
-                    ((DatabaseHelper)db).database.endTransaction();
+                    database.sqlite.endTransaction();
                 }
                 break;
             case 0:
                 try {
-                    ((DatabaseHelper)db).database.beginTransaction();
+                    database.sqlite.beginTransaction();
                     for (Item item : (ArrayList<Item>) list) {
                         Object[] values = toItemValues(item);
-                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
-                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
                 } finally {
-                    ((DatabaseHelper)db).database.endTransaction();
+                    database.sqlite.endTransaction();
                 }
                 break;
         }
@@ -170,12 +170,12 @@ public class DetailRecordStore extends DataManager {
         switch (variant){
             case 2:
                 ArrayList<Section> sections = new ArrayList<>();
-                c = ((DatabaseHelper)db).cursor;
+                c = database.cursor;
                 while (c.moveToNext()) sections.add(readSocial(c));
                 return sections;
             default:
                 ArrayList<PerfilRedSocial> networks = new ArrayList<>();
-                c = ((DatabaseHelper)db).cursor;
+                c = database.cursor;
                 while (c.moveToNext()) networks.add(readOrder(c));
                 return networks;
         }
@@ -201,14 +201,14 @@ public class DetailRecordStore extends DataManager {
 
     public Section readSocial(Cursor c) {
         Section si = new Section();
-        si.kind = c.getInt(0);
+        si.profileId = c.getInt(0);
         si.order = c.getInt(1);
         si.id = c.getInt(2);
         si.title = c.getString(3);
         si.visible = c.getInt(4);
         si.subtitle = c.getString(5);
-        si.columns = c.getInt(6);
-        si.weight = c.getInt(7);
+        si.type = c.getInt(6);
+        si.margin = c.getFloat(7);
         return si;
     }
 
@@ -239,12 +239,12 @@ public class DetailRecordStore extends DataManager {
     public ProfileSettings readFirstDecoration() {
         ProfileSettings di = new ProfileSettings();
         try {
-            final Cursor c = ((DatabaseHelper)db).cursor;
+            final Cursor c = database.cursor;
             if (c.moveToFirst()) di = readDecoration(c);
         } catch (final Exception ex) {
             ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
             di.id = -1;
-            di.name = ((App)app).cliente.getName();
+            di.name = ((AppSession)app).cliente.getName();
         }
         return di;
     }

@@ -2,7 +2,7 @@ package app.db.mapper;
 
 import android.database.Cursor;
 
-import app.model.App;
+import app.model.AppSession;
 import app.model.AppPrefs;
 import app.model.ContentDetail;
 import app.model.FormField;
@@ -67,7 +67,7 @@ public class RecordStore extends DataManager {
     }
 
     public Object[] toNotificationValues(final FormField field) {
-        return new Object[]{field.sort, field.id, field.kind, field.width, field.getLabel(), field.getHint(),
+        return new Object[]{field.profileId, field.id, field.kind, field.width, field.getLabel(), field.getHint(),
                 field.height, field.getText()};
     }
 
@@ -82,7 +82,7 @@ public class RecordStore extends DataManager {
     }
 
     @Override
-    public void insertAll(final ArrayList list) {
+    public void saveAll(final ArrayList list) {
         // Java matches case 0 by value even though it comes after default, so default handles 3, 4
         // and every other variant. Each branch inserts the whole list in one transaction. If any
         // row throws, setTransactionSuccessful is skipped and endTransaction rolls back every row
@@ -90,64 +90,64 @@ public class RecordStore extends DataManager {
         switch (variant){
             case 1:
                 try {
-                    ((DatabaseHelper)db).database.beginTransaction();
+                    database.sqlite.beginTransaction();
                     // The raw list is cast per variant. An element of the wrong type throws
                     // ClassCastException, which is caught, so the batch is rolled back.
                     for (Profile item : (ArrayList<Profile>) list) {
                         final Object[] values = toProfileValues(item);
-                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
-                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
                 } finally {
-                    ((DatabaseHelper)db).database.endTransaction();
+                    database.sqlite.endTransaction();
                 }
                 break;
             case 2:
                 try {
-                    ((DatabaseHelper)db).database.beginTransaction();
+                    database.sqlite.beginTransaction();
                     for (FormField item : (ArrayList<FormField>) list) {
                         final Object[] values = toNotificationValues(item);
-                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
-                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
                 } finally {
-                    ((DatabaseHelper)db).database.endTransaction();
+                    database.sqlite.endTransaction();
                 }
                 break;
             default:
                 try {
-                    ((DatabaseHelper)db).database.beginTransaction();
+                    database.sqlite.beginTransaction();
                     for (PerfilPublicacion item : (ArrayList<PerfilPublicacion>) list) {
                         final Object[] values = toPublicationProfileValues(item);
-                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
-                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
                 } finally {
-                    ((DatabaseHelper)db).database.endTransaction();
+                    database.sqlite.endTransaction();
                 }
                 break;
             case 0:
                 try {
-                    ((DatabaseHelper)db).database.beginTransaction();
+                    database.sqlite.beginTransaction();
                     for (ContentDetail item : (ArrayList<ContentDetail>) list) {
                         final Object[] values = toPostValues(item);
-                        ((DatabaseHelper)db).database.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
-                    ((DatabaseHelper)db).database.setTransactionSuccessful();
+                    database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
                 } finally {
-                    ((DatabaseHelper)db).database.endTransaction();
+                    database.sqlite.endTransaction();
                 }
                 break;
         }
@@ -160,7 +160,7 @@ public class RecordStore extends DataManager {
             // Iterates the shared cursor from its current position with moveToNext, so rows
             // already passed are not read. If an exception is thrown, the rows collected so far
             // are returned.
-            final Cursor c = ((DatabaseHelper)db).cursor;
+            final Cursor c = database.cursor;
             while (c.moveToNext()) {
                 ContentDetail pi = new ContentDetail();
                 pi.personId = c.getInt(0);
@@ -190,17 +190,17 @@ public class RecordStore extends DataManager {
         switch (variant){
             case 1:
                 items = new ArrayList<>();
-                c = ((DatabaseHelper)db).cursor;
+                c = database.cursor;
                 while (c.moveToNext()) items.add(readProfile(c));
                 break;
             case 2:
                 ArrayList<FormField> fields = new ArrayList<>();
-                c = ((DatabaseHelper)db).cursor;
+                c = database.cursor;
                 while (c.moveToNext()) fields.add(readNotification(c));
                 return fields;
             default:
                 ArrayList<PerfilPublicacion> profiles = new ArrayList<>();
-                c = ((DatabaseHelper)db).cursor;
+                c = database.cursor;
                 while (c.moveToNext()) profiles.add(readPublicationProfile(c));
                 return profiles;
         }
@@ -231,7 +231,7 @@ public class RecordStore extends DataManager {
 
     public FormField readNotification(Cursor c) {
         FormField fi = new FormField();
-        fi.sort = c.getInt(0);
+        fi.profileId = c.getInt(0);
         fi.id = c.getInt(1);
         fi.kind = c.getInt(2);
         fi.width = c.getInt(3);
@@ -259,12 +259,12 @@ public class RecordStore extends DataManager {
     public Profile readFirstProfile() {
         Profile profile = new Profile();
         try {
-            final Cursor c = ((DatabaseHelper)db).cursor;
+            final Cursor c = database.cursor;
             if (c.moveToFirst()) profile = readProfile(c);
         } catch (final Exception ex) {
             ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
             profile.id = -1;
-            profile.name = ((App)app).cliente.getName();
+            profile.name = ((AppSession)app).cliente.getName();
         }
         return profile;
     }
@@ -276,7 +276,7 @@ public class RecordStore extends DataManager {
     public PerfilPublicacion readFirstPublicationProfile() {
         PerfilPublicacion profile = new PerfilPublicacion();
         try {
-            final Cursor c = ((DatabaseHelper)db).cursor;
+            final Cursor c = database.cursor;
             if (c.moveToFirst()) profile = readPublicationProfile(c);
         } catch (final Exception ex) {
             ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());

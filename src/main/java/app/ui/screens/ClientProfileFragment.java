@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 
-import app.common.AppContext;
+import app.core.AppContext;
 import app.dialogs.ChangePasswordDialog;
 import app.dialogs.ConfirmDialog;
 import app.model.AppPrefs;
@@ -131,7 +131,7 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
         }
         // This runs whether or not the url was usable.
         session.cuenta.message.description = "Salio";
-        session.cuenta.messenger.o(session.cuenta.message);
+        session.cuenta.messenger.saveLogEntry(session.cuenta.message);
     }
 
     @Override
@@ -140,10 +140,10 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
 
         if (v == logoutLabel) {
             dialog = new ConfirmDialog();
-            dialog.message = session.cliente.resources.getString(R.string.cerrar_sesion_pregunta);
+            dialog.message = session.cliente.context.getString(R.string.cerrar_sesion_pregunta);
 
             if (f() != null) {
-                dialog.k0(f().r(), session.cliente.resources.getString(R.string.cerrar_sesion));
+                dialog.k0(f().r(), session.cliente.context.getString(R.string.cerrar_sesion));
             }
         } else if (v == passwordLabel) {
             if (f() != null) {
@@ -235,7 +235,7 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
         // This checks length only. Any 10 or more characters pass, e.g. "555-123-45".
         if (input.getText().toString().length() < 10) {
             valid = false;
-            input.setError(session.cliente.resources.getString(R.string.error_10digitos));
+            input.setError(session.cliente.context.getString(R.string.error_10digitos));
         } else {
             valid = true;
             input.setError(null);
@@ -256,7 +256,7 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
             input.setError(null);
         } else {
             valid = false;
-            input.setError(session.cliente.resources.getString(R.string.error_correo));
+            input.setError(session.cliente.context.getString(R.string.error_correo));
         }
 
         return valid;

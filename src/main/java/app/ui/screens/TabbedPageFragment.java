@@ -20,7 +20,7 @@ import app.main.PageTabListener;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import app.model.PerfilPublicacion;
-import app.ui.content.ContentItemFragment;
+import fragments.ContentItemFragment;
 
 import top.inri.poramoramaria.R;
 
@@ -53,7 +53,7 @@ public class TabbedPageFragment extends Fragment {
             // When o is null no tabs are built, but the inflated layout is still returned.
             if (o != null) {
                 userId = AppSession.getInstance().getPerfil().id;
-                currentItem = DataRepository.getInstance().getPublicacion(userId, o.getInt("FPaginaContenido"));
+                currentItem = DataRepository.getInstance10().getPublicacion(userId, o.getInt("FPaginaContenido"));
                 setupTabs();
             }
         } catch (Exception e) {
@@ -70,15 +70,15 @@ public class TabbedPageFragment extends Fragment {
 
         if (f() != null) {
             //Leer los items a crear
-            DataRepository repository = DataRepository.getInstance();
-            DataManager dataManager = (DataManager) repository.dataManager;
-            ((Database) dataManager.database).query(((RecordStore) dataManager.store).connection, "PerfilPublicacion p ",
+            DataRepository repository = DataRepository.getInstance10();
+            DataManager dataManager = (DataManager) repository.store;
+            ((Database) dataManager.database).query(((RecordStore) dataManager.table).mCols, "PerfilPublicacion p ",
                     "p.Id_Per = " + userId + " AND p.Pub_Apartado = " + currentItem.id, "p.Id_Pub");
             ArrayList<PerfilPublicacion> publicaciones = dataManager.readList();
             ArrayList<String> nombresPestanas = new ArrayList<>();
             //Crear los fragmentos
             if (publicaciones.size() == 0) {
-                publicaciones.add(repository.getPublicacion(currentItem.idPerfil, currentItem.id));
+                publicaciones.add(repository.getPublicationProfile(currentItem.idPerfil, currentItem.id));
             }
 
             for (PerfilPublicacion currentPublicacion : publicaciones) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.AppContext;
+import app.core.AppContext;
 import app.model.AppPrefs;
 import app.model.AppSession;
 
@@ -53,7 +53,7 @@ public class TutorialOverlay implements View.OnClickListener {
         }
 
         //Crear el arreglo de imagenes
-        images = new int[AppSession.getInstance().getPerfil().getExtraText().equals("") ? titles.length - 1 : titles.length];
+        images = new int[AppSession.getInstance().getPerfil().getDonateUrl().equals("") ? titles.length - 1 : titles.length];
 
         // There is one page fewer than titles when the profile's extra text is empty, so the last
         // title is never shown. For example, 6 titles give 5 pages.
@@ -110,7 +110,7 @@ public class TutorialOverlay implements View.OnClickListener {
     public final void showPage() {
         container.setBackgroundResource(images[currentPage]);
         messageView.setText(titles[currentPage]);
-        nextButton.setText(currentPage == images.length - 1 ? AppContext.getInstance(activity).getFinishText() : AppContext.getInstance(activity).resources.getString(R.string.siguiente));
+        nextButton.setText(currentPage == images.length - 1 ? AppContext.getInstance(activity).getFinishText() : AppContext.getInstance(activity).context.getString(R.string.siguiente));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class TutorialOverlay implements View.OnClickListener {
             // On any failure the main tutorial is marked as seen and the overlay hidden, whatever
             // the mode.
             AppSession.getInstance().publicacionCuenta.logPair("PTutorial", e.getMessage());
-            AppSession.getInstance().publicacionCuenta.setMainTutorial(1);
+            AppSession.getInstance().publicacionCuenta.setTutorialMain(1);
             container.setVisibility(View.GONE);
         }
     }
@@ -136,7 +136,7 @@ public class TutorialOverlay implements View.OnClickListener {
     public final void dismiss() {
         switch (mode) {
             case MAIN:
-                AppSession.getInstance().publicacionCuenta.setMainTutorial(1);
+                AppSession.getInstance().publicacionCuenta.setTutorialMain(1);
                 container.setVisibility(View.GONE);
 
                 // Only MAIN restarts the activity after saving the flag, so it reopens with its
@@ -146,7 +146,7 @@ public class TutorialOverlay implements View.OnClickListener {
                 break;
 
             case DETAILS:
-                AppSession.getInstance().publicacionCuenta.setDetailTutorial(1);
+                AppSession.getInstance().publicacionCuenta.setTutorialDetail(1);
                 container.setVisibility(View.GONE);
                 break;
 

@@ -37,22 +37,22 @@ public class Actualizar extends MainActivity {
                 // Without extras the requested id is 0.
                 int id = extras != null ? extras.getInt("id") : 0;
 
-                Content content = DataRepository.getInstance().findContent(appState.getPerfil().id, id);
+                Content content = DataRepository.getInstance0().getContent(appState.getPerfil().id, id);
                 // Main opens only when both the found content and the requested id are
                 // non-positive; a positive requested id opens Detalle even if the lookup found
                 // nothing.
                 if (content.id <= 0 && id <= 0) {
-                    preferences.open(Main.class);
+                    preferences.openActivity(Main.class);
                 } else {
                     appState.contenido = content;
-                    preferences.open(Detalle.class);
+                    preferences.openActivity(Detalle.class);
                 }
             } catch (Exception e) {
                 log(2, e.getMessage());
-                preferences.open(Main.class);
+                preferences.openActivity(Main.class);
             }
         } else {
-            preferences.open(Perfil.class);
+            preferences.openActivity(Perfil.class);
         }
 
         entry.description = "Salio";
@@ -63,7 +63,7 @@ public class Actualizar extends MainActivity {
     @Override
     public void initData(String contextName) {
         super.initData(contextName);
-        log(1, "Perfiles: " + DataRepository.getCurrent().getPerfiles().size());
+        log(1, "Perfiles: " + DataRepository.getInstance4().getProfiles().size());
 
         // Throws NumberFormatException if the version is not an integer; nothing here catches it.
         int version = Integer.parseInt(repository.getDatabaseVersion());
@@ -104,7 +104,7 @@ public class Actualizar extends MainActivity {
         coverImage = findViewById(R.id.imaPortada);
 
         fab.setVisibility(View.GONE);
-        statusLabel.setText(repository.getAppName());
+        statusLabel.setText(repository.getName());
         progressBar.setMax(30);
         progressBar.setProgress(0);
 
@@ -150,7 +150,7 @@ public class Actualizar extends MainActivity {
         super.loadSession();
         pager.setBackgroundResource(R.drawable.fondo_portada);
         coverImage.setImageResource(R.drawable.ic_launcher_foreground);
-        titleLabel.setText(repository.getAppName());
+        titleLabel.setText(repository.getName());
         titleLabel.setTextColor(Color.WHITE);
 
         // Login is checked only when the login type is positive and the session setting,
@@ -171,12 +171,12 @@ public class Actualizar extends MainActivity {
                             return;
                         }
                         // Restore the user from the saved preferences
-                        if (appState.preferencias.prefs.getInt("usu_id", 0) > 0) {
+                        if (appState.publicacionCuenta.prefs.getInt("usu_id", 0) > 0) {
                             // Fills the existing user object, which the null check above
                             // guarantees.
-                            appState.usuario.id = appState.preferencias.prefs.getInt("usu_id", 0);
-                            appState.usuario.name = appState.preferencias.getSavedUserName();
-                            appState.usuario.email = appState.preferencias.getSavedUserEmail();
+                            appState.usuario.id = appState.publicacionCuenta.prefs.getInt("usu_id", 0);
+                            appState.usuario.usuario = appState.publicacionCuenta.getUserName();
+                            appState.usuario.clave = appState.publicacionCuenta.getUserKey();
                             new SyncTask().execute(new Void[0]);
 
                             entry.description = "Salio";

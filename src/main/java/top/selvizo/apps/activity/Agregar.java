@@ -62,16 +62,16 @@ public class Agregar extends MainActivity {
 
         // An empty price hides the price input, and an empty promotion hides the discount input
         // and promotion label.
-        priceLayout.setVisibility(product.getPrice().equals("") ? View.GONE : View.VISIBLE);
-        discountLayout.setVisibility(product.getPromotion().equals("") ? View.GONE : View.VISIBLE);
+        priceLayout.setVisibility(product.getListingTextA().equals("") ? View.GONE : View.VISIBLE);
+        discountLayout.setVisibility(product.getListingTextB().equals("") ? View.GONE : View.VISIBLE);
 
-        promoLabel.setTextSize(appState.preferencias.getTextSize());
-        priceField.setTextSize(appState.preferencias.getTextSize());
-        discountField.setTextSize(appState.preferencias.getTextSize());
-        quantityField.setTextSize(appState.preferencias.getLargeTextSize());
+        promoLabel.setTextSize(appState.publicacionCuenta.getFontSize());
+        priceField.setTextSize(appState.publicacionCuenta.getFontSize());
+        discountField.setTextSize(appState.publicacionCuenta.getFontSize());
+        quantityField.setTextSize(appState.publicacionCuenta.getFontSizeLarge());
 
-        promoLabel.setVisibility(product.getPromotion().equals("") ? View.GONE : View.VISIBLE);
-        priceField.setText(product.getPrice());
+        promoLabel.setVisibility(product.getListingTextB().equals("") ? View.GONE : View.VISIBLE);
+        priceField.setText(product.getListingTextA());
 
         plusImage.setOnClickListener(this);
         minusImage.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class Agregar extends MainActivity {
         product = appState.contenido;
 
         // An empty price counts as 0; any other non-numeric price throws NumberFormatException.
-        unitPrice = Float.parseFloat(product.getPrice().equals("") ? "0" : product.getPrice());
+        unitPrice = Float.parseFloat(product.getListingTextA().equals("") ? "0" : product.getListingTextA());
         appState.nombreCliente = "";
 
         entry.description = "Salio";
@@ -108,7 +108,7 @@ public class Agregar extends MainActivity {
     public final void refreshFields() {
         quantityField.setText(String.valueOf(quantity));
         // Shows the line total, not the unit price: 2.5 × 3 gives 7.5 before formatting.
-        priceField.setText(appState.configuracion.formatAmount(unitPrice * quantity));
+        priceField.setText(appState.configuracion.formatMoney(unitPrice * quantity));
         discountField.setText(appState.configuracion.formatAmount(appState.configuracion.getDiscount(product, quantity)));
         promoLabel.setText(appState.configuracion.promotionText);
     }
@@ -130,7 +130,7 @@ public class Agregar extends MainActivity {
     @Override
     public void logRefresh() {
         super.logRefresh();
-        preferences.open(Detalle.class);
+        preferences.openActivity(Detalle.class);
         preferences.close();
 
         entry.description = "Salio";
@@ -167,7 +167,7 @@ public class Agregar extends MainActivity {
 
             // An empty stock counts as 9999; with stock 10 and 4 already listed, at most 6 more
             // can be added.
-            float maxQuantity = Float.parseFloat(product.getStock().equals("") ? "9999" : product.getStock()) - deviceAmount;
+            float maxQuantity = Float.parseFloat(product.getTitleText().equals("") ? "9999" : product.getTitleText()) - deviceAmount;
             // Reads the field so manual edits count; non-numeric text throws
             // NumberFormatException.
             quantity = Float.parseFloat(quantityField.getText().toString());
@@ -204,11 +204,11 @@ public class Agregar extends MainActivity {
 
                     // The card stores profile id, user id, content id, quantity, unit price and
                     // discount in these fields.
-                    item.order = appState.getPerfil().id;
-                    item.kind = appState.usuario.id;
+                    item.profileId = appState.getPerfil().id;
+                    item.clientId = appState.usuario.id;
                     item.span = appState.contenido.id;
                     item.padTop = Float.parseFloat(quantityField.getText().toString());
-                    item.padStart = Float.parseFloat(appState.contenido.getPrice().equals("") ? "0" : appState.contenido.getPrice());
+                    item.padStart = Float.parseFloat(appState.contenido.getListingTextA().equals("") ? "0" : appState.contenido.getListingTextA());
                     item.padEnd = appState.configuracion.getDiscount(appState.contenido, item.padTop);
                     StringBuilder subtitle = new StringBuilder();
                     StringBuilder title = new StringBuilder();
@@ -231,7 +231,7 @@ public class Agregar extends MainActivity {
 
                     item.subtitle = subtitle.toString();
                     item.title = title.toString();
-                    item.footer = messenger.getCurrentDateFormatted();
+                    item.updated = messenger.getCurrentDateFormatted();
                     item.content = appState.contenido;
                     items.add(item);
                     appState.decoracion.items = items;

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import app.main.MainActivity;
 import app.main.TabMatcher;
-import dao.CardDao;
-import dao.SectionDao;
+import app.db.mapper.ContentDao;
+import app.db.mapper.DetailRecordStore;
 import app.data.repository.DataRepository;
 import app.dialogs.AddItemDialogFragment;
 import app.dialogs.BaseDialog;
@@ -73,15 +73,15 @@ public class Detalle extends MainActivity
             this.mProgressStatus = -1;
         }
         this.message.description = "Salio";
-        this.messenger.send(this.message);
+        this.messenger.saveLogEntry(this.message);
     }
 
     @Override
     public void logSearch() {
         super.logSearch();
-        this.messenger.setState(0);
+        this.messenger.setTutorialDetail(0);
         this.message.description = "Salio";
-        this.messenger.send(this.message);
+        this.messenger.saveLogEntry(this.message);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class Detalle extends MainActivity
     {
         super.initData(TAG);
         this.appState.cuenta = this;
-        this.setTheme(this.preferences.getThemeRes());
+        this.setTheme(this.preferences.getThemeId());
         this.setContentView(R.layout.a_detalle);
         // producto is read from appState at start, and every handler below uses it.
         this.producto = this.appState.contenido;
@@ -103,7 +103,7 @@ public class Detalle extends MainActivity
                 // null.
                 Section carritoCompras = new Section();
                 carritoCompras.type = this.appState.getPerfil().id;
-                carritoCompras.reference = this.appState.usuario.id;
+                carritoCompras.order = this.appState.usuario.id;
                 this.appState.decoracion = carritoCompras;
             }
             catch (Exception ex)
@@ -112,7 +112,7 @@ public class Detalle extends MainActivity
             }
         }
         this.message.description = "Salio";
-        this.messenger.send(this.message);
+        this.messenger.saveLogEntry(this.message);
     }
 
     @Override
@@ -134,28 +134,28 @@ public class Detalle extends MainActivity
 
         if (agregarFecha)
         {
-            DataRepository repository = DataRepository.getInstance();
+            DataRepository repository = DataRepository.getInstance8();
             // With no user logged in, 0 is used as the user reference.
-            int id = repository.findId(repository.appState.getPerfil().id, (repository.appState.usuario == null ? 0 : repository.appState.usuario.id));
+            int id = repository.getNextOrderId(repository.session.getPerfil().id, (repository.session.usuario == null ? 0 : repository.session.usuario.id));
             Section log = new Section();
             log.id = id;
-            log.type = repository.appState.getPerfil().id;
-            log.reference = repository.appState.usuario == null ? 0 : repository.appState.usuario.id;
-            log.subject = repository.dateProvider.now();
-            log.imageUrl = repository.deviceInfo.getDeviceId();
-            log.detail = 9;
-            ((SectionDao) repository.dao).insert(log);
+            log.profileId = repository.session.getPerfil().id;
+            log.order = repository.session.usuario == null ? 0 : repository.session.usuario.id;
+            log.subtitle = repository.logger.getCurrentDateFormatted();
+            log.title = repository.deviceInfo.getDeviceId();
+            log.type = 9;
+            repository.saveSection(log);
             // The card goes through the persistent repository, while the log entry above uses the
             // default instance.
-            DataRepository r = DataRepository.getPersistentInstance();
+            DataRepository r = DataRepository.getInstance9();
 
             Card card = new Card();
-            card.type = id;
-            card.columns = r.appState.getPerfil().id;
-            card.reference = r.appState.usuario == null ? 0 : r.appState.usuario.id;
-            card.help = this.producto.id;
+            card.orderId = id;
+            card.profileId = r.session.getPerfil().id;
+            card.clientId = r.session.usuario == null ? 0 : r.session.usuario.id;
+            card.span = this.producto.id;
             card.name = this.producto.getName() + ": " + this.producto.getName();
-            card.quantity = 1.0F;
+            card.padTop = 1.0F;
             StringBuilder campos = new StringBuilder();
             StringBuilder valores = new StringBuilder();
             for(int i = 0; i < this.producto.getDetails().size(); i++) {
@@ -169,16 +169,16 @@ public class Detalle extends MainActivity
                     valores.append((valores.toString().equals("")) ? detail.getResponse() :  "#" + detail.getResponse());
                 }
             }
-            card.title = campos.toString();
-            card.detail = valores.toString();
-            ((CardDao) r.dao).insert(card);
+            card.subtitle = campos.toString();
+            card.title = valores.toString();
+            r.saveCard(card);
             FormField formulario = new FormField();
-            formulario.entityId = this.appState.contenido.personId;
-            formulario.sectionId = (this.appState.usuario != null) ? this.appState.usuario.id : 0;
-            formulario.entityName = 8;
-            formulario.detail = this.repository.getCurrentDate();
-            formulario.help = this.appState.usuario.getNombre() + " lleno formulario: " + this.appState.contenido.getName();
-            DataRepository.getLogInstance().saveForm(formulario);
+            formulario.profileId = this.appState.contenido.personId;
+            formulario.kind = (this.appState.usuario != null) ? this.appState.usuario.id : 0;
+            formulario.width = 8;
+            formulario.text = this.messenger.getCurrentDate();
+            formulario.hint = this.appState.usuario.getNombre() + " lleno formulario: " + this.appState.contenido.getName();
+            DataRepository.getInstance7().saveFormField(formulario);
             showErrorSnackbar(1, this.repository.context.getString(R.string.informacion_enviada));
             // The screen closes only after a successful send; on missing fields it stays open for
             // corrections.
@@ -189,7 +189,7 @@ public class Detalle extends MainActivity
             showErrorSnackbar(1, this.repository.getRequiredFieldsMessage());
         }
         this.message.description = "Salio";
-        this.messenger.send(this.message);
+        this.messenger.saveLogEntry(this.message);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class Detalle extends MainActivity
         if (dlg == alerta)
         {
             // A null subtitle is saved as an empty response.
-            this.appState.configuracion.saveResponse(((ConfirmDialog)dlg).subtitle != null ? ((ConfirmDialog)dlg).subtitle : "");
+            this.appState.configuracion.openUrl(((ConfirmDialog)dlg).subtitle != null ? ((ConfirmDialog)dlg).subtitle : "");
         }else
         if (dlg == this.dlgProducto)
         {
@@ -211,16 +211,16 @@ public class Detalle extends MainActivity
             {
                 ArrayList<Card> temp = this.appState.decoracion.getItems();
                 Card card = new Card();
-                card.columns = this.dlgProducto.appState.getPerfil().id;
-                card.reference = this.dlgProducto.appState.usuario.id;
-                card.help = this.dlgProducto.appState.contenido.id;
+                card.profileId = this.dlgProducto.appState.getPerfil().id;
+                card.clientId = this.dlgProducto.appState.usuario.id;
+                card.span = this.dlgProducto.appState.contenido.id;
                 // The stored quantity is parsed again from the text field; an empty price is
                 // treated as 0.
-                card.quantity = Float.parseFloat(this.dlgProducto.quantityField.getText().toString());
-                card.price = Float.parseFloat(this.dlgProducto.appState.contenido.getPrice().equals("") ? "0" : this.dlgProducto.appState.contenido.getPrice());
-                card.total = this.dlgProducto.appState.configuracion.calculateTotal(this.dlgProducto.appState.contenido, card.quantity);
+                card.padTop = Float.parseFloat(this.dlgProducto.quantityField.getText().toString());
+                card.padStart = Float.parseFloat(this.dlgProducto.appState.contenido.getPrice().equals("") ? "0" : this.dlgProducto.appState.contenido.getPrice());
+                card.padEnd = this.dlgProducto.appState.configuracion.calculateTotal(this.dlgProducto.appState.contenido, card.padTop);
                 card.content = this.dlgProducto.appState.contenido;
-                card.selection = this.dlgProducto.selector.getSelection();
+                card.title = this.dlgProducto.selector.getSelection();
                 // The card is appended to the list from getItems(), and that list is then stored
                 // back into the cart.
                 temp.add(card);
@@ -244,7 +244,7 @@ public class Detalle extends MainActivity
             preferences.openActivity(PedidoCarrito.class);
         }
         this.message.description = "Salio";
-        this.messenger.send(this.message);
+        this.messenger.saveLogEntry(this.message);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class Detalle extends MainActivity
         super.onClick(view);
         // Clicks are ignored unless the messenger state is 1; menu selections follow the same
         // rule.
-        if (this.messenger.getState() == 1) {
+        if (this.messenger.getTutorialDetail() == 1) {
                 if (view == this.fab){
                     shareScreenshot();
                 }else
@@ -314,7 +314,7 @@ public class Detalle extends MainActivity
                 }
         }
         this.message.description = "Salio";
-        this.messenger.send(this.message);
+        this.messenger.saveLogEntry(this.message);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class Detalle extends MainActivity
         this.toolbar.setTitle(this.producto.getName());
         setSupportActionBar(this.toolbar);
         // Show the tutorial until it has been seen
-        if (this.messenger.settings.getInt("tutorial_detalle", 0) == 0){
+        if (this.messenger.prefs.getInt("tutorial_detalle", 0) == 0){
             this.llAyuda.setVisibility(View.VISIBLE);
             new TutorialOverlay(this, 1);
         }
@@ -351,7 +351,7 @@ public class Detalle extends MainActivity
         for(TextView txt: this.txtDetalle)
         {
             txt.setOnClickListener(this);
-            txt.setTextSize(this.appState.publicacionCuenta.getTextSize());
+            txt.setTextSize(this.appState.publicacionCuenta.getFontSize());
         }
         Profile cuenta = this.appState.getPerfil();
         // The phone button appears only when the profile has a phone.
@@ -360,7 +360,7 @@ public class Detalle extends MainActivity
         this.txtDetalle[4].setVisibility((this.producto.sectionId == 2)? View.VISIBLE: View.GONE);
         // The social button is hidden only when network 2 is empty and every one of these title
         // checks holds; any single failing check shows it.
-        if (cuenta.getNetworkById(2).getValue().equals("") &&
+        if (cuenta.getNetworkById(2).getUrl().equals("") &&
             TabMatcher.hasTitle(cuenta, 5, "") &&
             TabMatcher.hasTitle(cuenta, 4, "") &&
             TabMatcher.hasTitle(cuenta, 6, "") &&
@@ -396,7 +396,7 @@ public class Detalle extends MainActivity
             llPie.setVisibility(View.GONE);
         }
         this.message.description = "Salio";
-        this.messenger.send(this.message);
+        this.messenger.saveLogEntry(this.message);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class Detalle extends MainActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (this.messenger.getState() == 1) {
+        if (this.messenger.getTutorialDetail() == 1) {
             int id = item.getItemId();
             if (id == R.id.itmCalendario) {
                 try
@@ -454,15 +454,15 @@ public class Detalle extends MainActivity
                             + "T" + horaFin + ":00.000");
                     Intent intent = new Intent(Intent.ACTION_INSERT)
                             .setData(CalendarContract.Events.CONTENT_URI).putExtra("title", this.producto.getName())
-                            .putExtra("eventLocation", this.producto.getAddress())
+                            .putExtra("eventLocation", this.producto.getLocation())
                             .putExtra("beginTime", inicio != null ? inicio.getTime() : 0L)
                             .putExtra("endTime", fin != null ? fin.getTime() : 0L);
                     // appState.cuenta was set to this activity in initData.
-                    this.preferences.appState.cuenta.startActivity(intent);
+                    this.preferences.session.cuenta.startActivity(intent);
                 }
                 catch (Exception ex)
                 {
-                    this.preferences.appState.cuenta.showErrorSnackbar(2, ex.getMessage());
+                    this.preferences.session.cuenta.showErrorSnackbar(2, ex.getMessage());
                 }
             } else if (id == R.id.itmCompartir) {
                 shareScreenshot();
@@ -551,7 +551,7 @@ public class Detalle extends MainActivity
                                         int tipo = Integer.parseInt(cControles.nextToken());
                                         int contenido = Integer.parseInt(cControles.nextToken());
                                         String fecha = cControles.nextToken();
-                                        texto.append(DataRepository.getCartInstance().findCart(tipo, contenido).getName()).append("\n").append(fecha.replace("-", "")).append("\n");
+                                        texto.append(DataRepository.getInstance0().getContent(tipo, contenido).getName()).append("\n").append(fecha.replace("-", "")).append("\n");
                                     }catch (Exception ex){
                                         showSnackbar(ex.getMessage());
                                     }
@@ -560,7 +560,7 @@ public class Detalle extends MainActivity
                                     texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n").append(item2.getPart3()).append("\n");
                                     break;
                                 case 26:
-                                    String valor = this.appState.valorSeleccionado;
+                                    String valor = this.appState.mensaje;
                                     if (valor == null) valor = "";
                                     // Only details whose part5 equals the selected value are read.
                                     // A null selection is compared as "", so it matches details
@@ -572,7 +572,7 @@ public class Detalle extends MainActivity
                                     {
                                         int tipo = Integer.parseInt(item2.getPart1());
                                         int contenido = Integer.parseInt(item2.getPart2());
-                                        texto.append(DataRepository.getCartInstance().findCart(tipo, contenido).getName()).append("\n");
+                                        texto.append(DataRepository.getInstance0().getContent(tipo, contenido).getName()).append("\n");
                                     }catch (Exception ex){
                                         showSnackbar(ex.getMessage());
                                     }
@@ -584,7 +584,7 @@ public class Detalle extends MainActivity
                         mensaje = texto.toString() + "\n";
                         if (!this.producto.getStartDate().equals(""))
                         {
-                            mensaje = mensaje + "Próxima fecha: " + preferences.formatDate( this.producto.getStartDate(), this.producto.getEndDate()) .replace("-", " ") + "\n";
+                            mensaje = mensaje + "Próxima fecha: " + preferences.formatDateRange( this.producto.getStartDate(), this.producto.getEndDate()) .replace("-", " ") + "\n";
 
                             if (! this.producto.getImageUrl().equals("")) mensaje = mensaje + this.appState.cliente.context.getString(R.string.hora) + ": "+ preferences.formatTime(this.producto.getImageUrl()) + ((this.producto.getLocation().equals("")) ? "" : " a " + preferences.formatTime(this.producto.getLocation())) + "\n";
                         }
@@ -602,7 +602,7 @@ public class Detalle extends MainActivity
                 preferences.openActivity(PedidoCarrito.class);
             }else if (id == R.id.itmAyuda) {
                 // The help state is reset before the overlay is shown again.
-                this.messenger.setHelpState(0);
+                this.messenger.setTutorialDetail(0);
                 new TutorialOverlay(this, 1);
                 this.llAyuda.setVisibility(View.VISIBLE);
             } else {
@@ -620,7 +620,7 @@ public class Detalle extends MainActivity
         // The task runs on every resume, not only on first creation.
         new ClientTask(1).execute();
         this.message.description = "Salio";
-        this.messenger.send(this.message);
+        this.messenger.saveLogEntry(this.message);
     }
 
     public final void shareScreenshot() {
@@ -629,8 +629,8 @@ public class Detalle extends MainActivity
             // transparent rather than to any earlier color. If capture or save throws, the
             // background remains white.
             this.llContenido.setBackgroundColor(Color.WHITE);
-            Bitmap bitmap = this.preferences.captureView(this.llContenido);
-            preferences.saveBitmap(bitmap);
+            Bitmap bitmap = this.preferences.createShareImage(this.llContenido);
+            preferences.shareImage(bitmap);
             this.llContenido.setBackgroundColor(Color.TRANSPARENT);
         }catch (Exception ex){
             this.logMessage(2, ex.getMessage());

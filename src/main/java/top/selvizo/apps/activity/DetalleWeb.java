@@ -39,8 +39,8 @@ public class DetalleWeb extends MainActivity {
 	public void logRefresh() {
 		super.logRefresh();
 
-		preferences.openScreen(Detalle.class);
-		preferences.reset();
+		preferences.openActivity(Detalle.class);
+		preferences.close();
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}
@@ -95,10 +95,10 @@ public class DetalleWeb extends MainActivity {
 		super.addComponents();
 
 		contentFragment = new ContentFragment();
-		pageAdapter.addPage(contentFragment, repository.resources.getString(R.string.contenido));
+		pageAdapter.addPage(contentFragment, repository.context.getString(R.string.contenido));
 		pager.setAdapter(pageAdapter);
 		tabLayout.setVisibility(View.GONE);
-		String title = userData.getRedSocial().title;
+		String title = userData.getRedSocial().nombre;
 		// A null title is shown as empty text.
 		toolbar.setTitle(title == null ? "" : title);
 		setupToolbar(toolbar);

@@ -44,7 +44,7 @@ public class Log extends MainActivity {
 	public void onClick(View v) {
 		if(v == fab) {
 			clearLogDialog = new ConfirmDialog();
-			clearLogDialog.message = repository.resources.getString(R.string.borrar_log);
+			clearLogDialog.message = repository.context.getString(R.string.borrar_log);
 			clearLogDialog.show(getSupportFragmentManager(), "");
 		}
 	}

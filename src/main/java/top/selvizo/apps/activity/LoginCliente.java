@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.main.MainActivity;
 import app.model.UsuarioCliente;
-import screens.LoginFragment;
+import app.ui.screens.LoginFragment;
 import app.sync.ClientTask;
 import top.inri.poramoramaria.R;
 
@@ -29,7 +29,7 @@ public class LoginCliente extends MainActivity implements View.OnKeyListener {
             loginFragment = new LoginFragment();
             // parametro was already set by initData, which runs inside the call above.
             loginFragment.parametro = parametro;
-            String title = repository.resources.getString(R.string.login);
+            String title = repository.context.getString(R.string.login);
             pageAdapter.fragments.add(loginFragment);
             pageAdapter.titles.add(title);
             pager.setAdapter(pageAdapter);

@@ -100,7 +100,7 @@ public class PedidoCarrito extends MainActivity {
 	 */
 	public final void updateTotals() {
         cantidad = 0;
-        toolbar.setTitle(repository.getAppTitle() + ": " + appState.decoracion.getItems().size()+ " " + repository.resources.getString(R.string.productos));
+        toolbar.setTitle(repository.getCartTitle() + ": " + appState.decoracion.getItems().size()+ " " + repository.context.getString(R.string.productos));
 		setupToolbar(toolbar);
 
 		boolean productosSeleccionados = false;
@@ -139,7 +139,7 @@ public class PedidoCarrito extends MainActivity {
 				// A price that does not parse as a float throws NumberFormatException. The
 				// snackbar shows it and the labels keep their old text.
 				float subTotal = 0, servicio = 0, tmpDescuento, descuento = 0;
-                servicio = appState.getPerfil().servicio;
+                servicio = appState.getPerfil().serviceType;
 
 				for(Card card : appState.decoracion.getItems()){
                     subTotal += Float.parseFloat(card.getContent().getListingTextA()) * card.padTop;
@@ -153,11 +153,11 @@ public class PedidoCarrito extends MainActivity {
 				// and a service of 2 then make the total 24.
 				total = subTotal - descuento + servicio;
 				lblSubTotal.setText(preferences.formatMoney(subTotal));
-				lblDescuento.setText(repository.resources.getString(R.string.formato_menos, preferences.formatMoney(descuento)));
-				lblServicio.setText(repository.resources.getString(R.string.formato_mas, preferences.formatMoney(servicio)));
+				lblDescuento.setText(repository.context.getString(R.string.formato_menos, preferences.formatMoney(descuento)));
+				lblServicio.setText(repository.context.getString(R.string.formato_mas, preferences.formatMoney(servicio)));
 				lblTotal.setText(preferences.formatMoney(total));
-				lblCantidad.setText(preferences.formatQuantity(cantidad));
-				btnPagar.setText(repository.resources.getString(R.string.formato_pagar, preferences.formatMoney(total)));
+				lblCantidad.setText(preferences.formatNumber(cantidad));
+				btnPagar.setText(repository.context.getString(R.string.formato_pagar, preferences.formatMoney(total)));
                 showAllRows();
 			} catch (Exception e) {
 				showSnackbar(e.getMessage());
@@ -213,43 +213,43 @@ public class PedidoCarrito extends MainActivity {
 		super.logSave();
 
         try {
-            DataRepository objDataRepository = DataRepository.getInstance();
+            DataRepository objDataRepository = DataRepository.getInstance8();
             // The session is set on the repository before any of the loads and saves below.
-            objDataRepository.setSession(session.sessionId);
-            appState.marcos = objDataRepository.loadMarcos(appState.getPerfil().id, appState.getNombreCliente());
-            DataRepository.getInstance().saveSection(appState.decoracion);
+            objDataRepository.fetchOrders(session.id);
+            appState.marcos = objDataRepository.search(appState.getPerfil().id, appState.getNombreCliente());
+            DataRepository.getInstance8().saveSection(appState.decoracion);
             for(int i = 0; i < appState.decoracion.getItems().size(); i++) {
                 Card card = appState.decoracion.getItems().get(i);
                 // card.columns takes appState.decoracion.id, read after saveSection has run.
-                card.columns = appState.decoracion.id;
+                card.orderId = appState.decoracion.id;
                 // Name and description are copied from the content matched by zDepth and spanLeft.
                 // A null match throws into the catch before the card is saved.
-                Content tmpContent = DataRepository.getContentRepository().findContent(card.zDepth, card.spanLeft);
-                card.iconUrl = tmpContent.getName();
+                Content tmpContent = DataRepository.getInstance0().getContent(card.profileId, card.span);
+                card.name = tmpContent.getName();
                 card.subtitle = tmpContent.getDescription();
-                DataRepository.getCardRepository().saveCard(card);
+                DataRepository.getInstance9().saveCard(card);
             }
 
             FormField objFormField = new FormField();
-            objFormField.sort = appState.decoracion.kind;
+            objFormField.profileId = appState.decoracion.profileId;
             objFormField.kind = appState.decoracion.order;
             objFormField.width = 2;
             objFormField.label = repository.getCartTitle();
             objFormField.hint = appState.usuario.getNombre() + " pedido: " + appState.decoracion.id;
-            DataRepository.getOrderRepository().sendForm(objFormField);
+            DataRepository.getInstance7().saveFormField(objFormField);
             // The cart state is cleared only after the form is sent. A failure earlier leaves
             // appState.decoracion in place.
             appState.decoracion = null;
             pedidoEnviadoDialog = new TextDialog();
-            pedidoEnviadoDialog.message = repository.resources.getString(R.string.pedido_enviado);
+            pedidoEnviadoDialog.message = repository.context.getString(R.string.pedido_enviado);
             // This dialog cannot be cancelled. The pedidoEnviadoDialog branch of
             // onDialogPositiveClick finishes the screen.
             pedidoEnviadoDialog.setCancelable(false);
-            pedidoEnviadoDialog.show(getSupportFragmentManager(), repository.resources.getString(R.string.pedido_enviado));
+            pedidoEnviadoDialog.show(getSupportFragmentManager(), repository.context.getString(R.string.pedido_enviado));
             message.description = "Salio";
             messenger.saveLogEntry(message);
         } catch (Exception e) {
-            appState.cuenta.showError(e.getMessage());
+            appState.cuenta.logError(e.getMessage());
         }
 	}
 
@@ -277,14 +277,14 @@ public class PedidoCarrito extends MainActivity {
 				cartFragment.adapter.notifyDataSetChanged();
 			}
 			updateTotals();
-            showSnackbar(repository.resources.getString(R.string.producto_eliminado));
+            showSnackbar(repository.context.getString(R.string.producto_eliminado));
 		} else if(dialog == pedidoEnviadoDialog) {
 			finish();
 		} else if(dialog == pedidoPreguntaDialog) {
 			// Task 4 sends the order once the user confirms.
 			new ClientTask(4).execute(new Void[0]);
 		} else if (dialog == datosIncompletosDialog) {
-			preferences.openScreen(PerfilCliente.class);
+			preferences.openActivity(PerfilCliente.class);
 		}
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -304,25 +304,25 @@ public class PedidoCarrito extends MainActivity {
 			// Without a login, both buttons show a dialog that leads to PerfilCliente.
 			if(preferences.isLoggedIn()) {
 				confirmDialog = new PaymentMethodDialog();
-				title = repository.resources.getString(R.string.pagar);
+				title = repository.context.getString(R.string.pagar);
 			} else {
 				datosIncompletosDialog = new ConfirmDialog();
-                datosIncompletosDialog.title = repository.resources.getString(R.string.datos_incompletos);
-                datosIncompletosDialog.message = repository.resources.getString(R.string.datos_incompletos_pregunta);
+                datosIncompletosDialog.title = repository.context.getString(R.string.datos_incompletos);
+                datosIncompletosDialog.message = repository.context.getString(R.string.datos_incompletos_pregunta);
 				confirmDialog = datosIncompletosDialog;
 				title = repository.getDefaultTitle();
 			}
 		} else if(v == btnPedir) {
 			if(preferences.isLoggedIn()) {
 				pedidoPreguntaDialog = new ConfirmDialog();
-				pedidoPreguntaDialog.message = repository.resources.getString(R.string.pedido_pregunta);
+				pedidoPreguntaDialog.message = repository.context.getString(R.string.pedido_pregunta);
 				pedidoPreguntaDialog.setCancelable(false);
 				confirmDialog = pedidoPreguntaDialog;
-				title = repository.resources.getString(R.string.pedido_pregunta);
+				title = repository.context.getString(R.string.pedido_pregunta);
 			} else {
 				datosIncompletosDialog = new ConfirmDialog();
-                datosIncompletosDialog.title = repository.resources.getString(R.string.datos_incompletos);
-                datosIncompletosDialog.message = repository.resources.getString(R.string.datos_incompletos_pregunta);
+                datosIncompletosDialog.title = repository.context.getString(R.string.datos_incompletos);
+                datosIncompletosDialog.message = repository.context.getString(R.string.datos_incompletos_pregunta);
 				confirmDialog = datosIncompletosDialog;
 				title = repository.getDefaultTitle();
 			}

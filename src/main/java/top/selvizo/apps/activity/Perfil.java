@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.db.mapper.DataManager;
 import app.db.mapper.Database;
-import db.ServiceManager;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.SearchDialog;
 import app.dialogs.SettingsDialogFragment;
@@ -59,15 +58,15 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	public void logSearch() {
 		super.logSearch();
 		messenger.setFilter(DEFAULT_INDEX);
-		DataRepository repositorio = DataRepository.getInstance();
+		DataRepository repositorio = DataRepository.getInstance4();
 		String nombre = appState.getNombreCliente();
-		DataManager dataManager = (DataManager) repositorio.dataManager;
-		String filtro = dataManager.removerAcentos(nombre);
+		DataManager dataManager = (DataManager) repositorio.store;
+		String filtro = dataManager.removeAccents(nombre);
 		// quotes are doubled so the search text stays inside the SQL literal
 		if (filtro != null) filtro = filtro.replace("'", "''");
-    	((Database) dataManager.database).query(((ServiceManager) dataManager.manager).columns,"Perfil p ","(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Nombre),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%') " +
+    	((Database) dataManager.database).query(((DataManager) dataManager.table).mCols,"Perfil p ","(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Nombre),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%') " +
     					" OR REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Descripcion),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%')) ", "p.Per_Nombre");
-    	appState.perfiles = dataManager.readProfiles();
+    	appState.perfiles = dataManager.readList();
     	message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}
@@ -88,7 +87,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		super.addComponents();
 
 		ArrayList<Integer> alIndices = new ArrayList<>();
-		for (Profile perfil : DataRepository.getInstance().getProfiles()) {
+		for (Profile perfil : DataRepository.getInstance4().getProfiles()) {
 			if (Collections.frequency(alIndices, perfil.getCategoryType()) <= 0) {
 				alIndices.add(perfil.categoryId);
 			}
@@ -113,7 +112,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		// tab mode 1 = fixed, 2 = auto
 		tabLayout.setTabMode(pageAdapter.c() <=3 ?1:2);
 		navigationView.setNavigationItemSelectedListener(this);
-		toolbar.setTitle(repository.getTitle());
+		toolbar.setTitle(repository.getName());
 		x(toolbar);
 		fab.setVisibility(View.GONE);
 		message.description = "Salio";
@@ -195,7 +194,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		} else if (nID == R.id.itmLog) {
 			preferences.openActivity(Log.class);
 		} else if (nID == R.id.itmPolitica) {
-			preferences.host.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/privacidad.html")));
+			appState.cuenta.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/privacidad.html")));
 		} else if (nID == R.id.itmSalir) {
 			logoutDialog =  new ConfirmDialog();
 			logoutDialog.title = "";

@@ -8,30 +8,28 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import app.db.mapper.DataManager;
-import db.ServiceManager;
-import dialogs.PasswordDialog;
-import forms.ClienteFragment;
-import info.AppInfo;
-import json.JsonMapper;
-import main.ErrorLog;
+import app.dialogs.ChangePasswordDialog;
+import app.ui.screens.ClientProfileFragment;
+import app.core.AppContext;
+import com.google.gson.Gson;
+import app.main.ErrorLogger;
 import app.main.MainActivity;
-import model.Messenger;
-import model.Respuesta;
-import model.Usuario;
+import app.model.AppPrefs;
+import app.model.RespuestaWS;
+import app.model.UsuarioCliente;
 import app.data.repository.DataRepository;
 import app.sync.ClientTask;
-import text.Strings;
 import top.inri.poramoramaria.R;
 
 public class PerfilCliente extends MainActivity {
 
-	public ClienteFragment clienteFragment;
+	public ClientProfileFragment clienteFragment;
 	public String nuevaClave;
 
 	@Override
 	public void logSettings() {
 		super.logSettings();
-		String imagen = appState.imagenCliente;
+		String imagen = appState.titulo;
 		if (!(imagen == null ? "" : imagen).equals("")) {
 			clienteFragment.setImagen(imagen);
 		}
@@ -42,34 +40,34 @@ public class PerfilCliente extends MainActivity {
 	@Override
 	public void logSave() {
 		super.logSave();
-		DataRepository repositorio = DataRepository.getClientInstance();
-		Usuario usuario = appState.usuario;
+		DataRepository repositorio = DataRepository.getInstance13();
+		UsuarioCliente usuario = appState.usuario;
 		int idPerfil = appState.getPerfil().id;
-		ServiceManager servicio = (DataManager) repositorio.dataManager;
-		String url = Strings.concat("http://www.vendor.example/php/empresa/ws_guardar_cliente.php?",
+		DataManager servicio = (DataManager) repositorio.store;
+		String url = ("http://www.vendor.example/php/empresa/ws_guardar_cliente.php?" +
 				"IdPer=" + servicio.encode(String.valueOf(idPerfil)) + "&IdUsu=" + servicio.encode(String.valueOf(usuario.id))
 				+ "&Usuario=" + servicio.encode(usuario.getUsuario()) + "&Clave=" + servicio.encode(usuario.getClave())
 				+ "&Nombre=" + servicio.encode(usuario.getNombre()) + "&Apellido=" + servicio.encode(usuario.getApellido())
 				+ "&Telefono=" + servicio.encode(usuario.getTelefono()) + "&Correo=" + servicio.encode(usuario.getCorreo())
 				+ "&Direccion=" + servicio.encode(usuario.getDireccion()) + "&Imagen=" + servicio.encode(usuario.getImagen())
-				+ "&Version=" + servicio.encode(String.valueOf(((AppInfo) servicio.appInfo).getVersionCode())));
-		Respuesta respuesta = null;
-		if (servicio.isConnected()) {
+				+ "&Version=" + servicio.encode(String.valueOf(((AppContext) servicio.context).getVersionCode())));
+		RespuestaWS respuesta = null;
+		if (servicio.checkInternet()) {
 			String json = "";
 			try {
-				json = servicio.download(url);
-				respuesta = new JsonMapper().fromJson(json, Respuesta.class);
-				((Messenger) servicio.messenger).logResponse("DatUsuarioCliente", respuesta.toString(), json);
+				json = servicio.fetchHtml(url);
+				respuesta = new Gson().fromJson(json, RespuestaWS.class);
+				((AppPrefs) servicio.prefs).logTriple("DatUsuarioCliente", respuesta.toString(), json);
 			} catch (Exception e) {
-				respuesta = new Respuesta();
-				Messenger registro = (Messenger) servicio.messenger;
-				ErrorLog.log(e, android.support.v4.media.c_2.a("mRegistro: "), registro, "DatUsuarioCliente", json);
+				respuesta = new RespuestaWS();
+				AppPrefs registro = (AppPrefs) servicio.prefs;
+				ErrorLogger.logException(e, new StringBuilder("mRegistro: "), registro, "DatUsuarioCliente", json);
 			}
 		} else {
-			((Messenger) servicio.messenger).logOffline("DatUsuarioCliente", ((AppInfo) servicio.appInfo).getNoConnectionText());
+			((AppPrefs) servicio.prefs).logPair("DatUsuarioCliente", ((AppContext) servicio.context).getNoConnectionMessage());
 		}
 		if (respuesta != null) {
-			appState.actividad.showMessage(respuesta.getMensaje());
+			appState.cuenta.showSnackbar(respuesta.getMensaje());
 		}
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -78,8 +76,8 @@ public class PerfilCliente extends MainActivity {
 	@Override
 	public void onDialogPositiveClick(DialogFragment dialog) {
 		super.onDialogPositiveClick(dialog);
-		if (dialog == r().I(repository.getPasswordTag())) {
-			PasswordDialog passwordDialog = (PasswordDialog) dialog;
+		if (dialog == r().I(repository.getChangePasswordText())) {
+			ChangePasswordDialog passwordDialog = (ChangePasswordDialog) dialog;
 			String clave;
 			if (passwordDialog.currentPassword.getText().toString().equals(passwordDialog.appState.usuario.getClave())
 					&& passwordDialog.newPassword.getText().toString().equals(passwordDialog.confirmPassword.getText().toString())) {
@@ -94,13 +92,13 @@ public class PerfilCliente extends MainActivity {
 				showMessage(repository.context.getString(R.string.error_guardar));
 			}
 		} else if (dialog == r().I(repository.context.getString(R.string.cerrar_sesion))) {
-			appState.usuario = new Usuario();
+			appState.usuario = new UsuarioCliente();
 			messenger.editor.putString("usu_usuario", "");
 			messenger.editor.commit();
 			messenger.editor.putString("usu_clave", "");
 			messenger.editor.commit();
-			messenger.setSessionState(1);
-			messenger.setLoginState(1);
+			messenger.setLoggedIn(1);
+			messenger.setRememberUser(1);
 			finishAffinity();
 		}
 		message.description = "Salio";
@@ -114,7 +112,7 @@ public class PerfilCliente extends MainActivity {
 			try {
 				Uri uri = data.getData();
 				if (!uri.toString().equals("")) {
-					appState.getPerfil().imagen = uri.toString();
+					appState.getPerfil().image = uri.toString();
 					clienteFragment.setImagen(uri.toString());
 				}
 			} catch (Exception e) {
@@ -131,11 +129,11 @@ public class PerfilCliente extends MainActivity {
 		initData(getClass().getSimpleName());
 		super.addComponents();
 
-		setTheme(preferences.getThemeResource());
+		setTheme(preferences.getThemeId());
 		setContentView(R.layout.a_generico);
 
-		clienteFragment = new ClienteFragment();
-		pageAdapter.addPage(clienteFragment, repository.getTitle());
+		clienteFragment = new ClientProfileFragment();
+		pageAdapter.addPage(clienteFragment, repository.getClienteTitle());
 
 		pager.setAdapter(pageAdapter);
 		tabLayout.setVisibility(View.GONE);
@@ -157,30 +155,30 @@ public class PerfilCliente extends MainActivity {
 	@Override
 	public void logUpdate() {
 		super.logUpdate();
-		DataRepository repositorio = DataRepository.getClientInstance();
-		Usuario usuario = appState.usuario;
+		DataRepository repositorio = DataRepository.getInstance13();
+		UsuarioCliente usuario = appState.usuario;
 		String clave = nuevaClave;
 		int idPerfil = appState.getPerfil().id;
-		ServiceManager servicio = (DataManager) repositorio.dataManager;
-		String url = Strings.concat("http://www.vendor.example/php/empresa/ws_cambiar_clave.php?",
+		DataManager servicio = (DataManager) repositorio.store;
+		String url = ("http://www.vendor.example/php/empresa/ws_cambiar_clave.php?" +
 				"IdPer=" + servicio.encode(String.valueOf(idPerfil)) + "&IdUsu=" + servicio.encode(String.valueOf(usuario.id))
 				+ "&Usuario=" + servicio.encode(usuario.getUsuario()) + "&Clave=" + servicio.encode(usuario.getClave())
 				+ "&NClave=" + servicio.encode(clave)
-				+ "&Version=" + servicio.encode(String.valueOf(((AppInfo) servicio.appInfo).getVersionCode())));
-		Respuesta respuesta = null;
-		if (servicio.isConnected()) {
+				+ "&Version=" + servicio.encode(String.valueOf(((AppContext) servicio.context).getVersionCode())));
+		RespuestaWS respuesta = null;
+		if (servicio.checkInternet()) {
 			String json = "";
 			try {
-				json = servicio.download(url);
-				respuesta = new JsonMapper().fromJson(json, Respuesta.class);
-				((Messenger) servicio.messenger).logResponse("DatUsuarioCliente", respuesta.toString(), json);
+				json = servicio.fetchHtml(url);
+				respuesta = new Gson().fromJson(json, RespuestaWS.class);
+				((AppPrefs) servicio.prefs).logTriple("DatUsuarioCliente", respuesta.toString(), json);
 			} catch (Exception e) {
-				respuesta = new Respuesta();
-				Messenger registro = (Messenger) servicio.messenger;
-				ErrorLog.log(e, android.support.v4.media.c_2.a("mRegistro: "), registro, "DatUsuarioCliente", json);
+				respuesta = new RespuestaWS();
+				AppPrefs registro = (AppPrefs) servicio.prefs;
+				ErrorLogger.logException(e, new StringBuilder("mRegistro: "), registro, "DatUsuarioCliente", json);
 			}
 		} else {
-			((Messenger) servicio.messenger).logOffline("DatUsuarioCliente", ((AppInfo) servicio.appInfo).getNoConnectionText());
+			((AppPrefs) servicio.prefs).logPair("DatUsuarioCliente", ((AppContext) servicio.context).getNoConnectionMessage());
 		}
 		if (respuesta != null) {
 			showMessage(respuesta.getMensaje());

@@ -32,9 +32,9 @@ public class PerfilNotificacion extends MainActivity {
     public void logSearch() {
 		super.logSearch();
 		messenger.setFilter(0);
-		DataRepository notificationInstance = DataRepository.getNotificationInstance();
-		notificationInstance.setNotificationUser(appState.usuario != null ? session.id : 0);
-		appState.notificaciones = notificationInstance.loadFiltered(appState.getPerfil().id, appState.getNombreCliente());
+		DataRepository notificationInstance = DataRepository.getInstance7();
+		notificationInstance.fetchNotifications(appState.usuario != null ? session.id : 0);
+		appState.categorias = notificationInstance.search(appState.getPerfil().id, appState.getNombreCliente());
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 
@@ -44,7 +44,7 @@ public class PerfilNotificacion extends MainActivity {
 	public void logSave() {
 		super.logSave();
 
-		DataRepository.getNotificationInstance().setCategory(appState.notificacionActual);
+		DataRepository.getInstance7().saveFormField(appState.categoriaActual);
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}
@@ -71,7 +71,7 @@ public class PerfilNotificacion extends MainActivity {
 		initData(getClass().getSimpleName());
 		super.addComponents();
 		
-		setTheme(preferences.getThemeResource());
+		setTheme(preferences.getThemeId());
 		setContentView(R.layout.a_generico);
 
 		notificationsFragment = new NotificationsFragment();

@@ -32,9 +32,9 @@ public class PerfilPedido extends MainActivity {
 	public void logSearch() {
 		super.logSearch();
 		messenger.setFilter(0);
-		DataRepository orderInstance = DataRepository.getOrderInstance();
-		orderInstance.setOrderUser(session.id);
-		appState.pedidos = orderInstance.loadFiltered(appState.getPerfil().id, appState.getNombreCliente());
+		DataRepository orderInstance = DataRepository.getInstance8();
+		orderInstance.fetchOrders(session.id);
+		appState.marcos = orderInstance.search(appState.getPerfil().id, appState.getNombreCliente());
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}
@@ -62,7 +62,7 @@ public class PerfilPedido extends MainActivity {
 		initData(getClass().getSimpleName());
 		super.addComponents();
 		
-		setTheme(preferences.getThemeResource());
+		setTheme(preferences.getThemeId());
 		setContentView(R.layout.a_generico);
 
 		ordersFragment = new OrdersFragment();

@@ -32,16 +32,16 @@ public class PerfilPedidoDetalle extends MainActivity {
         appState.getSection().visible = 9;
         // The new status is stored before the notice field is inserted, so the notice never exists
         // for an order that is still pending.
-        DataRepository.sectionDao().update(appState.getSection());
+        DataRepository.getInstance8().saveSection(appState.getSection());
         Section section = appState.getSection();
         FormField field = new FormField();
-        field.kind = section.kind;
-        field.sort = section.order;
+        field.kind = section.profileId;
+        field.profileId = section.order;
         field.width = 7;
         field.label = repository.context.getString(R.string.cancelado);
         // The section id goes into the text so the notice names the cancelled order.
-        field.hint = appState.user.getName() + " cancelo el pedido: " + section.id;
-        DataRepository.fieldDao().insert(field);
+        field.hint = appState.usuario.getNombre() + " cancelo el pedido: " + section.id;
+        DataRepository.getInstance7().saveFormField(field);
         showSnackbar(repository.context.getString(R.string.notificacion_enviada));
         logEntry.event = "Salio";
         messenger.log(logEntry);
@@ -55,7 +55,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         initData(getClass().getSimpleName());
         addComponents();
         // The theme is applied before setContentView so the inflated layout picks it up.
-        setTheme(preferences.getThemeRes());
+        setTheme(preferences.getThemeId());
         int icon = R.drawable.fondo_marco_gris;
         String currentStatus = "";
         setContentView(R.layout.a_carrito);
@@ -83,7 +83,7 @@ public class PerfilPedidoDetalle extends MainActivity {
             case 0:
                 // A pending order with columns equal to 9 shows the alternate status text instead
                 // of the pending text.
-                if (appState.getSection().columns == 9) {
+                if (appState.getSection().type == 9) {
                     currentStatus = repository.getAlternateStatus();
                     icon = R.drawable.fondo_pie;
                 } else {
@@ -140,7 +140,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         }
         footerLabel.setText(currentStatus);
         footerLabel.setBackgroundResource(icon);
-        footerLabel.setTextSize(messenger.getTextSize());
+        footerLabel.setTextSize(messenger.getFontSize());
         footerLabel.setVisibility(View.VISIBLE);
 
         // A line without price means only quantities are shown
@@ -162,7 +162,7 @@ public class PerfilPedidoDetalle extends MainActivity {
             quantityLabel.setText(String.valueOf(total));
         } else {
             try {
-                float totalServicio = appState.getSection().weight;
+                float totalServicio = appState.getSection().margin;
                 float subTotal = 0f;
                 float descuento = 0f;
                 float cantidad = 0f;
@@ -178,7 +178,7 @@ public class PerfilPedidoDetalle extends MainActivity {
                 serviceLabel.setText(repository.context.getString(R.string.formato_mas, preferences.formatMoney(totalServicio)));
                 // Total is subtotal minus discounts plus the section's service amount.
                 totalLabel.setText(preferences.formatMoney(subTotal - descuento + totalServicio));
-                quantityLabel.setText(preferences.formatQuantity(cantidad));
+                quantityLabel.setText(preferences.formatNumber(cantidad));
             } catch (Exception e) {
                 // Labels set before the failure keep their values.
                 showSnackbar(e.getMessage());
@@ -213,7 +213,7 @@ public class PerfilPedidoDetalle extends MainActivity {
     }
 
     @Override
-    public void onDialogPositiveClick(androidx.fragment.app.m_2 dialog) {
+    public void onDialogPositiveClick(DialogFragment dialog) {
         super.onDialogPositiveClick(dialog);
         // The identity check stops positive clicks from other dialogs from sending the cancel
         // request.

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.AppSession;
 import app.ui.screens.AdvertisingManager;
 
 import top.inri.poramoramaria.R;
 
-public class Publicidad extends h_2 {
+public class Publicidad extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is added. Otherwise the platform
@@ -21,12 +21,12 @@ public class Publicidad extends h_2 {
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         try {
-            setTheme(AppSession.getInstance().configuracion.getThemeRes());
+            setTheme(AppSession.getInstance().configuracion.getThemeId());
             setContentView(R.layout.publicidad_interticial);
             View view = findViewById(R.id.llPublicidad);
             new AdvertisingManager(this, view);
         } catch (Exception e) {
-            AppSession.getInstance().publicacionCuenta.logError("Publicidad", e.getMessage());
+            AppSession.getInstance().publicacionCuenta.logPair("Publicidad", e.getMessage());
         }
     }
 }
