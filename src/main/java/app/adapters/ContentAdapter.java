@@ -44,7 +44,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ItemDetailHolder detailHolder = (ItemDetailHolder) holder;
         try {
             ContentDetail item = items.get(position);
-            detailHolder.bind(item);
+            detailHolder.bindItem(item);
         } catch (Exception ex) {
             MainActivity mainActivity = AppSession.getInstance().cuenta;
             String description = ContentAdapter.class.getSimpleName();

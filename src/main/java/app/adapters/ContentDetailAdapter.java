@@ -50,7 +50,7 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         ItemDetailHolder viewHolder = (ItemDetailHolder) holder;
         try {
             ContentDetail elemento = items.get(position);
-            viewHolder.bind(elemento);
+            viewHolder.bindItem(elemento);
         }
         catch (Exception ex){
             MainActivity mainActivity = AppSession.getInstance().cuenta;

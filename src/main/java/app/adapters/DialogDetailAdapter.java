@@ -167,7 +167,7 @@ public class DialogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ItemDetailHolder viewHolder = (ItemDetailHolder) holder;
         try {
             ContentDetail elemento = items.get(position);
-            viewHolder.bind(elemento);
+            viewHolder.bindItem(elemento);
         }
         catch (Exception ex){
             MainActivity mainActivity = AppSession.getInstance().cuenta;

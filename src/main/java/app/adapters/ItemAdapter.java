@@ -44,7 +44,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         NotificationView itemView = (NotificationView) holder;
         try {
             FormField itemCard = items.get(position);
-            itemView.bindNotification(itemCard);
+            itemView.bind(itemCard);
         }
         catch (Exception ex){
             MainActivity mainActivity = app.cuenta;

@@ -28,7 +28,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // This cast holds because onCreateViewHolder only ever creates OrderDetailView holders.
         OrderDetailView view = (OrderDetailView) holder;
         try {
-            view.bindOrderDetail(items.get(position));
+            view.bind(items.get(position));
         } catch (Exception e) {
             // Fill the account's shared log entry and publish it
             LogEntry entry = app.cuenta.message;

@@ -55,7 +55,7 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public final void loadLogs() {
 		try {
-			// Holds the list returned by getEntries without copying it here, while itemCount stays
+			// Holds the list returned by getLogEntries without copying it here, while itemCount stays
 			// as counted now.
 			this.logs = app.publicacionCuenta.getLogEntries();
 			this.itemCount = this.logs.size();

@@ -58,7 +58,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         OrderView viewHolder = (OrderView) holder;
         try {
             Section card = items.get(position);
-            viewHolder.bindOrder(card);
+            viewHolder.bind(card);
         }
         catch (Exception ex){
             MainActivity mainActivity = app.cuenta;

@@ -44,7 +44,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ProfileView viewHolder = (ProfileView) holder;
         try {
             Profile perfil = items.get(position);
-            viewHolder.bindProfile(perfil);
+            viewHolder.bind(perfil);
         }
         catch (Exception ex){
             MainActivity mainActivity = AppSession.getInstance().cuenta;

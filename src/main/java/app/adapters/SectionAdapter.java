@@ -41,7 +41,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		CartItemView viewHolder = (CartItemView) holder;
 		try {
 			Card card = items.get(position);
-			viewHolder.bindItem(card);
+			viewHolder.bind(card);
 		}
 		catch (Exception ex) {
 			MainActivity mainActivity = app.cuenta;

@@ -19,14 +19,14 @@ public class AboutDialogFragment extends BaseDialog {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Must run before contentView is handed to the builder below.
         setupLayout(R.layout.d_acerca);
-        AppContext appContext = AppContext.getInstance(i()) ;
-        builder.a.q = contentView;
-        builder.a.d = settings.getPerfil().name;
+        AppContext appContext = AppContext.getInstance(getContext()) ;
+        builder.setView(contentView);
+        builder.setTitle(settings.getPerfil().name);
         // The accept button has no click listener of its own.
-        builder.d(appContext.getAccept(), null);
-        // The "leer más" button routes through kind 0 to onDialogInfo.
-        builder.c(appContext.context.getString(R.string.leer_mas), new DialogClickListener(this));
-        return builder.a();
+        builder.setPositiveButton(appContext.getAccept(), null);
+        // The "leer más" button routes through kind 0 to onDialogItemClick.
+        builder.setNeutralButton(appContext.context.getString(R.string.leer_mas), new DialogClickListener(this));
+        return builder.create();
     }
 
     @Override

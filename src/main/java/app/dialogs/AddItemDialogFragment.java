@@ -36,13 +36,13 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setupLayout(R.layout.d_agregar);
-        builder.a.q = contentView;
-        builder.a.d = strings.getAddText().toUpperCase() ;
+        builder.setView(contentView);
+        builder.setTitle(strings.getAddText().toUpperCase() );
         // Kind 0 is the accept button and kind 1 the cart button.
-        builder.d(strings.getAccept(), new CartClickListener(this, 0));
-        builder.b(strings.getCancel(), null);
-        builder.c(strings.getCartText(), new CartClickListener(this, 1));
-        return builder.a();
+        builder.setPositiveButton(strings.getAccept(), new CartClickListener(this, 0));
+        builder.setNegativeButton(strings.getCancel(), null);
+        builder.setNeutralButton(strings.getCartText(), new CartClickListener(this, 1));
+        return builder.create();
     }
 
     @Override
@@ -77,10 +77,10 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             if(settings.getPerfil().getImage().equals("")){
                 productImage.setImageResource(R.drawable.ic_launcher_foreground);
             } else {
-                Glide.e(settings.cuenta).m(settings.getPerfil().getImage()).v(productImage);
+                Glide.with(settings.cuenta).load(settings.getPerfil().getImage()).into(productImage);
             }
         } else {
-            Glide.e(settings.cuenta).m(item.getMainUrl()).v(productImage);
+            Glide.with(settings.cuenta).load(item.getMainUrl()).into(productImage);
         }
         nameLabel.setText(item.getName());
         descriptionLabel.setText(item.getDescription());
@@ -98,7 +98,7 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
         // Written as float text such as "1.0"; onClick parses it back.
         quantityField.setText(String.valueOf(selectedQuantity));
         priceField.setText(settings.configuracion.formatMoney(basePrice*selectedQuantity));
-        discountField.setText(settings.configuracion.formatAmount( settings.configuracion.getDiscount(item,selectedQuantity).floatValue()));
+        discountField.setText(settings.configuracion.formatMoney( settings.configuracion.getDiscount(item,selectedQuantity)));
         promotionLabel.setText(settings.configuracion.promotionText);
     }
 

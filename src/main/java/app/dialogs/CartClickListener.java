@@ -16,7 +16,7 @@ public final class CartClickListener implements DialogInterface.OnClickListener{
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0:
-                ((BaseDialog)owner).listener.onDialogAccept(owner);
+                ((BaseDialog)owner).listener.onDialogPositiveClick(owner);
                 break;
             default:
                 ((BaseDialog)owner).settings.configuracion.openActivity(PedidoCarrito.class);

@@ -130,7 +130,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener
             return;
         }
         // Reached for every handled row, even when no activity resolved.
-        dismissDialog(false, false);
+        dismiss();
     }
 
     // endregion

@@ -21,22 +21,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 0:
                 AboutDialogFragment aboutDialog = (AboutDialogFragment) owner;
-                aboutDialog.listener.onDialogInfo(aboutDialog);
+                aboutDialog.listener.onDialogItemClick(aboutDialog);
                 break;
 
             case 1:
                 ChangePasswordDialog changePasswordDialog = (ChangePasswordDialog) owner;
-                changePasswordDialog.listener.onDialogAccept(changePasswordDialog);
+                changePasswordDialog.listener.onDialogPositiveClick(changePasswordDialog);
                 break;
 
             case 2:
                 ConfirmDialog confirmDialog = (ConfirmDialog) owner;
-                confirmDialog.listener.onDialogAccept(confirmDialog);
+                confirmDialog.listener.onDialogPositiveClick(confirmDialog);
                 break;
 
             case 3:
-                MessageDialog messageDialog = (MessageDialog) owner;
-                messageDialog.listener.onDialogAccept(messageDialog);
+                SearchDialog searchDialog = (SearchDialog) owner;
+                searchDialog.listener.onDialogPositiveClick(searchDialog);
                 break;
 
             case 4:
@@ -49,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 5:
                 FilterDialog filterDialog = (FilterDialog) owner;
-                filterDialog.listener.onDialogAccept(filterDialog);
+                filterDialog.listener.onDialogPositiveClick(filterDialog);
                 break;
 
             case 6:
@@ -80,7 +80,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Only kind 8 reaches here, and it comes from the TextDialog constructor.
             default:
                 TextDialog textDialog = (TextDialog) owner;
-                textDialog.listener.onDialogAccept(textDialog);
+                textDialog.listener.onDialogPositiveClick(textDialog);
                 break;
         }
     }
@@ -100,7 +100,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         owner = tag;
     }
 
-    public DialogClickListener(MessageDialog tag) {
+    public DialogClickListener(SearchDialog tag) {
         kind = 3;
         owner = tag;
     }

@@ -71,7 +71,7 @@ public class PaymentMethodDialog extends BaseDialog implements View.OnClickListe
     {
         // Store the choice before the dialog closes and before ClientTask(4) starts.
         settings.decoracion.type = indice;
-        dismissDialog(false, false);
+        dismiss();
         new ClientTask(4).execute();
     }
 

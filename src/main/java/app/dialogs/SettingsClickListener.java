@@ -15,11 +15,11 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
 
         switch (kind) {
             case 0:
-                owner.listener.onDialogAccept((BaseDialog)owner);
+                owner.listener.onDialogPositiveClick((BaseDialog)owner);
                 break;
 
             default:
-                owner.listener.onDialogInfo((BaseDialog)owner);
+                owner.listener.onDialogItemClick((BaseDialog)owner);
                 break;
         }
     }

@@ -15,11 +15,11 @@ public class SettingsDialogFragment extends BaseDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setupLayout(R.layout.d_ajustes );
-        builder.a.q = contentView;
-        builder.a.d = strings.getSettingsText();
-        builder.d(strings.getAccept(), new SettingsClickListener(this, 0));
-        builder.c(strings.context.getString(R.string.ayuda), new SettingsClickListener(this, 1));
-        return builder.a();
+        builder.setView(contentView);
+        builder.setTitle(strings.getSettingsText());
+        builder.setPositiveButton(strings.getAccept(), new SettingsClickListener(this, 0));
+        builder.setNeutralButton(strings.context.getString(R.string.ayuda), new SettingsClickListener(this, 1));
+        return builder.create();
     }
 
     @Override
@@ -30,14 +30,14 @@ public class SettingsDialogFragment extends BaseDialog {
         fontSpinner = (Spinner) contentView.findViewById(R.id.cbxLetra);
         themeSpinner = (Spinner) contentView.findViewById(R.id.cbxTema);
 
-        // When i() is null, the spinners get no adapters and only an error is logged.
-        if(i() != null) {
+        // When getContext() is null, the spinners get no adapters and only an error is logged.
+        if(getContext() != null) {
 
             ArrayAdapter<CharSequence> fontAdapter = ArrayAdapter.createFromResource(
-                   i(), R.array.a_letra, android.R.layout.simple_spinner_item);
+                   getContext(), R.array.a_letra, android.R.layout.simple_spinner_item);
 
             ArrayAdapter<CharSequence> themeAdapter = ArrayAdapter.createFromResource(
-                    i(), R.array.a_tema, android.R.layout.simple_spinner_item);
+                    getContext(), R.array.a_tema, android.R.layout.simple_spinner_item);
 
 
             fontAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

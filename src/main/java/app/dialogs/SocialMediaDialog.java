@@ -115,7 +115,7 @@ public class SocialMediaDialog extends BaseDialog implements View.OnClickListene
             return;
         }
         // Closes only after a link was handed to the formatter.
-        dismissDialog(false, false);
+        dismiss();
     }
 
     // endregion

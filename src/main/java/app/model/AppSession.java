@@ -60,7 +60,7 @@ public class AppSession
     }
 
     /**
-     * A fresh Profile is returned when none is set; it is not stored in perfil, and getMarco works
+     * A fresh Profile is returned when none is set; it is not stored in perfil, and getSection works
      * the same way.
      */
     public Profile getPerfil(){

@@ -8,7 +8,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Every click on the bound view is passed to the holder's action handler.
-        holder.onActionClicked();
+        holder.onClick(v);
     }
 
     public ActionClickListener(final ItemDetailHolder itemDetailHolder) {

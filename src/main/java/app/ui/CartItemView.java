@@ -141,8 +141,8 @@ public class CartItemView extends BaseViewHolder {
 
                 // Remaining allowance is the stock in getDetails minus the cart total, with 9999
                 // used when the details are empty. For example, "10" and a total of 7 gives 3.
-                cantidadMaxima = Float.parseFloat(catItem.getDetails()
-                        .equals("") ? "9999" : catItem.getDetails()) - cantidadMaxima;
+                cantidadMaxima = Float.parseFloat(catItem.getTitleText()
+                        .equals("") ? "9999" : catItem.getTitleText()) - cantidadMaxima;
                 cantidad = Float.parseFloat(txtCantidad.getText().toString());
                 // Adds one unless the field already equals the remaining allowance. With an
                 // allowance of 3, a field of 2 becomes 3 and a field of 3 stays 3.

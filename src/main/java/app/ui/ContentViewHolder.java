@@ -157,7 +157,7 @@ public Content contentModel;
                         ArrayList<String> response = new ArrayList<>();
                         DataRepository repository = DataRepository.getInstance1();
                         DataManager dataManager = (DataManager) repository.store;
-                        ((Database) dataManager.database).query(((RecordStore) dataManager.table).mCols, "ContenidoDetalle cd ",
+                        ((Database) dataManager.database).select(dataManager.table.mCols, "ContenidoDetalle cd ",
                                 new StringBuilder("cd.Id_Per = ").append(contentModel.personId)
                                         .append(" AND cd.Id_Con = ").append(contentModel.id)
                                         .append(" AND cd.Id_TiA = ").append(26).toString(),
@@ -187,7 +187,7 @@ public Content contentModel;
                         OptionsDialog optionsDialog = new OptionsDialog();
                         optionsDialog.title = contentModel.getName();
                         optionsDialog.items = citas;
-                        optionsDialog.k0(appState.cuenta.r(), resources.context.getString(R.string.elegir_opcion));
+                        optionsDialog.show(appState.cuenta.getSupportFragmentManager(), resources.context.getString(R.string.elegir_opcion));
                     } else {
                         appState.cuenta.showContentDetail();
                     }

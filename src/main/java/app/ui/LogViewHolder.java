@@ -66,7 +66,7 @@ public class LogViewHolder extends BaseViewHolder {
                 // row's entry.
                 appState.notificacion = logEntry;
                 LogDialog itemDetailDialog = new LogDialog();
-                itemDetailDialog.k0(appState.cuenta.r(), resources.getLogDialogTitle());
+                itemDetailDialog.show(appState.cuenta.getSupportFragmentManager(), resources.getLogDialogTitle());
             } else {
                 // Row taps do nothing for entries without children.
                 if (logEntry.getChildren().size() > 0) {

@@ -71,11 +71,11 @@ public class OrderDetailView extends BaseViewHolder {
             commentsLayout.removeAllViews();
             commentLabel.setText(this.item.getTitle().replace("#", " - "));
 
-            quantityLabel.setText(resources.format(resources.context.getString(R.string.cantidad),
+            quantityLabel.setText(resources.context.getString(R.string.cantidad,
                     appState.configuracion.formatNumber(this.item.padTop)));
-            priceLabel.setText(resources.format(resources.context.getString(R.string.precio),
+            priceLabel.setText(resources.context.getString(R.string.precio,
                     appState.configuracion.formatNumber(this.item.padStart)));
-            discountLabel.setText(resources.format(resources.context.getString(R.string.descuento),
+            discountLabel.setText(resources.context.getString(R.string.descuento,
                     appState.configuracion.formatNumber(this.item.padEnd)));
 
             descriptionView.setVisibility(this.item.getContent().getDescription().equals("") ? View.GONE : View.VISIBLE);

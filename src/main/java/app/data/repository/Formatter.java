@@ -195,6 +195,11 @@ public class Formatter {
         session.cuenta.startActivity(Intent.createChooser(intent, session.cuenta.getString(R.string.compartir)));
     }
 
+    public void share(String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        session.cuenta.startActivity(Intent.createChooser(intent, session.cuenta.getString(R.string.compartir)));
+    }
+
     /**
      * The type-18 promotion applies a percentage written in its text ("10% de descuento"); the
      * result is the discount for that quantity at the content's price.

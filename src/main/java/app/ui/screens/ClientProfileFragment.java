@@ -67,11 +67,11 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
                 logoutLabel.setOnClickListener(ClientProfileFragment.this);
                 saveButton.setOnClickListener(ClientProfileFragment.this);
             } catch (Exception e1) {
-                AppPrefs prefs = AppPrefs.getInstance(i());
+                AppPrefs prefs = AppPrefs.getInstance(getContext());
                 prefs.logPair(getClass().getSimpleName(), e1.getMessage());
             }
         } catch (Exception e3) {
-            AppPrefs prefs = AppPrefs.getInstance(i());
+            AppPrefs prefs = AppPrefs.getInstance(getContext());
             prefs.logPair(ClientProfileFragment.this.getClass().getSimpleName(), e3.getMessage());
         }
         return rootLayout;
@@ -112,10 +112,10 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
                     session.cuenta.logError("Buscar imagen: " + url);
                     currentImage = session.configuracion.downloadImage(url, true);
                 } else {
-                    if (i() != null) {
+                    if (getContext() != null) {
                         //Cargar la imagen
                         session.cuenta.logError("Leer imagen: " + url);
-                        currentImage = session.configuracion.decodeImage(i(), url, 512, 512);
+                        currentImage = session.configuracion.loadBitmap(url);
                         //Guardar la imagen
                         String name = session.getPerfil().id + user.id + user.getUsuario() + ".png";
                         File imageFile = session.configuracion.saveImage(currentImage, "imagenes", name);
@@ -142,16 +142,16 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
             dialog = new ConfirmDialog();
             dialog.message = session.cliente.context.getString(R.string.cerrar_sesion_pregunta);
 
-            if (f() != null) {
-                dialog.k0(f().r(), session.cliente.context.getString(R.string.cerrar_sesion));
+            if (getActivity() != null) {
+                dialog.show(getActivity().getSupportFragmentManager(), session.cliente.context.getString(R.string.cerrar_sesion));
             }
         } else if (v == passwordLabel) {
-            if (f() != null) {
+            if (getActivity() != null) {
                 ChangePasswordDialog dialog = new ChangePasswordDialog();
-                dialog.k0(f().r(), session.cliente.getChangePasswordText());
+                dialog.show(getActivity().getSupportFragmentManager(), session.cliente.getChangePasswordText());
             }
         } else if (v == avatarView) {
-            if (f() != null) {
+            if (getActivity() != null) {
                 // The user id is passed as the request code, so the result arrives under that
                 // number.
                 int requestCode = user.id;
@@ -210,7 +210,7 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
             logoutLabel = (TextView) rootLayout.findViewById(R.id.lblCerrarSesion);
             saveButton = (Button) rootLayout.findViewById(R.id.btnGuardar);
         } catch (Exception e) {
-            AppPrefs prefs = AppPrefs.getInstance(i());
+            AppPrefs prefs = AppPrefs.getInstance(getContext());
             prefs.logPair(getClass().getSimpleName(), e.getMessage());
         }
     }
@@ -220,7 +220,7 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
 
         // Only an exact empty string fails. "  " passes the check and is then saved trimmed as "".
         if (input.getText().toString().equals("")) {
-            input.setError(AppContext.getInstance(i()).getRequiredFieldMessage());
+            input.setError(AppContext.getInstance(getContext()).getRequiredFieldsMessage());
         } else {
             valid = true;
             input.setError(null);

@@ -51,9 +51,9 @@ public class TabbedPageFragment extends Fragment {
         try {
             rootLayout = (LinearLayout) inflater.inflate(R.layout.f_pagina_contenido, container, false);
             // When o is null no tabs are built, but the inflated layout is still returned.
-            if (o != null) {
+            if (getArguments() != null) {
                 userId = AppSession.getInstance().getPerfil().id;
-                currentItem = DataRepository.getInstance10().getPublicacion(userId, o.getInt("FPaginaContenido"));
+                currentItem = DataRepository.getInstance10().getPublicationProfile(userId, getArguments().getInt("FPaginaContenido"));
                 setupTabs();
             }
         } catch (Exception e) {
@@ -68,13 +68,13 @@ public class TabbedPageFragment extends Fragment {
         tabLayout = (TabLayout) rootLayout.findViewById(R.id.tlPestanas);
         viewPager = (ViewPager2) rootLayout.findViewById(R.id.vpPagina2);
 
-        if (f() != null) {
+        if (getActivity() != null) {
             //Leer los items a crear
             DataRepository repository = DataRepository.getInstance10();
             DataManager dataManager = (DataManager) repository.store;
-            ((Database) dataManager.database).query(((RecordStore) dataManager.table).mCols, "PerfilPublicacion p ",
+            ((Database) dataManager.database).select(dataManager.table.mCols, "PerfilPublicacion p ",
                     "p.Id_Per = " + userId + " AND p.Pub_Apartado = " + currentItem.id, "p.Id_Pub");
-            ArrayList<PerfilPublicacion> publicaciones = dataManager.readList();
+            ArrayList<PerfilPublicacion> publicaciones = ((RecordStore) dataManager).readList();
             ArrayList<String> nombresPestanas = new ArrayList<>();
             //Crear los fragmentos
             if (publicaciones.size() == 0) {
@@ -86,7 +86,7 @@ public class TabbedPageFragment extends Fragment {
                 Bundle arguments = new Bundle();
                 arguments.putInt("FLContenido", currentPublicacion.id);
                 arguments.putInt("Apartado", currentPublicacion.apartado);
-                newFragment.c0(arguments);
+                newFragment.setArguments(arguments);
                 //Llenar la lista de pestañas
                 fragments.add(newFragment);
                 //Llenar la lista de nombres de las pestañas
@@ -95,14 +95,14 @@ public class TabbedPageFragment extends Fragment {
 
             // The adapter is static, so each setupTabs call replaces the one seen by every
             // instance.
-            pagerAdapter = new PageAdapter(f());
+            pagerAdapter = new PageAdapter(this);
             pagerAdapter.setPages(fragments, nombresPestanas);
             viewPager.setAdapter(pagerAdapter);
             // Three or fewer pages use fixed tabs; four or more switch to auto mode.
-            tabLayout.setTabMode(pagerAdapter.c() <= 3 ? TabLayout.MODE_FIXED : TabLayout.MODE_AUTO);
+            tabLayout.setTabMode(pagerAdapter.getItemCount() <= 3 ? TabLayout.MODE_FIXED : TabLayout.MODE_AUTO);
             // With a single page the tab strip is hidden.
-            tabLayout.setVisibility(pagerAdapter.c() > 1 ? View.VISIBLE : View.GONE);
-            new TabLayoutMediator(tabLayout, viewPager, new PageTabListener(nombresPestanas, 2)).a();
+            tabLayout.setVisibility(pagerAdapter.getItemCount() > 1 ? View.VISIBLE : View.GONE);
+            new TabLayoutMediator(tabLayout, viewPager, new PageTabListener(nombresPestanas, 2)).attach();
         }
     }
 

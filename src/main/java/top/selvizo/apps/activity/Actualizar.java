@@ -27,7 +27,7 @@ public class Actualizar extends MainActivity {
     public synchronized void logSettings() {
         super.logSettings();
         fab.setVisibility(View.GONE);
-        statusLabel.setText(repository.context.getString(R.string.bienvenido));
+        footerLabel.setText(repository.context.getString(R.string.bienvenido));
 
         // A profile id of zero or less means no profile is chosen yet, so the profile screen opens
         // instead.
@@ -48,44 +48,44 @@ public class Actualizar extends MainActivity {
                     preferences.openActivity(Detalle.class);
                 }
             } catch (Exception e) {
-                log(2, e.getMessage());
+                logMessage(2, e.getMessage());
                 preferences.openActivity(Main.class);
             }
         } else {
             preferences.openActivity(Perfil.class);
         }
 
-        entry.description = "Salio";
-        messenger.saveLogEntry(entry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
         finish();
     }
 
     @Override
     public void initData(String contextName) {
         super.initData(contextName);
-        log(1, "Perfiles: " + DataRepository.getInstance4().getProfiles().size());
+        logMessage(1, "Perfiles: " + DataRepository.getInstance4().getProfiles().size());
 
         // Throws NumberFormatException if the version is not an integer; nothing here catches it.
         int version = Integer.parseInt(repository.getDatabaseVersion());
         messenger.editor.putInt("baseDatos", version);
         // commit writes synchronously, so the read below already sees the stored version.
         messenger.editor.commit();
-        log(1, "Version BD: " + messenger.prefs.getInt("baseDatos", 0));
+        logMessage(1, "Version BD: " + messenger.prefs.getInt("baseDatos", 0));
 
-        entry.description = "Salio";
-        messenger.saveLogEntry(entry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
     }
 
     @Override
-    public void onProgress(Integer[] values, String message) {
+    public void onIconsLoaded(Integer[] values, String message) {
         progressBar.setProgress(values[0]);
         // Secondary progress is cumulative, so values needs at least two elements; values 5 and 3
         // give secondary 8.
         progressBar.setSecondaryProgress(values[1] + values[0]);
-        statusLabel.setText(message);
+        footerLabel.setText(message);
 
-        entry.description = message;
-        messenger.saveLogEntry(entry);
+        this.message.description = message;
+        messenger.saveLogEntry(this.message);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class Actualizar extends MainActivity {
         coverImage = findViewById(R.id.imaPortada);
 
         fab.setVisibility(View.GONE);
-        statusLabel.setText(repository.getName());
+        footerLabel.setText(repository.getName());
         progressBar.setMax(30);
         progressBar.setProgress(0);
 
@@ -121,17 +121,17 @@ public class Actualizar extends MainActivity {
             } else if (category == 2) {
                 pager.setBackgroundResource(R.drawable.autor_apmo_fondo);
                 coverImage.setImageResource(R.drawable.autor_apmo_logo);
-                titleLabel.setTextColor(textColor);
+                titleLabel.setTextColor(accentColor);
             } else if (category == 3) {
                 pager.setBackgroundResource(R.drawable.autor_inri_fondo);
                 coverImage.setImageResource(R.drawable.autor_inri_logo);
-                titleLabel.setTextColor(textColor);
+                titleLabel.setTextColor(accentColor);
             }
 
-            entry.description = "Salio";
-            messenger.saveLogEntry(entry);
+            message.description = "Salio";
+            messenger.saveLogEntry(message);
         } catch (Exception e) {
-            log(2, e.getMessage());
+            logMessage(2, e.getMessage());
         }
     }
 
@@ -141,13 +141,13 @@ public class Actualizar extends MainActivity {
         // Started on every resume, not only on first creation.
         new ClientTask(0).execute(new Void[0]);
 
-        entry.description = "Salio";
-        messenger.saveLogEntry(entry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
     }
 
     @Override
-    public void loadSession() {
-        super.loadSession();
+    public void logUpdate() {
+        super.logUpdate();
         pager.setBackgroundResource(R.drawable.fondo_portada);
         coverImage.setImageResource(R.drawable.ic_launcher_foreground);
         titleLabel.setText(repository.getName());
@@ -166,8 +166,8 @@ public class Actualizar extends MainActivity {
                         if (user.id > 0) {
                             new SyncTask().execute(new Void[0]);
 
-                            entry.description = "Salio";
-                            messenger.saveLogEntry(entry);
+                            message.description = "Salio";
+                            messenger.saveLogEntry(message);
                             return;
                         }
                         // Restore the user from the saved preferences
@@ -179,8 +179,8 @@ public class Actualizar extends MainActivity {
                             appState.usuario.clave = appState.publicacionCuenta.getUserKey();
                             new SyncTask().execute(new Void[0]);
 
-                            entry.description = "Salio";
-                            messenger.saveLogEntry(entry);
+                            message.description = "Salio";
+                            messenger.saveLogEntry(message);
                             return;
                         }
                     }
@@ -189,25 +189,25 @@ public class Actualizar extends MainActivity {
                 preferences.openForResult(LoginCliente.class, 1);
                 finish();
 
-                entry.description = "Salio";
-                messenger.saveLogEntry(entry);
+                message.description = "Salio";
+                messenger.saveLogEntry(message);
                 return;
             }
         }
         new SyncTask().execute(new Void[0]);
 
-        entry.description = "Salio";
-        messenger.saveLogEntry(entry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void showProgress(boolean visible) {
+    public void setLoading(boolean visible) {
         // Failures are only logged so that hiding progress never stops the caller.
         try {
             progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
-            log(2, "pbProgreso: " + e.getMessage());
+            logMessage(2, "pbProgreso: " + e.getMessage());
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.adapters.ContentAdapter;
+import fragments.ContentDetailFragment;
 import app.main.MainActivity;
 import app.model.Card;
 import app.model.Content;
@@ -28,7 +29,7 @@ public class Agregar extends MainActivity {
     public AutoCompleteTextView discountField;
     public AutoCompleteTextView quantityField;
     public Button addButton;
-    public ContentAdapter itemAdapter;
+    public ContentDetailFragment itemAdapter;
     public Content product;
     public float unitPrice = 0;
     public float quantity = 1;
@@ -41,8 +42,8 @@ public class Agregar extends MainActivity {
         initData(this.getClass().getSimpleName());
         super.addComponents();
 
-        itemAdapter = new ContentAdapter();
-        pageAdapter.addFragment(itemAdapter, repository.context.getString(R.string.productos));
+        itemAdapter = new ContentDetailFragment();
+        pageAdapter.addPage(itemAdapter, repository.context.getString(R.string.productos));
         pager.setAdapter(pageAdapter);
         tabLayout.setVisibility(View.GONE);
 
@@ -81,8 +82,8 @@ public class Agregar extends MainActivity {
             addButton.setBackgroundTintList(this.tintAccent);
         refreshFields();
 
-        entry.description = "Salio";
-        messenger.saveLogEntry(entry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
         new ClientTask(1).execute(new Void[]{});
     }
 
@@ -100,16 +101,16 @@ public class Agregar extends MainActivity {
         unitPrice = Float.parseFloat(product.getListingTextA().equals("") ? "0" : product.getListingTextA());
         appState.nombreCliente = "";
 
-        entry.description = "Salio";
+        message.description = "Salio";
 
-        messenger.saveLogEntry(entry);
+        messenger.saveLogEntry(message);
     }
 
     public final void refreshFields() {
         quantityField.setText(String.valueOf(quantity));
         // Shows the line total, not the unit price: 2.5 × 3 gives 7.5 before formatting.
         priceField.setText(appState.configuracion.formatMoney(unitPrice * quantity));
-        discountField.setText(appState.configuracion.formatAmount(appState.configuracion.getDiscount(product, quantity)));
+        discountField.setText(appState.configuracion.formatMoney(appState.configuracion.getDiscount(product, quantity)));
         promoLabel.setText(appState.configuracion.promotionText);
     }
 
@@ -118,13 +119,13 @@ public class Agregar extends MainActivity {
         super.logSettings();
         if (itemAdapter.adapter != null) {
             itemAdapter.adapter.loadItems();
-            itemAdapter.adapter.observable.notifyChanged();
+            itemAdapter.adapter.notifyDataSetChanged();
         }
         fab.setVisibility(View.GONE);
         helpLayout.setVisibility(View.GONE);
 
-        entry.description = "Salio";
-        messenger.saveLogEntry(entry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
     }
 
     @Override
@@ -133,8 +134,8 @@ public class Agregar extends MainActivity {
         preferences.openActivity(Detalle.class);
         preferences.close();
 
-        entry.description = "Salio";
-        messenger.saveLogEntry(entry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
     }
 
     @Override
@@ -144,13 +145,13 @@ public class Agregar extends MainActivity {
         if (appState.conectado) {
             if (itemAdapter.adapter != null) {
                 itemAdapter.adapter.loadItems();
-                itemAdapter.adapter.observable.notifyChanged();
+                itemAdapter.adapter.notifyDataSetChanged();
             }
             appState.conectado = false;
         }
 
-        entry.description = "Salio";
-        messenger.saveLogEntry(entry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -28,6 +29,7 @@ import app.dialogs.ContactDialog;
 import app.dialogs.SocialMediaDialog;
 import app.dialogs.StoreDialog;
 import fragments.ContentFragment;
+import app.adapters.ContentDetailAdapter;
 import app.model.Card;
 import app.model.Content;
 import app.model.ContentDetail;
@@ -52,7 +54,7 @@ public class Detalle extends MainActivity
 {
     public TextView[] txtDetalle;
     public AddItemDialogFragment dlgProducto;
-    public ContentFragment contenidoFragment;
+    public ContentFragment<ContentDetailAdapter> contenidoFragment;
     public Content producto;
     public LinearLayout llContenido;
     public MenuItem itmAudio;
@@ -142,7 +144,7 @@ public class Detalle extends MainActivity
             log.profileId = repository.session.getPerfil().id;
             log.order = repository.session.usuario == null ? 0 : repository.session.usuario.id;
             log.subtitle = repository.logger.getCurrentDateFormatted();
-            log.title = repository.deviceInfo.getDeviceId();
+            log.title = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             log.type = 9;
             repository.saveSection(log);
             // The card goes through the persistent repository, while the log entry above uses the
@@ -211,16 +213,16 @@ public class Detalle extends MainActivity
             {
                 ArrayList<Card> temp = this.appState.decoracion.getItems();
                 Card card = new Card();
-                card.profileId = this.dlgProducto.appState.getPerfil().id;
-                card.clientId = this.dlgProducto.appState.usuario.id;
-                card.span = this.dlgProducto.appState.contenido.id;
+                card.profileId = this.dlgProducto.settings.getPerfil().id;
+                card.clientId = this.dlgProducto.settings.usuario.id;
+                card.span = this.dlgProducto.settings.contenido.id;
                 // The stored quantity is parsed again from the text field; an empty price is
                 // treated as 0.
                 card.padTop = Float.parseFloat(this.dlgProducto.quantityField.getText().toString());
-                card.padStart = Float.parseFloat(this.dlgProducto.appState.contenido.getPrice().equals("") ? "0" : this.dlgProducto.appState.contenido.getPrice());
-                card.padEnd = this.dlgProducto.appState.configuracion.calculateTotal(this.dlgProducto.appState.contenido, card.padTop);
-                card.content = this.dlgProducto.appState.contenido;
-                card.title = this.dlgProducto.selector.getSelection();
+                card.padStart = Float.parseFloat(this.dlgProducto.settings.contenido.getListingTextA().equals("") ? "0" : this.dlgProducto.settings.contenido.getListingTextA());
+                card.padEnd = this.dlgProducto.settings.configuracion.getDiscount(this.dlgProducto.settings.contenido, card.padTop);
+                card.content = this.dlgProducto.settings.contenido;
+                card.title = "";
                 // The card is appended to the list from getItems(), and that list is then stored
                 // back into the cart.
                 temp.add(card);
@@ -321,14 +323,14 @@ public class Detalle extends MainActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.iconoBusqueda = R.drawable.compartir;
-        this.iconoMenu = R.drawable.atras;
+        this.searchIconRes = R.drawable.compartir;
+        this.menuIconRes = R.drawable.atras;
         // initData sets the layout, the theme and producto, which the following lines read, so it
         // must run first.
         this.initData(this.getClass().getSimpleName());
         super.addComponents();
         this.contenidoFragment = new ContentFragment();
-        pageAdapter.addFragment(this.contenidoFragment, this.repository.context.getString(R.string.contenido));
+        pageAdapter.addPage(this.contenidoFragment, this.repository.context.getString(R.string.contenido));
         this.pager.setAdapter(pageAdapter);
         this.fab.setVisibility(View.GONE);
         this.fab.setOnClickListener(this);
@@ -337,7 +339,7 @@ public class Detalle extends MainActivity
         setSupportActionBar(this.toolbar);
         // Show the tutorial until it has been seen
         if (this.messenger.prefs.getInt("tutorial_detalle", 0) == 0){
-            this.llAyuda.setVisibility(View.VISIBLE);
+            this.helpLayout.setVisibility(View.VISIBLE);
             new TutorialOverlay(this, 1);
         }
         LinearLayout llPie = (LinearLayout)findViewById(R.id.llPie);
@@ -604,7 +606,7 @@ public class Detalle extends MainActivity
                 // The help state is reset before the overlay is shown again.
                 this.messenger.setTutorialDetail(0);
                 new TutorialOverlay(this, 1);
-                this.llAyuda.setVisibility(View.VISIBLE);
+                this.helpLayout.setVisibility(View.VISIBLE);
             } else {
                 // Any other item, such as the toolbar's back icon, closes the screen.
                 finish();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import fragments.ContentFragment;
+import app.adapters.WebItemAdapter;
 import app.main.MainActivity;
 import app.model.PerfilRedSocial;
 import app.model.RespuestaWS;
@@ -17,7 +18,7 @@ import top.inri.poramoramaria.R;
 public class DetalleWeb extends MainActivity {
 
 	public PerfilRedSocial userData;
-	public ContentFragment contentFragment;
+	public ContentFragment<WebItemAdapter> contentFragment;
 	
 	@Override
 	public void initData(String classname) {
@@ -101,7 +102,7 @@ public class DetalleWeb extends MainActivity {
 		String title = userData.getRedSocial().nombre;
 		// A null title is shown as empty text.
 		toolbar.setTitle(title == null ? "" : title);
-		setupToolbar(toolbar);
+		setSupportActionBar(toolbar);
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 		// Task 1 starts only after the page and toolbar exist.

@@ -35,7 +35,7 @@ public class Log extends MainActivity {
 		fab.setImageResource(R.drawable.log_borrar);
 		fab.setOnClickListener(this);
 		toolbar.setTitle(repository.getLogTitle());
-		setupToolbar(toolbar);
+		setSupportActionBar(toolbar);
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}

@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import top.inri.poramoramaria.R;
 
 /**
- * Entry activity. This class declares no onNavigationItemSelected of its own, so the navigation
- * callback must come from MainActivity; removing or renaming it there stops this class from
+ * Home screen of the chosen profile. MainActivity has no onNavigationItemSelected, so this class
+ * declares its own navigation callback; removing or renaming it here stops this class from
  * compiling.
  */
 public class Main extends MainActivity implements
@@ -65,5 +65,11 @@ public class Main extends MainActivity implements
      */
     public DataRepository repository2;
 
-    public com.example.placeholder.Unused unusedPlaceholder;
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawers();
+        }
+        return true;
+    }
 }

@@ -101,7 +101,7 @@ public class PedidoCarrito extends MainActivity {
 	public final void updateTotals() {
         cantidad = 0;
         toolbar.setTitle(repository.getCartTitle() + ": " + appState.decoracion.getItems().size()+ " " + repository.context.getString(R.string.productos));
-		setupToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
 		boolean productosSeleccionados = false;
 

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.db.mapper.DataManager;
 import app.db.mapper.Database;
+import app.db.mapper.RecordStore;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.SearchDialog;
 import app.dialogs.SettingsDialogFragment;
@@ -45,7 +46,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 			ProductsFragment fragment = ((ProductsFragment)page);
 			if (fragment.adapter != null) {
 				fragment.adapter.loadItems();
-				fragment.adapter.a.b();
+				fragment.adapter.notifyDataSetChanged();
 			}
 		}
 		footerLabel.setText(String.valueOf((appState.perfiles==null ? new ArrayList<>():appState.perfiles).size()));
@@ -64,9 +65,9 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		String filtro = dataManager.removeAccents(nombre);
 		// quotes are doubled so the search text stays inside the SQL literal
 		if (filtro != null) filtro = filtro.replace("'", "''");
-    	((Database) dataManager.database).query(((DataManager) dataManager.table).mCols,"Perfil p ","(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Nombre),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%') " +
+    	((Database) dataManager.database).select(((DataManager) dataManager.table).mCols,"Perfil p ","(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Nombre),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%') " +
     					" OR REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Descripcion),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%')) ", "p.Per_Nombre");
-    	appState.perfiles = dataManager.readList();
+    	appState.perfiles = ((RecordStore) dataManager).readList();
     	message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}
@@ -101,23 +102,23 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 			ProductsFragment productsFragment = new ProductsFragment();
 			Bundle args = new Bundle();
 			args.putInt("FLPerfil", iIndice);
-			productsFragment.c0(args);
+			productsFragment.setArguments(args);
 			alTabs.add(productsFragment);
 		}
 
 		pageAdapter.setPages(alTabs, titulos);
 		pager.setAdapter(pageAdapter);
-		new TabLayoutMediator(tabLayout, pager, new PageTabListener(titulos, 1)).a();
-		tabLayout.setVisibility(pageAdapter.c()>1?View.VISIBLE:View.GONE);
+		new TabLayoutMediator(tabLayout, pager, new PageTabListener(titulos, 1)).attach();
+		tabLayout.setVisibility(pageAdapter.getItemCount()>1?View.VISIBLE:View.GONE);
 		// tab mode 1 = fixed, 2 = auto
-		tabLayout.setTabMode(pageAdapter.c() <=3 ?1:2);
+		tabLayout.setTabMode(pageAdapter.getItemCount() <=3 ?1:2);
 		navigationView.setNavigationItemSelectedListener(this);
 		toolbar.setTitle(repository.getName());
-		x(toolbar);
+		setSupportActionBar(toolbar);
 		fab.setVisibility(View.GONE);
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
-		logEvent(1,logTag,"addEventos", "Entro");
+		logEvent(1,screenName,"addEventos", "Entro");
 		new ClientTask(1).execute();
 
 	}
@@ -156,7 +157,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 				ProductsFragment fragment = ((ProductsFragment) page);
 				if (fragment.adapter != null) {
 					fragment.adapter.loadItems();
-					fragment.adapter.a.b();
+					fragment.adapter.notifyDataSetChanged();
 				}
 			}
 			appState.conectado = false;
@@ -176,7 +177,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			drawerLayout.n(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
 		return true;
 	}
@@ -187,10 +188,10 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		int nID = item.getItemId();
 		if (nID == R.id.itmBuscar) {
 			searchFragment = new SearchDialog();
-			searchFragment.k0(r(), repository.getSearchTag());
+			searchFragment.show(getSupportFragmentManager(), repository.getSearchTag());
 		} else if (nID == R.id.itmAjustes) {
 			settingsFragment = new SettingsDialogFragment();
-			settingsFragment.k0(r(), repository.getSettingsTag());
+			settingsFragment.show(getSupportFragmentManager(), repository.getSettingsTag());
 		} else if (nID == R.id.itmLog) {
 			preferences.openActivity(Log.class);
 		} else if (nID == R.id.itmPolitica) {
@@ -199,11 +200,11 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 			logoutDialog =  new ConfirmDialog();
 			logoutDialog.title = "";
 			logoutDialog.message = repository.getLogoutMessage();
-			logoutDialog.k0(r(), repository.getLogoutTag());
+			logoutDialog.show(getSupportFragmentManager(), repository.getLogoutTag());
 
 		}
 
-		drawerLayout.c(false);
+		drawerLayout.closeDrawers();
 		return true;
 	}
 
@@ -213,7 +214,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 			logoutDialog =  new ConfirmDialog();
 			logoutDialog.title = "";
 			logoutDialog.message = repository.getLogoutMessage();
-			logoutDialog.k0(r(), repository.getLogoutTag());
+			logoutDialog.show(getSupportFragmentManager(), repository.getLogoutTag());
 		}
 		return true;
 	}

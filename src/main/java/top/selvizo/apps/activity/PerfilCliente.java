@@ -31,7 +31,7 @@ public class PerfilCliente extends MainActivity {
 		super.logSettings();
 		String imagen = appState.titulo;
 		if (!(imagen == null ? "" : imagen).equals("")) {
-			clienteFragment.setImagen(imagen);
+			clienteFragment.setImagePath(imagen);
 		}
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -76,12 +76,12 @@ public class PerfilCliente extends MainActivity {
 	@Override
 	public void onDialogPositiveClick(DialogFragment dialog) {
 		super.onDialogPositiveClick(dialog);
-		if (dialog == r().I(repository.getChangePasswordText())) {
+		if (dialog == getSupportFragmentManager().findFragmentByTag(repository.getChangePasswordText())) {
 			ChangePasswordDialog passwordDialog = (ChangePasswordDialog) dialog;
 			String clave;
-			if (passwordDialog.currentPassword.getText().toString().equals(passwordDialog.appState.usuario.getClave())
-					&& passwordDialog.newPassword.getText().toString().equals(passwordDialog.confirmPassword.getText().toString())) {
-				clave = passwordDialog.newPassword.getText().toString();
+			if (passwordDialog.passwordInput.getText().toString().equals(passwordDialog.settings.usuario.getClave())
+					&& passwordDialog.newPasswordInput.getText().toString().equals(passwordDialog.confirmPasswordInput.getText().toString())) {
+				clave = passwordDialog.newPasswordInput.getText().toString();
 			} else {
 				clave = "";
 			}
@@ -89,9 +89,9 @@ public class PerfilCliente extends MainActivity {
 			if (!clave.equals("")) {
 				new ClientTask(2).execute();
 			} else {
-				showMessage(repository.context.getString(R.string.error_guardar));
+				showSnackbar(repository.context.getString(R.string.error_guardar));
 			}
-		} else if (dialog == r().I(repository.context.getString(R.string.cerrar_sesion))) {
+		} else if (dialog == getSupportFragmentManager().findFragmentByTag(repository.context.getString(R.string.cerrar_sesion))) {
 			appState.usuario = new UsuarioCliente();
 			messenger.editor.putString("usu_usuario", "");
 			messenger.editor.commit();
@@ -113,7 +113,7 @@ public class PerfilCliente extends MainActivity {
 				Uri uri = data.getData();
 				if (!uri.toString().equals("")) {
 					appState.getPerfil().image = uri.toString();
-					clienteFragment.setImagen(uri.toString());
+					clienteFragment.setImagePath(uri.toString());
 				}
 			} catch (Exception e) {
 				logMessage(2, e.getMessage());
@@ -139,7 +139,7 @@ public class PerfilCliente extends MainActivity {
 		tabLayout.setVisibility(View.GONE);
 
 		toolbar.setTitle(repository.getClienteTitle());
-		x(toolbar);
+		setSupportActionBar(toolbar);
 
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -181,7 +181,7 @@ public class PerfilCliente extends MainActivity {
 			((AppPrefs) servicio.prefs).logPair("DatUsuarioCliente", ((AppContext) servicio.context).getNoConnectionMessage());
 		}
 		if (respuesta != null) {
-			showMessage(respuesta.getMensaje());
+			showSnackbar(respuesta.getMensaje());
 		}
 		message.description = "Salio";
 		messenger.saveLogEntry(message);

@@ -22,7 +22,7 @@ public class PerfilNotificacion extends MainActivity {
 		super.logSettings();
 		if (notificationsFragment.adapter != null) {
 			notificationsFragment.adapter.loadItems();
-			notificationsFragment.adapter.a.b();
+			notificationsFragment.adapter.notifyDataSetChanged();
 		}
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -83,7 +83,7 @@ public class PerfilNotificacion extends MainActivity {
 		fab.setOnClickListener(this);
 		
 		toolbar.setTitle(repository.context.getString(R.string.notificaciones));
-		x(toolbar);
+		setSupportActionBar(toolbar);
 		
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -105,7 +105,7 @@ public class PerfilNotificacion extends MainActivity {
 			filterDialog = new SearchDialog();
 			appState.nombreCliente = "";
 			new ClientTask(1).execute();
-			filterDialog.k0(r(), repository.getSearchTag());
+			filterDialog.show(getSupportFragmentManager(), repository.getSearchTag());
 		}
 		message.description = "Salio";
 		messenger.saveLogEntry(message);

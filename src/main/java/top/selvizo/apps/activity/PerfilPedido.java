@@ -22,7 +22,7 @@ public class PerfilPedido extends MainActivity {
 		super.logSettings();
 		if (ordersFragment.adapter != null) {
 			ordersFragment.adapter.loadItems();
-			ordersFragment.adapter.a.b();
+			ordersFragment.adapter.notifyDataSetChanged();
 		}
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -74,7 +74,7 @@ public class PerfilPedido extends MainActivity {
 		fab.setOnClickListener(this);
 		
 		toolbar.setTitle(repository.context.getString(R.string.pedidos));
-		x(toolbar);
+		setSupportActionBar(toolbar);
 		
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -96,7 +96,7 @@ public class PerfilPedido extends MainActivity {
 			filterDialog = new SearchDialog();
 			appState.nombreCliente = "";
 			new ClientTask(1).execute();
-			filterDialog.k0(r(), repository.getSearchTag());
+			filterDialog.show(getSupportFragmentManager(), repository.getSearchTag());
 		}
 		message.description = "Salio";
 		messenger.saveLogEntry(message);

@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 
 import app.data.repository.DataRepository;
 import app.dialogs.ConfirmDialog;
@@ -26,7 +27,7 @@ public class PerfilPedidoDetalle extends MainActivity {
     public ConfirmDialog cancelDialog;
     @Override
     public void logDelete() {
-        logEvent(1, className, "mEliminar", "Entro");
+        logEvent(1, screenName, "mEliminar", "Entro");
         // Code 9 is one of the two values the status switch in onCreate shows as cancelled. It
         // also hides the options menu, which is only inflated for 0.
         appState.getSection().visible = 9;
@@ -43,8 +44,8 @@ public class PerfilPedidoDetalle extends MainActivity {
         field.hint = appState.usuario.getNombre() + " cancelo el pedido: " + section.id;
         DataRepository.getInstance7().saveFormField(field);
         showSnackbar(repository.context.getString(R.string.notificacion_enviada));
-        logEntry.event = "Salio";
-        messenger.log(logEntry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         setContentView(R.layout.a_carrito);
         CartLineItem cartPage = new CartLineItem();
         String pageTitle = repository.getPageTitle();
-        pageAdapter.pages.add(cartPage);
+        pageAdapter.fragments.add(cartPage);
         pageAdapter.titles.add(pageTitle);
         pager.setAdapter(pageAdapter);
         tabLayout.setVisibility(View.GONE);
@@ -69,7 +70,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         fab.setOnClickListener(this);
 
         toolbar.setTitle(repository.getPageTitle() + ": " + appState.getSection().id);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
         subTotalLabel = (TextView)findViewById(R.id.lblSubTotal);
         discountLabel = (TextView)findViewById(R.id.lblDescuento);
@@ -184,8 +185,8 @@ public class PerfilPedidoDetalle extends MainActivity {
                 showSnackbar(e.getMessage());
             }
         }
-        logEntry.event = "Salio";
-        messenger.log(logEntry);
+        message.description = "Salio";
+        messenger.saveLogEntry(message);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class PerfilPedidoDetalle extends MainActivity {
             cancelDialog = new ConfirmDialog();
             cancelDialog.title = repository.getDialogTitle();
             cancelDialog.message = repository.context.getString(R.string.cancelar_pedido_pregunta);
-            cancelDialog.k0(r(), repository.getDialogTitle());
+            cancelDialog.show(getSupportFragmentManager(), repository.getDialogTitle());
         } else {
             finish();
         }

@@ -1,0 +1,96 @@
+package top.selvizo.apps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * The app's start under Robolectric (README): launches the launcher activity, or the one named by
+ * -Dpantalla (with -Did as the intent extra "id"), follows the screens it opens until they
+ * settle, prints the texts on screen and saves target/pantalla.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                Class.forName("top.selvizo.apps.activity." + System.getProperty("pantalla", "Actualizar")));
+        if (System.getProperty("id") != null) intent.putExtra("id", Integer.parseInt(System.getProperty("id")));
+        Activity activity = settle(launch(intent));
+        System.out.println("Pantalla: " + activity.getClass().getSimpleName());
+        for (String text : texts(activity)) System.out.println("  " + text);
+        File png = new File("target/pantalla.png");
+        save(activity, png);
+        System.out.println("PNG: " + png.getAbsolutePath());
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper and the app's background tasks, opening each activity the current one
+     * starts, until nothing happens for two seconds.
+     */
+    public static Activity settle(Activity activity) throws Exception {
+        Activity current = activity;
+        for (int quiet = 0; quiet < 20; quiet++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                current = launch(next);
+                quiet = 0;
+            } else {
+                Thread.sleep(100);
+            }
+        }
+        return current;
+    }
+
+    public static ArrayList<String> texts(Activity activity) {
+        ArrayList<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    static void collect(View view, ArrayList<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    public static void save(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
