@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import app.db.mapper.DataManager;
 import app.data.repository.DataRepository;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.ProductDetailDialog;
@@ -782,11 +783,11 @@ public class ItemDetailHolder extends BaseViewHolder
                         break;
                     case 12:
                     case 14:
-                        appState.configuracion.openVideo(item.getPart4());
+                        appState.configuracion.openUrl(item.getPart4());
                         break;
                     case 8:
                         if(!item.getPart4().equals(""))
-                            appState.configuracion.openVideo(item.getPart4());
+                            appState.configuracion.openUrl(item.getPart4());
                         else
                             appState.cuenta.showErrorSnackbar(1, "No se encontro un video para reproducir");
                         break;
@@ -860,7 +861,7 @@ public class ItemDetailHolder extends BaseViewHolder
                         break;
                     case 12:
                     case 14:
-                        appState.configuracion.openVideo(item.getPart4());
+                        appState.configuracion.openUrl(item.getPart4());
                         break;
                     case 16:
                         appState.configuracion.openLink(item.getPart4(), item.getPart3());
@@ -895,7 +896,7 @@ public class ItemDetailHolder extends BaseViewHolder
                     case 9:
                     case 12:
                     case 14:
-                        appState.configuracion.openVideo(item.getPart4());
+                        appState.configuracion.openUrl(item.getPart4());
                         break;
                     case 23:
                         toggleTexts();
@@ -940,8 +941,8 @@ public class ItemDetailHolder extends BaseViewHolder
                     SpannableString str = new SpannableString(content.getName() + " " + description);
 
                     String boldStr = content.getName();
-                    boldStr = appState.configuracion.normalize(boldStr.trim());
-                    String allStr = appState.configuracion.normalize(str.toString());
+                    boldStr = DataManager.removeAccents(boldStr.trim());
+                    String allStr = DataManager.removeAccents(str.toString());
                     // The name is passed to split as a regular expression, so characters with
                     // regex meaning in it change how the text is cut. With normalize leaving the
                     // text unchanged, name "Pan" and text "Pan Pan dulce" split into ["", " ", "

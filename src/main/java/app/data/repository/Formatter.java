@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,10 +107,6 @@ public class Formatter {
     public void openUrl(String url) {
         if (url == null || url.equals("")) return;
         session.cuenta.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.contains("://") ? url : "http://" + url)));
-    }
-
-    public void openVideo(String url) {
-        openUrl(url);
     }
 
     // Opens the app of the given package when it is installed, else the link
@@ -262,11 +257,6 @@ public class Formatter {
     public String formatPhone(String phone) {
         String digits = phone == null ? "" : phone.replaceAll("\\D", "");
         return digits.length() == 10 ? digits.substring(0, 3) + " " + digits.substring(3, 6) + " " + digits.substring(6) : formatText(phone);
-    }
-
-    public String normalize(String text) {
-        return text.toLowerCase(Locale.getDefault()).replace("á", "a").replace("é", "e")
-                .replace("í", "i").replace("ó", "o").replace("ú", "u");
     }
 
     public Spannable boldPrefix(String text, int length) {

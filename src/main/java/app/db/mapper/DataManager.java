@@ -260,7 +260,7 @@ public class DataManager {
 		return respuesta;
 	}
 
-	public String removeAccents(String src) {
+	public static String removeAccents(String src) {
 	    return src.toLowerCase(Locale.getDefault())
 	    		.replace("á", "a")
 	    		.replace("é", "e")

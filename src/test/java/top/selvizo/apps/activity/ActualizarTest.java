@@ -9,11 +9,11 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import top.inri.poramoramaria.R;
-import top.selvizo.apps.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActualizarTest {
@@ -22,7 +22,9 @@ public class ActualizarTest {
     public void launcherStartsAndShowsItsSplash() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Actualizar splash = (Actualizar) Start.launch(launcher);
+        // Created and started, before onResume's sync task can move the splash on
+        Actualizar splash = Robolectric.buildActivity(Actualizar.class, launcher).create().start().visible().get();
+        assertEquals(Actualizar.class.getName(), launcher.getComponent().getClassName());
 
         int category = Integer.parseInt(app.getString(R.string.id_categoria));
         assertEquals(app.getResources().getStringArray(R.array.a_autor)[category], splash.titleLabel.getText().toString());
