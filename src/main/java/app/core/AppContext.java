@@ -39,9 +39,9 @@ public class AppContext {
         return context.getString(R.string.version_base_datos);
     }
 
-    // Greater than 0 when the app asks clients to log in
+    // Greater than 0 when the app has client login
     public int getLoginType() {
-        return Integer.parseInt(context.getString(R.string.app_sesion));
+        return Integer.parseInt(context.getString(R.string.tipo_login));
     }
 
     public String formatLogTitle(String className, String methodName) {

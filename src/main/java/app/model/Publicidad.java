@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 public class Publicidad
 {
     /**
-     * The bitmap is not part of toString; only the ids and text fields are printed.
+     * The bitmap is loaded on the device (transient: not part of the JSON); toString prints only the ids and text fields.
      */
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
     public int id;
     public int idPerfil;

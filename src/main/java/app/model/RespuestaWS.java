@@ -8,6 +8,21 @@ public class RespuestaWS
 {
     public String mensaje;
     public ArrayList<Content> contenidos;
+    // The other lists the service sends, under the same JSON names
+    public ArrayList<UsuarioCliente> usuarios;
+    public ArrayList<Profile> perfiles;
+    public ArrayList<PerfilPublicacion> perfilPublicaciones;
+    public ArrayList<PerfilRedSocial> perfilRedSociales;
+    public ArrayList<ProfileSettings> perfilConfiguraciones;
+    public ArrayList<ContentDetail> contenidoDetalles;
+    public ArrayList<RecurringContent> contenidoRecurrentes;
+    public ArrayList<RedSocial> redSociales;
+    public ArrayList<Publicidad> publicidades;
+    public ArrayList<FormField> perfilNotificaciones;
+    public ArrayList<Note> marcos;
+    public ArrayList<Item> decoraciones;
+    public ArrayList<Section> perfilPedidos;
+    public ArrayList<Card> perfilPedidoDetalles;
 
     public RespuestaWS()
     {
@@ -19,6 +34,62 @@ public class RespuestaWS
      */
     public ArrayList<Content> getContenidos(){
         return contenidos == null ? new ArrayList<>() : contenidos;
+    }
+
+    public ArrayList<UsuarioCliente> getUsuarios() {
+        return usuarios == null ? new ArrayList<>() : usuarios;
+    }
+
+    public ArrayList<Profile> getPerfiles() {
+        return perfiles == null ? new ArrayList<>() : perfiles;
+    }
+
+    public ArrayList<PerfilPublicacion> getPerfilPublicaciones() {
+        return perfilPublicaciones == null ? new ArrayList<>() : perfilPublicaciones;
+    }
+
+    public ArrayList<PerfilRedSocial> getPerfilRedSociales() {
+        return perfilRedSociales == null ? new ArrayList<>() : perfilRedSociales;
+    }
+
+    public ArrayList<ProfileSettings> getPerfilConfiguraciones() {
+        return perfilConfiguraciones == null ? new ArrayList<>() : perfilConfiguraciones;
+    }
+
+    public ArrayList<ContentDetail> getContenidoDetalles() {
+        return contenidoDetalles == null ? new ArrayList<>() : contenidoDetalles;
+    }
+
+    public ArrayList<RecurringContent> getContenidoRecurrentes() {
+        return contenidoRecurrentes == null ? new ArrayList<>() : contenidoRecurrentes;
+    }
+
+    public ArrayList<RedSocial> getRedSociales() {
+        return redSociales == null ? new ArrayList<>() : redSociales;
+    }
+
+    public ArrayList<Publicidad> getPublicidades() {
+        return publicidades == null ? new ArrayList<>() : publicidades;
+    }
+
+    public ArrayList<FormField> getPerfilNotificaciones() {
+        return perfilNotificaciones == null ? new ArrayList<>() : perfilNotificaciones;
+    }
+
+    public ArrayList<Note> getMarcos() {
+        return marcos == null ? new ArrayList<>() : marcos;
+    }
+
+    public ArrayList<Item> getDecoraciones() {
+        return decoraciones == null ? new ArrayList<>() : decoraciones;
+    }
+
+    public ArrayList<Section> getPerfilPedidos() {
+        return perfilPedidos == null ? new ArrayList<>() : perfilPedidos;
+    }
+
+    public ArrayList<Card> getPerfilPedidoDetalles() {
+        return perfilPedidoDetalles == null ? new ArrayList<>() : perfilPedidoDetalles;
     }
 
     /**
@@ -34,21 +105,21 @@ public class RespuestaWS
     public String toString()
     {
         return "ObjRespuestaWS{" +
-                "lstUsuarios=" + (new ArrayList()).size() +
-                ", lstPerfiles=" + (new ArrayList()).size() +
-                ", lstPerfilPublicaciones=" + (new ArrayList()).size() +
-                ", lstPerfilRedSociales=" + (new ArrayList()).size() +
-                ", lstPerfilConfiguraciones=" + (new ArrayList()).size() +
+                "lstUsuarios=" + getUsuarios().size() +
+                ", lstPerfiles=" + getPerfiles().size() +
+                ", lstPerfilPublicaciones=" + getPerfilPublicaciones().size() +
+                ", lstPerfilRedSociales=" + getPerfilRedSociales().size() +
+                ", lstPerfilConfiguraciones=" + getPerfilConfiguraciones().size() +
                 ", lstContenidos=" + getContenidos().size() +
-                ", lstContenidoDetalles=" + (new ArrayList()).size() +
-                ", lstContenidoRecurrentes=" + (new ArrayList()).size() +
-                ", lstRedSociales=" + (new ArrayList()).size() +
-                ", lstPublicidades=" + (new ArrayList()).size() +
-                ", lstPerfilNotificaciones=" + (new ArrayList()).size() +
-                ", lstMarcos=" + (new ArrayList()).size() +
-                ", lstDecoraciones=" + (new ArrayList()).size() +
-                ", lstPerfilPedidos=" + (new ArrayList()).size() +
-                ", lstPerfilPedidoDetalles=" + (new ArrayList()).size() +
+                ", lstContenidoDetalles=" + getContenidoDetalles().size() +
+                ", lstContenidoRecurrentes=" + getContenidoRecurrentes().size() +
+                ", lstRedSociales=" + getRedSociales().size() +
+                ", lstPublicidades=" + getPublicidades().size() +
+                ", lstPerfilNotificaciones=" + getPerfilNotificaciones().size() +
+                ", lstMarcos=" + getMarcos().size() +
+                ", lstDecoraciones=" + getDecoraciones().size() +
+                ", lstPerfilPedidos=" + getPerfilPedidos().size() +
+                ", lstPerfilPedidoDetalles=" + getPerfilPedidoDetalles().size() +
                 ", sMensaje='" + getMensaje() + '\'' +
                 '}';
     }

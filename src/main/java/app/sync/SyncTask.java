@@ -12,7 +12,6 @@ import app.model.ProfileSettings;
 import app.model.RespuestaWS;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import com.google.gson.Gson;
 
@@ -95,6 +94,10 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
         app.publicacionCuenta.editor.commit();
         app.publicacionCuenta.editor.putInt("confi_clic_publicidad", confi.getAdClicks());
         app.publicacionCuenta.editor.commit();
+        app.publicacionCuenta.editor.putInt("confi_sesion", confi.session);
+        app.publicacionCuenta.editor.commit();
+        app.publicacionCuenta.editor.putInt("confi_adornos", confi.ornaments);
+        app.publicacionCuenta.editor.commit();
 
         app.publicacionCuenta.editor.putString("fecha_actualizado",
                 app.publicacionCuenta.prefs.getString("fecha_actualizado", "20201101"));
@@ -137,26 +140,26 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
             }
 
             if(syncApp != null) {
-                // Clear every local table; only the contents are reloaded from the response.
+                // Replace every local table with the answer's list
                 String txt = app.cliente.getUpdatingText();
 
                 DataRepository.getInstance4().deleteAll();
-                DataRepository.getInstance4().insertAll(new ArrayList<>());
+                DataRepository.getInstance4().insertAll(syncApp.getPerfiles());
                 result = txt + " perfil.";
                 publishProgress(10,0);
 
                 DataRepository.getInstance5().deleteAll();
-                DataRepository.getInstance5().insertAll(new ArrayList<>());
+                DataRepository.getInstance5().insertAll(syncApp.getPerfilConfiguraciones());
                 result = txt + " configuracion.";
                 publishProgress(10,1);
 
                 DataRepository.getInstance11().deleteAll();
-                DataRepository.getInstance11().insertAll(new ArrayList<>());
+                DataRepository.getInstance11().insertAll(syncApp.getPerfilRedSociales());
                 result = txt + " redes sociales.";
                 publishProgress(11,2);
 
                 DataRepository.getInstance10().deleteAll();
-                DataRepository.getInstance10().insertAll(new ArrayList<>());
+                DataRepository.getInstance10().insertAll(syncApp.getPerfilPublicaciones());
                 result = txt + " publicaciones.";
                 publishProgress(11,3);
 
@@ -166,32 +169,32 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
                 publishProgress(11,4);
 
                 DataRepository.getInstance1().deleteAll();
-                DataRepository.getInstance1().insertAll(new ArrayList<>());
+                DataRepository.getInstance1().insertAll(syncApp.getContenidoDetalles());
                 result = txt + " detalles.";
                 publishProgress(13,5);
 
                 DataRepository.getInstance14().deleteAll();
-                DataRepository.getInstance14().insertAll(new ArrayList<>());
+                DataRepository.getInstance14().insertAll(syncApp.getContenidoRecurrentes());
                 result = txt + "...";
                 publishProgress(15,6);
 
                 DataRepository.getInstance15().deleteAll();
-                DataRepository.getInstance15().insertAll(new ArrayList<>());
+                DataRepository.getInstance15().insertAll(syncApp.getRedSociales());
                 result = txt + "...";
                 publishProgress(15,7);
 
                 DataRepository.getInstance12().deleteAll();
-                DataRepository.getInstance12().insertAll(new ArrayList<>());
+                DataRepository.getInstance12().insertAll(syncApp.getPublicidades());
                 result = txt + "...";
                 publishProgress(15,7);
 
                 DataRepository.getInstance3().deleteAll();
-                DataRepository.getInstance3().insertAll(new ArrayList<>());
+                DataRepository.getInstance3().insertAll(syncApp.getMarcos());
                 result = txt + "...";
                 publishProgress(17,8);
 
                 DataRepository.getInstance2().deleteAll();
-                DataRepository.getInstance2().insertAll(new ArrayList<>());
+                DataRepository.getInstance2().insertAll(syncApp.getDecoraciones());
                 result = txt + "...";
                 publishProgress(17,9);
             }else {
@@ -199,6 +202,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
             }
         }else {
             result = app.cliente.getNoConnectionMessage();
+            publishProgress(1,5);
             app.cuenta.logError((String) result);
         }
     }

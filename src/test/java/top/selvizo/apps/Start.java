@@ -18,12 +18,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.core.AppContext;
+import app.data.repository.DataRepository;
+import app.db.mapper.Database;
+import app.model.AppPrefs;
+import app.model.AppSession;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
+import ws.WebService;
+
 /**
- * The app's start under Robolectric (README): launches the launcher activity, or the one named by
+ * The app's start under Robolectric (README): starts the web-service stand-in, launches the
+ * launcher activity, or the one named by
  * -Dpantalla (with -Did as the intent extra "id"), follows the screens it opens until they
  * settle, prints the texts on screen and saves target/pantalla.png.
  */
@@ -33,6 +44,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        WebService webService = webService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("top.selvizo.apps.activity." + System.getProperty("pantalla", "Actualizar")));
         if (System.getProperty("id") != null) intent.putExtra("id", Integer.parseInt(System.getProperty("id")));
@@ -42,6 +54,23 @@ public class Start {
         File png = new File("target/pantalla.png");
         save(activity, png);
         System.out.println("PNG: " + png.getAbsolutePath());
+        webService.stop();
+    }
+
+    /**
+     * Starts the web-service stand-in and points the JVM's HTTP at it. Also drops the app's
+     * singletons, which outlive a test in Robolectric's sandbox but not its files.
+     */
+    public static WebService webService() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppSession.class, AppPrefs.class, AppContext.class, Database.class, DataRepository.class}) {
+            for (Field field : type.getFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("instance")) field.set(null, null);
+            }
+        }
+        WebService webService = new WebService();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(webService.getPort()));
+        return webService;
     }
 
     public static Activity launch(Intent intent) throws Exception {

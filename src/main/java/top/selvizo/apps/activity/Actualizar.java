@@ -38,12 +38,11 @@ public class Actualizar extends MainActivity {
                 int id = extras != null ? extras.getInt("id") : 0;
 
                 Content content = DataRepository.getInstance0().getContent(appState.getPerfil().id, id);
-                // Main opens only when both the found content and the requested id are
-                // non-positive; a positive requested id opens Detalle even if the lookup found
-                // nothing.
-                if (content.id <= 0 && id <= 0) {
+                // Detalle opens only for a requested content that exists; otherwise Main opens.
+                if (content.id <= 0) {
                     preferences.openActivity(Main.class);
                 } else {
+                    content.details = DataRepository.getInstance1().getContentDetails(content.personId, content.id);
                     appState.contenido = content;
                     preferences.openActivity(Detalle.class);
                 }
