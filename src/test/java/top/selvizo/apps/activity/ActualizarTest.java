@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -62,10 +62,7 @@ public class ActualizarTest {
     }
 
     static int count(SQLiteDatabase db, String table) {
-        try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
+        return (int) DatabaseUtils.queryNumEntries(db, table);
     }
 
     // The local row count of each synced table, checked against the stand-in's
