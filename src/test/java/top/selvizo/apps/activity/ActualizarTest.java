@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.db.mapper.Database;
 import app.model.AppPrefs;
@@ -136,6 +137,8 @@ public class ActualizarTest {
         webService = null;
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        // The sync runs on the main thread here, so its log entries do not race the screen's
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         assertEquals(Main.class.getName(), start(launcher()).getComponent().getClassName());
         assertTrue(AppPrefs.getInstance(app).prefs.getString("log", "").contains(app.getString(R.string.sin_conexion)));
