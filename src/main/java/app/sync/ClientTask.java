@@ -156,10 +156,9 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                 res = null;
             }
 
-            // The list checked here is always empty, so this branch never runs.
-            if(new ArrayList<UsuarioCliente>().size() > 0)
+            if(res.getUsuarios().size() > 0)
             {
-                UsuarioCliente temp = new ArrayList<UsuarioCliente>().get(0);
+                UsuarioCliente temp = res.getUsuarios().get(0);
                 if(res.getMensaje().equals("OK"))
                 {
                     app.usuarioSecundario.id = temp.id;
@@ -213,9 +212,8 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                 res = null;
             }
 
-            // The list checked here is always empty, so only the else branch runs.
-            if (new ArrayList<UsuarioCliente>().size() > 0) {
-                UsuarioCliente temp = new ArrayList<UsuarioCliente>().get(0);
+            if (res.getUsuarios().size() > 0) {
+                UsuarioCliente temp = res.getUsuarios().get(0);
                 if(temp.id > 0){
                     app.usuario.id = temp.id;
                     app.usuario.nombre = temp.getNombre();

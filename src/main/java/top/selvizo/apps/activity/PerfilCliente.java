@@ -127,10 +127,10 @@ public class PerfilCliente extends MainActivity {
 		menuIconRes = R.drawable.atras;
 		searchIconRes = R.drawable.buscar;
 		initData(getClass().getSimpleName());
-		super.addComponents();
 
 		setTheme(preferences.getThemeId());
 		setContentView(R.layout.a_generico);
+		super.addComponents();
 
 		clienteFragment = new ClientProfileFragment();
 		pageAdapter.addPage(clienteFragment, repository.getClienteTitle());
