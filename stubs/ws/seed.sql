@@ -1,7 +1,7 @@
 -- Data of the web-service stand-in (ws.WebService): the app's tables, then the clients and the feeds
 INSERT INTO Perfil VALUES
  (1, 'Café Central', 'Café de especialidad y repostería', '5551234567', 'Av. Juárez 10', 'http://www.apps.example/img/perfil.png', '', '19.4326,-99.1332', '5215551234567', 'contacto@cafecentral.example', 1, 1, 1, 4.5),
- (2, 'Asociación Vecinal Roble', 'Eventos y talleres del barrio', '5557654321', 'Calle Roble 5', 'http://www.apps.example/img/perfil.png', 'http://www.apps.example/donar', '', '', 'vecinos@roble.example', 0, 2, 0, 4.0),
+ (2, 'Asociación Vecinal Roble', 'Eventos y talleres del barrio', '5557654321', 'Calle Roble 5', 'http://www.apps.example/img/perfil.png', 'http://www.apps.example/donar', '', '', 'vecinos@roble.example', 0, 9, 0, 4.0),
  (3, 'Taller Ruiz', 'Servicio automotriz', '5550001111', 'Carretera 12', 'http://www.apps.example/img/perfil.png', '', '', '5215550001111', 'ruiz@taller.example', 1, 1, 0, 3.5);
 INSERT INTO PerfilConfiguracion VALUES
  (1, 1, 'Principal', '#3F51B5', '#FF9800', '#FFFFFF', 1, 1, 1, 1, 3, 0, 0),

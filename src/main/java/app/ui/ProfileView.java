@@ -131,7 +131,7 @@ public class ProfileView extends BaseViewHolder {
                     .getNetworkById(11)
                     .getUrl());
         } else if (v == itemView) {
-            // perfilSeleccionado is assigned before getPerfil() is read on the next line.
+            // From here on getPerfil() is the chosen profile.
             appState.perfil = item;
             appState.getPerfil().networks = DataRepository.getInstance11().getRelated(this.item.id);
 

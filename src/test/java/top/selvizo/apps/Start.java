@@ -23,6 +23,7 @@ import app.data.repository.DataRepository;
 import app.db.mapper.Database;
 import app.model.AppPrefs;
 import app.model.AppSession;
+import top.selvizo.apps.activity.Actualizar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,7 @@ import ws.WebService;
 /**
  * The app's start under Robolectric (README): starts the web-service stand-in, launches the
  * launcher activity, or the one named by
- * -Dpantalla (with -Did as the intent extra "id"), follows the screens it opens until they
+ * -Dpantalla (with -Did as the intent extra "id") after the startup sync, follows the screens it opens until they
  * settle, prints the texts on screen and saves target/pantalla.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         WebService webService = webService();
+        // A named screen opens as from the app's menus: after the startup sync
+        if (System.getProperty("pantalla") != null) sync();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("top.selvizo.apps.activity." + System.getProperty("pantalla", "Actualizar")));
         if (System.getProperty("id") != null) intent.putExtra("id", Integer.parseInt(System.getProperty("id")));
@@ -71,6 +74,16 @@ public class Start {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(webService.getPort()));
         return webService;
+    }
+
+    /** The startup sync as the launcher runs it; the screen Actualizar opens after it is dropped. */
+    public static void sync() throws Exception {
+        Activity splash = Robolectric.buildActivity(Actualizar.class).setup().get();
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public static Activity launch(Intent intent) throws Exception {

@@ -75,6 +75,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	@Override
 	public void initData(String activityTag) {
 		super.initData(activityTag);
+		setTheme(preferences.getThemeId());
 		setContentView(R.layout.a_perfil);
 		appState.nombreCliente = "";
 		message.description = "Salio";
@@ -90,7 +91,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		ArrayList<Integer> alIndices = new ArrayList<>();
 		for (Profile perfil : DataRepository.getInstance4().getProfiles()) {
 			if (Collections.frequency(alIndices, perfil.getCategoryType()) <= 0) {
-				alIndices.add(perfil.categoryId);
+				alIndices.add(perfil.getCategoryType());
 			}
 		}
 		
