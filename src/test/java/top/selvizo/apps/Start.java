@@ -1,5 +1,6 @@
 package top.selvizo.apps;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import ws.WebService;
 
@@ -76,13 +78,18 @@ public class Start {
         return webService;
     }
 
-    /** The startup sync as the launcher runs it; the screen Actualizar opens after it is dropped. */
-    public static void sync() throws Exception {
-        Activity splash = Robolectric.buildActivity(Actualizar.class).setup().get();
-        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+    /** Runs the main looper and the app's background tasks until done holds, for up to ten seconds. */
+    public static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The startup sync as the launcher runs it; the screen Actualizar opens after it is dropped. */
+    public static void sync() throws Exception {
+        waitFor(Robolectric.buildActivity(Actualizar.class).setup().get()::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

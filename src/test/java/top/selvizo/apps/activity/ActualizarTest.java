@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
@@ -49,12 +48,7 @@ public class ActualizarTest {
 
     // Starts Actualizar the way the launcher does and returns the screen it opens when it finishes
     Intent start(Intent intent) throws Exception {
-        Actualizar splash = Robolectric.buildActivity(Actualizar.class, intent).setup().get();
-        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(splash.isFinishing());
+        Start.waitFor(Robolectric.buildActivity(Actualizar.class, intent).setup().get()::isFinishing);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

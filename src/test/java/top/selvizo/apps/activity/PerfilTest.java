@@ -1,7 +1,9 @@
 package top.selvizo.apps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static top.selvizo.apps.Start.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import app.adapters.ProfileAdapter;
 import app.dialogs.SearchDialog;
@@ -55,7 +58,7 @@ public class PerfilTest {
     // The directory with its lists loaded, as the drawer of Main opens it
     Perfil open() throws Exception {
         Perfil perfil = Robolectric.buildActivity(Perfil.class).setup().get();
-        LoginClienteTest.waitFor(() -> perfil.footerLabel.getText().length() > 0);
+        waitFor(() -> perfil.footerLabel.getText().length() > 0);
         return perfil;
     }
 
@@ -72,7 +75,7 @@ public class PerfilTest {
     }
 
     // Shows a dialog from the drawer, lets the test fill it, and presses its Accept
-    static <T extends DialogFragment> void accept(Perfil perfil, int item, String tag, java.util.function.Consumer<T> fill) {
+    static <T extends DialogFragment> void accept(Perfil perfil, int item, String tag, Consumer<T> fill) {
         perfil.onNavigationItemSelected(perfil.navigationView.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
         @SuppressWarnings("unchecked")
@@ -100,12 +103,12 @@ public class PerfilTest {
         String tag = perfil.repository.getSearchTag();
 
         accept(perfil, R.id.itmBuscar, tag, (SearchDialog dialog) -> dialog.searchInput.setText("cafe"));
-        LoginClienteTest.waitFor(() -> perfil.footerLabel.getText().toString().equals("1"));
+        waitFor(() -> perfil.footerLabel.getText().toString().equals("1"));
         assertEquals(Arrays.asList("Café Central"), names(tab(perfil, 0)));
         assertEquals(Arrays.asList("cafe"), AppPrefs.getInstance(perfil).getSearches());
 
         accept(perfil, R.id.itmBuscar, tag, (SearchDialog dialog) -> dialog.searchInput.setText(""));
-        LoginClienteTest.waitFor(() -> perfil.footerLabel.getText().toString().equals("3"));
+        waitFor(() -> perfil.footerLabel.getText().toString().equals("3"));
         assertEquals(2, tab(perfil, 0).getItemCount());
     }
 
@@ -138,7 +141,7 @@ public class PerfilTest {
         Perfil perfil = open();
         perfil.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!perfil.isFinishing());
+        assertFalse(perfil.isFinishing());
 
         DialogFragment dialog = (DialogFragment) perfil.getSupportFragmentManager().findFragmentByTag(perfil.repository.getLogoutTag());
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
