@@ -36,6 +36,8 @@ INSERT INTO ContenidoDetalle VALUES
  (1, 1, 3, 18, '10% de descuento', '', '', '', '0'),
  (1, 2, 1, 10, '35', 'Precio por taza', '', '', '0'),
  (1, 3, 1, 10, '60', 'Precio por rebanada', '', '', '0'),
+ (1, 3, 2, 26, 'Tamaño', '', '', '', 'Chica'),
+ (1, 3, 3, 26, 'Tamaño', '', '', '', 'Grande'),
  (1, 4, 1, 13, 'Viernes', '20:00', '23:00', '', ''),
  (1, 4, 2, 12, 'Café Central', 'Av. Juárez 10', '', 'http://www.apps.example/mapa', ''),
  (1, 4, 3, 1, 'Informes', 'Atención a clientes', '5551234567', 'contacto@cafecentral.example', ''),

@@ -14,6 +14,8 @@ import top.inri.poramoramaria.R;
  */
 public class AboutDialogFragment extends BaseDialog {
     public static final int DIALOG_ID = 0;
+    /** The author's site, which "leer más" opens. */
+    public String site = "";
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -41,7 +43,6 @@ public class AboutDialogFragment extends BaseDialog {
             String aboutText = appContext.context.getString(R.string.acerca_texto);
             int authorId = settings.getPerfil().categoryId;
             // site shown next to the author text
-            String site;
             // Several author ids share one site; any unlisted id gets an empty site.
             if (authorId == 1 || authorId == 8) {
                 site = "author-one.example";

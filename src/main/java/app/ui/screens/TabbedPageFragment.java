@@ -65,6 +65,8 @@ public class TabbedPageFragment extends Fragment {
     }
 
     public final void setupTabs() {
+        // a recreated view builds its pages again
+        fragments.clear();
         tabLayout = (TabLayout) rootLayout.findViewById(R.id.tlPestanas);
         viewPager = (ViewPager2) rootLayout.findViewById(R.id.vpPagina2);
 
