@@ -39,6 +39,8 @@ import app.core.AppContext;
 import app.ui.screens.PageAdapter;
 
 import app.ui.ViewCallbacks;
+import app.dialogs.ConfirmDialog;
+import app.dialogs.SettingsDialogFragment;
 
 import top.inri.poramoramaria.R;
 import top.selvizo.apps.activity.Detalle;
@@ -241,6 +243,34 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
      */
     public void showContentDetail() {
         preferences.openActivity(Detalle.class);
+    }
+
+    /**
+     * Stores the settings dialog's theme (and recreates the screen) and font size (and reopens
+     * the screen).
+     */
+    public void applySettings(SettingsDialogFragment settingsFragment) {
+        if (settingsFragment.getThemePosition() != messenger.getTheme()) {
+            messenger.editor.putInt("tema", settingsFragment.getThemePosition());
+            messenger.editor.commit();
+            preferences.recreate();
+        }
+
+        if (settingsFragment.getFontSize() != messenger.getFontSize()) {
+            messenger.editor.putInt("letra", settingsFragment.getFontSize());
+            messenger.editor.commit();
+            preferences.openActivity(getClass());
+            finish();
+        }
+    }
+
+    /** Shows the exit confirm; its Yes reaches onDialogPositiveClick with the returned dialog. */
+    public ConfirmDialog askExit() {
+        ConfirmDialog logoutDialog = new ConfirmDialog();
+        logoutDialog.title = "";
+        logoutDialog.message = repository.getLogoutMessage();
+        logoutDialog.show(getSupportFragmentManager(), repository.getLogoutTag());
+        return logoutDialog;
     }
 
     public void logRefresh(){

@@ -12,6 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.core.AppContext;
 import app.data.repository.DataRepository;
 import app.db.mapper.Database;
+import app.main.MainActivity;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import top.selvizo.apps.activity.Actualizar;
@@ -32,6 +39,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import ws.WebService;
 
@@ -91,6 +99,26 @@ public class Start {
     public static void sync() throws Exception {
         waitFor(Robolectric.buildActivity(Actualizar.class).setup().get()::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The dialog shown under tag, once the main looper has run. */
+    public static DialogFragment dialog(FragmentActivity screen, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    public static void press(DialogFragment dialog, int button) {
+        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a drawer item, lets the test fill the dialog it shows under tag, and presses button. */
+    public static <T extends DialogFragment> void drawer(MainActivity screen, int item, String tag, int button, Consumer<T> fill) {
+        ((NavigationView.OnNavigationItemSelectedListener) screen).onNavigationItemSelected(screen.navigationView.getMenu().findItem(item));
+        @SuppressWarnings("unchecked")
+        T dialog = (T) dialog(screen, tag);
+        fill.accept(dialog);
+        press(dialog, button);
     }
 
     public static Activity launch(Intent intent) throws Exception {

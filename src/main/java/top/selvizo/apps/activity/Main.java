@@ -167,17 +167,7 @@ public class Main extends MainActivity implements
             messenger.setFilter(filterFragment.sortSpinner.getSelectedItemPosition());
             new ClientTask(1).execute();
         } else if (dialog == settingsFragment) {
-            if (settingsFragment.getThemePosition() != messenger.getTheme()) {
-                messenger.editor.putInt("tema", settingsFragment.getThemePosition());
-                messenger.editor.commit();
-                preferences.recreate();
-            }
-            if (settingsFragment.getFontSize() != messenger.getFontSize()) {
-                messenger.editor.putInt("letra", settingsFragment.getFontSize());
-                messenger.editor.commit();
-                preferences.openActivity(Main.class);
-                finish();
-            }
+            applySettings(settingsFragment);
         } else if (dialog == logoutDialog) finish();
     }
 
@@ -235,7 +225,7 @@ public class Main extends MainActivity implements
         } else if (nID == R.id.itmLog) {
             preferences.openActivity(Log.class);
         } else if (nID == R.id.itmSalir) {
-            onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            logoutDialog = askExit();
         }
         drawerLayout.closeDrawers();
         return true;
@@ -244,10 +234,7 @@ public class Main extends MainActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            logoutDialog = new ConfirmDialog();
-            logoutDialog.title = "";
-            logoutDialog.message = repository.getLogoutMessage();
-            logoutDialog.show(getSupportFragmentManager(), repository.getLogoutTag());
+            logoutDialog = askExit();
         }
         return true;
     }

@@ -133,18 +133,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 			new ClientTask(1).execute();
 			preferences.openSearchResults(searchFragment.getSearchText());
 		} else if (dialog == settingsFragment) {
-			if (settingsFragment.getThemePosition() != messenger.getTheme()) {
-				messenger.editor.putInt("tema", settingsFragment.getThemePosition());
-				messenger.editor.commit();
-				preferences.recreate();
-			}
-
-			if (settingsFragment.getFontSize() != messenger.getFontSize()) {
-				messenger.editor.putInt("letra", settingsFragment.getFontSize());
-				messenger.editor.commit();
-				preferences.openActivity(Perfil.class);
-				finish();
-			}
+			applySettings(settingsFragment);
 		} else if (dialog == logoutDialog) finish();
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -198,10 +187,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		} else if (nID == R.id.itmPolitica) {
 			appState.cuenta.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/privacidad.html")));
 		} else if (nID == R.id.itmSalir) {
-			logoutDialog =  new ConfirmDialog();
-			logoutDialog.title = "";
-			logoutDialog.message = repository.getLogoutMessage();
-			logoutDialog.show(getSupportFragmentManager(), repository.getLogoutTag());
+			logoutDialog = askExit();
 
 		}
 
@@ -212,10 +198,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
-			logoutDialog =  new ConfirmDialog();
-			logoutDialog.title = "";
-			logoutDialog.message = repository.getLogoutMessage();
-			logoutDialog.show(getSupportFragmentManager(), repository.getLogoutTag());
+			logoutDialog = askExit();
 		}
 		return true;
 	}

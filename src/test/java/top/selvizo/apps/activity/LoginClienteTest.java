@@ -3,6 +3,8 @@ package top.selvizo.apps.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static top.selvizo.apps.Start.dialog;
+import static top.selvizo.apps.Start.press;
 import static top.selvizo.apps.Start.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,11 +162,7 @@ public class LoginClienteTest {
         waitFor(() -> account.clienteFragment.logoutLabel != null);
 
         account.clienteFragment.logoutLabel.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) account.getSupportFragmentManager()
-                .findFragmentByTag(app.getString(R.string.cerrar_sesion));
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(dialog(account, app.getString(R.string.cerrar_sesion)), DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(account.isFinishing());
         assertEquals(0, AppSession.getInstance().usuario.id);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static top.selvizo.apps.Start.dialog;
+import static top.selvizo.apps.Start.drawer;
+import static top.selvizo.apps.Start.press;
 import static top.selvizo.apps.Start.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +18,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -31,7 +33,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import app.adapters.ContentListAdapter;
 import app.dialogs.FilterDialog;
@@ -98,25 +99,6 @@ public class MainTest {
     static String next() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName().replaceAll(".*\\.", "");
-    }
-
-    static DialogFragment dialog(Main main, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    static void press(DialogFragment dialog, int button) {
-        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // Shows a dialog from the drawer, lets the test fill it, and presses the given button
-    static <T extends DialogFragment> void drawer(Main main, int item, String tag, int button, Consumer<T> fill) {
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(item));
-        @SuppressWarnings("unchecked")
-        T dialog = (T) dialog(main, tag);
-        fill.accept(dialog);
-        press(dialog, button);
     }
 
     @Test

@@ -3,6 +3,9 @@ package top.selvizo.apps.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static top.selvizo.apps.Start.dialog;
+import static top.selvizo.apps.Start.drawer;
+import static top.selvizo.apps.Start.press;
 import static top.selvizo.apps.Start.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import app.adapters.ProfileAdapter;
 import app.dialogs.SearchDialog;
@@ -74,17 +74,6 @@ public class PerfilTest {
         return names;
     }
 
-    // Shows a dialog from the drawer, lets the test fill it, and presses its Accept
-    static <T extends DialogFragment> void accept(Perfil perfil, int item, String tag, Consumer<T> fill) {
-        perfil.onNavigationItemSelected(perfil.navigationView.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-        @SuppressWarnings("unchecked")
-        T dialog = (T) perfil.getSupportFragmentManager().findFragmentByTag(tag);
-        fill.accept(dialog);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void eachCategoryTypeIsATabListingOnlyItsProfiles() throws Exception {
         Perfil perfil = open();
@@ -102,12 +91,12 @@ public class PerfilTest {
         Perfil perfil = open();
         String tag = perfil.repository.getSearchTag();
 
-        accept(perfil, R.id.itmBuscar, tag, (SearchDialog dialog) -> dialog.searchInput.setText("cafe"));
+        drawer(perfil, R.id.itmBuscar, tag, DialogInterface.BUTTON_POSITIVE, (SearchDialog dialog) -> dialog.searchInput.setText("cafe"));
         waitFor(() -> perfil.footerLabel.getText().toString().equals("1"));
         assertEquals(Arrays.asList("Café Central"), names(tab(perfil, 0)));
         assertEquals(Arrays.asList("cafe"), AppPrefs.getInstance(perfil).getSearches());
 
-        accept(perfil, R.id.itmBuscar, tag, (SearchDialog dialog) -> dialog.searchInput.setText(""));
+        drawer(perfil, R.id.itmBuscar, tag, DialogInterface.BUTTON_POSITIVE, (SearchDialog dialog) -> dialog.searchInput.setText(""));
         waitFor(() -> perfil.footerLabel.getText().toString().equals("3"));
         assertEquals(2, tab(perfil, 0).getItemCount());
     }
@@ -128,7 +117,7 @@ public class PerfilTest {
     @Test
     public void theSettingsStoreTheChosenFontSizeAndReopenTheDirectory() throws Exception {
         Perfil perfil = open();
-        accept(perfil, R.id.itmAjustes, perfil.repository.getSettingsTag(),
+        drawer(perfil, R.id.itmAjustes, perfil.repository.getSettingsTag(), DialogInterface.BUTTON_POSITIVE,
                 (SettingsDialogFragment dialog) -> dialog.fontSpinner.setSelection(3));
 
         assertEquals(18, AppPrefs.getInstance(perfil).getFontSize());
@@ -143,9 +132,7 @@ public class PerfilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(perfil.isFinishing());
 
-        DialogFragment dialog = (DialogFragment) perfil.getSupportFragmentManager().findFragmentByTag(perfil.repository.getLogoutTag());
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(dialog(perfil, perfil.repository.getLogoutTag()), DialogInterface.BUTTON_POSITIVE);
         assertTrue(perfil.isFinishing());
     }
 }
