@@ -10,11 +10,13 @@ INSERT INTO PerfilConfiguracion VALUES
 INSERT INTO RedSocial VALUES
  (1, 'Facebook', 'Síguenos en Facebook'),
  (2, 'Instagram', 'Mira nuestras fotos'),
+ (10, 'Tienda en línea', 'Compra en nuestra tienda'),
  (11, 'Compartir', 'Te recomiendo esta aplicación');
 INSERT INTO PerfilRedSocial VALUES
  (1, 1, 'http://www.apps.example/cafecentral', 'http://www.apps.example/rss/cafecentral.xml'),
  (1, 2, 'http://www.apps.example/cafecentral/fotos', ''),
  (1, 11, 'http://www.apps.example/app', ''),
+ (1, 10, 'http://www.apps.example/cafecentral/tienda', ''),
  (2, 1, 'http://www.apps.example/roble', 'http://www.apps.example/rss/roble.xml');
 INSERT INTO PerfilPublicacion VALUES
  (1, 1, 'Menú', '', 0),
@@ -41,6 +43,10 @@ INSERT INTO ContenidoDetalle VALUES
  (1, 4, 1, 13, 'Viernes', '20:00', '23:00', '', ''),
  (1, 4, 2, 12, 'Café Central', 'Av. Juárez 10', '', 'http://www.apps.example/mapa', ''),
  (1, 4, 3, 1, 'Informes', 'Atención a clientes', '5551234567', 'contacto@cafecentral.example', ''),
+ (1, 4, 4, 19, '¿Cuántas personas?', '', '', '1', '3'),
+ (1, 4, 5, 19, '¿Mesa preferida?', 'Terraza#Salón', '', '', '1'),
+ (1, 4, 6, 4, 'Escenario', 'Así se ve el escenario', '', 'http://www.apps.example/img/contenido.png', ''),
+ (1, 4, 7, 22, '1#1#para acompañar#1', '1#2', '', '', ''),
  (2, 1, 1, 2, 'Material', 'Macetas y semillas', '', '', ''),
  (2, 1, 2, 13, 'Sabado', '10:00', '12:00', '', ''),
  (3, 1, 1, 10, '800', 'Precio del servicio', '', '', '0');

@@ -191,6 +191,7 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             // This makes the resumed activity the current one in the shared session. If logEvent
             // throws first, this line is skipped silently.
             appState.cuenta = this;
+            if (speech == null) speech = new TextToSpeech(getApplicationContext(), this);
         } catch (Exception ex) {
         }
     }
@@ -350,11 +351,11 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             if (!screenName.equals("Log")) {
                 logEvent(DEBUG_DEBUG, screenName, "onPause", "Entro");
             }
-            // After shutdown the engine cannot be used. Only addComponents makes a new one;
-            // onResume does not.
+            // After shutdown the engine cannot be used; onResume makes a new one.
             if (speech != null) {
                 speech.stop();
                 speech.shutdown();
+                speech = null;
             }
         } catch (Exception exc) {
         }

@@ -7,8 +7,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Every click on the bound view is passed to the holder's action handler.
-        holder.onClick(v);
+        // A click on the bound view shows or hides the holder's input.
+        holder.toggleExtraView();
     }
 
     public ActionClickListener(final ItemDetailHolder itemDetailHolder) {

@@ -223,13 +223,13 @@ public Content contentModel;
             instructorView.setText(this.contentModel.getContactText());
             placeView.setText(this.contentModel.getAppText());
             costView.setText(appState.configuracion.formatCost(this.contentModel.getListingTextA()));
-            // The time line combines the formatted image-url text and the location. Both present
+            // The time line combines the formatted start and end times. Both present
             // gives "A - B", one alone gives that one, and neither gives an empty string.
-            data = appState.configuracion.formatText(this.contentModel.getImageUrl());
+            data = appState.configuracion.formatText(this.contentModel.getStartTime());
             if (data.equals("")) {
-                data = appState.configuracion.formatText(this.contentModel.getLocation());
+                data = appState.configuracion.formatText(this.contentModel.getEndTime());
             } else {
-                data += (this.contentModel.getLocation().equals("") ? "" : " - " + appState.configuracion.formatText(this.contentModel.getLocation()));
+                data += (this.contentModel.getEndTime().equals("") ? "" : " - " + appState.configuracion.formatText(this.contentModel.getEndTime()));
             }
             dateRange = appState.configuracion.formatDateRange(this.contentModel.getStartDate(), this.contentModel.getEndDate());
             timeView.setText(data);

@@ -676,7 +676,10 @@ public class ItemDetailHolder extends BaseViewHolder
 
                 edtText.setText(resValue);
 
-                edtText.setOnFocusChangeListener(new TextFocusListener(this, edtText));
+                TextFocusListener textListener = new TextFocusListener(this, edtText);
+                edtText.setOnFocusChangeListener(textListener);
+                // Soft keyboards send no key events, so each change of the text is kept too
+                edtText.addTextChangedListener(textListener);
                 edtText.setOnKeyListener(new TextKeyListener(this, edtText));
                 extraLayout.addView(edtText);
                 break;

@@ -1,11 +1,13 @@
 package app.ui;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
 import top.inri.poramoramaria.R;
 
-public final class TextFocusListener implements View.OnFocusChangeListener {
+public final class TextFocusListener implements View.OnFocusChangeListener, TextWatcher {
     public final ItemDetailHolder holder;
 
     public final EditText editText;
@@ -18,6 +20,19 @@ public final class TextFocusListener implements View.OnFocusChangeListener {
         // counts as no answer and turns the marker off.
         itemDetailHolder.item.response = editText.getText().toString().trim();
         itemDetailHolder.image.setImageResource(itemDetailHolder.item.getResponse().equals("") ? R.drawable.formulario_off : R.drawable.formulario_on);
+    }
+
+    @Override
+    public final void afterTextChanged(Editable text) {
+        onFocusChange(editText, true);
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
     public TextFocusListener(final ItemDetailHolder itemDetailHolder, final EditText editText) {

@@ -1,5 +1,6 @@
 package app.data.repository;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import app.db.mapper.DataManager;
+import app.dialogs.AppNotFoundDialog;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import app.model.Content;
@@ -105,8 +107,19 @@ public class Formatter {
     }
 
     public void openUrl(String url) {
+        openUrl(url, "");
+    }
+
+    // When no app on the device can open the link, AppNotFoundDialog offers the store page of packageName
+    public void openUrl(String url, String packageName) {
         if (url == null || url.equals("")) return;
-        session.cuenta.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.contains("://") ? url : "http://" + url)));
+        try {
+            session.cuenta.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.contains("://") ? url : "http://" + url)));
+        } catch (ActivityNotFoundException e) {
+            AppNotFoundDialog dialog = new AppNotFoundDialog();
+            dialog.packageName = packageName;
+            dialog.show(session.cuenta.getSupportFragmentManager(), AppNotFoundDialog.class.getSimpleName());
+        }
     }
 
     // Opens the app of the given package when it is installed, else the link
@@ -116,7 +129,7 @@ public class Formatter {
         if (intent != null) {
             session.cuenta.startActivity(intent);
         } else {
-            openUrl(url);
+            openUrl(url, packageName);
         }
     }
 

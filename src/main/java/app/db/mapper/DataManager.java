@@ -298,7 +298,7 @@ public class DataManager {
 		String mTextoBase64;
 		
 		try {
-			mTextoBase64 = Base64.encodeToString(pTexto.getBytes(), Base64.DEFAULT);
+			mTextoBase64 = Base64.encodeToString(pTexto.getBytes(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			mTextoBase64 = null;
 			prefs.logPair("Datos", "mBase64: " + pTexto + " = " + e.getMessage());
@@ -311,7 +311,7 @@ public class DataManager {
 		StringBuilder Url = new StringBuilder();
 
 		Url.append("http://ws.example/php/empresa/ws_sql.php?sql=");
-		Url.append(encodeBase64(pQuery));
+		Url.append(encode(encodeBase64(pQuery)));
 
 		String serverResponse = "";
 		RespuestaWS respuesta;

@@ -65,6 +65,7 @@ public class Detalle extends MainActivity
     @Override
     public void logSettings() {
         super.logSettings();
+        this.fab.setVisibility(View.GONE);
         // The adapter stays null until the fragment has built its list, so reloading waits for it.
         if (this.contenidoFragment.adapter != null) {
             this.contenidoFragment.adapter.loadItems();
@@ -81,7 +82,7 @@ public class Detalle extends MainActivity
     @Override
     public void logSearch() {
         super.logSearch();
-        this.messenger.setTutorialDetail(0);
+        this.messenger.setFilter(0);
         this.message.description = "Salio";
         this.messenger.saveLogEntry(this.message);
     }
@@ -140,7 +141,6 @@ public class Detalle extends MainActivity
             // With no user logged in, 0 is used as the user reference.
             int id = repository.getNextOrderId(repository.session.getPerfil().id, (repository.session.usuario == null ? 0 : repository.session.usuario.id));
             Section log = new Section();
-            log.id = id;
             log.profileId = repository.session.getPerfil().id;
             log.order = repository.session.usuario == null ? 0 : repository.session.usuario.id;
             log.subtitle = repository.logger.getCurrentDateFormatted();
@@ -179,7 +179,7 @@ public class Detalle extends MainActivity
             formulario.kind = (this.appState.usuario != null) ? this.appState.usuario.id : 0;
             formulario.width = 8;
             formulario.text = this.messenger.getCurrentDate();
-            formulario.hint = this.appState.usuario.getNombre() + " lleno formulario: " + this.appState.contenido.getName();
+            formulario.hint = (this.appState.usuario != null ? this.appState.usuario.getNombre() : "") + " lleno formulario: " + this.appState.contenido.getName();
             DataRepository.getInstance7().saveFormField(formulario);
             showErrorSnackbar(1, this.repository.context.getString(R.string.informacion_enviada));
             // The screen closes only after a successful send; on missing fields it stays open for
@@ -200,10 +200,10 @@ public class Detalle extends MainActivity
         super.onDialogPositiveClick(dlg);
         // The generic alert is recognised by its fragment tag; the other dialogs are recognised by
         // the references kept in fields.
-        Fragment alerta = getSupportFragmentManager().findFragmentByTag(this.repository.getDialogTag());
+        Fragment alerta = getSupportFragmentManager().findFragmentByTag(this.repository.getOpenLinkText());
         if (dlg == alerta)
         {
-            // A null subtitle is saved as an empty response.
+            // A null subtitle opens nothing.
             this.appState.configuracion.openUrl(((ConfirmDialog)dlg).subtitle != null ? ((ConfirmDialog)dlg).subtitle : "");
         }else
         if (dlg == this.dlgProducto)
@@ -393,6 +393,7 @@ public class Detalle extends MainActivity
         // the txtDetalle index order in mind when adding buttons.
         if (this.txtDetalle[0].getVisibility() == this.txtDetalle[1].getVisibility()
                 && this.txtDetalle[1].getVisibility() == this.txtDetalle[2].getVisibility()
+                && this.txtDetalle[2].getVisibility() == this.txtDetalle[3].getVisibility()
                 && this.txtDetalle[3].getVisibility() == this.txtDetalle[4].getVisibility()
                 && this.txtDetalle[4].getVisibility() == View.GONE){
             llPie.setVisibility(View.GONE);
@@ -408,9 +409,9 @@ public class Detalle extends MainActivity
         try{
             this.itmAudio = menu.findItem(R.id.itmAudio);
             // These visibilities depend on the item order in m_detalle: item 0 shows when the
-            // content has an image URL, and item 1 only for section 1. Any failure is logged and
+            // content has a start time, and item 1 only for section 1. Any failure is logged and
             // the menu is still shown.
-            menu.getItem(0).setVisible(!this.appState.contenido.getImageUrl().equals("") ? true: false);
+            menu.getItem(0).setVisible(!this.appState.contenido.getStartTime().equals("") ? true: false);
             menu.getItem(1).setVisible((this.appState.contenido.sectionId == 1) ? true : false);
         }catch (Exception e){
             this.logMessage(2, "Menu detalle: " + e.getMessage());
@@ -426,25 +427,24 @@ public class Detalle extends MainActivity
             if (id == R.id.itmCalendario) {
                 try
                 {
-                    // The start time comes from the image URL, then from the location, then
-                    // "00:00". The end time is the location, or the start time when the location
-                    // is empty.
+                    // The start time falls back to the end time, then to "00:00"; the end time
+                    // falls back to the start time.
                     String fechaInicio = this.producto.getStartDate();
                     String fechaFin = this.producto.getEndDate();
                     String horaInicio;
-                    if (this.producto.getImageUrl().equals(""))
+                    if (this.producto.getStartTime().equals(""))
                     {
-                        horaInicio = this.producto.getLocation();
+                        horaInicio = this.producto.getEndTime();
                     }
                     else
                     {
-                        horaInicio = this.producto.getImageUrl();
+                        horaInicio = this.producto.getStartTime();
                     }
                     if (horaInicio.equals(""))
                     {
                         horaInicio = "00:00";
                     }
-                    String horaFin = this.producto.getLocation().equals("") ? horaInicio : this.producto.getLocation();
+                    String horaFin = this.producto.getEndTime().equals("") ? horaInicio : this.producto.getEndTime();
                     // Dates are stored as yyyyMMdd
                     SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
                     // Dates must be yyyyMMdd and hours HH:mm. For example, date "yyyyMMdd" with
@@ -456,7 +456,7 @@ public class Detalle extends MainActivity
                             + "T" + horaFin + ":00.000");
                     Intent intent = new Intent(Intent.ACTION_INSERT)
                             .setData(CalendarContract.Events.CONTENT_URI).putExtra("title", this.producto.getName())
-                            .putExtra("eventLocation", this.producto.getLocation())
+                            .putExtra("eventLocation", this.producto.getAppText())
                             .putExtra("beginTime", inicio != null ? inicio.getTime() : 0L)
                             .putExtra("endTime", fin != null ? fin.getTime() : 0L);
                     // appState.cuenta was set to this activity in initData.
@@ -588,7 +588,7 @@ public class Detalle extends MainActivity
                         {
                             mensaje = mensaje + "Próxima fecha: " + preferences.formatDateRange( this.producto.getStartDate(), this.producto.getEndDate()) .replace("-", " ") + "\n";
 
-                            if (! this.producto.getImageUrl().equals("")) mensaje = mensaje + this.appState.cliente.context.getString(R.string.hora) + ": "+ preferences.formatTime(this.producto.getImageUrl()) + ((this.producto.getLocation().equals("")) ? "" : " a " + preferences.formatTime(this.producto.getLocation())) + "\n";
+                            if (! this.producto.getStartTime().equals("")) mensaje = mensaje + this.appState.cliente.context.getString(R.string.hora) + ": "+ preferences.formatTime(this.producto.getStartTime()) + ((this.producto.getEndTime().equals("")) ? "" : " a " + preferences.formatTime(this.producto.getEndTime())) + "\n";
                         }
                         this.speech.setLanguage(Locale.getDefault());
                         // QUEUE_FLUSH drops anything still queued, so each press replaces the

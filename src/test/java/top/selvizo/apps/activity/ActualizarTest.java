@@ -110,7 +110,7 @@ public class ActualizarTest {
         Intent detail = start(launcher().putExtra("id", 4));
         assertEquals(Detalle.class.getName(), detail.getComponent().getClassName());
         assertEquals("Noche de jazz", AppSession.getInstance().contenido.getName());
-        assertEquals(3, AppSession.getInstance().contenido.getDetails().size());
+        assertEquals(7, AppSession.getInstance().contenido.getDetails().size());
 
         assertEquals(Main.class.getName(), start(launcher().putExtra("id", 99)).getComponent().getClassName());
     }
