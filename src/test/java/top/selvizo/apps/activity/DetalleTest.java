@@ -12,14 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,19 +97,6 @@ public class DetalleTest {
 
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static int count(SQLiteDatabase db, String table, String where) {
-        try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table + " WHERE " + where, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
-    }
-
-    static String local(String sql) {
-        try (Cursor cursor = Database.instance.sqlite.rawQuery(sql, null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
     }
 
     @Test
@@ -183,13 +167,13 @@ public class DetalleTest {
 
         detalle.txtDetalle[4].performClick();
         waitFor(detalle::isFinishing);
-        assertEquals("9", local("SELECT Id_FPa FROM PerfilPedido WHERE Id_Per = 1 AND Id_PeC = 0"));
-        assertEquals("4#Salón", local("SELECT PPD_Comentarios FROM PerfilPedidoDetalle WHERE Id_Con = 4"));
-        assertEquals("Cuántas personas#Mesa preferida", local("SELECT PPD_Descripcion FROM PerfilPedidoDetalle WHERE Id_Con = 4"));
-        assertEquals("8", local("SELECT Id_TiN FROM PerfilNotificacion WHERE Id_PeC = 0 AND Id_TiN = 8"));
-        assertEquals(1, count(webService.db, "PerfilPedido", "Id_Per = 1 AND Id_PeC = 0 AND Id_FPa = 9"));
-        assertEquals(1, count(webService.db, "PerfilPedidoDetalle", "Id_Con = 4 AND PPD_Comentarios = '4#Salón'"));
-        assertEquals(1, count(webService.db, "PerfilNotificacion", "Id_PeC = 0 AND Id_TiN = 8"));
+        assertEquals("9", DatabaseUtils.stringForQuery(Database.instance.sqlite, "SELECT Id_FPa FROM PerfilPedido WHERE Id_Per = 1 AND Id_PeC = 0", null));
+        assertEquals("4#Salón", DatabaseUtils.stringForQuery(Database.instance.sqlite, "SELECT PPD_Comentarios FROM PerfilPedidoDetalle WHERE Id_Con = 4", null));
+        assertEquals("Cuántas personas#Mesa preferida", DatabaseUtils.stringForQuery(Database.instance.sqlite, "SELECT PPD_Descripcion FROM PerfilPedidoDetalle WHERE Id_Con = 4", null));
+        assertEquals("8", DatabaseUtils.stringForQuery(Database.instance.sqlite, "SELECT Id_TiN FROM PerfilNotificacion WHERE Id_PeC = 0 AND Id_TiN = 8", null));
+        assertEquals(1, DatabaseUtils.queryNumEntries(webService.db, "PerfilPedido", "Id_Per = 1 AND Id_PeC = 0 AND Id_FPa = 9"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(webService.db, "PerfilPedidoDetalle", "Id_Con = 4 AND PPD_Comentarios = '4#Salón'"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(webService.db, "PerfilNotificacion", "Id_PeC = 0 AND Id_TiN = 8"));
     }
 
     @Test
@@ -198,8 +182,8 @@ public class DetalleTest {
         detalle.txtDetalle[4].performClick();
         waitFor(() -> Start.texts(detalle).contains(detalle.repository.getRequiredFieldsMessage()));
         assertTrue(!detalle.isFinishing());
-        assertNull(local("SELECT Id_PeP FROM PerfilPedido WHERE Id_PeC = 0"));
-        assertEquals(0, count(webService.db, "PerfilPedido", "Id_PeC = 0"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(Database.instance.sqlite, "PerfilPedido", "Id_PeC = 0"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(webService.db, "PerfilPedido", "Id_PeC = 0"));
     }
 
     @Test
