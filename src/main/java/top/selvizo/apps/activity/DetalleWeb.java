@@ -61,7 +61,7 @@ public class DetalleWeb extends MainActivity {
 				appState.contenidosLista = objRespuestaWS.getContenidos();
 				// get(0) on an empty list throws, and the catch below reports it as a level-2
 				// message.
-				String cadena = appState.contenidos.get(0).toString();
+				String cadena = appState.contenidosLista.get(0).toString();
 				message.description = "lstContenido";
 				message.content = cadena;
 				messenger.saveLogEntry(message);
