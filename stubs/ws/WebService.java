@@ -38,6 +38,7 @@ public class WebService implements HttpHandler {
     static final String[][] SYNC = {
             {"perfiles", "SELECT Id_Per id, Per_Nombre name, Per_Descripcion description, Per_Telefono phone, Per_Direccion address, Per_Imagen image, Per_Donativo donateUrl, Per_Ubicacion mapLocation, Per_Whatsapp whatsapp, Per_Correo email, Per_Servicio serviceType, Id_Cat categoryId, Id_Usu userId, Per_Calificacion rating FROM Perfil"},
             {"perfilConfiguraciones", "SELECT Id_Per profileId, Id_PCo id, PCo_Nombre name, PCo_ColorPrimario primaryColor, PCo_ColorAcento accentColor, PCo_ColorIcono iconColor, PCo_Diseno design, PCo_Publicidad publicity, PCo_Columnas columns, PCo_Activo active, PCo_ClicPublicidad adClicks, PCo_Sesion session, PCo_Adornos ornaments FROM PerfilConfiguracion"},
+            {"perfilFormaPagos", "SELECT Id_Per profileId, Id_FPa postId FROM Perfil_FormaPago"},
             {"perfilRedSociales", "SELECT Id_Per idPerfil, Id_Red \"redSocial.tipo\", PRe_URL url, PRe_RSS rss FROM PerfilRedSocial"},
             {"perfilPublicaciones", "SELECT Id_Per idPerfil, Id_Pub id, Pub_Nombre nombre, Pub_Imagen imagen, Pub_Apartado apartado FROM PerfilPublicacion"},
             {"contenidos", "SELECT Id_Per personId, Id_Con id, Con_Nombre name, Con_Descripcion description, Con_FechaInicial startDateText, Con_FechaFinal endDateText, Id_Mar \"order\", Id_Dec visibility, Con_Logo published, Id_TCo sectionId, Con_Imagen imageUrl, Id_Pub publicationId FROM Contenido"},

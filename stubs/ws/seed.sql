@@ -37,6 +37,7 @@ INSERT INTO ContenidoDetalle VALUES
  (1, 1, 2, 17, '20', 'Tazas del día', '', '', '0'),
  (1, 1, 3, 18, '10% de descuento', '', '', '', '0'),
  (1, 2, 1, 10, '35', 'Precio por taza', '', '', '0'),
+ (1, 2, 2, 19, '¿Qué leche?', 'Entera#Vegetal', '', '1', '1'),
  (1, 3, 1, 10, '60', 'Precio por rebanada', '', '', '0'),
  (1, 3, 2, 26, 'Tamaño', '', '', '', 'Chica'),
  (1, 3, 3, 26, 'Tamaño', '', '', '', 'Grande'),

@@ -84,9 +84,9 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         add = true;
                         break;
                     case 19:
-                        // Changes part2 on the detail object returned by getDetails, not on a copy
-                        // made here.
-                        elemento.part2 = "";
+                        // Clears the answer on the detail object returned by getDetails, not on a
+                        // copy made here.
+                        elemento.response = "";
                         add = true;
                         break;
                     default:

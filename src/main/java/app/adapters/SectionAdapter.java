@@ -62,7 +62,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public final void loadItems() {
 		try {
 			this.items = new ArrayList<>();
-			this.items.addAll(app.decoracion.getItems());
+			this.items.addAll(app.getCart().getItems());
 			// If getAll fails, itemCount keeps its previous value, which is 0 at construction, so
 			// nothing is shown.
 			this.itemCount = items.size();

@@ -67,6 +67,19 @@ public class AppSession
         return perfil == null ? new Profile() : perfil;
     }
 
+    /**
+     * The cart (decoracion) of the chosen profile and client; an empty one is made when there is
+     * none, as at the start or after an order was placed.
+     */
+    public Section getCart(){
+        if(decoracion == null) {
+            decoracion = new Section();
+            decoracion.profileId = getPerfil().id;
+            decoracion.order = usuario == null ? 0 : usuario.id;
+        }
+        return decoracion;
+    }
+
     public Section getSection(){
         return marcoActual == null ? new Section() : marcoActual;
     }

@@ -23,6 +23,7 @@ public class RespuestaWS
     public ArrayList<Item> decoraciones;
     public ArrayList<Section> perfilPedidos;
     public ArrayList<Card> perfilPedidoDetalles;
+    public ArrayList<ProfilePost> perfilFormaPagos;
 
     public RespuestaWS()
     {
@@ -90,6 +91,10 @@ public class RespuestaWS
 
     public ArrayList<Card> getPerfilPedidoDetalles() {
         return perfilPedidoDetalles == null ? new ArrayList<>() : perfilPedidoDetalles;
+    }
+
+    public ArrayList<ProfilePost> getPerfilFormaPagos() {
+        return perfilFormaPagos == null ? new ArrayList<>() : perfilFormaPagos;
     }
 
     /**

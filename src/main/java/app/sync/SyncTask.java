@@ -153,6 +153,9 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
                 result = txt + " configuracion.";
                 publishProgress(10,1);
 
+                DataRepository.getInstance6().deleteAll();
+                DataRepository.getInstance6().insertAll(syncApp.getPerfilFormaPagos());
+
                 DataRepository.getInstance11().deleteAll();
                 DataRepository.getInstance11().insertAll(syncApp.getPerfilRedSociales());
                 result = txt + " redes sociales.";

@@ -90,9 +90,9 @@ public class CartItemView extends BaseViewHolder {
             txtPrecio.setVisibility(this.item.padStart == 0 ? View.GONE : View.VISIBLE);
             lblPromocion.setVisibility(this.item.padEnd == 0 ? View.GONE : View.VISIBLE);
 
-            // Checks the subtitle for '#' but writes the title, with each '#' turned into " - ".
-            // For example, "M#Rojo" becomes "M - Rojo".
-            if (item.getSubtitle().contains("#")) {
+            // The answers, when there are any, stand in place of the description, with each '#'
+            // turned into " - ". For example, "M#Rojo" becomes "M - Rojo".
+            if (!item.getTitle().equals("")) {
                 descriptionView.setText(item.getTitle().replace("#", " - "));
             }
 
@@ -128,18 +128,19 @@ public class CartItemView extends BaseViewHolder {
             } else if (v == imaMas) {
                 // Agrega un articulo pero verifica que no exceda el limite
                 float cantidadMaxima = 0;
-                // Adds up padTop over every card whose span equals the current content identifier,
-                // which gives the amount already in the cart.
+                // Adds up padTop over the other cards of this line's content, which gives the amount
+                // already in the cart besides this line.
                 for (Card item : appState.decoracion.getItems()) {
-                    if (item.span == appState.contenido.id) {
+                    if (item != this.item && item.span == this.item.span) {
                         cantidadMaxima += item.padTop;
                     }
                 }
 
                 DataRepository obj = DataRepository.getInstance0();
                 Content catItem = obj.getContent(this.item.profileId, this.item.span);
+                catItem.details = DataRepository.getInstance1().getContentDetails(catItem.personId, catItem.id);
 
-                // Remaining allowance is the stock in getDetails minus the cart total, with 9999
+                // Remaining allowance is the stock (getTitleText) minus the cart total, with 9999
                 // used when the details are empty. For example, "10" and a total of 7 gives 3.
                 cantidadMaxima = Float.parseFloat(catItem.getTitleText()
                         .equals("") ? "9999" : catItem.getTitleText()) - cantidadMaxima;

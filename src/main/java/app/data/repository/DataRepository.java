@@ -1007,11 +1007,11 @@ public class DataRepository extends Formatter {
         if (bDatos) {
         // Borrar Registros existentes
             deleteAll();
-            ArrayList<Section> frmS = new ArrayList<>();
+            ArrayList<Section> frmS = feed.getPerfilPedidos();
             //Guardar Secciones
             insertAll(frmS);
             getInstance9().deleteAll();
-            ArrayList<Card> frmC = new ArrayList<>();
+            ArrayList<Card> frmC = feed.getPerfilPedidoDetalles();
             //Guardar Tarjetas
             getInstance9().insertAll(frmC);
         }

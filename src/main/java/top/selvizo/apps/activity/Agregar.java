@@ -160,7 +160,7 @@ public class Agregar extends MainActivity {
             float deviceAmount = 0;
 
             // Quantity of this product already in the list
-            for (Card item : appState.decoracion.getItems()) {
+            for (Card item : appState.getCart().getItems()) {
                 if (item.span == appState.contenido.id) {
                     deviceAmount += item.padTop;
                 }
@@ -200,7 +200,7 @@ public class Agregar extends MainActivity {
 
             if (allValid) {
                 if (quantity > 0) {
-                    ArrayList<Card> items = appState.decoracion.getItems();
+                    ArrayList<Card> items = appState.getCart().getItems();
                     Card item = new Card();
 
                     // The card stores profile id, user id, content id, quantity, unit price and

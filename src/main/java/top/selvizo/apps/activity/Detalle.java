@@ -105,7 +105,7 @@ public class Detalle extends MainActivity
                 // to the same cart. If creation throws, the error is logged and decoracion stays
                 // null.
                 Section carritoCompras = new Section();
-                carritoCompras.type = this.appState.getPerfil().id;
+                carritoCompras.profileId = this.appState.getPerfil().id;
                 carritoCompras.order = this.appState.usuario.id;
                 this.appState.decoracion = carritoCompras;
             }
@@ -211,7 +211,7 @@ public class Detalle extends MainActivity
             // A quantity of zero or less adds nothing and shows no cart dialog.
             if (this.dlgProducto.selectedQuantity > 0.0F)
             {
-                ArrayList<Card> temp = this.appState.decoracion.getItems();
+                ArrayList<Card> temp = this.appState.getCart().getItems();
                 Card card = new Card();
                 card.profileId = this.dlgProducto.settings.getPerfil().id;
                 card.clientId = this.dlgProducto.settings.usuario.id;

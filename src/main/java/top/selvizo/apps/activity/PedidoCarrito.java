@@ -47,9 +47,9 @@ public class PedidoCarrito extends MainActivity {
         menuIconRes = R.drawable.atras;
         searchIconRes = R.drawable.buscar;
         initData(this.getClass().getSimpleName());
-        super.addComponents();
         setTheme(preferences.getThemeId());
         setContentView(R.layout.a_carrito);
+        super.addComponents();
 
 		cartFragment = new CartFragment();
 		pageAdapter.addPage(cartFragment, repository.getCartTitle());
@@ -100,7 +100,7 @@ public class PedidoCarrito extends MainActivity {
 	 */
 	public final void updateTotals() {
         cantidad = 0;
-        toolbar.setTitle(repository.getCartTitle() + ": " + appState.decoracion.getItems().size()+ " " + repository.context.getString(R.string.productos));
+        toolbar.setTitle(repository.getCartTitle() + ": " + appState.getCart().getItems().size()+ " " + repository.context.getString(R.string.productos));
 		setSupportActionBar(toolbar);
 
 		boolean productosSeleccionados = false;
@@ -176,9 +176,9 @@ public class PedidoCarrito extends MainActivity {
         lblServicio.setVisibility(View.VISIBLE);
         lblTotal.setVisibility(View.VISIBLE);
         lblCantidad.setVisibility(View.VISIBLE);
-        // User type 1 pays directly, and the pay button shows only when there is a quantity or a
-        // total. Any other type gets the order button instead.
-        if(appState.usuario.idTipoUsuario == 1) {
+        // User type 1, or nobody logged in yet, pays directly, and the pay button shows only when
+        // there is a quantity or a total. Any other type gets the order button instead.
+        if(appState.usuario == null || appState.usuario.idTipoUsuario == 1) {
             btnPagar.setVisibility((cantidad > 0 || total > 0) ? View.VISIBLE : View.GONE);
             btnPedir.setVisibility(View.GONE);
         } else {
@@ -217,16 +217,18 @@ public class PedidoCarrito extends MainActivity {
             // The session is set on the repository before any of the loads and saves below.
             objDataRepository.fetchOrders(session.id);
             appState.marcos = objDataRepository.search(appState.getPerfil().id, appState.getNombreCliente());
+            appState.decoracion.margin = appState.getPerfil().serviceType;
             DataRepository.getInstance8().saveSection(appState.decoracion);
             for(int i = 0; i < appState.decoracion.getItems().size(); i++) {
                 Card card = appState.decoracion.getItems().get(i);
-                // card.columns takes appState.decoracion.id, read after saveSection has run.
+                // card.orderId takes appState.decoracion.id, read after saveSection has run.
                 card.orderId = appState.decoracion.id;
-                // Name and description are copied from the content matched by zDepth and spanLeft.
+                // Name and description are copied from the content matched by profileId and span.
                 // A null match throws into the catch before the card is saved.
                 Content tmpContent = DataRepository.getInstance0().getContent(card.profileId, card.span);
                 card.name = tmpContent.getName();
-                card.subtitle = tmpContent.getDescription();
+                card.description = tmpContent.getDescription();
+                card.padEnd = preferences.getDiscount(card.getContent(), card.padTop);
                 DataRepository.getInstance9().saveCard(card);
             }
 
