@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -31,6 +33,7 @@ import app.db.mapper.Database;
 import app.main.MainActivity;
 import app.model.AppPrefs;
 import app.model.AppSession;
+import top.inri.poramoramaria.R;
 import top.selvizo.apps.activity.Actualizar;
 
 import java.io.File;
@@ -105,6 +108,14 @@ public class Start {
     public static DialogFragment dialog(FragmentActivity screen, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The holder of a page's list row (R.id.rvLista), scrolled to and laid out. */
+    public static RecyclerView.ViewHolder row(Fragment page, int position) {
+        RecyclerView rows = page.getView().findViewById(R.id.rvLista);
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.findViewHolderForAdapterPosition(position);
     }
 
     public static void press(DialogFragment dialog, int button) {

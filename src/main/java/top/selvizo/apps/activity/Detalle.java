@@ -96,24 +96,9 @@ public class Detalle extends MainActivity
         this.setContentView(R.layout.a_detalle);
         // producto is read from appState at start, and every handler below uses it.
         this.producto = this.appState.contenido;
-        // Products get a shopping cart for the current profile and user
-        if (this.producto.sectionId == 1 && this.appState.decoracion == null)
-        {
-            try
-            {
-                // The cart is created only while decoracion is null, so later products keep adding
-                // to the same cart. If creation throws, the error is logged and decoracion stays
-                // null.
-                Section carritoCompras = new Section();
-                carritoCompras.profileId = this.appState.getPerfil().id;
-                carritoCompras.order = this.appState.usuario.id;
-                this.appState.decoracion = carritoCompras;
-            }
-            catch (Exception ex)
-            {
-                logMessage(2, ex.getMessage());
-            }
-        }
+        // Products get a shopping cart for the current profile and user; later products keep
+        // adding to the same cart
+        if (this.producto.sectionId == 1) this.appState.getCart();
         this.message.description = "Salio";
         this.messenger.saveLogEntry(this.message);
     }

@@ -13,14 +13,12 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,10 +87,7 @@ public class DetalleTest {
     }
 
     static ItemDetailHolder row(Detalle detalle, int position) {
-        RecyclerView rows = detalle.contenidoFragment.getView().findViewById(R.id.rvLista);
-        rows.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ItemDetailHolder) rows.findViewHolderForAdapterPosition(position);
+        return (ItemDetailHolder) Start.row(detalle.contenidoFragment, position);
     }
 
     static Intent next() {

@@ -92,8 +92,7 @@ public class MainTest {
 
     static RecyclerView.ViewHolder row(Main main, int position, int inner, int row) {
         list(main, position, inner);
-        RecyclerView rows = tab(main, position).fragments.get(inner).getView().findViewById(R.id.rvLista);
-        return rows.findViewHolderForAdapterPosition(row);
+        return Start.row(tab(main, position).fragments.get(inner), row);
     }
 
     static String next() {

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static top.selvizo.apps.Start.dialog;
 import static top.selvizo.apps.Start.press;
 import static top.selvizo.apps.Start.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.LinearLayout;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +63,7 @@ public class PedidoCarritoTest {
         DetalleTest.next();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> MainTest.list(main, 0, 0).getItemCount() > 0);
-        row(MainTest.tab(main, 0).fragments.get(0), position).itemView.performClick();
+        MainTest.row(main, 0, 0, position).itemView.performClick();
         screen = Robolectric.buildActivity(Detalle.class, DetalleTest.next()).setup();
         Detalle detalle = screen.get();
         waitFor(() -> detalle.contenidoFragment.adapter != null && detalle.contenidoFragment.adapter.getItemCount() > 0);
@@ -82,14 +77,6 @@ public class PedidoCarritoTest {
         AddItemDialogFragment add = (AddItemDialogFragment) dialog(detalle, detalle.repository.getAddItemTitle());
         for (int i = 0; i < plus; i++) add.increaseButton.performClick();
         return add;
-    }
-
-    // The holder of a page's row, once laid out
-    static RecyclerView.ViewHolder row(Fragment page, int position) {
-        RecyclerView rows = page.getView().findViewById(R.id.rvLista);
-        rows.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rows.findViewHolderForAdapterPosition(position);
     }
 
     static PedidoCarrito cart(Detalle detalle) throws Exception {
@@ -131,11 +118,11 @@ public class PedidoCarritoTest {
         // In the cart, a line goes up to the stock less the content's other lines
         press(add, DialogInterface.BUTTON_POSITIVE);
         PedidoCarrito carrito = cart(detalle);
-        CartItemView first = (CartItemView) row(carrito.cartFragment, 0);
+        CartItemView first = (CartItemView) Start.row(carrito.cartFragment, 0);
         first.imaMas.performClick();
         first.imaMas.performClick();
         assertEquals(5f, AppSession.getInstance().decoracion.getItems().get(0).padTop, 0);
-        CartItemView second = (CartItemView) row(carrito.cartFragment, 1);
+        CartItemView second = (CartItemView) Start.row(carrito.cartFragment, 1);
         first.imaMenos.performClick();
         second.imaMas.performClick();
         second.imaMas.performClick();
@@ -213,7 +200,7 @@ public class PedidoCarritoTest {
         waitFor(() -> Start.texts(agregar).contains(agregar.repository.getRequiredFieldsMessage()));
         assertEquals(0, AppSession.getInstance().decoracion.getItems().size());
 
-        LinearLayout milk = row(agregar.itemAdapter, 0).itemView.findViewById(R.id.llExtra);
+        LinearLayout milk = Start.row(agregar.itemAdapter, 0).itemView.findViewById(R.id.llExtra);
         ((RadioGroup) milk.getChildAt(0)).getChildAt(1).performClick();
         agregar.plusImage.performClick();
         agregar.addButton.performClick();
@@ -224,6 +211,6 @@ public class PedidoCarritoTest {
 
         // The cart shows the line with its answer
         PedidoCarrito carrito = Robolectric.buildActivity(PedidoCarrito.class).setup().get();
-        assertEquals("Vegetal", ((CartItemView) row(carrito.cartFragment, 0)).descriptionView.getText().toString());
+        assertEquals("Vegetal", ((CartItemView) Start.row(carrito.cartFragment, 0)).descriptionView.getText().toString());
     }
 }
