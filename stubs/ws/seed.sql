@@ -63,19 +63,19 @@ INSERT INTO Decoracion VALUES
 INSERT INTO Perfil_FormaPago VALUES
  (1, 1), (1, 2), (2, 1);
 INSERT INTO PerfilPedido VALUES
- (1, 1, 1, 'Entregar por la tarde', 0, '20261201', 1, 30),
- (1, 1, 2, 'Sin azúcar', 4, '20261120', 2, 0);
+ (1, 2, 1, 'Entregar por la tarde', 0, '20261201', 1, 30),
+ (1, 2, 2, 'Sin azúcar', 4, '20261120', 2, 0);
 INSERT INTO PerfilPedidoDetalle VALUES
- (1, 1, 1, 1, 1, 2, 0, 45, 4.5, 'Capuchino', '', '', 0, '20261201'),
- (1, 1, 1, 2, 3, 1, 0, 60, 0, 'Pastel de chocolate', '', '', 0, '20261201'),
- (1, 1, 2, 1, 2, 3, 3, 35, 0, 'Té chai', '', '', 0, '20261120');
+ (1, 2, 1, 1, 1, 2, 0, 45, 4.5, 'Capuchino', '', '', 0, '20261201'),
+ (1, 2, 1, 2, 3, 1, 0, 60, 0, 'Pastel de chocolate', '', '', 0, '20261201'),
+ (1, 2, 2, 1, 2, 3, 3, 35, 0, 'Té chai', '', '', 0, '20261120');
 INSERT INTO PerfilNotificacion VALUES
  (1, 1, 0, 1, 'Nuevo menú', 'Ya está aquí el menú de temporada', 0, '20261201'),
- (1, 2, 1, 2, 'Pedido recibido', 'Recibimos tu pedido 1', 0, '20261201'),
- (1, 3, 1, 3, 'Encuesta', '¿Nos recomendarías?', 1, '20261125');
+ (1, 2, 2, 2, 'Pedido recibido', 'Recibimos tu pedido 1', 0, '20261201'),
+ (1, 3, 2, 3, 'Encuesta', '¿Nos recomendarías?', 1, '20261125');
 CREATE TABLE Usuario (Id_Usu INTEGER, Id_TUs INTEGER, Usu_Usuario TEXT, Usu_Clave TEXT, Usu_Nombre TEXT, Usu_Apellido TEXT, Usu_Telefono TEXT, Usu_Correo TEXT, Usu_Direccion TEXT, Usu_Imagen TEXT);
 INSERT INTO Usuario VALUES
- (1, 1, 'ana', 'secreto', 'Ana', 'López', '5559876543', 'ana@correo.example', 'Calle Pino 3', '');
+ (2, 1, 'ana', 'secreto', 'Ana', 'López', '5559876543', 'ana@correo.example', 'Calle Pino 3', '');
 CREATE TABLE Rss (Rss_URL TEXT, Rss_Canal TEXT, Rss_Titulo TEXT, Rss_Enlace TEXT, Rss_Descripcion TEXT);
 INSERT INTO Rss VALUES
  ('http://www.apps.example/rss/cafecentral.xml', 'Café Central', 'Nuevo horario', 'http://www.apps.example/cafecentral/1', 'Abrimos desde las 7 de la mañana'),

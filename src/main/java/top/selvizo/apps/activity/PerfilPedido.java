@@ -60,10 +60,11 @@ public class PerfilPedido extends MainActivity {
 		menuIconRes = R.drawable.atras;
 		searchIconRes = R.drawable.buscar;
 		initData(getClass().getSimpleName());
-		super.addComponents();
+		appState.nombreCliente = "";
 		
 		setTheme(preferences.getThemeId());
 		setContentView(R.layout.a_generico);
+		super.addComponents();
 
 		ordersFragment = new OrdersFragment();
 		pageAdapter.addPage(ordersFragment, repository.context.getString(R.string.pedidos));

@@ -36,8 +36,8 @@ public class PerfilPedidoDetalle extends MainActivity {
         DataRepository.getInstance8().saveSection(appState.getSection());
         Section section = appState.getSection();
         FormField field = new FormField();
-        field.kind = section.profileId;
-        field.profileId = section.order;
+        field.profileId = section.profileId;
+        field.kind = section.order;
         field.width = 7;
         field.label = repository.context.getString(R.string.cancelado);
         // The section id goes into the text so the notice names the cancelled order.
@@ -54,12 +54,12 @@ public class PerfilPedidoDetalle extends MainActivity {
         menuIconRes = R.drawable.atras;
         searchIconRes = R.drawable.buscar;
         initData(getClass().getSimpleName());
-        addComponents();
         // The theme is applied before setContentView so the inflated layout picks it up.
         setTheme(preferences.getThemeId());
         int icon = R.drawable.fondo_marco_gris;
         String currentStatus = "";
         setContentView(R.layout.a_carrito);
+        addComponents();
         CartLineItem cartPage = new CartLineItem();
         String pageTitle = repository.getPageTitle();
         pageAdapter.fragments.add(cartPage);

@@ -78,7 +78,7 @@ public class LoginClienteTest {
 
         assertEquals(Actualizar.class.getName(), nextScreen().getComponent().getClassName());
         UsuarioCliente user = AppSession.getInstance().usuario;
-        assertEquals(1, user.id);
+        assertEquals(2, user.id);
         assertEquals("López", user.getApellido());
         assertEquals("Calle Pino 3", user.getDireccion());
         AppPrefs prefs = AppPrefs.getInstance(app);
@@ -91,7 +91,7 @@ public class LoginClienteTest {
         AppSession.getInstance().usuario = null;
         LoginCliente again = open();
         waitFor(again::isFinishing);
-        assertEquals(1, AppSession.getInstance().usuario.id);
+        assertEquals(2, AppSession.getInstance().usuario.id);
     }
 
     @Test

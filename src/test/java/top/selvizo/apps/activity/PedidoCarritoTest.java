@@ -50,8 +50,20 @@ public class PedidoCarritoTest {
 
     static ActivityController<Detalle> screen;
 
-    // ana logged in after the startup sync, both tutorials seen; the detail of Main's product row
+    // The detail of Main's product row, ana logged in
     static Detalle product(int position) throws Exception {
+        Main main = loggedIn();
+        waitFor(() -> MainTest.list(main, 0, 0).getItemCount() > 0);
+        MainTest.row(main, 0, 0, position).itemView.performClick();
+        screen = Robolectric.buildActivity(Detalle.class, DetalleTest.next()).setup();
+        Detalle detalle = screen.get();
+        waitFor(() -> detalle.contenidoFragment.adapter != null && detalle.contenidoFragment.adapter.getItemCount() > 0);
+        detalle.logSearch();
+        return detalle;
+    }
+
+    // Main, with ana logged in after the startup sync and both tutorials seen
+    static Main loggedIn() throws Exception {
         Start.sync();
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setTutorialMain(1);
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setTutorialDetail(1);
@@ -61,14 +73,7 @@ public class PedidoCarritoTest {
         LoginClienteTest.pressEnter(login.loginFragment);
         waitFor(login::isFinishing);
         DetalleTest.next();
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> MainTest.list(main, 0, 0).getItemCount() > 0);
-        MainTest.row(main, 0, 0, position).itemView.performClick();
-        screen = Robolectric.buildActivity(Detalle.class, DetalleTest.next()).setup();
-        Detalle detalle = screen.get();
-        waitFor(() -> detalle.contenidoFragment.adapter != null && detalle.contenidoFragment.adapter.getItemCount() > 0);
-        detalle.logSearch();
-        return detalle;
+        return Robolectric.buildActivity(Main.class).setup().get();
     }
 
     // Buy on the detail: the quantity dialog, raised plus times, accepted
@@ -163,9 +168,9 @@ public class PedidoCarritoTest {
 
         // After the service's orders 1 and 2, this is order 3
         for (SQLiteDatabase db : new SQLiteDatabase[]{Database.instance.sqlite, webService.db}) {
-            assertEquals(1, DatabaseUtils.queryNumEntries(db, "PerfilPedido", "Id_Per = 1 AND Id_PeC = 1 AND Id_PeP = 3 AND Id_FPa = 1 AND PeP_CostoEnvio = 1"));
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "PerfilPedido", "Id_Per = 1 AND Id_PeC = 2 AND Id_PeP = 3 AND Id_FPa = 1 AND PeP_CostoEnvio = 1"));
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "PerfilPedidoDetalle", "Id_PeP = 3 AND Id_Con = 1 AND PPD_Cantidad = 2 AND PPD_Precio = 45 AND PPD_Descuento = 9 AND PPD_Nombre = 'Capuchino'"));
-            assertEquals(1, DatabaseUtils.queryNumEntries(db, "PerfilNotificacion", "Id_PeC = 1 AND Id_TiN = 2 AND PeN_Descripcion = 'Ana pedido: 3'"));
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "PerfilNotificacion", "Id_Per = 1 AND Id_PeC = 2 AND Id_TiN = 2 AND PeN_Descripcion = 'Ana pedido: 3'"));
         }
         assertTrue(dialog(carrito, carrito.getString(R.string.pedido_enviado)).getDialog().isShowing());
         press(carrito.pedidoEnviadoDialog, DialogInterface.BUTTON_POSITIVE);
