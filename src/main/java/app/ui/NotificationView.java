@@ -63,6 +63,7 @@ public class NotificationView extends BaseViewHolder {
 
             // Asignar imagen
             setButtonsVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
 
             switch (item.height) {
                 case 0:

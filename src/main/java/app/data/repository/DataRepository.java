@@ -964,7 +964,6 @@ public class DataRepository extends Formatter {
     }
 
     public void fetchNotifications(int pIdCliente) {
-        deleteAll();
         RecordStore dao = (RecordStore) store;
         String url = "http://www.appserver.example/php/empresa/ws_perfil_notificaciones.php?IdPer="
                 + dao.app.getPerfil().id + "&IdCli=" + pIdCliente;
@@ -981,9 +980,12 @@ public class DataRepository extends Formatter {
         } else {
             dao.prefs.logPair(RecordStore.class.getSimpleName(), ((AppContext) dao.context).getNoConnectionMessage());
         }
-        ArrayList<FormField> frmF = new ArrayList<>();
+        if (feed != null) {
+            deleteAll();
+        ArrayList<FormField> frmF = feed.getPerfilNotificaciones();
         //Guardar Notificaciones
         insertAll(frmF);
+        }
     }
 
     public void fetchOrders(int iIdCliente) {

@@ -69,10 +69,11 @@ public class PerfilNotificacion extends MainActivity {
 		menuIconRes = R.drawable.atras;
 		searchIconRes = R.drawable.buscar;
 		initData(getClass().getSimpleName());
-		super.addComponents();
+		appState.nombreCliente = "";
 		
 		setTheme(preferences.getThemeId());
 		setContentView(R.layout.a_generico);
+		super.addComponents();
 
 		notificationsFragment = new NotificationsFragment();
 		pageAdapter.addPage(notificationsFragment, repository.context.getString(R.string.notificaciones));
