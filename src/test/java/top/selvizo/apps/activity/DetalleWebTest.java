@@ -49,8 +49,7 @@ public class DetalleWebTest {
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setTutorialMain(1);
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setTutorialDetail(1);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.itmRedSocial));
-        DetalleWeb web = (DetalleWeb) Start.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        DetalleWeb web = (DetalleWeb) PerfilPedidoTest.fromDrawer(main, R.id.itmRedSocial, DetalleWeb.class);
         waitFor(() -> web.contentFragment.adapter != null && web.contentFragment.adapter.getItemCount() == 2);
         assertEquals("Facebook", web.toolbar.getTitle().toString());
         RecyclerView rows = web.contentFragment.getView().findViewById(R.id.rvLista);

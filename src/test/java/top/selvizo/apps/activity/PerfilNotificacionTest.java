@@ -6,7 +6,6 @@ import static top.selvizo.apps.Start.press;
 import static top.selvizo.apps.Start.waitFor;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -42,10 +41,7 @@ public class PerfilNotificacionTest {
     // The notifications screen from Main's drawer, ana logged in, once the service's three are listed
     PerfilNotificacion open() throws Exception {
         Main main = PedidoCarritoTest.loggedIn();
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.itmNotificaciones));
-        Intent intent = DetalleTest.next();
-        assertEquals(PerfilNotificacion.class.getName(), intent.getComponent().getClassName());
-        PerfilNotificacion screen = (PerfilNotificacion) Start.launch(intent);
+        PerfilNotificacion screen = (PerfilNotificacion) PerfilPedidoTest.fromDrawer(main, R.id.itmNotificaciones, PerfilNotificacion.class);
         waitFor(() -> screen.notificationsFragment.adapter != null && screen.notificationsFragment.adapter.getItemCount() == 3);
         return screen;
     }

@@ -7,6 +7,7 @@ import static top.selvizo.apps.Start.press;
 import static top.selvizo.apps.Start.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -48,12 +49,17 @@ public class PerfilPedidoTest {
         drawer(main, R.id.itmBuscar, main.repository.getSearchTag(), DialogInterface.BUTTON_POSITIVE,
                 (SearchDialog dialog) -> dialog.searchInput.setText("capuchino"));
         DetalleTest.next();
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.itmPedidos));
-        Intent intent = DetalleTest.next();
-        assertEquals(PerfilPedido.class.getName(), intent.getComponent().getClassName());
-        PerfilPedido orders = (PerfilPedido) Start.launch(intent);
+        PerfilPedido orders = (PerfilPedido) fromDrawer(main, R.id.itmPedidos, PerfilPedido.class);
         waitFor(() -> orders.ordersFragment.adapter != null && orders.ordersFragment.adapter.getItemCount() == 2);
         return orders;
+    }
+
+    // The screen that Main's drawer item opens, checked to be the given one
+    static Activity fromDrawer(Main main, int item, Class<? extends Activity> screen) throws Exception {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(item));
+        Intent intent = DetalleTest.next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Start.launch(intent);
     }
 
     PerfilPedidoDetalle detail(PerfilPedido orders, int position) throws Exception {
