@@ -70,11 +70,11 @@ public class PerfilNotificacionTest {
     public void openingAnUnreadOneMarksItReadAndDeletingOneTakesItOffTheList() throws Exception {
         PerfilNotificacion screen = open();
         row(screen, 1).itemView.performClick();
-        waitFor(() -> status(webService.db, 2, 1) == 1);
-        assertEquals(1, status(Database.instance.sqlite, 2, 1));
+        // saved on the service first, then locally
+        waitFor(() -> status(webService.db, 2, 1) == 1 && status(Database.instance.sqlite, 2, 1) == 1);
 
         row(screen, 2).deleteButton.performClick();
-        waitFor(() -> screen.notificationsFragment.adapter.getItemCount() == 2);
+        waitFor(() -> screen.notificationsFragment.adapter.getItemCount() == 2 && status(Database.instance.sqlite, 3, 8) == 1);
         for (SQLiteDatabase db : new SQLiteDatabase[]{Database.instance.sqlite, webService.db}) {
             assertEquals(1, status(db, 3, 8));
         }
