@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's web service (the hosts www.apps.example, www.appserver.example, ws.example
@@ -30,7 +32,7 @@ import java.util.HashMap;
  * reaches as its HTTP proxy, so the app's URLs stay as they are. Its data is an in-memory SQLite
  * database with the app's tables (Database.TABLES) plus the clients (Usuario) and the feeds (Rss),
  * filled from stubs/ws/seed.sql; each answer is computed from the request and that data, in the
- * JSON names of RespuestaWS. Images are the files of stubs/ws/img.
+ * JSON names of RespuestaWS. Images are the files of stubs/ws/img and the ones uploaded.
  */
 public class WebService implements HttpHandler {
 
@@ -53,6 +55,8 @@ public class WebService implements HttpHandler {
 
     public final HttpServer server;
     public final SQLiteDatabase db;
+    // The uploaded images, by file name
+    public final HashMap<String, byte[]> uploads = new HashMap<>();
 
     public WebService() throws IOException {
         db = SQLiteDatabase.create(null);
@@ -139,6 +143,23 @@ public class WebService implements HttpHandler {
                     message = e.getMessage();
                 }
                 break;
+            case "ws_subir_imagen.php": {
+                // multipart/form-data: the part "uploadedfile" is kept; the answer is the address it is served at
+                answer = null;
+                String boundary = "--" + exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
+                String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+                body = new byte[0];
+                for (String part : form.split(Pattern.quote(boundary))) {
+                    Matcher file = Pattern.compile("name=\"uploadedfile\"; filename=\"([^\"]+)\"").matcher(part);
+                    int start = part.indexOf("\r\n\r\n");
+                    if (file.find() && start > 0) {
+                        uploads.put(file.group(1), part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                        body = ("http://" + uri.getHost() + "/php/empresa/imagenes/" + file.group(1)).getBytes(StandardCharsets.UTF_8);
+                    }
+                }
+                type = "text/plain; charset=utf-8";
+                break;
+            }
             default:
                 answer = null;
                 body = feed("http://" + uri.getHost() + uri.getPath());
@@ -146,6 +167,9 @@ public class WebService implements HttpHandler {
                 File image = new File("stubs/ws/img", name);
                 if (body == null && image.isFile()) {
                     body = Files.readAllBytes(image.toPath());
+                    type = "image/png";
+                } else if (body == null && uploads.containsKey(name)) {
+                    body = uploads.get(name);
                     type = "image/png";
                 }
         }

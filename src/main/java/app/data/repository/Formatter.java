@@ -179,6 +179,16 @@ public class Formatter {
         return BitmapFactory.decodeFile(path);
     }
 
+    // The image at a content or file URI, scaled down to fit width x height
+    public Bitmap decodeImage(Context context, String uri, int width, int height) throws Exception {
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            float scale = Math.min(1f, Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight()));
+            return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
+    }
+
     public File saveImage(Bitmap bitmap, String folder, String name) throws Exception {
         File dir = new File(session.cuenta.getFilesDir(), folder);
         dir.mkdirs();

@@ -115,7 +115,7 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
                     if (getContext() != null) {
                         //Cargar la imagen
                         session.cuenta.logError("Leer imagen: " + url);
-                        currentImage = session.configuracion.loadBitmap(url);
+                        currentImage = session.configuracion.decodeImage(getContext(), url, 512, 512);
                         //Guardar la imagen
                         String name = session.getPerfil().id + user.id + user.getUsuario() + ".png";
                         File imageFile = session.configuracion.saveImage(currentImage, "imagenes", name);

@@ -112,7 +112,7 @@ public class PerfilCliente extends MainActivity {
 			try {
 				Uri uri = data.getData();
 				if (!uri.toString().equals("")) {
-					appState.getPerfil().image = uri.toString();
+					appState.usuario.imagen = uri.toString();
 					clienteFragment.setImagePath(uri.toString());
 				}
 			} catch (Exception e) {
@@ -181,6 +181,11 @@ public class PerfilCliente extends MainActivity {
 			((AppPrefs) servicio.prefs).logPair("DatUsuarioCliente", ((AppContext) servicio.context).getNoConnectionMessage());
 		}
 		if (respuesta != null) {
+			// Accepted: the new password is the one checked next time and remembered for the login
+			if ("OK".equals(respuesta.getMensaje())) {
+				usuario.clave = clave;
+				if (usuario.recordar == 0) messenger.setUserKey(clave);
+			}
 			showSnackbar(respuesta.getMensaje());
 		}
 		message.description = "Salio";
