@@ -40,7 +40,7 @@ public class LogDialog extends BaseDialog
         descriptionView.setText(settings.notificacion.getDescription());
         commentView.setText(settings.notificacion.getDate());
         // The content string is rendered as HTML in the WebView, not shown as plain text.
-        contentWebView.loadData(settings.notificacion.getContent(), "text/html", "utf-8");
+        contentWebView.loadDataWithBaseURL(null, settings.notificacion.getContent(), "text/html", "utf-8", null);
     }
 
     // endregion

@@ -169,12 +169,13 @@ public class AppPrefs {
 		editor.commit();
 	}
 	
+	// Both write the error level (2) as the type field, which getLogEntries reads second
 	public void logPair(String className, String methodName) { 
-		appendLog(className+"|"+methodName+"| ");
+		appendLog(2+"|"+className+"|"+methodName+"| ");
 	}
 	
 	public void logTriple(String className, String methodName, String text) { 
-		appendLog(className+"|"+methodName+"|"+text);
+		appendLog(2+"|"+className+"|"+methodName+"|"+text);
 	}
 
 	public void saveLogEntry(LogEntry entry) { 

@@ -89,8 +89,8 @@ public class LogDetailViewHolder extends BaseViewHolder {
         descriptionView.setText(log.getDescription());
         commentView.setText(log.getDate());
         if (!log.getContent().trim().equals("")) {
-            // The "&#35;" entity is turned back into "#" before the HTML is loaded.
-            webView.loadData(log.getContent().replace("&#35;", "#"), "text/html", "utf-8");
+            // The "&#35;" entity is turned back into "#"; the HTML goes in as is, as loadData would cut it at a "#".
+            webView.loadDataWithBaseURL(null, log.getContent().replace("&#35;", "#"), "text/html", "utf-8", null);
             webView.getSettings().setTextZoom(80);
             webView.getSettings().setSupportZoom(true);
             webView.getSettings().setBuiltInZoomControls(true);
