@@ -19,15 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.dialogs.LogDialog;
-import app.model.AppPrefs;
 import app.model.LogEntry;
 import app.ui.LogViewHolder;
 import top.inri.poramoramaria.R;
@@ -50,14 +47,6 @@ public class LogTest {
         webService.stop();
     }
 
-    // Main after the sync, its contents loaded and the tutorial seen
-    Main main() throws Exception {
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setTutorialMain(1);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> MainTest.list(main, 0, 0).getItemCount() > 0);
-        return main;
-    }
-
     Log open(Main main) throws Exception {
         Log log = (Log) PerfilPedidoTest.fromDrawer(main, R.id.itmLog, Log.class);
         waitFor(() -> log.logFragment.adapter != null);
@@ -76,7 +65,7 @@ public class LogTest {
 
     @Test
     public void theLogListsTheEventsNewestFirstGroupedByClassThenMethod() throws Exception {
-        Log log = open(main());
+        Log log = open(MainTest.open());
         LogViewHolder first = row(log, 0);
         assertEquals("Log.mDatosIniciales", first.nameView.getText().toString());
         assertEquals("Salio", first.descriptionView.getText().toString());
@@ -100,7 +89,7 @@ public class LogTest {
 
     @Test
     public void anEntrysContentOpensItsDialogWhichSharesItThroughAChooser() throws Exception {
-        Main main = main();
+        Main main = MainTest.open();
         main.logDetail("Pedido 1", "<p>Total #1</p>");
         Log log = open(main);
         LogViewHolder entry = row(log, 1);
@@ -121,7 +110,7 @@ public class LogTest {
 
     @Test
     public void clearingTheLogEmptiesTheListAndTheStoredLog() throws Exception {
-        Log log = open(main());
+        Log log = open(MainTest.open());
         log.fab.performClick();
         DialogFragment confirm = dialog(log, "");
         assertEquals(log.getString(R.string.borrar_log), ((TextView) confirm.getDialog().findViewById(android.R.id.message)).getText().toString());

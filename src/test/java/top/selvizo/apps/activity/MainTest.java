@@ -64,7 +64,7 @@ public class MainTest {
     }
 
     // Main for the synced profile (Café Central) with its contents loaded, the tutorial seen
-    Main open() throws Exception {
+    static Main open() throws Exception {
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setTutorialMain(1);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> list(main, 0, 0).getItemCount() > 0);
