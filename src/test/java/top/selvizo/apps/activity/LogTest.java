@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import app.dialogs.LogDialog;
 import app.model.LogEntry;
@@ -74,8 +75,9 @@ public class LogTest {
         // Main's other methods stand under its newest entry, shown on a tap
         LogViewHolder main = row(log, 1);
         assertEquals("Main.mAjustes", main.nameView.getText().toString());
-        assertEquals(Arrays.asList("Main.onResume", "Main.mBuscar", "Main.addComponentes", "Main.mDatosIniciales"),
-                names(main.logEntry.getChildren()));
+        // onResume and the search's task may log within the same moment, in either order
+        assertEquals(new HashSet<>(Arrays.asList("Main.onResume", "Main.mBuscar", "Main.addComponentes", "Main.mDatosIniciales")),
+                new HashSet<>(names(main.logEntry.getChildren())));
         assertEquals(View.GONE, main.recyclerView.getVisibility());
         main.itemView.performClick();
         assertEquals(View.VISIBLE, main.recyclerView.getVisibility());
