@@ -4,7 +4,7 @@ INSERT INTO Perfil VALUES
  (2, 'Asociación Vecinal Roble', 'Eventos y talleres del barrio', '5557654321', 'Calle Roble 5', 'http://www.apps.example/img/perfil.png', 'http://www.apps.example/donar', '', '', 'vecinos@roble.example', 0, 9, 0, 4.0),
  (3, 'Taller Ruiz', 'Servicio automotriz', '5550001111', 'Carretera 12', 'http://www.apps.example/img/perfil.png', '', '', '5215550001111', 'ruiz@taller.example', 1, 1, 0, 3.5);
 INSERT INTO PerfilConfiguracion VALUES
- (1, 1, 'Principal', '#3F51B5', '#FF9800', '#FFFFFF', 1, 1, 1, 1, 3, 0, 0),
+ (1, 1, 'Principal', '#3F51B5', '#FF9800', '#FFFFFF', 1, 3, 1, 1, 3, 0, 0),
  (2, 1, 'Principal', '#388E3C', '#FFC107', '#FFFFFF', 2, 0, 2, 1, 0, 0, 0),
  (3, 1, 'Principal', '#C62828', '#1976D2', '#FFFFFF', 1, 1, 1, 1, 2, 1, 1);
 INSERT INTO RedSocial VALUES

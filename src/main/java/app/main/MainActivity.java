@@ -44,6 +44,7 @@ import app.dialogs.SettingsDialogFragment;
 
 import top.inri.poramoramaria.R;
 import top.selvizo.apps.activity.Detalle;
+import top.selvizo.apps.activity.Publicidad;
 
 import java.util.Locale;
 
@@ -244,6 +245,10 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
      */
     public void showContentDetail() {
         preferences.openActivity(Detalle.class);
+        // With ads, every confi_clic_publicidad openings the interstitial shows over the detail
+        if (!appState.getPublicidades().isEmpty() && ++appState.contadorPublicidad % messenger.prefs.getInt("confi_clic_publicidad", 3) == 0) {
+            preferences.openActivity(Publicidad.class);
+        }
     }
 
     /**

@@ -28,6 +28,8 @@ public class AppSession
     public ArrayList<Publicidad> publicidades = new ArrayList<>();
 
     public int contadorCambios;
+    // Content openings, for the interstitial ad
+    public int contadorPublicidad;
 
     public String mensaje, nombreCliente, titulo;
     public boolean sesionActiva, conectado;

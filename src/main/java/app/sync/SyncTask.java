@@ -94,6 +94,9 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
         app.publicacionCuenta.editor.commit();
         app.publicacionCuenta.editor.putInt("confi_clic_publicidad", confi.getAdClicks());
         app.publicacionCuenta.editor.commit();
+        // The profile's ads (and the general ones, by its setting), with their images
+        app.publicidades = DataRepository.getInstance12().getAdvertising(app.cliente.getConnectionId(), confi.getPublicity());
+        DataRepository.getInstance12().loadBitmaps();
         app.publicacionCuenta.editor.putInt("confi_sesion", confi.session);
         app.publicacionCuenta.editor.commit();
         app.publicacionCuenta.editor.putInt("confi_adornos", confi.ornaments);
