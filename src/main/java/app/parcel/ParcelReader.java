@@ -78,7 +78,8 @@ public final class ParcelReader {
     }
 
     public static void skip(Parcel parcel, int header) {
-        parcel.setDataPosition(parcel.dataPosition() + readSize(parcel, header));
+        int size = readSize(parcel, header);
+        parcel.setDataPosition(parcel.dataPosition() + size);
     }
 
     public static void checkEnd(Parcel parcel, int end) {

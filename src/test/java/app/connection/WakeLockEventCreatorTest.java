@@ -42,11 +42,13 @@ public class WakeLockEventCreatorTest {
         parcel.writeInt(7);
         header(parcel, 2, 8, false);
         parcel.writeLong(1234L);
-        // an unknown field
+        // unknown fields, in the short and the long form
         header(parcel, 3, 8, false);
         parcel.writeLong(99L);
         Parcel text = Parcel.obtain();
         text.writeString("sync");
+        header(parcel, 9, text.dataSize(), true);
+        parcel.appendFrom(text, 0, text.dataSize());
         header(parcel, 4, text.dataSize(), true);
         parcel.appendFrom(text, 0, text.dataSize());
         Parcel list = Parcel.obtain();
