@@ -1,6 +1,8 @@
 package top.selvizo.apps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.db.mapper.Database;
 import app.model.AppPrefs;
 import app.model.AppSession;
+import app.model.Publicidad;
 import top.inri.poramoramaria.R;
 import top.selvizo.apps.Start;
 import ws.WebService;
@@ -86,12 +90,18 @@ public class ActualizarTest {
         assertEquals(30, splash.progressBar.getMax());
     }
 
+    // Native graphics, as README's start runs: the cached ad images are decoded from their files
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void syncFillsEveryTableAndOpensTheAppsProfile() throws Exception {
         assertEquals(Main.class.getName(), start(launcher()).getComponent().getClassName());
         assertSameRows();
         assertEquals(1, AppSession.getInstance().getPerfil().id);
         assertEquals("#3F51B5", AppSession.getInstance().publicacionCuenta.prefs.getString("confi_color_primario", ""));
+        // The settings stored after the ads' images, and each ad's image
+        assertEquals(0, AppSession.getInstance().publicacionCuenta.prefs.getInt("confi_sesion", -1));
+        assertFalse(AppSession.getInstance().getPublicidades().isEmpty());
+        for (Publicidad ad : AppSession.getInstance().getPublicidades()) assertNotNull(ad.bitmap);
 
         // A second sync replaces the rows instead of adding to them
         assertEquals(Main.class.getName(), start(launcher()).getComponent().getClassName());
