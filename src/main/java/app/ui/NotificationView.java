@@ -62,6 +62,7 @@ public class NotificationView extends BaseViewHolder {
             contentLayout.setVisibility(View.GONE);
 
             // Asignar imagen
+            deleteButton.setVisibility(View.VISIBLE);
             setButtonsVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
 

@@ -1,6 +1,7 @@
 package top.selvizo.apps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static top.selvizo.apps.Start.waitFor;
@@ -56,6 +57,10 @@ public class DetalleWebTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 2; i++) titles.add(((ContentViewHolder) rows.findViewHolderForAdapterPosition(i)).nameView.getText().toString());
         assertEquals(Arrays.asList("Nuevo horario", "Granos de Chiapas"), titles);
+        // none of Detalle's footer buttons, which this screen doesn't wire
+        for (int id : new int[]{R.id.txtTienda, R.id.txtRedSocial, R.id.txtTelefono, R.id.txtComprar, R.id.txtEnviar}) {
+            assertFalse(web.findViewById(id).isShown());
+        }
 
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

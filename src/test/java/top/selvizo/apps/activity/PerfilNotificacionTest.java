@@ -64,6 +64,9 @@ public class PerfilNotificacionTest {
         assertEquals("Pedido recibido", received.nameView.getText().toString());
         assertEquals("Recibimos tu pedido 1", received.descriptionView.getText().toString());
         assertEquals(View.VISIBLE, received.deleteButton.getVisibility());
+        // a holder that showed the global one, given a client's
+        row(screen, 0).bind(received.item);
+        assertEquals(View.VISIBLE, row(screen, 0).deleteButton.getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package top.selvizo.apps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static top.selvizo.apps.Start.dialog;
 import static top.selvizo.apps.Start.drawer;
 import static top.selvizo.apps.Start.press;
@@ -96,6 +97,8 @@ public class PerfilPedidoTest {
         assertEquals(detalle.getString(R.string.formato_menos, "$4.50"), detalle.discountLabel.getText().toString());
         assertEquals(detalle.getString(R.string.formato_mas, "$30.00"), detalle.serviceLabel.getText().toString());
         assertEquals("$175.50", detalle.totalLabel.getText().toString());
+        // neither the cart's pay nor its order button
+        assertFalse(detalle.findViewById(R.id.btnPagar).isShown() || detalle.findViewById(R.id.btnPedir).isShown());
     }
 
     @Test
