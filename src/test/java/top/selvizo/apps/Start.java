@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -70,7 +73,7 @@ public class Start {
         File png = new File("target/pantalla.png");
         save(activity, png);
         System.out.println("PNG: " + png.getAbsolutePath());
-        webService.stop();
+        stop(webService);
     }
 
     /**
@@ -87,6 +90,18 @@ public class Start {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(webService.getPort()));
         return webService;
+    }
+
+    /**
+     * Stops the web-service stand-in once the app's background tasks have run: a request still
+     * in flight when the server stops may never be answered, and the app reads with no timeout,
+     * so its task would hold AsyncTask's serial queue for every later test.
+     */
+    public static void stop(WebService webService) throws Exception {
+        FutureTask<Void> drained = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        drained.get(10, TimeUnit.SECONDS);
+        webService.stop();
     }
 
     /** Runs the main looper and the app's background tasks until done holds, for up to ten seconds. */

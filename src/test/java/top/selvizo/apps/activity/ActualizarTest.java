@@ -46,8 +46,8 @@ public class ActualizarTest {
     }
 
     @After
-    public void stopWebService() {
-        if (webService != null) webService.stop();
+    public void stopWebService() throws Exception {
+        if (webService != null) Start.stop(webService);
     }
 
     // Starts Actualizar the way the launcher does and returns the screen it opens when it finishes
@@ -137,7 +137,7 @@ public class ActualizarTest {
     public void withoutConnectionItSaysSoAndKeepsTheStoredRows() throws Exception {
         start(launcher());
         int[] stored = assertSameRows();
-        webService.stop();
+        Start.stop(webService);
         webService = null;
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

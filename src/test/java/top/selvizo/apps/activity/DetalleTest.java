@@ -62,8 +62,8 @@ public class DetalleTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     ActivityController<Detalle> controller;

@@ -40,8 +40,8 @@ public class DetalleWebTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     @Test

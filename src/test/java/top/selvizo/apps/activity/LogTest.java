@@ -44,8 +44,8 @@ public class LogTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     Log open(Main main) throws Exception {

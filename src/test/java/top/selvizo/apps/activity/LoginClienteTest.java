@@ -44,8 +44,8 @@ public class LoginClienteTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     // The login screen as Actualizar opens it, once its form is on screen
@@ -144,7 +144,8 @@ public class LoginClienteTest {
         form.switchButton.performClick();
         fill(form, "beto", "otra", false);
         form.sendButton.performClick();
-        waitFor(() -> login.findViewById(R.id.snackbar_text) != null);
+        // the answer's message, not the snackbar left by the first registration
+        waitFor(() -> ((TextView) login.findViewById(R.id.snackbar_text)).getText().toString().equals(app.getString(R.string.usuario_error)));
         assertEquals(2, form.parametro);
         assertEquals(2, DatabaseUtils.queryNumEntries(webService.db, "Usuario"));
     }

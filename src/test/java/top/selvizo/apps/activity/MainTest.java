@@ -59,8 +59,8 @@ public class MainTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     // Main for the synced profile (Café Central) with its contents loaded, the tutorial seen

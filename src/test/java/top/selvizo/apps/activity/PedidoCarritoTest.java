@@ -44,8 +44,8 @@ public class PedidoCarritoTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     static ActivityController<Detalle> screen;

@@ -41,8 +41,8 @@ public class PerfilClienteTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     // The account screen from Main's drawer, ana logged in

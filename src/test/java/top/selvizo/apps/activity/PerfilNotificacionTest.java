@@ -34,8 +34,8 @@ public class PerfilNotificacionTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     // The notifications screen from Main's drawer, ana logged in, once the service's three are listed

@@ -40,8 +40,8 @@ public class PerfilPedidoTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     // The orders screen from Main's drawer after a search there, ana logged in, once the service's orders are listed

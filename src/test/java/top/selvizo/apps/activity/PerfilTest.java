@@ -51,8 +51,8 @@ public class PerfilTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     // The directory with its lists loaded, as the drawer of Main opens it

@@ -41,8 +41,8 @@ public class PublicidadTest {
     }
 
     @After
-    public void stopWebService() {
-        webService.stop();
+    public void stopWebService() throws Exception {
+        Start.stop(webService);
     }
 
     // Main after the sync, whose seed shows Café Central's and the general ads, the interstitial every third opening
