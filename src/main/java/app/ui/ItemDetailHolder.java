@@ -1000,11 +1000,13 @@ public class ItemDetailHolder extends BaseViewHolder
                 content.flagged = false;
             }
 
-            // Entries are appended only for non-empty rows, and in row order. openSection indexes
-            // this list.
+            // Entries are appended in row order, an empty row's as null, so openSection's row
+            // number indexes this list.
             sections.add(content);
             textView.setVisibility(View.VISIBLE);
         }
+        else
+            sections.add(null);
     }
 
     public final void bindTextRow(TextView textView, String text)
@@ -1040,6 +1042,8 @@ public class ItemDetailHolder extends BaseViewHolder
             sections.add(content);
             textView.setVisibility(View.VISIBLE);
         }
+        else
+            sections.add(null);
     }
 
     public final void toggleTexts()

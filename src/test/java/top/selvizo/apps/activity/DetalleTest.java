@@ -219,4 +219,14 @@ public class DetalleTest {
         ProductDetailDialog product = (ProductDetailDialog) dialog(detalle, detalle.repository.getOpenLinkText());
         assertEquals("Capuchino", product.product.name);
     }
+
+    @Test
+    public void aRelatedRowAfterAnEmptyOneOpensItsOwnProduct() throws Exception {
+        Detalle detalle = open();
+        ItemDetailHolder related = row(detalle, 10);
+        related.item.part1 = "";
+        related.bindItem(related.item);
+        related.part2.performClick();
+        assertEquals("Té chai", ((ProductDetailDialog) dialog(detalle, detalle.repository.getOpenLinkText())).product.name);
+    }
 }
