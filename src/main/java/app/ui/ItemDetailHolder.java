@@ -694,6 +694,7 @@ public class ItemDetailHolder extends BaseViewHolder
                     cbCheck.setLayoutParams(lp);
                     cbCheck.setOnClickListener(new OptionClickListener(this, cbCheck));
                     cbCheck.setText(option);
+                    cbCheck.setChecked(("|" + resValue + "|").contains("|" + option + "|"));
                     extraLayout.addView(cbCheck);
                 }
                 break;

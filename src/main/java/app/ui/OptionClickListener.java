@@ -67,9 +67,17 @@ public final class OptionClickListener implements View.OnClickListener {
                 } else {
                     ContentDetail contentDetail2 = itemDetailHolder2.item;
                     String option2 = checkBox.getText().toString();
-                    // Unchecking removes "|label" first and then any bare occurrence, so "A|B"
-                    // minus B gives "A".
-                    contentDetail2.response = contentDetail2.getResponse().replace("|" + option2, "").replace(option2, "");
+                    // Unchecking keeps every other whole label, so "A|B" minus A gives "B" and
+                    // "A|AB" minus A gives "AB".
+                    StringBuilder rest = new StringBuilder();
+                    StringTokenizer labels = new StringTokenizer(contentDetail2.getResponse(), "|");
+                    while (labels.hasMoreTokens()) {
+                        String label = labels.nextToken();
+                        if (!label.equals(option2)) {
+                            rest.append(rest.length() == 0 ? "" : "|").append(label);
+                        }
+                    }
+                    contentDetail2.response = rest.toString();
                 }
                 // The marker stays on while any response text remains.
                 itemDetailHolder2.image.setImageResource(itemDetailHolder2.item.getResponse().equals("") ^ true ? R.drawable.formulario_on : R.drawable.formulario_off);

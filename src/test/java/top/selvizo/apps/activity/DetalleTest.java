@@ -1,6 +1,7 @@
 package top.selvizo.apps.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -228,5 +230,31 @@ public class DetalleTest {
         related.bindItem(related.item);
         related.part2.performClick();
         assertEquals("Té chai", ((ProductDetailDialog) dialog(detalle, detalle.repository.getOpenLinkText())).product.name);
+    }
+
+    // The table question (Terraza#Salón) asked with checkboxes, answered as given
+    static LinearLayout checkboxes(Detalle detalle, String response) {
+        ItemDetailHolder table = row(detalle, 7);
+        table.item.part5 = "4";
+        table.item.response = response;
+        table.bindItem(table.item);
+        return table.itemView.findViewById(R.id.llExtra);
+    }
+
+    @Test
+    public void aCheckboxQuestionShowsItsStoredAnswers() throws Exception {
+        LinearLayout boxes = checkboxes(open(), "Salón");
+        assertFalse(((CheckBox) boxes.getChildAt(0)).isChecked());
+        assertTrue(((CheckBox) boxes.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void uncheckingTheFirstAnswerKeepsTheOtherWhole() throws Exception {
+        Detalle detalle = open();
+        LinearLayout boxes = checkboxes(detalle, "");
+        boxes.getChildAt(0).performClick();
+        boxes.getChildAt(1).performClick();
+        boxes.getChildAt(0).performClick();
+        assertEquals("Salón", row(detalle, 7).item.response);
     }
 }
