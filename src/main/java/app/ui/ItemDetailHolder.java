@@ -421,13 +421,14 @@ public class ItemDetailHolder extends BaseViewHolder
                     html += "  </body>\n</html>";
 
                     // These numeric entities become the literal quote, ellipsis and dash
-                    // characters. Both the meta tag and loadData declare utf-8.
+                    // characters. Both the meta tag and loadDataWithBaseURL declare utf-8; the
+                    // HTML goes in whole, as loadData's address would cut it at a '#'.
                     html = html.replace("&#8220;", "\"").
                             replace("&#8221;", "\"").
                             replace("&#8230;", "…").
                             replace("&#8211;", "–");
 
-                    wvDescription.loadData(html, "text/html", "utf-8");
+                    wvDescription.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                 }
                 else
                 {

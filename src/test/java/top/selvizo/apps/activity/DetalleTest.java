@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -256,5 +257,17 @@ public class DetalleTest {
         boxes.getChildAt(1).performClick();
         boxes.getChildAt(0).performClick();
         assertEquals("Salón", row(detalle, 7).item.response);
+    }
+
+    @Test
+    public void anHtmlTextRowLoadsItsWholeText() throws Exception {
+        Detalle detalle = open();
+        ContentDetail text = new ContentDetail();
+        text.typeId = 24;
+        text.part3 = "<p>Entrada #2, 50% menos</p>";
+        ItemDetailHolder holder = new ItemDetailHolder(detalle.getLayoutInflater(), null, text.getLayoutId());
+        holder.bindItem(text);
+        WebView page = (WebView) ((LinearLayout) holder.itemView.findViewById(R.id.llExtra)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>Entrada #2, 50% menos</p>"));
     }
 }
