@@ -133,6 +133,8 @@ public Content contentModel;
                     shareButton.setVisibility(View.VISIBLE);
                     shareBackground.setVisibility(View.VISIBLE);
                 } catch (Exception ex) {
+                    shareButton.setVisibility(View.VISIBLE);
+                    shareBackground.setVisibility(View.VISIBLE);
                     appState.publicacionCuenta.logPair("HContenido", ex.getMessage());
                 }
             } else if (v == itemView) {

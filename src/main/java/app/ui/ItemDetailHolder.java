@@ -37,6 +37,7 @@ import top.inri.poramoramaria.R;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Row holder for one ContentDetail. typeId decides which of the five text rows, the image and the
@@ -256,7 +257,7 @@ public class ItemDetailHolder extends BaseViewHolder
 
                 // For this type part1 and part2 are always shown. part3 and part5 get a " a  "
                 // prefix, so part2–part3 and part4–part5 display as two time ranges. Sizes shrink
-                // only when part5 is present.
+                // only when part5 is present, and are the constructor's otherwise.
                 part2.setText(appState.getConfiguracion().formatTime(item.getPart2()));
                 part3.setText(item.getPart3().equals("") ? "" : " a  " + appState.getConfiguracion().formatTime(item.getPart3()));
                 part4.setText(item.getPart4().equals("") ? "" : appState.getConfiguracion().formatTime(item.getPart4()));
@@ -268,6 +269,13 @@ public class ItemDetailHolder extends BaseViewHolder
                     part3.setTextSize(smallTextSize);
                     part4.setTextSize(smallTextSize);
                     part5.setTextSize(smallTextSize);
+                }
+                else
+                {
+                    part2.setTextSize(bigTextSize);
+                    part3.setTextSize(bigTextSize);
+                    part4.setTextSize(bigTextSize);
+                    part5.setTextSize(bigTextSize);
                 }
                 break;
             case 14:
@@ -281,6 +289,8 @@ public class ItemDetailHolder extends BaseViewHolder
 
                 if(!item.getPart4().equals(""))
                     image.setImageResource(iconForUrl(item.getPart4()));
+                else
+                    image.setImageDrawable(null);
                 break;
             case 15:
                 part1.setVisibility(item.getPart1().equals("") ? View.GONE : View.VISIBLE);
@@ -398,7 +408,11 @@ public class ItemDetailHolder extends BaseViewHolder
                 part1.setVisibility(item.getPart1().equals("") ? View.GONE : View.VISIBLE);
 
                 extraLayout = itemView.findViewById(R.id.llExtra);
+                // The page an earlier bind made is let go of with its native resources.
+                View oldView = extraLayout.getChildAt(0);
                 extraLayout.removeAllViews();
+                if(oldView instanceof WebView)
+                    ((WebView) oldView).destroy();
 
                 WebView wvDescription;
 
@@ -948,21 +962,20 @@ public class ItemDetailHolder extends BaseViewHolder
                     String boldStr = content.getName();
                     boldStr = DataManager.removeAccents(boldStr.trim());
                     String allStr = DataManager.removeAccents(str.toString());
-                    // The name is passed to split as a regular expression, so characters with
-                    // regex meaning in it change how the text is cut. With normalize leaving the
-                    // text unchanged, name "Pan" and text "Pan Pan dulce" split into ["", " ", "
-                    // dulce"], which gives two start indexes.
-                    String[] tokens = allStr.split(boldStr);
+                    // The name is split on as plain text, keeping trailing empty parts. With
+                    // normalize leaving the text unchanged, name "Pan" and text "Pan Pan dulce"
+                    // split into ["", " ", " dulce"], which gives two start indexes.
+                    String[] tokens = allStr.split(Pattern.quote(boldStr), -1);
                     int[] indexArray = new int[tokens.length - 1];
 
                     // start index of every occurrence of the name in the full text
                     for(int i = 0; i < tokens.length - 1; i++)
                     {
                         String token = tokens[i];
-                        // Continuing the example, token "" is found at 0 and gives 0, and token "
-                        // " is found at 3 and gives 4, so "Pan" is bolded at 0–3 and 4–7. indexOf
-                        // returns the first place the token text appears anywhere in the string.
-                        int lastIndex = allStr.indexOf(token);
+                        // Continuing the example, token "" starts at 0 and gives 0, and token " "
+                        // starts after the first name, at 3, and gives 4, so "Pan" is bolded at 0–3
+                        // and 4–7.
+                        int lastIndex = i == 0 ? 0 : indexArray[i - 1] + boldStr.length();
                         indexArray[i] = lastIndex + token.length();
                     }
 

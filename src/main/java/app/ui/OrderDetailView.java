@@ -98,9 +98,8 @@ public class OrderDetailView extends BaseViewHolder {
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 StringTokenizer str1 = new StringTokenizer(item.getSubtitle(), "#");
-                // StringTokenizer skips empty parts, so "a##b" yields two tokens. The title needs
-                // at least as many parts as the subtitle, or nextToken throws and the rest of
-                // bind, including the image, is skipped.
+                // StringTokenizer skips empty parts, so "a##b" yields two tokens. A subtitle part
+                // with no title part left shows an empty value.
                 StringTokenizer str2 = new StringTokenizer(item.getTitle(), "#");
 
                 while (str1.hasMoreTokens()) {
@@ -114,7 +113,7 @@ public class OrderDetailView extends BaseViewHolder {
                     commentsLayout.addView(textView);
 
                     TextView textView2 = new TextView(itemView.getContext());
-                    textView2.setText(str2.nextToken());
+                    textView2.setText(str2.hasMoreTokens() ? str2.nextToken() : "");
                     textView2.setGravity(Gravity.LEFT);
                     commentsLayout.addView(textView2);
                 }
