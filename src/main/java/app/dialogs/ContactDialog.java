@@ -113,7 +113,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener
         {
             Formatter formatter = settings.configuracion;
             String phone = settings.getPerfil().getPhone();
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent("android.intent.action.SENDTO");
             intent.setData(Uri.parse("smsto:" + phone));
             intent.putExtra("sms_body", "");
             if (intent.resolveActivity(formatter.session.cuenta.getPackageManager()) != null)

@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
@@ -137,6 +140,24 @@ public class DetalleTest {
         detalle.txtDetalle[0].performClick();
         ((StoreDialog) dialog(detalle, detalle.getString(R.string.tienda))).elementos[0].performClick();
         assertNotNull(dialog(detalle, AppNotFoundDialog.class.getSimpleName()));
+    }
+
+    @Test
+    public void theMessageRowOpensAMessagingAppOnThePhone() throws Exception {
+        Detalle detalle = open();
+        detalle.logSearch();
+        // A messaging app takes a send-to on the smsto: address
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new ActivityInfo();
+        messages.activityInfo.packageName = "mensajes";
+        messages.activityInfo.name = "mensajes.Enviar";
+        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5551234567"));
+        shadowOf(detalle.getPackageManager()).addResolveInfoForIntent(sms, messages);
+        detalle.txtDetalle[2].performClick();
+        ((ContactDialog) dialog(detalle, detalle.repository.getPhoneTitle())).messageView.performClick();
+        Intent sent = next();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("smsto:5551234567", sent.getDataString());
     }
 
     @Test
