@@ -118,8 +118,9 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             float maxQuantity = Float.parseFloat(item.getTitleText().equals("")? "9999" : item.getTitleText());
             selectedQuantity = Float.parseFloat(quantityField.getText().toString());
             float current = selectedQuantity;
-            // Exact float match, e.g. limit 5 with 2 already in the cart stops at 3.
-            if (current == maxQuantity - inCart) {
+            // Stays when one more would pass the room left, e.g. limit 5 with 2 already in the
+            // cart stops at 3.
+            if (current + 1.0f > maxQuantity - inCart) {
                 newQuantity = selectedQuantity;
             } else {
                 newQuantity = selectedQuantity + 1.0f;
@@ -133,7 +134,7 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             float current = selectedQuantity;
             float lowered = 1.0f;
             // The quantity never goes below 1.
-            if (current != 1.0f) {
+            if (current >= 2.0f) {
                 lowered = selectedQuantity - 1.0f;
             }
             selectedQuantity = lowered;

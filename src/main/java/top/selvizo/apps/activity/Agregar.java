@@ -173,14 +173,14 @@ public class Agregar extends MainActivity {
             // NumberFormatException.
             quantity = Float.parseFloat(quantityField.getText().toString());
 
-            // Increments unless the quantity already equals the remaining stock.
-            if (quantity != maxQuantity)
+            // Increments only while one more stays within the remaining stock.
+            if (quantity + 1 <= maxQuantity)
                 quantity++;
         } else if (view == this.minusImage) {
             quantity = Float.parseFloat(quantityField.getText().toString());
 
             // Stops decrementing at 1.
-            if (quantity != 1)
+            if (quantity >= 2)
                 quantity--;
         } else if (view == addButton) {
             boolean allValid = true;

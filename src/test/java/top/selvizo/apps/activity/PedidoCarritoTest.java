@@ -141,6 +141,19 @@ public class PedidoCarritoTest {
     }
 
     @Test
+    public void plusLeavesATypedQuantityPastTheStockLeft() throws Exception {
+        // Stock 20: the dialog's plus, and Agregar's over the same product
+        AddItemDialogFragment add = buy(product(0), 0);
+        add.quantityField.setText("25");
+        add.increaseButton.performClick();
+        assertEquals(25f, add.selectedQuantity, 0);
+        Agregar agregar = Robolectric.buildActivity(Agregar.class).setup().get();
+        agregar.quantityField.setText("25");
+        agregar.plusImage.performClick();
+        assertEquals(25f, agregar.quantity, 0);
+    }
+
+    @Test
     public void theTotalIsTheSubtotalLessTheDiscountPlusTheService() throws Exception {
         Detalle detalle = product(0);
         press(buy(detalle, 1), DialogInterface.BUTTON_POSITIVE);
