@@ -199,7 +199,8 @@ public class Agregar extends MainActivity {
             }
 
             if (allValid) {
-                if (quantity > 0) {
+                // The field's quantity, as typed or as plus and minus left it
+                if (Float.parseFloat(quantityField.getText().toString()) > 0) {
                     ArrayList<Card> items = appState.getCart().getItems();
                     Card item = new Card();
 

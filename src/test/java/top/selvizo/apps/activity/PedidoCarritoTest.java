@@ -154,6 +154,17 @@ public class PedidoCarritoTest {
     }
 
     @Test
+    public void aTypedZeroAddsNoLine() throws Exception {
+        AddItemDialogFragment add = buy(product(0), 0);
+        add.quantityField.setText("0");
+        press(add, DialogInterface.BUTTON_POSITIVE);
+        Agregar agregar = Robolectric.buildActivity(Agregar.class).setup().get();
+        agregar.quantityField.setText("0");
+        agregar.addButton.performClick();
+        assertEquals(0, AppSession.getInstance().getCart().getItems().size());
+    }
+
+    @Test
     public void theTotalIsTheSubtotalLessTheDiscountPlusTheService() throws Exception {
         Detalle detalle = product(0);
         press(buy(detalle, 1), DialogInterface.BUTTON_POSITIVE);
