@@ -116,7 +116,8 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             }
             // An empty title text means a limit of 9999.
             float maxQuantity = Float.parseFloat(item.getTitleText().equals("")? "9999" : item.getTitleText());
-            selectedQuantity = Float.parseFloat(quantityField.getText().toString());
+            // The leading "0" reads an emptied field as 0.
+            selectedQuantity = Float.parseFloat("0" + quantityField.getText());
             float current = selectedQuantity;
             // Stays when one more would pass the room left, e.g. limit 5 with 2 already in the
             // cart stops at 3.
@@ -128,9 +129,9 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             selectedQuantity = newQuantity;
             updateTotals();
         } else if (view == decreaseButton) {
-            // Reads the field rather than selectedQuantity, so typed values count; non-numeric
-            // text throws.
-            selectedQuantity = Float.parseFloat(quantityField.getText().toString());
+            // Reads the field rather than selectedQuantity, so typed values count; an emptied
+            // field reads as 0.
+            selectedQuantity = Float.parseFloat("0" + quantityField.getText());
             float current = selectedQuantity;
             float lowered = 1.0f;
             // The quantity never goes below 1.

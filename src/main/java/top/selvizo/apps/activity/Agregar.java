@@ -169,15 +169,14 @@ public class Agregar extends MainActivity {
             // An empty stock counts as 9999; with stock 10 and 4 already listed, at most 6 more
             // can be added.
             float maxQuantity = Float.parseFloat(product.getTitleText().equals("") ? "9999" : product.getTitleText()) - deviceAmount;
-            // Reads the field so manual edits count; non-numeric text throws
-            // NumberFormatException.
-            quantity = Float.parseFloat(quantityField.getText().toString());
+            // Reads the field so manual edits count; the leading "0" reads an emptied field as 0.
+            quantity = Float.parseFloat("0" + quantityField.getText());
 
             // Increments only while one more stays within the remaining stock.
             if (quantity + 1 <= maxQuantity)
                 quantity++;
         } else if (view == this.minusImage) {
-            quantity = Float.parseFloat(quantityField.getText().toString());
+            quantity = Float.parseFloat("0" + quantityField.getText());
 
             // Stops decrementing at 1.
             if (quantity >= 2)
@@ -200,7 +199,7 @@ public class Agregar extends MainActivity {
 
             if (allValid) {
                 // The field's quantity, as typed or as plus and minus left it
-                if (Float.parseFloat(quantityField.getText().toString()) > 0) {
+                if (Float.parseFloat("0" + quantityField.getText()) > 0) {
                     ArrayList<Card> items = appState.getCart().getItems();
                     Card item = new Card();
 

@@ -194,7 +194,7 @@ public class Detalle extends MainActivity
         if (dlg == this.dlgProducto)
         {
             // A quantity of zero or less adds nothing and shows no cart dialog.
-            if (Float.parseFloat(this.dlgProducto.quantityField.getText().toString()) > 0.0F)
+            if (Float.parseFloat("0" + this.dlgProducto.quantityField.getText()) > 0.0F)
             {
                 ArrayList<Card> temp = this.appState.getCart().getItems();
                 Card card = new Card();

@@ -165,6 +165,27 @@ public class PedidoCarritoTest {
     }
 
     @Test
+    public void anEmptiedQuantityCountsAsNone() throws Exception {
+        Detalle detalle = product(0);
+        AddItemDialogFragment add = buy(detalle, 0);
+        add.quantityField.setText("");
+        add.increaseButton.performClick();
+        assertEquals(1f, add.selectedQuantity, 0);
+        add.quantityField.setText("");
+        add.decreaseButton.performClick();
+        add.quantityField.setText("");
+        press(add, DialogInterface.BUTTON_POSITIVE);
+        Agregar agregar = Robolectric.buildActivity(Agregar.class).setup().get();
+        agregar.quantityField.setText("");
+        agregar.plusImage.performClick();
+        assertEquals(1f, agregar.quantity, 0);
+        agregar.quantityField.setText("");
+        agregar.minusImage.performClick();
+        agregar.addButton.performClick();
+        assertEquals(0, AppSession.getInstance().getCart().getItems().size());
+    }
+
+    @Test
     public void theTotalIsTheSubtotalLessTheDiscountPlusTheService() throws Exception {
         Detalle detalle = product(0);
         press(buy(detalle, 1), DialogInterface.BUTTON_POSITIVE);
