@@ -236,6 +236,6 @@ public class Main extends MainActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             logoutDialog = askExit();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

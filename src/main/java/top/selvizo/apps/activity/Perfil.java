@@ -200,7 +200,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
 			logoutDialog = askExit();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

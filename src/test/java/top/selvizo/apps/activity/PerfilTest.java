@@ -135,4 +135,10 @@ public class PerfilTest {
         press(dialog(perfil, perfil.repository.getLogoutTag()), DialogInterface.BUTTON_POSITIVE);
         assertTrue(perfil.isFinishing());
     }
+
+    @Test
+    public void otherKeysGoOnToTheSystem() throws Exception {
+        Perfil perfil = open();
+        assertFalse(perfil.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
 }
