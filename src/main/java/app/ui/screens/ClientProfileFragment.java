@@ -247,7 +247,7 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
     private boolean validateEmail(EditText input) {
         boolean valid;
 
-        String mail = "([a-z0-9]+(\\.?[a-z0-9])*)+@(([a-z]+)\\.([a-z]+))+";
+        String mail = "[a-z0-9]+(\\.[a-z0-9]+)*@(([a-z]+)\\.([a-z]+))+";
         Pattern pattern = Pattern.compile(mail);
         Matcher matcher = pattern.matcher(input.getText().toString());
 
