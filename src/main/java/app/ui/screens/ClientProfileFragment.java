@@ -218,8 +218,8 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
     public final boolean validateNotEmpty(EditText input) {
         boolean valid = false;
 
-        // Only an exact empty string fails. "  " passes the check and is then saved trimmed as "".
-        if (input.getText().toString().equals("")) {
+        // A field of only spaces fails too, as it would be saved trimmed as "".
+        if (input.getText().toString().trim().equals("")) {
             input.setError(AppContext.getInstance(getContext()).getRequiredFieldsMessage());
         } else {
             valid = true;
