@@ -469,7 +469,7 @@ public class Detalle extends MainActivity
                         String mensaje;
                         texto = new StringBuilder();
                         // Build the spoken text from each detail according to its type
-                        for (final ContentDetail item2 : this.contenidoFragment.adapter.items == null ? this.producto.getDetails() : this.contenidoFragment.adapter.items)
+                        for (final ContentDetail item2 : this.contenidoFragment.adapter == null || this.contenidoFragment.adapter.items == null ? this.producto.getDetails() : this.contenidoFragment.adapter.items)
                         {
                             switch (item2.typeId)
                             {
