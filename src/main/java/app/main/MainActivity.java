@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
     public TextView footerLabel;
     public ColorStateList tintAccent;
 
-    public static PageAdapter pageAdapter;
+    public PageAdapter pageAdapter;
 
     public UsuarioCliente session;
     public int searchIconRes;
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             logMessage(DEBUG_ERROR, "Toolbar: " + e.getMessage());
         }
         try {
-            // pageAdapter is static, so each call replaces the adapter shared by all instances.
+            // Each screen keeps its own adapter, which holds the screen.
             pageAdapter = new PageAdapter(this);
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "adaptaPagina : " + e.getMessage());

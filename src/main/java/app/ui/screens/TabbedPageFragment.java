@@ -39,7 +39,7 @@ public class TabbedPageFragment extends Fragment {
 
     public PerfilPublicacion currentItem;
     public int userId;
-    public static PageAdapter pagerAdapter;
+    public PageAdapter pagerAdapter;
 
     public TabbedPageFragment() {
         //Asegura que la sesion este creada
@@ -95,8 +95,7 @@ public class TabbedPageFragment extends Fragment {
                 nombresPestanas.add(currentPublicacion.getNombre());
             }
 
-            // The adapter is static, so each setupTabs call replaces the one seen by every
-            // instance.
+            // Each fragment keeps its own adapter, which holds the fragment.
             pagerAdapter = new PageAdapter(this);
             pagerAdapter.setPages(fragments, nombresPestanas);
             viewPager.setAdapter(pagerAdapter);
