@@ -74,7 +74,8 @@ public class ContentDao extends DataManager {
     }
 
     /**
-     * Inserts the whole list in one transaction; any failing row rolls the batch back.
+     * Inserts the whole list in one transaction; any failing row rolls the batch back
+     * and its exception goes on to the caller.
      */
     @Override
     public void saveAll(ArrayList list) {
@@ -87,6 +88,7 @@ public class ContentDao extends DataManager {
             prefs.logPair(ContentDao.class.getSimpleName(), context.getName() + ": " + list.size());
         } catch (final Exception ex) {
             prefs.logPair(ContentDao.class.getSimpleName(), ex.getMessage());
+            throw ex;
         } finally {
             database.sqlite.endTransaction();
         }

@@ -93,8 +93,8 @@ public class DetailRecordStore extends DataManager {
     @Override
     public void saveAll(final ArrayList list) {
         // Case 0 matches by value despite following default, so default covers 3 and all other
-        // variants. Each branch runs in a single transaction. Any exception is logged and the
-        // whole batch is rolled back by endTransaction.
+        // variants. Each branch runs in a single transaction. Any exception is logged, the whole
+        // batch is rolled back by endTransaction and the exception goes on to the caller.
         switch (variant){
             case 1:
                 try {
@@ -107,6 +107,7 @@ public class DetailRecordStore extends DataManager {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+                    throw ex;
                 } finally {
                     database.sqlite.endTransaction();
                 }
@@ -122,6 +123,7 @@ public class DetailRecordStore extends DataManager {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+                    throw ex;
                 } finally {
                     database.sqlite.endTransaction();
                 }
@@ -137,6 +139,7 @@ public class DetailRecordStore extends DataManager {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+                    throw ex;
                 } finally {
                     database.sqlite.endTransaction();
                 }
@@ -152,6 +155,7 @@ public class DetailRecordStore extends DataManager {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
+                    throw ex;
                 } finally {
                     database.sqlite.endTransaction();
                 }

@@ -86,13 +86,14 @@ public class RecordStore extends DataManager {
         // Java matches case 0 by value even though it comes after default, so default handles 3, 4
         // and every other variant. Each branch inserts the whole list in one transaction. If any
         // row throws, setTransactionSuccessful is skipped and endTransaction rolls back every row
-        // of the batch. An empty list commits nothing and logs a count of 0.
+        // of the batch, and the exception goes on to the caller. An empty list commits nothing and
+        // logs a count of 0.
         switch (variant){
             case 1:
                 try {
                     database.sqlite.beginTransaction();
                     // The raw list is cast per variant. An element of the wrong type throws
-                    // ClassCastException, which is caught, so the batch is rolled back.
+                    // ClassCastException, which is logged and thrown on after the batch is rolled back.
                     for (Profile item : (ArrayList<Profile>) list) {
                         final Object[] values = toProfileValues(item);
                         database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
@@ -101,6 +102,7 @@ public class RecordStore extends DataManager {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+                    throw ex;
                 } finally {
                     database.sqlite.endTransaction();
                 }
@@ -116,6 +118,7 @@ public class RecordStore extends DataManager {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+                    throw ex;
                 } finally {
                     database.sqlite.endTransaction();
                 }
@@ -131,6 +134,7 @@ public class RecordStore extends DataManager {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+                    throw ex;
                 } finally {
                     database.sqlite.endTransaction();
                 }
@@ -146,6 +150,7 @@ public class RecordStore extends DataManager {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
                 } catch (final Exception ex) {
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
+                    throw ex;
                 } finally {
                     database.sqlite.endTransaction();
                 }

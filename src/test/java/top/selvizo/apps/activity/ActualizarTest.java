@@ -3,6 +3,7 @@ package top.selvizo.apps.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.data.repository.DataRepository;
 import app.db.mapper.Database;
+import app.db.mapper.DetailRecordStore;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import app.model.Publicidad;
+import app.model.Section;
 import top.inri.poramoramaria.R;
 import top.selvizo.apps.Start;
 import ws.WebService;
@@ -147,5 +154,14 @@ public class ActualizarTest {
         assertEquals(Main.class.getName(), start(launcher()).getComponent().getClassName());
         assertTrue(AppPrefs.getInstance(app).prefs.getString("log", "").contains(app.getString(R.string.sin_conexion)));
         for (int i = 0; i < SYNCED.length; i++) assertEquals(SYNCED[i], stored[i], count(Database.instance.sqlite, SYNCED[i]));
+    }
+
+    @Test
+    public void aBatchWithARowThatCannotBeStoredIsRolledBackAndReported() throws Exception {
+        start(launcher());
+        DetailRecordStore orders = (DetailRecordStore) DataRepository.getInstance8().store;
+        ArrayList batch = new ArrayList<>(Arrays.asList(new Section(), "no es un pedido"));
+        assertThrows(ClassCastException.class, () -> orders.saveAll(batch));
+        assertEquals(0, count(Database.instance.sqlite, "PerfilPedido"));
     }
 }
