@@ -239,6 +239,14 @@ public class DataManager {
 							break;
 						}
 						case "encoded":
+							// Sin descripción previa, el contenido es el texto del elemento
+							if (item.getDetails().isEmpty()) {
+								ContentDetail detalle = new ContentDetail();
+								detalle.id = 1;
+								detalle.typeId = 16;
+								detalle.part1 = item.getName();
+								item.getDetails().add(detalle);
+							}
 							item.getDetails().get(item.getDetails().size() - 1).part2 = text;
 							break;
 						case "link":

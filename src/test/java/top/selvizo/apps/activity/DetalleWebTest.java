@@ -15,15 +15,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.db.mapper.DataManager;
 import app.model.AppPrefs;
+import app.model.RespuestaWS;
 import app.ui.ContentViewHolder;
 import top.inri.poramoramaria.R;
 import top.selvizo.apps.Start;
@@ -70,5 +75,18 @@ public class DetalleWebTest {
         waitFor(() -> detalle.contenidoFragment.adapter != null && detalle.contenidoFragment.adapter.getItemCount() > 0);
         assertEquals("Granos de Chiapas", detalle.toolbar.getTitle().toString());
         assertTrue(Start.texts(detalle).contains("Llegó el café de la nueva cosecha"));
+    }
+
+    @Test
+    public void anItemWithContentButNoDescriptionKeepsTheContentAsItsText() throws Exception {
+        Start.sync();
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlPullParser parser = factory.newPullParser();
+        parser.setInput(new StringReader("<rss xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel><title>Café Central</title>"
+                + "<item><title>Nuevo horario</title><content:encoded>Abrimos a las 7</content:encoded></item></channel></rss>"));
+        RespuestaWS feed = new DataManager(0).parseRss(parser);
+        assertEquals("Nuevo horario", feed.getContenidos().get(0).getDetails().get(0).getPart1());
+        assertEquals("Abrimos a las 7", feed.getContenidos().get(0).getDetails().get(0).getPart2());
     }
 }
