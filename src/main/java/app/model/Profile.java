@@ -53,7 +53,7 @@ public class Profile {
 	 */
 	public PerfilRedSocial getNetworkById(int id) {
 		PerfilRedSocial result = new PerfilRedSocial(); 
-		for (int i=0; i < networks.size(); i++) {
+		for (int i=0; i < getNetworks().size(); i++) {
 			if (networks.get(i).getRedSocial().tipo == id) {
 				result = networks.get(i);
 				break;

@@ -141,4 +141,9 @@ public class PerfilTest {
         Perfil perfil = open();
         assertFalse(perfil.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
+
+    @Test
+    public void aProfileWithoutItsNetworksGivesAnEmptyNetwork() {
+        assertEquals("", new Profile().getNetworkById(2).getUrl());
+    }
 }
