@@ -540,6 +540,7 @@ public class DataRepository extends Formatter {
             case 11:
                 ((DetailRecordStore) store).delete();
                 break;
+            case 13:
             case 10:
                 ((RecordStore) store).delete();
                 break;

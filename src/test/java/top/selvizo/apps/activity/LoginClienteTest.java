@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.data.repository.DataRepository;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import app.model.UsuarioCliente;
@@ -171,5 +172,12 @@ public class LoginClienteTest {
         assertEquals("", prefs.getUserKey());
         assertEquals(1, prefs.getRememberUser());
         assertEquals(1, prefs.prefs.getInt("logeado", 0));
+    }
+
+    // The clients' store (type 13, a RecordStore with no table of its own) clears without a wrong cast
+    @Test
+    public void theClientsStoreClears() throws Exception {
+        open();
+        DataRepository.getInstance13().deleteAll();
     }
 }
