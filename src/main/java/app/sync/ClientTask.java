@@ -153,7 +153,8 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
             }else{
                 ((AppPrefs) manager.prefs).logPair("DatUsuarioCliente",
                         ((AppContext) manager.context).getNoConnectionMessage());
-                res = null;
+                error = ((AppContext) manager.context).getNoConnectionMessage();
+                return false;
             }
 
             if(res.getUsuarios().size() > 0)
@@ -209,7 +210,9 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
             }else{
                 ((AppPrefs) manager.prefs).logPair("DatUsuarioCliente",
                         ((AppContext) manager.context).getNoConnectionMessage());
-                res = null;
+                app.publicacionCuenta.setLoggedIn(1);
+                error = ((AppContext) manager.context).getNoConnectionMessage();
+                return false;
             }
 
             if (res.getUsuarios().size() > 0) {
