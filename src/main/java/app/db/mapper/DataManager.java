@@ -357,7 +357,7 @@ public class DataManager {
 			// Starts the query
 			conn.connect();
 			
-			BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 			String inputLine;
 			StringBuilder strb = new StringBuilder();
 
@@ -368,12 +368,13 @@ public class DataManager {
 				}
 			}
 
-			in.close();
-
 			XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
 			xmlFactoryObject.setNamespaceAware(true);
 			myParser = xmlFactoryObject.newPullParser();
 			myParser.setInput(new StringReader(strb.toString()));
+			} finally {
+				conn.disconnect();
+			}
 		} catch (IOException e) {
 			prefs.logTriple("Datos", "getContenidoXML: " + e.getMessage(), Url.toString());
 		} catch (Exception e) {
@@ -479,7 +480,7 @@ public class DataManager {
 	        URLConnection conn = sourceUrl.openConnection();
 	        conn.connect();
 	        
-	        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+	        try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 	        
 	        String line;
 	        
@@ -488,7 +489,7 @@ public class DataManager {
 	            contentBuilder.append("\n");
 	        }
 	        
-	        br.close();
+	        }
 	        
 	    } catch (IOException e) {
 	    	prefs.logTriple("Datos", "getContenidoHTML: " + e.getMessage(), url);
