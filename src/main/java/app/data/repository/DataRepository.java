@@ -641,7 +641,7 @@ public class DataRepository extends Formatter {
             }
         } else if (isConnected()) {
             DetailRecordStore remoto = (DetailRecordStore) store;
-            remoto.table.mWhere = "Id_Per = " + formSection.profileId + " AND Id_PeP = " + formSection.id;
+            remoto.table.mWhere = "Id_Per = " + formSection.profileId + " AND Id_PeC = " + formSection.order + " AND Id_PeP = " + formSection.id;
             String s2 = remoto.table.buildUpdateQuery();
             Object[] valores = remoto.toSocialValues(formSection);
             s2 = bindValues(s2, valores);
@@ -691,7 +691,7 @@ public class DataRepository extends Formatter {
             }
         } else if (isConnected()) {
             ContentDao remoto = (ContentDao) store;
-            remoto.table.mWhere = "Id_Per = " + card.profileId + " AND Id_PeN = " + card.id;
+            remoto.table.mWhere = "Id_Per = " + card.profileId + " AND Id_PeC = " + card.clientId + " AND Id_PeP = " + card.orderId + " AND Id_PPD = " + card.id;
             String s2 = remoto.table.buildUpdateQuery();
             Object[] valores = remoto.toDetailValues(card);
             s2 = bindValues(s2, valores);

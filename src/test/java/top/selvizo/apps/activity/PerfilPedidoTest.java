@@ -113,4 +113,14 @@ public class PerfilPedidoTest {
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "PerfilNotificacion", "Id_Per = 1 AND Id_PeC = 2 AND Id_TiN = 7 AND PeN_Descripcion = 'Ana cancelo el pedido: 1'"));
         }
     }
+
+    @Test
+    public void cancellingAnOrderLeavesAnotherClientsOrderOfTheSameNumber() throws Exception {
+        webService.db.execSQL("INSERT INTO PerfilPedido VALUES (1, 5, 1, 'Otro cliente', 0, '20261201', 1, 0)");
+        PerfilPedidoDetalle detalle = detail(open(), 0);
+        shadowOf(detalle).clickMenuItem(R.id.itmCancelar);
+        press(dialog(detalle, detalle.repository.getDialogTitle()), DialogInterface.BUTTON_POSITIVE);
+        waitFor(detalle::isFinishing);
+        assertEquals(1, DatabaseUtils.queryNumEntries(webService.db, "PerfilPedido", "Id_PeC = 5 AND Id_PeP = 1 AND PeP_Estatus = 0 AND PeP_Comentarios = 'Otro cliente'"));
+    }
 }
