@@ -106,11 +106,20 @@ public class Start {
 
     /** Runs the main looper and the app's background tasks until done holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !ready(done); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A screen still being built may throw while it is polled: not ready yet. */
+    static boolean ready(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** The startup sync as the launcher runs it; the screen Actualizar opens after it is dropped. */
