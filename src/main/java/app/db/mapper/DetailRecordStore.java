@@ -86,7 +86,7 @@ public class DetailRecordStore extends DataManager {
         // O'Neil becomes 'O''Neil' and 5 becomes '5'. quoteReplacement stops $ and \ in a value
         // from being treated as group references. A null value becomes the text 'null'.
         for (Object v: toSocialValues(section)) sql = sql.replaceFirst("\\?", Matcher.quoteReplacement("'"+String.valueOf(v).replace("'", "''")+"'"));
-        // Sends the filled statement as plain text and returns whatever queryWebService returns.
+        // Sends the filled statement as plain text and returns whatever mSqlWS returns.
         return mSqlWS(sql);
     }
 
