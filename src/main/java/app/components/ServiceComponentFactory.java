@@ -8,15 +8,15 @@ import java.util.Set;
 import k5.b_2;
 import k5.c_2;
 
-import app.provider.d_2;
-import app.provider.f_2;
-import app.provider.u_2;
+import app.provider.ComponentContainer;
+import app.provider.ComponentFactory;
+import app.provider.RestrictedComponentContainer;
 
 /**
- * kind picks what a builds: 0 goes to the transport registrar, 1 to the installations registrar,
+ * kind picks what create builds: 0 goes to the transport registrar, 1 to the installations registrar,
  * and every other value to the default branch.
  */
-public final class ServiceComponentFactory implements f_2 {
+public final class ServiceComponentFactory implements ComponentFactory {
     public final int kind;
     public static final ServiceComponentFactory transportFactory = new ServiceComponentFactory(0);
     public static final ServiceComponentFactory installationsFactory = new ServiceComponentFactory(1);
@@ -27,7 +27,7 @@ public final class ServiceComponentFactory implements f_2 {
     }
 
     @Override
-    public final Object a(d_2 container) {
+    public final Object create(ComponentContainer container) {
         switch (kind) {
             case 0:
                 return TransportRegistrar.a(container);
@@ -36,9 +36,9 @@ public final class ServiceComponentFactory implements f_2 {
             // Any kind other than 0 or 1 lands here, not only 2.
             default:
                 {
-                    // The cast assumes the container passed in is a u_2. Any other type throws
-                    // ClassCastException here.
-                    Set set = ((u_2) container).c(k5.d_2.class);
+                    // The cast assumes the container passed in is a RestrictedComponentContainer. Any other
+                    // type throws ClassCastException here.
+                    Set set = ((RestrictedComponentContainer) container).setOf(k5.d_2.class);
                     // Instancia única creada de forma perezosa
                     c_2 registrar = c_2.l;
                     if (registrar == null) {

@@ -2,7 +2,7 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import app.provider.u_2;
+import app.provider.RestrictedComponentContainer;
 
 public final class HeartBeatComponentFactory implements t4.f_2 {
 
@@ -10,9 +10,9 @@ public final class HeartBeatComponentFactory implements t4.f_2 {
 
   @Override
   public final Object a(t4.d_2 container) {
-    u_2 restrictedContainer = (u_2) container;
+    RestrictedComponentContainer restrictedContainer = (RestrictedComponentContainer) container;
     return new HeartBeatInfoImpl(
-            restrictedContainer.a(Context.class), restrictedContainer.c(HeartBeatListener.class)
+            restrictedContainer.get(Context.class), restrictedContainer.setOf(HeartBeatListener.class)
             );
   }
 }

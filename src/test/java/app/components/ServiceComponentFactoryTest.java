@@ -12,7 +12,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-import app.provider.u_2;
+import app.provider.RestrictedComponentContainer;
 import k5.b_2;
 import k5.c_2;
 import k5.d_2;
@@ -22,21 +22,21 @@ public class ServiceComponentFactoryTest {
     @Test
     public void userAgentJoinsTheContainersVersionsAndTheGlobalOnes() {
         Map<Class<?>, Set<?>> sets = Map.of(d_2.class, Set.of(new d_2("app", "1.0")));
-        u_2 container = new u_2(Collections.emptyMap(), sets);
+        RestrictedComponentContainer container = new RestrictedComponentContainer(Collections.emptyMap(), sets);
         c_2.l = null;
 
-        b_2 publisher = (b_2) ServiceComponentFactory.settingsFactory.a(container);
+        b_2 publisher = (b_2) ServiceComponentFactory.settingsFactory.create(container);
         assertEquals("app/1.0", publisher.getUserAgent());
 
         c_2.l.registerVersion("kotlin", "1.9");
         assertEquals("app/1.0 kotlin/1.9", publisher.getUserAgent());
-        assertTrue(ServiceComponentFactory.settingsFactory.a(container) instanceof b_2);
+        assertTrue(ServiceComponentFactory.settingsFactory.create(container) instanceof b_2);
     }
 
     @Test
     public void kindsZeroAndOneHandOnToTheirRegistrars() {
-        u_2 container = new u_2(Collections.emptyMap(), Collections.emptyMap());
-        assertTrue(ServiceComponentFactory.transportFactory.a(container) instanceof TransportRegistrar);
-        assertTrue(ServiceComponentFactory.installationsFactory.a(container) instanceof FirebaseInstallationsRegistrar);
+        RestrictedComponentContainer container = new RestrictedComponentContainer(Collections.emptyMap(), Collections.emptyMap());
+        assertTrue(ServiceComponentFactory.transportFactory.create(container) instanceof TransportRegistrar);
+        assertTrue(ServiceComponentFactory.installationsFactory.create(container) instanceof FirebaseInstallationsRegistrar);
     }
 }

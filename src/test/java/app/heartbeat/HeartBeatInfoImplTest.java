@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.provider.u_2;
+import app.provider.RestrictedComponentContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatInfoImplTest {
@@ -27,7 +27,7 @@ public class HeartBeatInfoImplTest {
     public void setUp() {
         HeartBeatController.instance = null;
         Context context = RuntimeEnvironment.getApplication();
-        u_2 container = new u_2(Map.of(Context.class, context), Collections.emptyMap());
+        RestrictedComponentContainer container = new RestrictedComponentContainer(Map.of(Context.class, context), Collections.emptyMap());
         info = (HeartBeatInfo) HeartBeatComponentFactory.INSTANCE.a(container);
         stored = context.getSharedPreferences("HeartBeat", Context.MODE_PRIVATE);
     }

@@ -2,10 +2,10 @@
 // object that sends nothing.
 package com.google.firebase.datatransport;
 
-import app.provider.d_2;
+import app.provider.ComponentContainer;
 
 public class TransportRegistrar {
-    public static Object a(d_2 container) {
+    public static Object a(ComponentContainer container) {
         return new TransportRegistrar();
     }
 }

@@ -2,10 +2,10 @@
 // installation object, with no network.
 package com.google.firebase.installations;
 
-import app.provider.d_2;
+import app.provider.ComponentContainer;
 
 public class FirebaseInstallationsRegistrar {
-    public static Object a(d_2 container) {
+    public static Object a(ComponentContainer container) {
         return new FirebaseInstallationsRegistrar();
     }
 }
