@@ -35,12 +35,9 @@ public class ConnectionTracker {
         // An intent without an explicit component skips the package check and is always bound.
         if (componentName != null) {
             String packageName = componentName.getPackageName();
-            // result is not used
-            "com.google.android.gms".equals(packageName);
             try {
                 ApplicationInfo applicationInfo = ContextProvider.of(context).context.getPackageManager().getApplicationInfo(packageName, 0);
-                // ApplicationInfo.FLAG_STOPPED
-                stoppedFlag = applicationInfo.flags & 2097152;
+                stoppedFlag = applicationInfo.flags & ApplicationInfo.FLAG_STOPPED;
             } catch (PackageManager.NameNotFoundException e) {
                 // an unknown package is treated as not stopped
             }

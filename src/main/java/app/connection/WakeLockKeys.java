@@ -10,12 +10,12 @@ public class WakeLockKeys {
         // Casting before the shift keeps the pid in bits 32-63, e.g. pid 1234 with hash 16 gives
         // 5299989643280.
         long pidBits = (long) Process.myPid() << 32;
-        String lockId = String.valueOf(String.valueOf(System.identityHashCode(wakeLock) | pidBits));
+        String lockId = String.valueOf(System.identityHashCode(wakeLock) | pidBits);
         // An empty or null key adds no suffix, so the key is lockId alone.
-        String suffix = String.valueOf(TextUtils.isEmpty(key) ? "" : key);
+        String suffix = TextUtils.isEmpty(key) ? "" : key;
         if (suffix.length() != 0) {
             return lockId.concat(suffix);
         }
-        return new String(lockId);
+        return lockId;
     }
 }
