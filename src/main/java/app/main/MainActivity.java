@@ -3,7 +3,6 @@ package app.main;
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -94,12 +93,11 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             appState = AppSession.getInstance();
             appState.publicacionCuenta = AppPrefs.getInstance(this);
             appState.cliente = AppContext.getInstance(this);
-            AppSession state = appState;
             // Created on first use and then shared by every later activity that calls initData.
             if (AppPrefs.instance == null) {
                 AppPrefs.instance = new AppPrefs(this);
             }
-            state.publicacionCuenta = AppPrefs.instance;
+            appState.publicacionCuenta = AppPrefs.instance;
             appState.configuracion = new Formatter();
 
             // messenger must be assigned before the logEvent call below, because logEvent saves
@@ -115,8 +113,7 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             // Color.parseColor throws on a malformed stored value, which skips the rest of the
             // block. When nothing is stored, the value is "#FFFFFF".
             accentColor = Color.parseColor(preferences.logger.prefs.getString("confi_color_acento", "#FFFFFF"));
-            int containerColor = preferences.getNormalColor();
-            tintNormal = ColorStateList.valueOf(containerColor);
+            tintNormal = ColorStateList.valueOf(preferences.getNormalColor());
             tintAccent = ColorStateList.valueOf(preferences.getAccentColor());
 
             preferences.loadSettings();
@@ -173,9 +170,8 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             appState.nombreCliente = "";
             finish();
         } catch (Exception exc) {
-            String msg = exc.getMessage();
             message.description = "App";
-            message.content = msg;
+            message.content = exc.getMessage();
             messenger.saveLogEntry(message);
         }
         return true;
@@ -383,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
-            toolbar = (Toolbar) findViewById(R.id.tbHerramientas);
+            toolbar = findViewById(R.id.tbHerramientas);
             setSupportActionBar(toolbar);
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "Toolbar: " + e.getMessage());
@@ -395,22 +391,22 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             logMessage(DEBUG_ERROR, "adaptaPagina : " + e.getMessage());
         }
         try {
-            drawerLayout = (DrawerLayout) findViewById(R.id.dlCaja);
+            drawerLayout = findViewById(R.id.dlCaja);
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "dlCaja : " + e.getMessage());
         }
         try {
-            navigationView = (NavigationView) findViewById(R.id.nvMenu);
+            navigationView = findViewById(R.id.nvMenu);
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "nvNavegacion: " + e.getMessage());
         }
         try {
-            pager = (ViewPager2) findViewById(R.id.vpPaginaContenedor);
+            pager = findViewById(R.id.vpPaginaContenedor);
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "vpPaginaContenedor: " + e.getMessage());
         }
         try {
-            tabLayout = (TabLayout) findViewById(R.id.tlPestanas);
+            tabLayout = findViewById(R.id.tlPestanas);
 
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
@@ -418,25 +414,25 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
             logMessage(DEBUG_ERROR,"tlPestanas: " + e.getMessage());
         }
         try {
-            fab = (FloatingActionButton) findViewById(R.id.btnFlotante);
+            fab = findViewById(R.id.btnFlotante);
             fab.setImageResource(searchIconRes);
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "btnFlotante: " + e.getMessage());
         }
         try {
-            progressBar = (ProgressBar) findViewById(R.id.pbProgreso);
+            progressBar = findViewById(R.id.pbProgreso);
 
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "pbProgreso: " + e.getMessage());
         }
         try {
-            footerLabel = (TextView) findViewById(R.id.lblPiePagina);
+            footerLabel = findViewById(R.id.lblPiePagina);
 
         } catch (Exception e) {
             logMessage(DEBUG_ERROR, "lblPiePagina: " + e.getMessage());
         }
         try {
-            helpLayout = (LinearLayout) findViewById(R.id.llAyuda);
+            helpLayout = findViewById(R.id.llAyuda);
             helpLayout.setVisibility(View.GONE);
 
         } catch (Exception e) {
@@ -446,8 +442,7 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
         try {
             // The menu icon replaces the default up indicator only when the layout has a drawer.
             if (getSupportActionBar() != null && drawerLayout != null) {
-                Drawable drawable = AppCompatResources.getDrawable(this, menuIconRes);
-                getSupportActionBar().setHomeAsUpIndicator(drawable);
+                getSupportActionBar().setHomeAsUpIndicator(AppCompatResources.getDrawable(this, menuIconRes));
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
