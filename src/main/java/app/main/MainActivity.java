@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         try {
             appState.nombreCliente = "";
             finish();
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
         }
     }
 
-    public void onIconsLoaded(Integer[] p_params, String p_averi) {
+    public void onIconsLoaded(Integer[] values, String result) {
     }
 
     /**
@@ -280,19 +280,19 @@ public class MainActivity extends AppCompatActivity implements ViewCallbacks, Vi
     }
 
     @SuppressLint("RestrictedApi")
-    public void setLoading(boolean statu){
+    public void setLoading(boolean loading){
         try {
-            pager.setVisibility(statu ? View.GONE : View.VISIBLE);
+            pager.setVisibility(loading ? View.GONE : View.VISIBLE);
         } catch (Exception e){
             messenger.logPair("App", "vpPaginaContenedor: " + e.getMessage());
         }
         try {
-            fab.setVisibility(statu ? View.GONE : View.VISIBLE);
+            fab.setVisibility(loading ? View.GONE : View.VISIBLE);
         } catch (Exception e){
             messenger.logPair("App", "btnFlotante: " + e.getMessage());
         }
         try {
-            progressBar.setVisibility(statu ? View.VISIBLE : View.GONE);
+            progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         } catch (Exception e){
             messenger.logPair("App", "pbProgreso: " + e.getMessage());
         }
