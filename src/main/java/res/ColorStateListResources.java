@@ -154,12 +154,11 @@ public final class ColorStateListResources
             value = new TypedValue();
             ColorStateListResources.TYPED_VALUE_HOLDER.set(value);
         }
-        // Now retrieve the TypedValue so that we can matchType it
+        // Now retrieve the TypedValue so that we can check its type
         r.getValue(resId, value, true);
 
         // Passing true to getValue follows references, so an alias to a color still counts as a
         // color int.
-        boolean result = value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
-        return result;
+        return value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 }
