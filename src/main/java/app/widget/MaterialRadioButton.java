@@ -56,8 +56,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 			int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
 			int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 			int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
-			int stateCount = stateList.length;
-			int[] stateColors = new int[stateCount];
+			int[] stateColors = new int[stateList.length];
 			stateColors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
 			stateColors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
 			// Both disabled states get the same color whether checked or not.
