@@ -16,7 +16,6 @@ public class DelegateProvider<T> implements Provider<T> {
     }
 
     public DelegateProvider(Key key, Provider<T> delegate) {
-        super();
         this.key = key;
         this.delegate = delegate;
     }
