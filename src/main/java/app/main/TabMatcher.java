@@ -3,14 +3,14 @@ package app.main;
 import app.model.Profile;
 
 /**
- * Utilidad para comparar el título del elemento en una posición.
+ * Utilidad para comparar la URL de la red social de un tipo en un perfil.
  */
 public final class TabMatcher {
     /**
-     * Throws NullPointerException if the element at pos or its title is null. The comparison is
-     * case-sensitive.
+     * Throws NullPointerException if the profile or the URL of its network of that type is null.
+     * The comparison is case-sensitive.
      */
-    public static boolean hasTitle(Profile p_userProfile, int pos, String p_key) {
-        return p_userProfile.getNetworkById(pos).getUrl().equals(p_key);
+    public static boolean hasTitle(Profile profile, int networkType, String url) {
+        return profile.getNetworkById(networkType).getUrl().equals(url);
     }
 }
