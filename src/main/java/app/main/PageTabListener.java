@@ -20,12 +20,12 @@ public final class PageTabListener implements TabLayoutMediator.TabConfiguration
     public final ArrayList items;
 
     /**
-     * @param p_networks  Lista de elementos.
+     * @param p_titles    Títulos de las pestañas.
      * @param pos         Valor entero asociado.
      */
-    public PageTabListener(final ArrayList p_networks, final int pos) {
+    public PageTabListener(final ArrayList p_titles, final int pos) {
         index = pos;
-        items = p_networks;
+        items = p_titles;
     }
 
     // Each tab takes the title at its position
