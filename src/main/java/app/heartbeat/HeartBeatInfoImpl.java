@@ -8,17 +8,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class HeartBeatInfoImpl implements HeartBeatInfo {
-    public static final int DEFAULT_VALUE;
+    public static final int CORE_POOL_SIZE;
 
     static {
-        DEFAULT_VALUE = 0;
+        CORE_POOL_SIZE = 0;
     }
 
-    public c5.a_2<HeartBeatController> infoProvider;
+    public c5.a_2<HeartBeatController> controllerProvider;
 
-    public HeartBeatInfoImpl(Context context, Set<HeartBeatListener> set) {
-        this.infoProvider = new t4.p_2(new t4.e_2(context));
-        new ThreadPoolExecutor(DEFAULT_VALUE,
+    public HeartBeatInfoImpl(Context context, Set<HeartBeatListener> listeners) {
+        this.controllerProvider = new t4.p_2(new t4.e_2(context));
+        new ThreadPoolExecutor(CORE_POOL_SIZE,
                 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(), BackgroundExecutor.EXECUTOR);
     }
 
@@ -27,8 +27,8 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
         long currentTimeMillis = System.currentTimeMillis();
         // Both stores use the same timestamp, and the tag is stored before the global entry, so
         // the two results describe one moment.
-        boolean storeCurrentHeartBeat = this.infoProvider.get().storeHeartBeat(heartBeatTag, currentTimeMillis);
-        HeartBeatController heartBeatController = this.infoProvider.get();
+        boolean storeCurrentHeartBeat = this.controllerProvider.get().storeHeartBeat(heartBeatTag, currentTimeMillis);
+        HeartBeatController heartBeatController = this.controllerProvider.get();
         synchronized (heartBeatController) {
             boolean storeCurrentHeartBeatGlobally = heartBeatController.storeHeartBeat("fire-global", currentTimeMillis);
             // Result codes: 4 when both were stored, 3 when only the global entry was, 2 when only
