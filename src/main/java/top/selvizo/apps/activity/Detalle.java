@@ -146,7 +146,7 @@ public class Detalle extends MainActivity
             StringBuilder campos = new StringBuilder();
             StringBuilder valores = new StringBuilder();
             for(int i = 0; i < this.producto.getDetails().size(); i++) {
-                ContentDetail detail = (ContentDetail) this.producto.getDetails().get(i);
+                ContentDetail detail = this.producto.getDetails().get(i);
                 if (detail.typeId == 19){
                     // '#' separates entries and the first entry gets no leading '#'. For example,
                     // captions "¿Edad?" and "Ciudad" with responses "30" and "Quito" give title
@@ -319,22 +319,22 @@ public class Detalle extends MainActivity
         this.pager.setAdapter(pageAdapter);
         this.fab.setVisibility(View.GONE);
         this.fab.setOnClickListener(this);
-        this.llContenido = (LinearLayout) findViewById(R.id.llContenido);
+        this.llContenido = findViewById(R.id.llContenido);
         this.toolbar.setTitle(this.producto.getName());
         setSupportActionBar(this.toolbar);
         // Show the tutorial until it has been seen
         if (this.messenger.prefs.getInt("tutorial_detalle", 0) == 0){
             this.helpLayout.setVisibility(View.VISIBLE);
-            new TutorialOverlay(this, 1);
+            new TutorialOverlay(this, TutorialOverlay.DETAILS);
         }
-        LinearLayout llPie = (LinearLayout)findViewById(R.id.llPie);
+        LinearLayout llPie = findViewById(R.id.llPie);
         // The index order is relied on by onClick: 0 store, 1 social, 2 phone, 3 buy, 4 send.
         this.txtDetalle = new TextView[5];
-        this.txtDetalle[0] = (TextView)this.findViewById(R.id.txtTienda);
-        this.txtDetalle[1] = (TextView)this.findViewById(R.id.txtRedSocial);
-        this.txtDetalle[2] = (TextView)this.findViewById(R.id.txtTelefono);
-        this.txtDetalle[3] = (TextView)this.findViewById(R.id.txtComprar);
-        this.txtDetalle[4] = (TextView)this.findViewById(R.id.txtEnviar);
+        this.txtDetalle[0] = this.findViewById(R.id.txtTienda);
+        this.txtDetalle[1] = this.findViewById(R.id.txtRedSocial);
+        this.txtDetalle[2] = this.findViewById(R.id.txtTelefono);
+        this.txtDetalle[3] = this.findViewById(R.id.txtComprar);
+        this.txtDetalle[4] = this.findViewById(R.id.txtEnviar);
         for(TextView txt: this.txtDetalle)
         {
             txt.setOnClickListener(this);
@@ -396,8 +396,8 @@ public class Detalle extends MainActivity
             // These visibilities depend on the item order in m_detalle: item 0 shows when the
             // content has a start time, and item 1 only for section 1. Any failure is logged and
             // the menu is still shown.
-            menu.getItem(0).setVisible(!this.appState.contenido.getStartTime().equals("") ? true: false);
-            menu.getItem(1).setVisible((this.appState.contenido.sectionId == 1) ? true : false);
+            menu.getItem(0).setVisible(!this.appState.contenido.getStartTime().equals(""));
+            menu.getItem(1).setVisible(this.appState.contenido.sectionId == 1);
         }catch (Exception e){
             this.logMessage(2, "Menu detalle: " + e.getMessage());
         }
@@ -590,7 +590,7 @@ public class Detalle extends MainActivity
             }else if (id == R.id.itmAyuda) {
                 // The help state is reset before the overlay is shown again.
                 this.messenger.setTutorialDetail(0);
-                new TutorialOverlay(this, 1);
+                new TutorialOverlay(this, TutorialOverlay.DETAILS);
                 this.helpLayout.setVisibility(View.VISIBLE);
             } else {
                 // Any other item, such as the toolbar's back icon, closes the screen.
