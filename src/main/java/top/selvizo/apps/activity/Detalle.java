@@ -88,9 +88,9 @@ public class Detalle extends MainActivity
     }
 
     @Override
-    public void initData(String TAG)
+    public void initData(String activityTag)
     {
-        super.initData(TAG);
+        super.initData(activityTag);
         this.appState.cuenta = this;
         this.setTheme(this.preferences.getThemeId());
         this.setContentView(R.layout.a_detalle);
@@ -106,40 +106,40 @@ public class Detalle extends MainActivity
     @Override
     public void logSave() {
         super.logSave();
-        boolean agregarFecha;
-        agregarFecha = true;
+        boolean completo;
+        completo = true;
         // A required field with a caption but no response blocks sending the form
         for(ContentDetail campo: this.producto.getDetails()){
             if (campo.typeId == 19){
                 // A type-19 field blocks sending only when part4 is non-empty and the response is
                 // empty. With no details, or no type-19 details, the form is sent.
                 if (! campo.getPart4().equals("") && campo.getResponse().equals("")){
-                    agregarFecha = false;
+                    completo = false;
                     break;
                 }
             }
         }
 
-        if (agregarFecha)
+        if (completo)
         {
-            DataRepository repository = DataRepository.getInstance8();
+            DataRepository orderRepository = DataRepository.getInstance8();
             // With no user logged in, 0 is used as the user reference.
-            int id = repository.getNextOrderId(repository.session.getPerfil().id, (repository.session.usuario == null ? 0 : repository.session.usuario.id));
-            Section log = new Section();
-            log.profileId = repository.session.getPerfil().id;
-            log.order = repository.session.usuario == null ? 0 : repository.session.usuario.id;
-            log.subtitle = repository.logger.getCurrentDateFormatted();
-            log.title = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            log.type = 9;
-            repository.saveSection(log);
-            // The card goes through the persistent repository, while the log entry above uses the
-            // default instance.
-            DataRepository r = DataRepository.getInstance9();
+            int orderId = orderRepository.getNextOrderId(orderRepository.session.getPerfil().id, (orderRepository.session.usuario == null ? 0 : orderRepository.session.usuario.id));
+            Section pedido = new Section();
+            pedido.profileId = orderRepository.session.getPerfil().id;
+            pedido.order = orderRepository.session.usuario == null ? 0 : orderRepository.session.usuario.id;
+            pedido.subtitle = orderRepository.logger.getCurrentDateFormatted();
+            pedido.title = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            pedido.type = 9;
+            orderRepository.saveSection(pedido);
+            // The card goes through the cards' repository, while the order above goes through the
+            // orders' repository.
+            DataRepository cardRepository = DataRepository.getInstance9();
 
             Card card = new Card();
-            card.orderId = id;
-            card.profileId = r.session.getPerfil().id;
-            card.clientId = r.session.usuario == null ? 0 : r.session.usuario.id;
+            card.orderId = orderId;
+            card.profileId = cardRepository.session.getPerfil().id;
+            card.clientId = cardRepository.session.usuario == null ? 0 : cardRepository.session.usuario.id;
             card.span = this.producto.id;
             card.name = this.producto.getName() + ": " + this.producto.getName();
             card.padTop = 1.0F;
@@ -158,7 +158,7 @@ public class Detalle extends MainActivity
             }
             card.subtitle = campos.toString();
             card.title = valores.toString();
-            r.saveCard(card);
+            cardRepository.saveCard(card);
             FormField formulario = new FormField();
             formulario.profileId = this.appState.contenido.personId;
             formulario.kind = (this.appState.usuario != null) ? this.appState.usuario.id : 0;
@@ -196,7 +196,7 @@ public class Detalle extends MainActivity
             // A quantity of zero or less adds nothing and shows no cart dialog.
             if (Float.parseFloat("0" + this.dlgProducto.quantityField.getText()) > 0.0F)
             {
-                ArrayList<Card> temp = this.appState.getCart().getItems();
+                ArrayList<Card> items = this.appState.getCart().getItems();
                 Card card = new Card();
                 card.profileId = this.dlgProducto.settings.getPerfil().id;
                 card.clientId = this.dlgProducto.settings.usuario.id;
@@ -210,8 +210,8 @@ public class Detalle extends MainActivity
                 card.title = "";
                 // The card is appended to the list from getItems(), and that list is then stored
                 // back into the cart.
-                temp.add(card);
-                this.appState.decoracion.items = temp;
+                items.add(card);
+                this.appState.decoracion.items = items;
                 this.dlgCarrito = new ConfirmDialog();
                 this.dlgCarrito.title = this.repository.context.getString(R.string.producto_agregado);
                 this.dlgCarrito.message = this.repository.context.getString(R.string.carrito_pregunta);
@@ -245,18 +245,18 @@ public class Detalle extends MainActivity
                     shareScreenshot();
                 }else
                 if (view == this.txtDetalle[0]){
-                    BaseDialog f = new StoreDialog();
+                    BaseDialog dialogo = new StoreDialog();
                     // Dialogs are shown through appState.cuenta, which is this activity after
                     // initData.
-                    f.show(appState.cuenta.getSupportFragmentManager(), this.repository.context.getString(R.string.tienda));
+                    dialogo.show(appState.cuenta.getSupportFragmentManager(), this.repository.context.getString(R.string.tienda));
                 }else
                 if (view == this.txtDetalle[1]){
-                    BaseDialog f = new SocialMediaDialog();
-                    f.show(appState.cuenta.getSupportFragmentManager(), this.repository.context.getString(R.string.siguenos));
+                    BaseDialog dialogo = new SocialMediaDialog();
+                    dialogo.show(appState.cuenta.getSupportFragmentManager(), this.repository.context.getString(R.string.siguenos));
                 }else
                 if (view == this.txtDetalle[2]){
-                    BaseDialog f = new ContactDialog();
-                    f.show(appState.cuenta.getSupportFragmentManager(), this.repository.getPhoneTitle());
+                    BaseDialog dialogo = new ContactDialog();
+                    dialogo.show(appState.cuenta.getSupportFragmentManager(), this.repository.getPhoneTitle());
                 }else
                 if (view == this.txtDetalle[3]){
                     if (this.preferences.isLoggedIn()) {
@@ -274,11 +274,11 @@ public class Detalle extends MainActivity
                         }
                         else
                         {
-                            BaseDialog f = new AddItemDialogFragment();
+                            BaseDialog dialogo = new AddItemDialogFragment();
                             // Kept in a field so onDialogPositiveClick can tell this dialog apart
                             // from the others.
-                            this.dlgProducto = (AddItemDialogFragment) f;
-                            f.show(appState.cuenta.getSupportFragmentManager(), this.repository.getAddItemTitle());
+                            this.dlgProducto = (AddItemDialogFragment) dialogo;
+                            dialogo.show(appState.cuenta.getSupportFragmentManager(), this.repository.getAddItemTitle());
                         }
                     }else{
                         this.dlgLogin = new ConfirmDialog();
@@ -340,35 +340,35 @@ public class Detalle extends MainActivity
             txt.setOnClickListener(this);
             txt.setTextSize(this.appState.publicacionCuenta.getFontSize());
         }
-        Profile cuenta = this.appState.getPerfil();
+        Profile perfil = this.appState.getPerfil();
         // The phone button appears only when the profile has a phone.
-        this.txtDetalle[2].setVisibility((cuenta.getPhone().equals("")) ? View.GONE: View.VISIBLE);
+        this.txtDetalle[2].setVisibility((perfil.getPhone().equals("")) ? View.GONE: View.VISIBLE);
         this.txtDetalle[3].setVisibility((this.producto.sectionId == 1)? View.VISIBLE: View.GONE);
         this.txtDetalle[4].setVisibility((this.producto.sectionId == 2)? View.VISIBLE: View.GONE);
         // The social button is hidden only when network 2 is empty and every one of these title
         // checks holds; any single failing check shows it.
-        if (cuenta.getNetworkById(2).getUrl().equals("") &&
-            TabMatcher.hasTitle(cuenta, 5, "") &&
-            TabMatcher.hasTitle(cuenta, 4, "") &&
-            TabMatcher.hasTitle(cuenta, 6, "") &&
-            TabMatcher.hasTitle(cuenta, 7, "") &&
-            TabMatcher.hasTitle(cuenta, 3, "") &&
-            TabMatcher.hasTitle(cuenta, 8, "") &&
-            TabMatcher.hasTitle(cuenta, 9, "") &&
-            TabMatcher.hasTitle(cuenta, 99, "") &&
-            TabMatcher.hasTitle(cuenta, 100, ""))
+        if (perfil.getNetworkById(2).getUrl().equals("") &&
+            TabMatcher.hasTitle(perfil, 5, "") &&
+            TabMatcher.hasTitle(perfil, 4, "") &&
+            TabMatcher.hasTitle(perfil, 6, "") &&
+            TabMatcher.hasTitle(perfil, 7, "") &&
+            TabMatcher.hasTitle(perfil, 3, "") &&
+            TabMatcher.hasTitle(perfil, 8, "") &&
+            TabMatcher.hasTitle(perfil, 9, "") &&
+            TabMatcher.hasTitle(perfil, 99, "") &&
+            TabMatcher.hasTitle(perfil, 100, ""))
         {
             txtDetalle[1].setVisibility(View.GONE);
         }else{
             txtDetalle[1].setVisibility(View.VISIBLE);
         }
         // The store button follows the same rule with its own set of tab ids.
-        if (TabMatcher.hasTitle(cuenta, 10, "") &&
-                TabMatcher.hasTitle(cuenta, 12, "") &&
-                TabMatcher.hasTitle(cuenta, 98, "") &&
-                TabMatcher.hasTitle(cuenta, 13, "") &&
-                TabMatcher.hasTitle(cuenta, 14, "") &&
-                TabMatcher.hasTitle(cuenta, 15, ""))
+        if (TabMatcher.hasTitle(perfil, 10, "") &&
+                TabMatcher.hasTitle(perfil, 12, "") &&
+                TabMatcher.hasTitle(perfil, 98, "") &&
+                TabMatcher.hasTitle(perfil, 13, "") &&
+                TabMatcher.hasTitle(perfil, 14, "") &&
+                TabMatcher.hasTitle(perfil, 15, ""))
         {
             txtDetalle[0].setVisibility(View.GONE);
         }else{
@@ -469,63 +469,63 @@ public class Detalle extends MainActivity
                         String mensaje;
                         texto = new StringBuilder();
                         // Build the spoken text from each detail according to its type
-                        for (final ContentDetail item2 : this.contenidoFragment.adapter == null || this.contenidoFragment.adapter.items == null ? this.producto.getDetails() : this.contenidoFragment.adapter.items)
+                        for (final ContentDetail detalle : this.contenidoFragment.adapter == null || this.contenidoFragment.adapter.items == null ? this.producto.getDetails() : this.contenidoFragment.adapter.items)
                         {
-                            switch (item2.typeId)
+                            switch (detalle.typeId)
                             {
                                 case 0:
-                                    texto.append(item2.getPart1()).append("\n");
-                                    texto.append(item2.getPart2()).append("\n");
-                                    if (!item2.getPart3().equals("")) texto.append(item2.getPart3()).append("\n");
-                                    if (!item2.getPart4().equals("")) texto.append(item2.getPart4()).append("\n");
-                                    if (!item2.getPart5().equals("")) texto.append(item2.getPart5()).append("\n");
+                                    texto.append(detalle.getPart1()).append("\n");
+                                    texto.append(detalle.getPart2()).append("\n");
+                                    if (!detalle.getPart3().equals("")) texto.append(detalle.getPart3()).append("\n");
+                                    if (!detalle.getPart4().equals("")) texto.append(detalle.getPart4()).append("\n");
+                                    if (!detalle.getPart5().equals("")) texto.append(detalle.getPart5()).append("\n");
                                     break;
                                 case 1:
                                 case 11:
-                                    texto.append(item2.getPart1()).append(" telefono ").append(this.preferences.formatPhone(item2.getPart3())).append("\n");
-                                    if (!item2.getPart4().equals("")) texto.append("Correo eléctronico").append(item2.getPart4()).append("\n");
+                                    texto.append(detalle.getPart1()).append(" telefono ").append(this.preferences.formatPhone(detalle.getPart3())).append("\n");
+                                    if (!detalle.getPart4().equals("")) texto.append("Correo eléctronico").append(detalle.getPart4()).append("\n");
                                     break;
                                 case 2:
                                 case 3:
                                 case 6:
                                 case 10:
-                                    texto.append(item2.getPart1()).append(" ").append(item2.getPart2()).append("\n");
+                                    texto.append(detalle.getPart1()).append(" ").append(detalle.getPart2()).append("\n");
                                     break;
                                 case 4:
                                 case 8:
                                 case 12:
                                 case 20:
                                 case 21:
-                                    texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n");
+                                    texto.append(detalle.getPart1()).append("\n").append(detalle.getPart2()).append("\n");
                                     break;
                                 case 7:
                                 case 9:
                                 case 14:
                                 case 16:
-                                    texto.append(item2.getPart1()).append("\n");
-                                    if (! item2.getPart2().equals("")) texto.append(item2.getPart2()).append("\n");
+                                    texto.append(detalle.getPart1()).append("\n");
+                                    if (! detalle.getPart2().equals("")) texto.append(detalle.getPart2()).append("\n");
                                     break;
                                 case 13:
-                                    texto.append(item2.getPart1()).append(" de ").append(item2.getPart2()).append(" a ").append(item2.getPart3()).append(" horas.\n");
-                                    if (! item2.getPart4().equals("")) texto.append(" y de ").append(item2.getPart4()).append(" a ").append(item2.getPart5()).append(" horas.\n");
+                                    texto.append(detalle.getPart1()).append(" de ").append(detalle.getPart2()).append(" a ").append(detalle.getPart3()).append(" horas.\n");
+                                    if (! detalle.getPart4().equals("")) texto.append(" y de ").append(detalle.getPart4()).append(" a ").append(detalle.getPart5()).append(" horas.\n");
                                     break;
                                 case 15:
-                                    texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n");
+                                    texto.append(detalle.getPart1()).append("\n").append(detalle.getPart2()).append("\n");
                                     // A price such as "$120.00" is spoken as "120 pesos". Only the
                                     // "$" and a literal ".00" are removed, so "$120.50" stays
                                     // "120.50".
-                                    if (! item2.getPart3().equals("")) texto.append(item2.getPart3().replace("$", "").replace(".00","")).append(" pesos\n");
+                                    if (! detalle.getPart3().equals("")) texto.append(detalle.getPart3().replace("$", "").replace(".00","")).append(" pesos\n");
                                     break;
                                 case 17:
-                                    texto.append(item2.getPart1()).append(" ").append(item2.getPart2()).append(" ").append(item2.getPart3()).append(" ").append(item2.getPart4()).append("\n");
+                                    texto.append(detalle.getPart1()).append(" ").append(detalle.getPart2()).append(" ").append(detalle.getPart3()).append(" ").append(detalle.getPart4()).append("\n");
                                     break;
                                 case 18:
-                                    texto.append(item2.getPart1()).append("\n");
+                                    texto.append(detalle.getPart1()).append("\n");
                                     break;
                                 case 19:
                                     // Form fields are spoken only for section 2. In other
                                     // sections, type-19 details add nothing.
-                                    if (this.producto.sectionId == 2) texto.append(item2.getPart1()).append("\n");
+                                    if (this.producto.sectionId == 2) texto.append(detalle.getPart1()).append("\n");
                                     break;
                                 case 22:
                                     try
@@ -534,17 +534,17 @@ public class Detalle extends MainActivity
                                         // "3#15#x-y" looks up cart 3/15 and speaks "xy". A missing
                                         // token or non-numeric id shows a snackbar and skips only
                                         // this detail.
-                                        StringTokenizer cControles = new StringTokenizer(item2.getPart1(),"#");
-                                        int tipo = Integer.parseInt(cControles.nextToken());
-                                        int contenido = Integer.parseInt(cControles.nextToken());
-                                        String fecha = cControles.nextToken();
+                                        StringTokenizer tokens = new StringTokenizer(detalle.getPart1(),"#");
+                                        int tipo = Integer.parseInt(tokens.nextToken());
+                                        int contenido = Integer.parseInt(tokens.nextToken());
+                                        String fecha = tokens.nextToken();
                                         texto.append(DataRepository.getInstance0().getContent(tipo, contenido).getName()).append("\n").append(fecha.replace("-", "")).append("\n");
                                     }catch (Exception ex){
                                         showSnackbar(ex.getMessage());
                                     }
                                     break;
                                 case 23:
-                                    texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n").append(item2.getPart3()).append("\n");
+                                    texto.append(detalle.getPart1()).append("\n").append(detalle.getPart2()).append("\n").append(detalle.getPart3()).append("\n");
                                     break;
                                 case 26:
                                     String valor = this.appState.mensaje;
@@ -552,13 +552,13 @@ public class Detalle extends MainActivity
                                     // Only details whose part5 equals the selected value are read.
                                     // A null selection is compared as "", so it matches details
                                     // with an empty part5.
-                                    if (valor.equals(item2.getPart5())) texto.append(item2.getPart1()).append("\n").append(item2.getPart2()).append("\n").append(item2.getPart3()).append("\n");
+                                    if (valor.equals(detalle.getPart5())) texto.append(detalle.getPart1()).append("\n").append(detalle.getPart2()).append("\n").append(detalle.getPart3()).append("\n");
                                     break;
                                 case 27:
                                     try
                                     {
-                                        int tipo = Integer.parseInt(item2.getPart1());
-                                        int contenido = Integer.parseInt(item2.getPart2());
+                                        int tipo = Integer.parseInt(detalle.getPart1());
+                                        int contenido = Integer.parseInt(detalle.getPart2());
                                         texto.append(DataRepository.getInstance0().getContent(tipo, contenido).getName()).append("\n");
                                     }catch (Exception ex){
                                         showSnackbar(ex.getMessage());
