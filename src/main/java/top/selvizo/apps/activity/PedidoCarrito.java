@@ -57,17 +57,17 @@ public class PedidoCarrito extends MainActivity {
 		tabLayout.setVisibility(View.GONE);
 		fab.setImageResource(R.drawable.buscar);
 		fab.setOnClickListener(this);
-		etiSubTotal = (TextView) findViewById(R.id.etiSubTotal);
-		etiDescuento = (TextView) findViewById(R.id.etiDescuento);
-		etiServicio = (TextView) findViewById(R.id.etiServicio);
-		etiTotal = (TextView) findViewById(R.id.etiTotal);
-		etiCantidad = (TextView) findViewById(R.id.etiCantidad);
-		lblSubTotal = (TextView) findViewById(R.id.lblSubTotal);
-		lblDescuento = (TextView) findViewById(R.id.lblDescuento);
-		lblServicio = (TextView) findViewById(R.id.lblServicio);
-		lblTotal = (TextView) findViewById(R.id.lblTotal);
-		lblCantidad = (TextView) findViewById(R.id.lblCantidad);
-		contentLayout = (LinearLayout) findViewById(R.id.llContenido);
+		etiSubTotal = findViewById(R.id.etiSubTotal);
+		etiDescuento = findViewById(R.id.etiDescuento);
+		etiServicio = findViewById(R.id.etiServicio);
+		etiTotal = findViewById(R.id.etiTotal);
+		etiCantidad = findViewById(R.id.etiCantidad);
+		lblSubTotal = findViewById(R.id.lblSubTotal);
+		lblDescuento = findViewById(R.id.lblDescuento);
+		lblServicio = findViewById(R.id.lblServicio);
+		lblTotal = findViewById(R.id.lblTotal);
+		lblCantidad = findViewById(R.id.lblCantidad);
+		contentLayout = findViewById(R.id.llContenido);
 		etiSubTotal.setTextSize(messenger.getFontSize());
 		etiDescuento.setTextSize(messenger.getFontSize());
 		etiServicio.setTextSize(messenger.getFontSize());
@@ -77,18 +77,18 @@ public class PedidoCarrito extends MainActivity {
 		lblDescuento.setTextSize(messenger.getFontSize());
 		lblServicio.setTextSize(messenger.getFontSize());
 		lblTotal.setTextSize(messenger.getFontSizeMedium());
-		btnPagar = (Button) findViewById(R.id.btnPagar);
+		btnPagar = findViewById(R.id.btnPagar);
 		btnPagar.setTextSize(messenger.getFontSizeMedium());
 		btnPagar.setOnClickListener(this);
 		// setBackgroundTintList needs API 21, so older devices keep the default background.
-		if(Build.VERSION.SDK_INT >= 21) btnPagar.setBackgroundTintList(tintAccent);
-		btnPedir = (Button) findViewById(R.id.btnPedir);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) btnPagar.setBackgroundTintList(tintAccent);
+		btnPedir = findViewById(R.id.btnPedir);
 		btnPedir.setTextSize(messenger.getFontSizeMedium());
 		btnPedir.setOnClickListener(this);
 		// btnPedir starts hidden. updateTotals and showAllRows decide which of the two buttons
 		// shows.
 		btnPedir.setVisibility(View.GONE);
-		if(Build.VERSION.SDK_INT >= 21) btnPedir.setBackgroundTintList(tintNormal);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) btnPedir.setBackgroundTintList(tintNormal);
 		updateTotals();
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -138,15 +138,14 @@ public class PedidoCarrito extends MainActivity {
 			try {
 				// A price that does not parse as a float throws NumberFormatException. The
 				// snackbar shows it and the labels keep their old text.
-				float subTotal = 0, servicio = 0, tmpDescuento, descuento = 0;
+				float subTotal = 0, servicio = 0, descuento = 0;
                 servicio = appState.getPerfil().serviceType;
 
 				for(Card card : appState.decoracion.getItems()){
                     subTotal += Float.parseFloat(card.getContent().getListingTextA()) * card.padTop;
 					// getDiscount receives the quantity, and its result is added as that line's
 					// whole discount.
-					tmpDescuento = preferences.getDiscount(card.getContent(), card.padTop);
-                    descuento += tmpDescuento;
+					descuento += preferences.getDiscount(card.getContent(), card.padTop);
                     cantidad += card.padTop;
 				}
 				// Prices 10 and 5 with quantities 2 and 1 give a subtotal of 25. A discount of 3
@@ -284,7 +283,7 @@ public class PedidoCarrito extends MainActivity {
 			finish();
 		} else if(dialog == pedidoPreguntaDialog) {
 			// Task 4 sends the order once the user confirms.
-			new ClientTask(4).execute(new Void[0]);
+			new ClientTask(4).execute();
 		} else if (dialog == datosIncompletosDialog) {
 			preferences.openActivity(PerfilCliente.class);
 		}
