@@ -103,18 +103,18 @@ public class PedidoCarrito extends MainActivity {
         toolbar.setTitle(repository.getCartTitle() + ": " + appState.getCart().getItems().size()+ " " + repository.context.getString(R.string.productos));
 		setSupportActionBar(toolbar);
 
-		boolean productosSeleccionados = false;
+		boolean productoSinPrecio = false;
 
 		// Basta un producto sin precio para mostrar solo la cantidad
 		for (Card card : appState.decoracion.getItems()) {
 			String precio = card.getContent().getListingTextA();
 			if (precio.equals("")) {
-				productosSeleccionados = true;
+				productoSinPrecio = true;
 				break;
 			}
 		}
 
-		if(productosSeleccionados) {
+		if(productoSinPrecio) {
             // card.padTop is summed as each card's quantity. Cards with padTop 2 and 3 give
             // cantidad 5.
             for (Card card : appState.decoracion.getItems())cantidad += card.padTop;
@@ -212,10 +212,10 @@ public class PedidoCarrito extends MainActivity {
 		super.logSave();
 
         try {
-            DataRepository objDataRepository = DataRepository.getInstance8();
+            DataRepository orderRepository = DataRepository.getInstance8();
             // The session is set on the repository before any of the loads and saves below.
-            objDataRepository.fetchOrders(session.id);
-            appState.marcos = objDataRepository.search(appState.getPerfil().id, appState.getNombreCliente());
+            orderRepository.fetchOrders(session.id);
+            appState.marcos = orderRepository.search(appState.getPerfil().id, appState.getNombreCliente());
             appState.decoracion.margin = appState.getPerfil().serviceType;
             DataRepository.getInstance8().saveSection(appState.decoracion);
             for(int i = 0; i < appState.decoracion.getItems().size(); i++) {
@@ -224,20 +224,20 @@ public class PedidoCarrito extends MainActivity {
                 card.orderId = appState.decoracion.id;
                 // Name and description are copied from the content matched by profileId and span.
                 // A null match throws into the catch before the card is saved.
-                Content tmpContent = DataRepository.getInstance0().getContent(card.profileId, card.span);
-                card.name = tmpContent.getName();
-                card.description = tmpContent.getDescription();
+                Content content = DataRepository.getInstance0().getContent(card.profileId, card.span);
+                card.name = content.getName();
+                card.description = content.getDescription();
                 card.padEnd = preferences.getDiscount(card.getContent(), card.padTop);
                 DataRepository.getInstance9().saveCard(card);
             }
 
-            FormField objFormField = new FormField();
-            objFormField.profileId = appState.decoracion.profileId;
-            objFormField.kind = appState.decoracion.order;
-            objFormField.width = 2;
-            objFormField.label = repository.getCartTitle();
-            objFormField.hint = appState.usuario.getNombre() + " pedido: " + appState.decoracion.id;
-            DataRepository.getInstance7().saveFormField(objFormField);
+            FormField formField = new FormField();
+            formField.profileId = appState.decoracion.profileId;
+            formField.kind = appState.decoracion.order;
+            formField.width = 2;
+            formField.label = repository.getCartTitle();
+            formField.hint = appState.usuario.getNombre() + " pedido: " + appState.decoracion.id;
+            DataRepository.getInstance7().saveFormField(formField);
             // The cart state is cleared only after the form is sent. A failure earlier leaves
             // appState.decoracion in place.
             appState.decoracion = null;
