@@ -56,7 +56,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         initData(getClass().getSimpleName());
         // The theme is applied before setContentView so the inflated layout picks it up.
         setTheme(preferences.getThemeId());
-        int icon = R.drawable.fondo_marco_gris;
+        int frameRes = R.drawable.fondo_marco_gris;
         String currentStatus = "";
         setContentView(R.layout.a_carrito);
         addComponents();
@@ -72,75 +72,75 @@ public class PerfilPedidoDetalle extends MainActivity {
         toolbar.setTitle(repository.getPageTitle() + ": " + appState.getSection().id);
         setSupportActionBar(toolbar);
 
-        subTotalLabel = (TextView)findViewById(R.id.lblSubTotal);
-        discountLabel = (TextView)findViewById(R.id.lblDescuento);
-        serviceLabel = (TextView)findViewById(R.id.lblServicio);
-        totalLabel = (TextView)findViewById(R.id.lblTotal);
-        quantityLabel = (TextView)findViewById(R.id.lblCantidad);
+        subTotalLabel = findViewById(R.id.lblSubTotal);
+        discountLabel = findViewById(R.id.lblDescuento);
+        serviceLabel = findViewById(R.id.lblServicio);
+        totalLabel = findViewById(R.id.lblTotal);
+        quantityLabel = findViewById(R.id.lblCantidad);
 
         // Each status code maps to a label and a frame colour. An unknown code gets the accent
         // frame and an empty label.
         switch (appState.getSection().visible) {
             case 0:
-                // A pending order with columns equal to 9 shows the alternate status text instead
+                // A pending order of type 9 shows the alternate status text instead
                 // of the pending text.
                 if (appState.getSection().type == 9) {
                     currentStatus = repository.getAlternateStatus();
-                    icon = R.drawable.fondo_pie;
+                    frameRes = R.drawable.fondo_pie;
                 } else {
                     currentStatus = repository.context.getString(R.string.pendiente);
-                    icon = R.drawable.fondo_marco_gris;
+                    frameRes = R.drawable.fondo_marco_gris;
                 }
                 break;
             case 1:
                 currentStatus = repository.context.getString(R.string.visto);
-                icon = R.drawable.fondo_marco_gris;
+                frameRes = R.drawable.fondo_marco_gris;
                 break;
             case 2:
                 currentStatus = repository.context.getString(R.string.aprobado);
-                icon = R.drawable.fondo_marco_amarillo;
+                frameRes = R.drawable.fondo_marco_amarillo;
                 break;
             case 3:
                 currentStatus = repository.context.getString(R.string.en_proceso);
-                icon = R.drawable.fondo_marco_amarillo;
+                frameRes = R.drawable.fondo_marco_amarillo;
                 break;
             case 4:
                 currentStatus = repository.context.getString(R.string.surtido);
-                icon = R.drawable.fondo_marco_verde;
+                frameRes = R.drawable.fondo_marco_verde;
                 break;
             case 5:
                 currentStatus = repository.context.getString(R.string.no_surtido);
-                icon = R.drawable.fondo_marco_verde_amarillo;
+                frameRes = R.drawable.fondo_marco_verde_amarillo;
                 break;
             case 6:
                 currentStatus = repository.context.getString(R.string.incompleto);
-                icon = R.drawable.fondo_marco_verde_amarillo;
+                frameRes = R.drawable.fondo_marco_verde_amarillo;
                 break;
             case 7:
                 currentStatus = repository.context.getString(R.string.rechazado);
-                icon = R.drawable.fondo_marco_rojo;
+                frameRes = R.drawable.fondo_marco_rojo;
                 break;
             case 8:
             case 9:
                 currentStatus = repository.context.getString(R.string.cancelado);
-                icon = R.drawable.fondo_marco_rojo;
+                frameRes = R.drawable.fondo_marco_rojo;
                 break;
             case 10:
             case 11:
                 currentStatus = repository.context.getString(R.string.con_devolucion);
-                icon = R.drawable.fondo_marco_naranja;
+                frameRes = R.drawable.fondo_marco_naranja;
                 break;
             case 12:
                 currentStatus = repository.context.getString(R.string.entregado);
-                icon = R.drawable.fondo_marco_verde;
+                frameRes = R.drawable.fondo_marco_verde;
                 break;
             default:
-                icon = R.drawable.fondo_marco_acentuado;
+                frameRes = R.drawable.fondo_marco_acentuado;
                 currentStatus = "";
                 break;
         }
         footerLabel.setText(currentStatus);
-        footerLabel.setBackgroundResource(icon);
+        footerLabel.setBackgroundResource(frameRes);
         footerLabel.setTextSize(messenger.getFontSize());
         footerLabel.setVisibility(View.VISIBLE);
 
