@@ -12,10 +12,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.db.mapper.DataManager;
-import app.db.mapper.Database;
 import app.db.mapper.RecordStore;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.SearchDialog;
@@ -65,7 +65,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		String filtro = dataManager.removeAccents(nombre);
 		// quotes are doubled so the search text stays inside the SQL literal
 		if (filtro != null) filtro = filtro.replace("'", "''");
-    	((Database) dataManager.database).select(((DataManager) dataManager.table).mCols,"Perfil p ","(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Nombre),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%') " +
+    	dataManager.database.select(dataManager.table.mCols,"Perfil p ","(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Nombre),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%') " +
     					" OR REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.Per_Descripcion),'á','a'), 'é','e'), 'í','i'), 'ó','o'), 'ú','u') like LOWER('%" + filtro + "%')) ", "p.Per_Nombre");
     	appState.perfiles = ((RecordStore) dataManager).readList();
     	message.description = "Salio";
@@ -111,8 +111,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		pager.setAdapter(pageAdapter);
 		new TabLayoutMediator(tabLayout, pager, new PageTabListener(titulos, 1)).attach();
 		tabLayout.setVisibility(pageAdapter.getItemCount()>1?View.VISIBLE:View.GONE);
-		// tab mode 1 = fixed, 2 = auto
-		tabLayout.setTabMode(pageAdapter.getItemCount() <=3 ?1:2);
+		tabLayout.setTabMode(pageAdapter.getItemCount() <=3 ?TabLayout.MODE_FIXED:TabLayout.MODE_AUTO);
 		navigationView.setNavigationItemSelectedListener(this);
 		toolbar.setTitle(repository.getName());
 		setSupportActionBar(toolbar);
