@@ -10,11 +10,9 @@ import androidx.fragment.app.DialogFragment;
 import app.db.mapper.DataManager;
 import app.dialogs.ChangePasswordDialog;
 import app.ui.screens.ClientProfileFragment;
-import app.core.AppContext;
 import com.google.gson.Gson;
 import app.main.ErrorLogger;
 import app.main.MainActivity;
-import app.model.AppPrefs;
 import app.model.RespuestaWS;
 import app.model.UsuarioCliente;
 import app.data.repository.DataRepository;
@@ -50,21 +48,20 @@ public class PerfilCliente extends MainActivity {
 				+ "&Nombre=" + servicio.encode(usuario.getNombre()) + "&Apellido=" + servicio.encode(usuario.getApellido())
 				+ "&Telefono=" + servicio.encode(usuario.getTelefono()) + "&Correo=" + servicio.encode(usuario.getCorreo())
 				+ "&Direccion=" + servicio.encode(usuario.getDireccion()) + "&Imagen=" + servicio.encode(usuario.getImagen())
-				+ "&Version=" + servicio.encode(String.valueOf(((AppContext) servicio.context).getVersionCode())));
+				+ "&Version=" + servicio.encode(String.valueOf(servicio.context.getVersionCode())));
 		RespuestaWS respuesta = null;
 		if (servicio.checkInternet()) {
 			String json = "";
 			try {
 				json = servicio.fetchHtml(url);
 				respuesta = new Gson().fromJson(json, RespuestaWS.class);
-				((AppPrefs) servicio.prefs).logTriple("DatUsuarioCliente", respuesta.toString(), json);
+				servicio.prefs.logTriple("DatUsuarioCliente", respuesta.toString(), json);
 			} catch (Exception e) {
 				respuesta = new RespuestaWS();
-				AppPrefs registro = (AppPrefs) servicio.prefs;
-				ErrorLogger.logException(e, new StringBuilder("mRegistro: "), registro, "DatUsuarioCliente", json);
+				ErrorLogger.logException(e, new StringBuilder("mRegistro: "), servicio.prefs, "DatUsuarioCliente", json);
 			}
 		} else {
-			((AppPrefs) servicio.prefs).logPair("DatUsuarioCliente", ((AppContext) servicio.context).getNoConnectionMessage());
+			servicio.prefs.logPair("DatUsuarioCliente", servicio.context.getNoConnectionMessage());
 		}
 		if (respuesta != null) {
 			appState.cuenta.showSnackbar(respuesta.getMensaje());
@@ -164,21 +161,20 @@ public class PerfilCliente extends MainActivity {
 				"IdPer=" + servicio.encode(String.valueOf(idPerfil)) + "&IdUsu=" + servicio.encode(String.valueOf(usuario.id))
 				+ "&Usuario=" + servicio.encode(usuario.getUsuario()) + "&Clave=" + servicio.encode(usuario.getClave())
 				+ "&NClave=" + servicio.encode(clave)
-				+ "&Version=" + servicio.encode(String.valueOf(((AppContext) servicio.context).getVersionCode())));
+				+ "&Version=" + servicio.encode(String.valueOf(servicio.context.getVersionCode())));
 		RespuestaWS respuesta = null;
 		if (servicio.checkInternet()) {
 			String json = "";
 			try {
 				json = servicio.fetchHtml(url);
 				respuesta = new Gson().fromJson(json, RespuestaWS.class);
-				((AppPrefs) servicio.prefs).logTriple("DatUsuarioCliente", respuesta.toString(), json);
+				servicio.prefs.logTriple("DatUsuarioCliente", respuesta.toString(), json);
 			} catch (Exception e) {
 				respuesta = new RespuestaWS();
-				AppPrefs registro = (AppPrefs) servicio.prefs;
-				ErrorLogger.logException(e, new StringBuilder("mRegistro: "), registro, "DatUsuarioCliente", json);
+				ErrorLogger.logException(e, new StringBuilder("mRegistro: "), servicio.prefs, "DatUsuarioCliente", json);
 			}
 		} else {
-			((AppPrefs) servicio.prefs).logPair("DatUsuarioCliente", ((AppContext) servicio.context).getNoConnectionMessage());
+			servicio.prefs.logPair("DatUsuarioCliente", servicio.context.getNoConnectionMessage());
 		}
 		if (respuesta != null) {
 			// Accepted: the new password is the one checked next time and remembered for the login
