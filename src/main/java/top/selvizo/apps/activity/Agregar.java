@@ -29,7 +29,7 @@ public class Agregar extends MainActivity {
     public AutoCompleteTextView discountField;
     public AutoCompleteTextView quantityField;
     public Button addButton;
-    public ContentDetailFragment itemAdapter;
+    public ContentDetailFragment detailFragment;
     public Content product;
     public float unitPrice = 0;
     public float quantity = 1;
@@ -42,8 +42,8 @@ public class Agregar extends MainActivity {
         initData(this.getClass().getSimpleName());
         super.addComponents();
 
-        itemAdapter = new ContentDetailFragment();
-        pageAdapter.addPage(itemAdapter, repository.context.getString(R.string.productos));
+        detailFragment = new ContentDetailFragment();
+        pageAdapter.addPage(detailFragment, repository.context.getString(R.string.productos));
         pager.setAdapter(pageAdapter);
         tabLayout.setVisibility(View.GONE);
 
@@ -78,13 +78,13 @@ public class Agregar extends MainActivity {
         minusImage.setOnClickListener(this);
         addButton.setOnClickListener(this);
         // setBackgroundTintList on a view exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             addButton.setBackgroundTintList(this.tintAccent);
         refreshFields();
 
         message.description = "Salio";
         messenger.saveLogEntry(message);
-        new ClientTask(1).execute(new Void[]{});
+        new ClientTask(1).execute();
     }
 
     @Override
@@ -117,9 +117,9 @@ public class Agregar extends MainActivity {
     @Override
     public void logSettings() {
         super.logSettings();
-        if (itemAdapter.adapter != null) {
-            itemAdapter.adapter.loadItems();
-            itemAdapter.adapter.notifyDataSetChanged();
+        if (detailFragment.adapter != null) {
+            detailFragment.adapter.loadItems();
+            detailFragment.adapter.notifyDataSetChanged();
         }
         fab.setVisibility(View.GONE);
         helpLayout.setVisibility(View.GONE);
@@ -143,9 +143,9 @@ public class Agregar extends MainActivity {
         super.onResume();
         // The list reloads once per set conectado flag, which is then cleared.
         if (appState.conectado) {
-            if (itemAdapter.adapter != null) {
-                itemAdapter.adapter.loadItems();
-                itemAdapter.adapter.notifyDataSetChanged();
+            if (detailFragment.adapter != null) {
+                detailFragment.adapter.loadItems();
+                detailFragment.adapter.notifyDataSetChanged();
             }
             appState.conectado = false;
         }
@@ -157,18 +157,18 @@ public class Agregar extends MainActivity {
     @Override
     public void onClick(View view) {
         if (view == this.plusImage) {
-            float deviceAmount = 0;
+            float listedQuantity = 0;
 
             // Quantity of this product already in the list
             for (Card item : appState.getCart().getItems()) {
                 if (item.span == appState.contenido.id) {
-                    deviceAmount += item.padTop;
+                    listedQuantity += item.padTop;
                 }
             }
 
             // An empty stock counts as 9999; with stock 10 and 4 already listed, at most 6 more
             // can be added.
-            float maxQuantity = Float.parseFloat(product.getTitleText().equals("") ? "9999" : product.getTitleText()) - deviceAmount;
+            float maxQuantity = Float.parseFloat(product.getTitleText().equals("") ? "9999" : product.getTitleText()) - listedQuantity;
             // Reads the field so manual edits count; the leading "0" reads an emptied field as 0.
             quantity = Float.parseFloat("0" + quantityField.getText());
 
@@ -185,14 +185,13 @@ public class Agregar extends MainActivity {
             boolean allValid = true;
 
             // Every question of type 19 that expects an answer must have one
-            inner:
             for (ContentDetail detail : product.getDetails()) {
                 if (detail.typeId == 19) {
                     // A type-19 detail with non-empty part 4 needs a response before the item can
                     // be added.
                     if (!detail.getPart4().equals("") && detail.getResponse().equals("")) {
                         allValid = false;
-                        break inner;
+                        break;
                     }
                 }
             }

@@ -245,12 +245,12 @@ public class PedidoCarritoTest {
         Intent intent = DetalleTest.next();
         assertEquals(Agregar.class.getName(), intent.getComponent().getClassName());
         Agregar agregar = (Agregar) Start.launch(intent);
-        waitFor(() -> agregar.itemAdapter.adapter != null && agregar.itemAdapter.adapter.getItemCount() == 1);
+        waitFor(() -> agregar.detailFragment.adapter != null && agregar.detailFragment.adapter.getItemCount() == 1);
         agregar.addButton.performClick();
         waitFor(() -> Start.texts(agregar).contains(agregar.repository.getRequiredFieldsMessage()));
         assertEquals(0, AppSession.getInstance().decoracion.getItems().size());
 
-        LinearLayout milk = Start.row(agregar.itemAdapter, 0).itemView.findViewById(R.id.llExtra);
+        LinearLayout milk = Start.row(agregar.detailFragment, 0).itemView.findViewById(R.id.llExtra);
         ((RadioGroup) milk.getChildAt(0)).getChildAt(1).performClick();
         agregar.plusImage.performClick();
         agregar.addButton.performClick();
