@@ -1,7 +1,6 @@
 package top.selvizo.apps.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -138,7 +137,7 @@ public class Actualizar extends MainActivity {
     public void onResume() {
         super.onResume();
         // Started on every resume, not only on first creation.
-        new ClientTask(0).execute(new Void[0]);
+        new ClientTask(0).execute();
 
         message.description = "Salio";
         messenger.saveLogEntry(message);
@@ -155,15 +154,14 @@ public class Actualizar extends MainActivity {
         // Login is checked only when the login type is positive and the session setting,
         // defaulting to the app_sesion resource, equals 1; otherwise it syncs directly.
         if (repository.getLoginType() > 0) {
-            Context baseContext = getBaseContext();
             if (messenger.prefs.getInt("confi_sesion",
-                    Integer.parseInt(baseContext.getString(R.string.app_sesion))) == 1) {
+                    Integer.parseInt(getBaseContext().getString(R.string.app_sesion))) == 1) {
                 // A missing logeado key defaults to 1, which leads to the login screen.
                 if (messenger.prefs.getInt("logeado", 1) == 0) {
                     UsuarioCliente user = appState.usuario;
                     if (user != null) {
                         if (user.id > 0) {
-                            new SyncTask().execute(new Void[0]);
+                            new SyncTask().execute();
 
                             message.description = "Salio";
                             messenger.saveLogEntry(message);
@@ -176,7 +174,7 @@ public class Actualizar extends MainActivity {
                             appState.usuario.id = appState.publicacionCuenta.prefs.getInt("usu_id", 0);
                             appState.usuario.usuario = appState.publicacionCuenta.getUserName();
                             appState.usuario.clave = appState.publicacionCuenta.getUserKey();
-                            new SyncTask().execute(new Void[0]);
+                            new SyncTask().execute();
 
                             message.description = "Salio";
                             messenger.saveLogEntry(message);
@@ -193,7 +191,7 @@ public class Actualizar extends MainActivity {
                 return;
             }
         }
-        new SyncTask().execute(new Void[0]);
+        new SyncTask().execute();
 
         message.description = "Salio";
         messenger.saveLogEntry(message);

@@ -106,7 +106,7 @@ public class DetalleWeb extends MainActivity {
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 		// Task 1 starts only after the page and toolbar exist.
-		new ClientTask(1).execute(new Void[0]);
+		new ClientTask(1).execute();
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class LoginCliente extends MainActivity implements View.OnKeyListener {
             objUsuarioCliente.clave = messenger.getUserKey();
             objUsuarioCliente.recordar = messenger.getRememberUser();
             appState.usuario = objUsuarioCliente;
-            new ClientTask(6).execute(new Void[0]);
+            new ClientTask(6).execute();
         }
     }
 
@@ -87,7 +87,7 @@ public class LoginCliente extends MainActivity implements View.OnKeyListener {
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 			try {
 				logMessage(1, "Validando usuario...");
-				new ClientTask(6).execute(new Void[0]);
+				new ClientTask(6).execute();
 			} catch (Exception e) {
 				logMessage(2, e.getMessage());
 			}
