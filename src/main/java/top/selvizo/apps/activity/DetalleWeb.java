@@ -17,7 +17,7 @@ import top.inri.poramoramaria.R;
  */
 public class DetalleWeb extends MainActivity {
 
-	public PerfilRedSocial userData;
+	public PerfilRedSocial socialProfile;
 	public ContentFragment<WebItemAdapter> contentFragment;
 	
 	@Override
@@ -28,9 +28,9 @@ public class DetalleWeb extends MainActivity {
 		setContentView(R.layout.a_detalle);
 		
 		menuIconRes = R.drawable.atras;
-		// Later callbacks use userData without a null check, so appState.redSocial must be set
+		// Later callbacks use socialProfile without a null check, so appState.redSocial must be set
 		// before this screen opens.
-		userData = appState.redSocial;
+		socialProfile = appState.redSocial;
 		appState.nombreCliente = "";
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
@@ -52,13 +52,13 @@ public class DetalleWeb extends MainActivity {
 
 		try {
 			// An empty RSS address skips the fetch, and only the exit entry is logged.
-			if(!userData.getRss().equals("")) {
-				RespuestaWS objRespuestaWS = preferences.fetchFeed(userData.getRss());
+			if(!socialProfile.getRss().equals("")) {
+				RespuestaWS respuesta = preferences.fetchFeed(socialProfile.getRss());
 				message.description = "ObjRespuestaWS";
-				message.content = objRespuestaWS.toString();
+				message.content = respuesta.toString();
 				messenger.saveLogEntry(message);
 
-				appState.contenidosLista = objRespuestaWS.getContenidos();
+				appState.contenidosLista = respuesta.getContenidos();
 				// get(0) on an empty list throws, and the catch below reports it as a level-2
 				// message.
 				String cadena = appState.contenidosLista.get(0).toString();
@@ -99,7 +99,7 @@ public class DetalleWeb extends MainActivity {
 		pageAdapter.addPage(contentFragment, repository.context.getString(R.string.contenido));
 		pager.setAdapter(pageAdapter);
 		tabLayout.setVisibility(View.GONE);
-		String title = userData.getRedSocial().nombre;
+		String title = socialProfile.getRedSocial().nombre;
 		// A null title is shown as empty text.
 		toolbar.setTitle(title == null ? "" : title);
 		setSupportActionBar(toolbar);

@@ -42,11 +42,11 @@ public class LoginCliente extends MainActivity implements View.OnKeyListener {
 
         // Inicia sesión con los datos guardados
         if(messenger.getRememberUser() == 0) {
-            UsuarioCliente objUsuarioCliente = new UsuarioCliente();
-            objUsuarioCliente.usuario = messenger.getUserName();
-            objUsuarioCliente.clave = messenger.getUserKey();
-            objUsuarioCliente.recordar = messenger.getRememberUser();
-            appState.usuario = objUsuarioCliente;
+            UsuarioCliente usuario = new UsuarioCliente();
+            usuario.usuario = messenger.getUserName();
+            usuario.clave = messenger.getUserKey();
+            usuario.recordar = messenger.getRememberUser();
+            appState.usuario = usuario;
             new ClientTask(6).execute();
         }
     }

@@ -32,9 +32,9 @@ public class PerfilNotificacion extends MainActivity {
     public void logSearch() {
 		super.logSearch();
 		messenger.setFilter(0);
-		DataRepository notificationInstance = DataRepository.getInstance7();
-		notificationInstance.fetchNotifications(appState.usuario != null ? session.id : 0);
-		appState.categorias = notificationInstance.search(appState.getPerfil().id, appState.getNombreCliente());
+		DataRepository notificationRepository = DataRepository.getInstance7();
+		notificationRepository.fetchNotifications(appState.usuario != null ? session.id : 0);
+		appState.categorias = notificationRepository.search(appState.getPerfil().id, appState.getNombreCliente());
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 

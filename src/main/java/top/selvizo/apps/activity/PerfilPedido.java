@@ -32,9 +32,9 @@ public class PerfilPedido extends MainActivity {
 	public void logSearch() {
 		super.logSearch();
 		messenger.setFilter(0);
-		DataRepository orderInstance = DataRepository.getInstance8();
-		orderInstance.fetchOrders(session.id);
-		appState.marcos = orderInstance.search(appState.getPerfil().id, appState.getNombreCliente());
+		DataRepository orderRepository = DataRepository.getInstance8();
+		orderRepository.fetchOrders(session.id);
+		appState.marcos = orderRepository.search(appState.getPerfil().id, appState.getNombreCliente());
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}
