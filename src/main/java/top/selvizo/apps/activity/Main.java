@@ -36,7 +36,6 @@ import fragments.ContentItemFragment;
 import app.main.MainActivity;
 import app.main.PageTabListener;
 import app.db.mapper.DataManager;
-import app.db.mapper.Database;
 import app.db.mapper.RecordStore;
 import app.model.Content;
 import app.model.PerfilPublicacion;
@@ -91,7 +90,7 @@ public class Main extends MainActivity implements
         super.addComponents();
 
         DataManager dataManager = (DataManager) DataRepository.getInstance10().store;
-        ((Database) dataManager.database).selectArgs(String.valueOf(appState.getPerfil().id), dataManager.table.mCols,
+        dataManager.database.selectArgs(String.valueOf(appState.getPerfil().id), dataManager.table.mCols,
                 "PerfilPublicacion p ", "p.Id_Per = ? AND p.Pub_Apartado = 0", "p.Id_Pub");
         ArrayList<String> titulos = new ArrayList<>();
         for (Object item : ((RecordStore) dataManager).readList()) {
