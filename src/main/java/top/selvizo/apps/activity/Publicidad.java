@@ -1,7 +1,6 @@
 package top.selvizo.apps.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 
@@ -23,8 +22,7 @@ public class Publicidad extends AppCompatActivity {
         try {
             setTheme(AppSession.getInstance().configuracion.getThemeId());
             setContentView(R.layout.publicidad_interticial);
-            View view = findViewById(R.id.llPublicidad);
-            new AdvertisingManager(this, view);
+            new AdvertisingManager(this, findViewById(R.id.llPublicidad));
         } catch (Exception e) {
             AppSession.getInstance().publicacionCuenta.logPair("Publicidad", e.getMessage());
         }
