@@ -12,8 +12,6 @@ import com.bumptech.glide.Glide;
 
 import app.data.repository.DataRepository;
 import app.db.mapper.DataManager;
-import app.db.mapper.Database;
-import app.db.mapper.RecordStore;
 import app.dialogs.OptionsDialog;
 import app.model.AppSession;
 import app.model.Content;
@@ -63,7 +61,6 @@ public Content contentModel;
             logoView = itemView.findViewById(R.id.lblLogo);
             frameView = itemView.findViewById(R.id.imaMarco);
             decorationView = itemView.findViewById(R.id.imaDecoracion);
-            shareButton = itemView.findViewById(R.id.imaCompartir);
             // These sizes are only initial; bindContent sets the name and cost sizes again for
             // each item.
             nameView.setTextSize(appState.publicacionCuenta.getFontSize());
@@ -146,45 +143,45 @@ public Content contentModel;
                     appState.contenido = contentModel;
                     // If any detail has type 26, the user picks from an option list. Otherwise the
                     // detail view opens directly.
-                    boolean exists = false;
-                    for (ContentDetail obj : contentModel.getDetails()) {
-                        if (obj.typeId == 26) {
-                            exists = true;
+                    boolean hasOptions = false;
+                    for (ContentDetail detail : contentModel.getDetails()) {
+                        if (detail.typeId == 26) {
+                            hasOptions = true;
                             break;
                         }
                     }
-                    if (exists) {
+                    if (hasOptions) {
                         ArrayList<ContentDetail> details;
-                        boolean exists1;
-                        ArrayList<String> response = new ArrayList<>();
+                        boolean isNew;
+                        ArrayList<String> options = new ArrayList<>();
                         DataRepository repository = DataRepository.getInstance1();
                         DataManager dataManager = (DataManager) repository.store;
-                        ((Database) dataManager.database).select(dataManager.table.mCols, "ContenidoDetalle cd ",
+                        dataManager.database.select(dataManager.table.mCols, "ContenidoDetalle cd ",
                                 new StringBuilder("cd.Id_Per = ").append(contentModel.personId)
                                         .append(" AND cd.Id_Con = ").append(contentModel.id)
                                         .append(" AND cd.Id_TiA = ").append(26).toString(),
                                 "cd.Id_Con, cd.Id_CDe");
                         details = dataManager.readAll();
                         // Distinct options of the found details
-                        for (ContentDetail obj : details) {
+                        for (ContentDetail detail : details) {
                             // Keeps the first occurrence of each part-5 value in query order,
                             // using exact, case-sensitive comparison. For example, A, B, A gives
                             // A, B.
-                            exists1 = true;
-                            for (String obj1 : response) {
-                                if (obj1.equals(obj.getPart5())) {
-                                    exists1 = false;
+                            isNew = true;
+                            for (String option : options) {
+                                if (option.equals(detail.getPart5())) {
+                                    isNew = false;
                                 }
                             }
-                            if (exists1) {
-                                response.add(obj.getPart5());
+                            if (isNew) {
+                                options.add(detail.getPart5());
                             }
                         }
                         // The dialog items field holds a String[], so the distinct list is copied
                         // into an array in the same order.
-                        String[] citas = new String[response.size()];
-                        for (int ii = 0; ii < response.size(); ii++) {
-                            citas[ii] = response.get(ii);
+                        String[] citas = new String[options.size()];
+                        for (int i = 0; i < options.size(); i++) {
+                            citas[i] = options.get(i);
                         }
                         OptionsDialog optionsDialog = new OptionsDialog();
                         optionsDialog.title = contentModel.getName();
@@ -204,17 +201,17 @@ public Content contentModel;
      * Fills the views with the given content.
      */
     public void bindContent(Content contentModel) {
-        boolean visible;
-        boolean visible1;
-        boolean visible3;
-        boolean visible4;
-        boolean visible5;
-        boolean visible6;
-        String data = "";
+        boolean descriptionVisible;
+        boolean instructorVisible;
+        boolean placeVisible;
+        boolean costVisible;
+        boolean dateVisible;
+        boolean timeVisible;
+        String timeRange = "";
         String dateRange = "";
-        float textSize;
-        float instructorText;
-        float descriptionText;
+        float costSize;
+        float nameSizeWithoutDescription;
+        float nameSize;
 
         // Any exception while binding is shown to the user. Views set before the failure keep the
         // new values.
@@ -227,37 +224,37 @@ public Content contentModel;
             costView.setText(appState.configuracion.formatCost(this.contentModel.getListingTextA()));
             // The time line combines the formatted start and end times. Both present
             // gives "A - B", one alone gives that one, and neither gives an empty string.
-            data = appState.configuracion.formatText(this.contentModel.getStartTime());
-            if (data.equals("")) {
-                data = appState.configuracion.formatText(this.contentModel.getEndTime());
+            timeRange = appState.configuracion.formatText(this.contentModel.getStartTime());
+            if (timeRange.equals("")) {
+                timeRange = appState.configuracion.formatText(this.contentModel.getEndTime());
             } else {
-                data += (this.contentModel.getEndTime().equals("") ? "" : " - " + appState.configuracion.formatText(this.contentModel.getEndTime()));
+                timeRange += (this.contentModel.getEndTime().equals("") ? "" : " - " + appState.configuracion.formatText(this.contentModel.getEndTime()));
             }
             dateRange = appState.configuracion.formatDateRange(this.contentModel.getStartDate(), this.contentModel.getEndDate());
-            timeView.setText(data);
+            timeView.setText(timeRange);
             dateView.setText(dateRange);
             // Description, instructor, place and cost are hidden when their raw model text is
             // empty. Date and time are checked after formatting.
-            visible = !this.contentModel.getDescription().equals("");
-            descriptionView.setVisibility(visible ? View.VISIBLE : View.GONE);
-            visible1 = !this.contentModel.getContactText().equals("");
-            instructorView.setVisibility(visible1 ? View.VISIBLE : View.GONE);
-            visible3 = !this.contentModel.getAppText().equals("");
-            placeView.setVisibility(visible3 ? View.VISIBLE : View.GONE);
-            visible4 = !this.contentModel.getListingTextA().equals("");
-            costView.setVisibility(visible4 ? View.VISIBLE : View.GONE);
-            visible5 = !(dateRange.equals(""));
-            dateView.setVisibility(visible5 ? View.VISIBLE : View.GONE);
-            visible6 = !(data.equals(""));
-            timeView.setVisibility(visible6 ? View.VISIBLE : View.GONE);
+            descriptionVisible = !this.contentModel.getDescription().equals("");
+            descriptionView.setVisibility(descriptionVisible ? View.VISIBLE : View.GONE);
+            instructorVisible = !this.contentModel.getContactText().equals("");
+            instructorView.setVisibility(instructorVisible ? View.VISIBLE : View.GONE);
+            placeVisible = !this.contentModel.getAppText().equals("");
+            placeView.setVisibility(placeVisible ? View.VISIBLE : View.GONE);
+            costVisible = !this.contentModel.getListingTextA().equals("");
+            costView.setVisibility(costVisible ? View.VISIBLE : View.GONE);
+            dateVisible = !(dateRange.equals(""));
+            dateView.setVisibility(dateVisible ? View.VISIBLE : View.GONE);
+            timeVisible = !(timeRange.equals(""));
+            timeView.setVisibility(timeVisible ? View.VISIBLE : View.GONE);
             // The bar shows when cost, date or time is present.
-            boolean visibleBar = !(this.contentModel.getListingTextA().equals("")) || !(dateRange.equals("")) || !(data.equals(""));
+            boolean visibleBar = !(this.contentModel.getListingTextA().equals("")) || !(dateRange.equals("")) || !(timeRange.equals(""));
             progressBarView.setVisibility(visibleBar ? View.VISIBLE : View.GONE);
             // The completed label shows for unflagged content and hides for flagged content.
             completedView.setVisibility(contentModel.flagged ? View.GONE : View.VISIBLE);
             // The bar is already shown whenever date or time is, so the date row is hidden only
             // when cost, date and time are all empty.
-            if (!visible5 && !visible6 && !visibleBar) {
+            if (!dateVisible && !timeVisible && !visibleBar) {
                 dateLayout.setVisibility(View.GONE);
             } else {
                 dateLayout.setVisibility(View.VISIBLE);
@@ -305,16 +302,16 @@ public Content contentModel;
             }
             // Cost size: small when a date is shown, title size when only a time is shown, and the
             // large font when neither is shown.
-            textSize = (dateView.getText().toString().equals("") ?
+            costSize = (dateView.getText().toString().equals("") ?
                     (timeView.getText().toString().equals("") ? appState.publicacionCuenta.getFontSizeLarge() : titleTextSize) : smallTextSize);
-            costView.setTextSize(textSize);
+            costView.setTextSize(costSize);
             // Name size: the normal font when there is a description. Otherwise it is big when
             // there is an instructor, title size when there is only a place, and large when all
             // three are empty.
-            instructorText = (instructorView.getText().toString().equals("") ?
+            nameSizeWithoutDescription = (instructorView.getText().toString().equals("") ?
                     (placeView.getText().toString().equals("") && (descriptionView.getText().toString().equals("")) ? appState.publicacionCuenta.getFontSizeLarge() : titleTextSize) : bigTextSize);
-            descriptionText = (descriptionView.getText().toString().equals("") ? instructorText : appState.publicacionCuenta.getFontSize());
-            nameView.setTextSize(descriptionText);
+            nameSize = (descriptionView.getText().toString().equals("") ? nameSizeWithoutDescription : appState.publicacionCuenta.getFontSize());
+            nameView.setTextSize(nameSize);
             logoView.setText(appState.getPerfil().name);
 
         } catch (Exception ex) {
