@@ -97,25 +97,25 @@ public class OrderDetailView extends BaseViewHolder {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                StringTokenizer str1 = new StringTokenizer(item.getSubtitle(), "#");
+                StringTokenizer labelTokens = new StringTokenizer(item.getSubtitle(), "#");
                 // StringTokenizer skips empty parts, so "a##b" yields two tokens. A subtitle part
                 // with no title part left shows an empty value.
-                StringTokenizer str2 = new StringTokenizer(item.getTitle(), "#");
+                StringTokenizer valueTokens = new StringTokenizer(item.getTitle(), "#");
 
-                while (str1.hasMoreTokens()) {
-                    TextView textView = new TextView(itemView.getContext());
-                    textView.setText(str1.nextToken());
-                    textView.setGravity(2);
-                    textView.setLayoutParams(layoutParams);
+                while (labelTokens.hasMoreTokens()) {
+                    TextView labelView = new TextView(itemView.getContext());
+                    labelView.setText(labelTokens.nextToken());
+                    labelView.setGravity(2);
+                    labelView.setLayoutParams(layoutParams);
                     // setPadding takes pixels, so this gap is 8 px on every screen density.
-                    textView.setPadding(0, 8, 0, 0);
-                    textView.setTextColor(Color.BLACK);
-                    commentsLayout.addView(textView);
+                    labelView.setPadding(0, 8, 0, 0);
+                    labelView.setTextColor(Color.BLACK);
+                    commentsLayout.addView(labelView);
 
-                    TextView textView2 = new TextView(itemView.getContext());
-                    textView2.setText(str2.hasMoreTokens() ? str2.nextToken() : "");
-                    textView2.setGravity(Gravity.LEFT);
-                    commentsLayout.addView(textView2);
+                    TextView valueView = new TextView(itemView.getContext());
+                    valueView.setText(valueTokens.hasMoreTokens() ? valueTokens.nextToken() : "");
+                    valueView.setGravity(Gravity.LEFT);
+                    commentsLayout.addView(valueView);
                 }
             }
 
