@@ -7,9 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.data.repository.DataRepository;
-import app.db.mapper.Database;
 import app.db.mapper.ContentDao;
-import app.db.mapper.DataManager;
 import app.model.Card;
 import app.model.Section;
 
@@ -57,53 +55,53 @@ public class OrderView extends BaseViewHolder {
             dateLabel.setText(this.item.getSubtitle());
 
             // Kinds not listed (0, 13, and values above 14) keep the pending icon.
-            int id = R.drawable.pedido_pendiente;
+            int iconId = R.drawable.pedido_pendiente;
             // Several kinds share an icon: 2 and 3 are in process, 4, 12 and 14 are filled, 5 and
             // 6 are incomplete, 7 to 9 are cancelled, and 10 and 11 have a return.
             switch (this.item.visible)
             {
                 case 1:
-                    id = R.drawable.pedido_pendiente;
+                    iconId = R.drawable.pedido_pendiente;
                     break;
                 case 2:
-                    id = R.drawable.pedido_en_proceso;
+                    iconId = R.drawable.pedido_en_proceso;
                     break;
                 case 3:
-                    id = R.drawable.pedido_en_proceso;
+                    iconId = R.drawable.pedido_en_proceso;
                     break;
                 case 4:
-                    id = R.drawable.pedido_surtido;
+                    iconId = R.drawable.pedido_surtido;
                     break;
                 case 5:
-                    id = R.drawable.pedido_incompleto;
+                    iconId = R.drawable.pedido_incompleto;
                     break;
                 case 6:
-                    id = R.drawable.pedido_incompleto;
+                    iconId = R.drawable.pedido_incompleto;
                     break;
                 case 7:
-                    id = R.drawable.pedido_cancelado;
+                    iconId = R.drawable.pedido_cancelado;
                     break;
                 case 8:
-                    id = R.drawable.pedido_cancelado;
+                    iconId = R.drawable.pedido_cancelado;
                     break;
                 case 9:
-                    id = R.drawable.pedido_cancelado;
+                    iconId = R.drawable.pedido_cancelado;
                     break;
                 case 10:
-                    id = R.drawable.pedido_con_devolucion;
+                    iconId = R.drawable.pedido_con_devolucion;
                     break;
                 case 11:
-                    id = R.drawable.pedido_con_devolucion;
+                    iconId = R.drawable.pedido_con_devolucion;
                     break;
                 case 12:
-                    id = R.drawable.pedido_surtido;
+                    iconId = R.drawable.pedido_surtido;
                     break;
                 case 14:
-                    id = R.drawable.pedido_surtido;
+                    iconId = R.drawable.pedido_surtido;
                     break;
             }
 
-            imageView.setImageResource(id);
+            imageView.setImageResource(iconId);
             descriptionView.setVisibility(this.item.getTitle().equals("") ? View.GONE : View.VISIBLE);
         } catch (Exception ex) {
             appState.cuenta.showSnackbar("GN: " + ex.getMessage());
@@ -114,16 +112,16 @@ public class OrderView extends BaseViewHolder {
     public void onClick(View v) {
         if (v == itemView) {
             // Obtenemos los items del pedido
-            DataRepository obj = DataRepository.getInstance9();
+            DataRepository repository = DataRepository.getInstance9();
             int persona = this.item.profileId;
             int pedido = this.item.id;
-            ContentDao dao = (ContentDao) obj.store;
+            ContentDao dao = (ContentDao) repository.store;
             // The same normalized term fills both LIKE clauses. The person and order ids are
             // concatenated into the SQL as ints, and rows come back ordered by Id_PPD.
             String busqueda = dao.escape("");
 
             // Detalles activos del pedido, comparando nombre y descripcion sin acentos
-            ((Database) dao.database).select(dao.table.mCols, "PerfilPedidoDetalle p ",
+            dao.database.select(dao.table.mCols, "PerfilPedidoDetalle p ",
                     "p.Id_Per = " + persona + " AND p.Id_PeP = " + pedido
                             + " AND (REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PPD_Nombre),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
                             + busqueda
