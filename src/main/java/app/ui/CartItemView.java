@@ -136,14 +136,14 @@ public class CartItemView extends BaseViewHolder {
                     }
                 }
 
-                DataRepository obj = DataRepository.getInstance0();
-                Content catItem = obj.getContent(this.item.profileId, this.item.span);
-                catItem.details = DataRepository.getInstance1().getContentDetails(catItem.personId, catItem.id);
+                DataRepository repository = DataRepository.getInstance0();
+                Content content = repository.getContent(this.item.profileId, this.item.span);
+                content.details = DataRepository.getInstance1().getContentDetails(content.personId, content.id);
 
                 // Remaining allowance is the stock (getTitleText) minus the cart total, with 9999
                 // used when the details are empty. For example, "10" and a total of 7 gives 3.
-                cantidadMaxima = Float.parseFloat(catItem.getTitleText()
-                        .equals("") ? "9999" : catItem.getTitleText()) - cantidadMaxima;
+                cantidadMaxima = Float.parseFloat(content.getTitleText()
+                        .equals("") ? "9999" : content.getTitleText()) - cantidadMaxima;
                 cantidad = Float.parseFloat(txtCantidad.getText().toString());
                 // Adds one unless the field already equals the remaining allowance. With an
                 // allowance of 3, a field of 2 becomes 3 and a field of 3 stays 3.
