@@ -67,8 +67,8 @@ public class ProfileView extends BaseViewHolder {
             lblDesarrollo.setVisibility(View.GONE);
 
             // Obtener los colores del perfil
-            DataRepository dr = DataRepository.getInstance5();
-            ProfileSettings ajuste = dr.getProfileSettings(this.item.id);
+            DataRepository repository = DataRepository.getInstance5();
+            ProfileSettings ajuste = repository.getProfileSettings(this.item.id);
 
             if (item.categoryId == 4) {
                 lblDesarrollo.setText(resources.context.getString(R.string.fundacion));
@@ -99,7 +99,7 @@ public class ProfileView extends BaseViewHolder {
 
                 // setBackgroundTintList exists only from API 21. Older devices keep the button's
                 // default tint.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imaCompartir.setBackgroundTintList(
                             ColorStateList.valueOf(
                                     Color.parseColor(ajuste.accentColor)));
@@ -115,8 +115,8 @@ public class ProfileView extends BaseViewHolder {
                 Glide.with(appState.cuenta).load(this.item.getImage()).into(imaObjeto);
             }
 
-            // The share button is shown only when network 11 has a non-empty description, because
-            // that description is what onClick shares.
+            // The share button is shown only when network 11 has a non-empty URL, because that URL
+            // is what onClick shares.
             imaCompartir.setVisibility(this.item.getNetworkById(11).getUrl().equals("") ? View.GONE : View.VISIBLE);
         } catch (Exception ex) {
             showError(ex.getMessage());
@@ -135,8 +135,8 @@ public class ProfileView extends BaseViewHolder {
             appState.perfil = item;
             appState.getPerfil().networks = DataRepository.getInstance11().getRelated(this.item.id);
 
-            DataRepository dr = DataRepository.getInstance5();
-            ProfileSettings ajuste = dr.getProfileSettings(this.item.id);
+            DataRepository repository = DataRepository.getInstance5();
+            ProfileSettings ajuste = repository.getProfileSettings(this.item.id);
 
             AppPrefs prefs = appState.publicacionCuenta;
             // Each value is committed on its own. commit() writes synchronously, so all nine
@@ -144,35 +144,27 @@ public class ProfileView extends BaseViewHolder {
             prefs.editor.putString("confi_color_primario", ajuste.primaryColor);
             prefs.editor.commit();
 
-            prefs = appState.publicacionCuenta;
             prefs.editor.putString("confi_color_acento", ajuste.accentColor);
             prefs.editor.commit();
 
-            prefs = appState.publicacionCuenta;
             prefs.editor.putString("confi_color_icono", ajuste.iconColor);
             prefs.editor.commit();
 
-            prefs = appState.publicacionCuenta;
             prefs.editor.putInt("confi_diseno", ajuste.getDesign());
             prefs.editor.commit();
 
-            prefs = appState.publicacionCuenta;
             prefs.editor.putInt("confi_columnas", ajuste.getColumns());
             prefs.editor.commit();
 
-            prefs = appState.publicacionCuenta;
             prefs.editor.putInt("confi_publicidad", ajuste.getPublicity());
             prefs.editor.commit();
 
-            prefs = appState.publicacionCuenta;
             prefs.editor.putInt("confi_clic_publicidad", ajuste.getAdClicks());
             prefs.editor.commit();
 
-            prefs = appState.publicacionCuenta;
             prefs.editor.putInt("confi_sesion", ajuste.session);
             prefs.editor.commit();
 
-            prefs = appState.publicacionCuenta;
             prefs.editor.putInt("confi_adornos", ajuste.ornaments);
             prefs.editor.commit();
 
