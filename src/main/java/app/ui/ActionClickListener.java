@@ -11,7 +11,7 @@ public final class ActionClickListener implements View.OnClickListener {
         holder.toggleExtraView();
     }
 
-    public ActionClickListener(final ItemDetailHolder itemDetailHolder) {
-        this.holder = itemDetailHolder;
+    public ActionClickListener(final ItemDetailHolder holder) {
+        this.holder = holder;
     }
 }

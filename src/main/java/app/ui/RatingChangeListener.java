@@ -9,19 +9,18 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        ItemDetailHolder itemDetailHolder = this.holder;
         // A negative rating is stored as 0 with the marker off. Fractions are truncated, so 3.5
         // stores "3", and a rating of exactly 0 still turns the marker on.
         if (rating < 0.0f) {
-            itemDetailHolder.image.setImageResource(R.drawable.formulario_off);
+            holder.image.setImageResource(R.drawable.formulario_off);
             rating = 0.0f;
         } else {
-            itemDetailHolder.image.setImageResource(R.drawable.formulario_on);
+            holder.image.setImageResource(R.drawable.formulario_on);
         }
-        itemDetailHolder.item.response = String.valueOf((int) rating);
+        holder.item.response = String.valueOf((int) rating);
     }
 
-    public RatingChangeListener(final ItemDetailHolder itemDetailHolder) {
-        this.holder = itemDetailHolder;
+    public RatingChangeListener(final ItemDetailHolder holder) {
+        this.holder = holder;
     }
 }

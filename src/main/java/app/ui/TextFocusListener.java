@@ -14,12 +14,10 @@ public final class TextFocusListener implements View.OnFocusChangeListener, Text
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        ItemDetailHolder itemDetailHolder = this.holder;
-        EditText editText = this.editText;
         // The text is saved, trimmed, on both gaining and losing focus. Whitespace-only text
         // counts as no answer and turns the marker off.
-        itemDetailHolder.item.response = editText.getText().toString().trim();
-        itemDetailHolder.image.setImageResource(itemDetailHolder.item.getResponse().equals("") ? R.drawable.formulario_off : R.drawable.formulario_on);
+        holder.item.response = editText.getText().toString().trim();
+        holder.image.setImageResource(holder.item.getResponse().equals("") ? R.drawable.formulario_off : R.drawable.formulario_on);
     }
 
     @Override
@@ -35,8 +33,8 @@ public final class TextFocusListener implements View.OnFocusChangeListener, Text
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
-    public TextFocusListener(final ItemDetailHolder itemDetailHolder, final EditText editText) {
-        this.holder = itemDetailHolder;
+    public TextFocusListener(final ItemDetailHolder holder, final EditText editText) {
+        this.holder = holder;
         this.editText = editText;
     }
 }

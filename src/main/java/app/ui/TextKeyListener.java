@@ -13,18 +13,16 @@ public final class TextKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        ItemDetailHolder itemDetailHolder = this.holder;
-        EditText editText = this.editText;
         // The text is saved trimmed on every key event. This listener runs before the EditText
         // handles the key, so the saved text may not include that key yet.
-        itemDetailHolder.item.response = editText.getText().toString().trim();
-        itemDetailHolder.image.setImageResource(itemDetailHolder.item.getResponse().equals("") ? R.drawable.formulario_off : R.drawable.formulario_on);
+        holder.item.response = editText.getText().toString().trim();
+        holder.image.setImageResource(holder.item.getResponse().equals("") ? R.drawable.formulario_off : R.drawable.formulario_on);
         // Returning false lets the EditText still process the key.
         return false;
     }
 
-    public TextKeyListener(final ItemDetailHolder itemDetailHolder, final EditText editText) {
-        this.holder = itemDetailHolder;
+    public TextKeyListener(final ItemDetailHolder holder, final EditText editText) {
+        this.holder = holder;
         this.editText = editText;
     }
 }
