@@ -23,17 +23,15 @@ public final class OptionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                ItemDetailHolder itemDetailHolder = this.holder;
                 RadioButton radioButton = (RadioButton) this.button;
                 // A radio replaces the whole response with its label.
-                itemDetailHolder.item.response = radioButton.getText().toString();
-                itemDetailHolder.image.setImageResource(R.drawable.formulario_on);
+                holder.item.response = radioButton.getText().toString();
+                holder.image.setImageResource(R.drawable.formulario_on);
                 return;
             default:
                 CheckBox checkBox = (CheckBox) this.button;
-                ItemDetailHolder itemDetailHolder2 = this.holder;
                 if (checkBox.isChecked()) {
-                    ContentDetail contentDetail = itemDetailHolder2.item;
+                    ContentDetail contentDetail = holder.item;
                     String option = checkBox.getText().toString();
                     // Checkbox answers are stored as labels joined by "|". Checking adds the label
                     // unless it is already present: "" plus A gives "A", and "A" plus B gives
@@ -54,7 +52,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     if (notFound) {
                         // hasResponse becomes false only when the response is empty, so the first
                         // label gets no leading "|".
-                        if ((contentDetail.getResponse().equals("") ^ true ? (char) 1 : (char) 0) != 1) {
+                        if (contentDetail.getResponse().equals("")) {
                             hasResponse = false;
                         }
                         if (hasResponse) {
@@ -63,24 +61,24 @@ public final class OptionClickListener implements View.OnClickListener {
                     } else {
                         option = contentDetail.getResponse();
                     }
-                    itemDetailHolder2.item.response = option;
+                    holder.item.response = option;
                 } else {
-                    ContentDetail contentDetail2 = itemDetailHolder2.item;
-                    String option2 = checkBox.getText().toString();
+                    ContentDetail contentDetail = holder.item;
+                    String option = checkBox.getText().toString();
                     // Unchecking keeps every other whole label, so "A|B" minus A gives "B" and
                     // "A|AB" minus A gives "AB".
                     StringBuilder rest = new StringBuilder();
-                    StringTokenizer labels = new StringTokenizer(contentDetail2.getResponse(), "|");
+                    StringTokenizer labels = new StringTokenizer(contentDetail.getResponse(), "|");
                     while (labels.hasMoreTokens()) {
                         String label = labels.nextToken();
-                        if (!label.equals(option2)) {
+                        if (!label.equals(option)) {
                             rest.append(rest.length() == 0 ? "" : "|").append(label);
                         }
                     }
-                    contentDetail2.response = rest.toString();
+                    contentDetail.response = rest.toString();
                 }
                 // The marker stays on while any response text remains.
-                itemDetailHolder2.image.setImageResource(itemDetailHolder2.item.getResponse().equals("") ^ true ? R.drawable.formulario_on : R.drawable.formulario_off);
+                holder.image.setImageResource(!holder.item.getResponse().equals("") ? R.drawable.formulario_on : R.drawable.formulario_off);
                 return;
         }
     }
