@@ -180,7 +180,7 @@ public class ItemDetailHolder extends BaseViewHolder
                 part2.setVisibility(item.getPart2().equals("") ? View.GONE : View.VISIBLE);
                 part3.setVisibility(item.getPart3().equals("") ? View.GONE : View.VISIBLE);
 
-                // The image source falls back from part4, to the configured URL, to the launcher
+                // The image source falls back from part4, to the profile image, to the launcher
                 // icon.
                 if(!item.getPart4().equals(""))
                     Glide.with(appState.getCuenta()).load(item.getPart4()).into(image);
@@ -561,7 +561,7 @@ public class ItemDetailHolder extends BaseViewHolder
         {
             case 2:
             {
-                Spinner options_dd = new Spinner(itemView.getContext());
+                Spinner dropdown = new Spinner(itemView.getContext());
 
                 // Slot 0 holds the prompt, so option i sits at i + 1. index stays 0 when no option
                 // equals the stored response.
@@ -576,8 +576,8 @@ public class ItemDetailHolder extends BaseViewHolder
                         index = i + 1;
                 }
 
-                options_dd.setAdapter(new ArrayAdapter<>(itemView.getContext(), android.R.layout.simple_spinner_dropdown_item, opts));
-                options_dd.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+                dropdown.setAdapter(new ArrayAdapter<>(itemView.getContext(), android.R.layout.simple_spinner_dropdown_item, opts));
+                dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                 {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int i, long l)
@@ -598,8 +598,8 @@ public class ItemDetailHolder extends BaseViewHolder
                         image.setImageResource(R.drawable.formulario_off);
                     }
                 });
-                options_dd.setSelection(index);
-                extraLayout.addView(options_dd);
+                dropdown.setSelection(index);
+                extraLayout.addView(dropdown);
                 break;
             }
             case 1:
