@@ -25,7 +25,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public final AppContext resources;
 
     public int titleTextSize, bigTextSize, smallTextSize;
-    public int cardHeight;
+    public int reducedTextSize;
 
     public BaseViewHolder(LayoutInflater inflater, ViewGroup viewGroup, int layout) {
         super(inflater.inflate(layout, viewGroup, false));
@@ -39,9 +39,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         titleTextSize = appState.publicacionCuenta.getFontSizeMedium();
         bigTextSize = appState.publicacionCuenta.getFontSize();
         smallTextSize = appState.publicacionCuenta.getFontSizeSmall();
-        // Card height is the font size minus 40% of it, truncated. For example, 20 gives 20 - 8 =
-        // 12.
-        cardHeight = appState.publicacionCuenta.getFontSize() - ((int)((double)appState.publicacionCuenta.getFontSize() * .40));
+        // The reduced size is the font size minus 40% of it, truncated. For example, 20 gives 20 -
+        // 8 = 12.
+        reducedTextSize = appState.publicacionCuenta.getFontSize() - ((int)(appState.publicacionCuenta.getFontSize() * .40));
     }
 
     public void showMessage(String message) {

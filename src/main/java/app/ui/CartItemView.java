@@ -54,7 +54,7 @@ public class CartItemView extends BaseViewHolder {
             nameView.setTextSize(bigTextSize);
 
             descriptionView.setTextSize(smallTextSize);
-            lblNumero.setTextSize(cardHeight);
+            lblNumero.setTextSize(reducedTextSize);
             txtCantidad.setTextSize(smallTextSize);
             txtPrecio.setTextSize(smallTextSize);
             lblPromocion.setTextSize(smallTextSize);

@@ -139,8 +139,8 @@ public class ItemDetailHolder extends BaseViewHolder
                 break;
             case 1:
             case 11:
-                part3.setTextSize(cardHeight);
-                part4.setTextSize(cardHeight);
+                part3.setTextSize(reducedTextSize);
+                part4.setTextSize(reducedTextSize);
                 image.setVisibility(View.VISIBLE);
 
                 part1.setVisibility(item.getPart1().equals("") ? View.GONE : View.VISIBLE);

@@ -44,9 +44,9 @@ public class OrderDetailView extends BaseViewHolder {
             nameView.setTextSize(bigTextSize);
             descriptionView.setTextSize(smallTextSize);
             commentLabel.setTextSize(smallTextSize);
-            // The line number is sized from cardHeight rather than from the text-size settings, as
+            // The line number takes the reduced size rather than one of the text-size settings, as
             // in the cart row.
-            numberLabel.setTextSize(cardHeight);
+            numberLabel.setTextSize(reducedTextSize);
             quantityLabel.setTextSize(smallTextSize);
             priceLabel.setTextSize(smallTextSize);
             discountLabel.setTextSize(smallTextSize);
