@@ -65,8 +65,8 @@ public class LogViewHolder extends BaseViewHolder {
                 // The session entry is set before the dialog opens, so the dialog works on this
                 // row's entry.
                 appState.notificacion = logEntry;
-                LogDialog itemDetailDialog = new LogDialog();
-                itemDetailDialog.show(appState.cuenta.getSupportFragmentManager(), resources.getLogDialogTitle());
+                LogDialog logDialog = new LogDialog();
+                logDialog.show(appState.cuenta.getSupportFragmentManager(), resources.getLogDialogTitle());
             } else {
                 // Row taps do nothing for entries without children.
                 if (logEntry.getChildren().size() > 0) {
