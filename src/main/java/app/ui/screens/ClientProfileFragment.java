@@ -62,17 +62,17 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
             // A failure while wiring the listeners is logged on its own; the view is returned
             // either way.
             try {
-                avatarView.setOnClickListener(ClientProfileFragment.this);
-                passwordLabel.setOnClickListener(ClientProfileFragment.this);
-                logoutLabel.setOnClickListener(ClientProfileFragment.this);
-                saveButton.setOnClickListener(ClientProfileFragment.this);
-            } catch (Exception e1) {
+                avatarView.setOnClickListener(this);
+                passwordLabel.setOnClickListener(this);
+                logoutLabel.setOnClickListener(this);
+                saveButton.setOnClickListener(this);
+            } catch (Exception e) {
                 AppPrefs prefs = AppPrefs.getInstance(getContext());
-                prefs.logPair(getClass().getSimpleName(), e1.getMessage());
+                prefs.logPair(getClass().getSimpleName(), e.getMessage());
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             AppPrefs prefs = AppPrefs.getInstance(getContext());
-            prefs.logPair(ClientProfileFragment.this.getClass().getSimpleName(), e3.getMessage());
+            prefs.logPair(getClass().getSimpleName(), e.getMessage());
         }
         return rootLayout;
     }
@@ -197,18 +197,18 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
 
     public final void findViews() {
         try {
-            avatarView = (ImageView) rootLayout.findViewById(R.id.imaUsuario);
-            userLabel = (TextView) rootLayout.findViewById(R.id.lblUsuario);
-            passwordLabel = (TextView) rootLayout.findViewById(R.id.lblClave);
+            avatarView = rootLayout.findViewById(R.id.imaUsuario);
+            userLabel = rootLayout.findViewById(R.id.lblUsuario);
+            passwordLabel = rootLayout.findViewById(R.id.lblClave);
 
-            nameInput = (EditText) rootLayout.findViewById(R.id.edtNombre);
-            lastNameInput = (EditText) rootLayout.findViewById(R.id.edtApellido);
-            phoneInput = (EditText) rootLayout.findViewById(R.id.edtTelefono);
-            emailInput = (EditText) rootLayout.findViewById(R.id.edtCorreo);
-            addressInput = (EditText) rootLayout.findViewById(R.id.edtDireccion);
+            nameInput = rootLayout.findViewById(R.id.edtNombre);
+            lastNameInput = rootLayout.findViewById(R.id.edtApellido);
+            phoneInput = rootLayout.findViewById(R.id.edtTelefono);
+            emailInput = rootLayout.findViewById(R.id.edtCorreo);
+            addressInput = rootLayout.findViewById(R.id.edtDireccion);
 
-            logoutLabel = (TextView) rootLayout.findViewById(R.id.lblCerrarSesion);
-            saveButton = (Button) rootLayout.findViewById(R.id.btnGuardar);
+            logoutLabel = rootLayout.findViewById(R.id.lblCerrarSesion);
+            saveButton = rootLayout.findViewById(R.id.btnGuardar);
         } catch (Exception e) {
             AppPrefs prefs = AppPrefs.getInstance(getContext());
             prefs.logPair(getClass().getSimpleName(), e.getMessage());
