@@ -46,15 +46,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
         try {
             // a_login is the activity's layout too: this page is only its form
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.a_login, container, false);
-            rootLayout = (LinearLayout) layout.findViewById(R.id.llLogin);
+            rootLayout = layout.findViewById(R.id.llLogin);
             layout.removeView(rootLayout);
             rootLayout.setVisibility(View.VISIBLE);
 
-            userInput = (EditText) rootLayout.findViewById(R.id.txtUsuario);
-            passwordInput = (EditText) rootLayout.findViewById(R.id.txtClave);
-            rememberBox = (CheckBox) rootLayout.findViewById(R.id.chxRecordar);
-            sendButton = (Button) rootLayout.findViewById(R.id.btnEntrar);
-            switchButton = (Button) rootLayout.findViewById(R.id.btnRegistrar);
+            userInput = rootLayout.findViewById(R.id.txtUsuario);
+            passwordInput = rootLayout.findViewById(R.id.txtClave);
+            rememberBox = rootLayout.findViewById(R.id.chxRecordar);
+            sendButton = rootLayout.findViewById(R.id.btnEntrar);
+            switchButton = rootLayout.findViewById(R.id.btnRegistrar);
 
             loadLogin();
             userInput.addTextChangedListener(this);
