@@ -13,7 +13,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.data.repository.DataRepository;
-import app.db.mapper.Database;
 import app.db.mapper.DataManager;
 import app.db.mapper.RecordStore;
 import app.main.PageTabListener;
@@ -50,7 +49,7 @@ public class TabbedPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             rootLayout = (LinearLayout) inflater.inflate(R.layout.f_pagina_contenido, container, false);
-            // When o is null no tabs are built, but the inflated layout is still returned.
+            // Without arguments no tabs are built, but the inflated layout is still returned.
             if (getArguments() != null) {
                 userId = AppSession.getInstance().getPerfil().id;
                 currentItem = DataRepository.getInstance10().getPublicationProfile(userId, getArguments().getInt("FPaginaContenido"));
@@ -67,14 +66,14 @@ public class TabbedPageFragment extends Fragment {
     public final void setupTabs() {
         // a recreated view builds its pages again
         fragments.clear();
-        tabLayout = (TabLayout) rootLayout.findViewById(R.id.tlPestanas);
-        viewPager = (ViewPager2) rootLayout.findViewById(R.id.vpPagina2);
+        tabLayout = rootLayout.findViewById(R.id.tlPestanas);
+        viewPager = rootLayout.findViewById(R.id.vpPagina2);
 
         if (getActivity() != null) {
             //Leer los items a crear
             DataRepository repository = DataRepository.getInstance10();
             DataManager dataManager = (DataManager) repository.store;
-            ((Database) dataManager.database).select(dataManager.table.mCols, "PerfilPublicacion p ",
+            dataManager.database.select(dataManager.table.mCols, "PerfilPublicacion p ",
                     "p.Id_Per = " + userId + " AND p.Pub_Apartado = " + currentItem.id, "p.Id_Pub");
             ArrayList<PerfilPublicacion> publicaciones = ((RecordStore) dataManager).readList();
             ArrayList<String> nombresPestanas = new ArrayList<>();
