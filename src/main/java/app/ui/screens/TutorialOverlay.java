@@ -55,44 +55,44 @@ public class TutorialOverlay implements View.OnClickListener {
         //Crear el arreglo de imagenes
         images = new int[AppSession.getInstance().getPerfil().getDonateUrl().equals("") ? titles.length - 1 : titles.length];
 
-        // There is one page fewer than titles when the profile's extra text is empty, so the last
+        // There is one page fewer than titles when the profile has no donate URL, so the last
         // title is never shown. For example, 6 titles give 5 pages.
-        for (int X = 0; X < images.length; X++) {
+        for (int page = 0; page < images.length; page++) {
             // Slots 3 and 4 take images 04 and 03 in that order. Indexes above 5 fall to the
             // default and reuse image 00.
-            switch (X) {
+            switch (page) {
                 default:
                 case 0:
-                    images[X] = R.drawable.pantalla_tutorial_00;
+                    images[page] = R.drawable.pantalla_tutorial_00;
                     break;
 
                 case 1:
-                    images[X] = R.drawable.pantalla_tutorial_01;
+                    images[page] = R.drawable.pantalla_tutorial_01;
                     break;
 
                 case 2:
-                    images[X] = R.drawable.pantalla_tutorial_02;
+                    images[page] = R.drawable.pantalla_tutorial_02;
                     break;
 
                 case 3:
-                    images[X] = R.drawable.pantalla_tutorial_04;
+                    images[page] = R.drawable.pantalla_tutorial_04;
                     break;
 
                 case 4:
-                    images[X] = R.drawable.pantalla_tutorial_03;
+                    images[page] = R.drawable.pantalla_tutorial_03;
                     break;
 
                 case 5:
-                    images[X] = R.drawable.pantalla_tutorial_05;
+                    images[page] = R.drawable.pantalla_tutorial_05;
                     break;
             }
         }
 
         //Referencias a la interfaz
-        container = (LinearLayout) this.activity.findViewById(R.id.llAyuda);
-        messageView = (TextView) this.activity.findViewById(R.id.lblMensaje);
-        skipButton = (TextView) this.activity.findViewById(R.id.btnOmitir);
-        nextButton = (TextView) this.activity.findViewById(R.id.btnAceptar);
+        container = this.activity.findViewById(R.id.llAyuda);
+        messageView = this.activity.findViewById(R.id.lblMensaje);
+        skipButton = this.activity.findViewById(R.id.btnOmitir);
+        nextButton = this.activity.findViewById(R.id.btnAceptar);
 
         showPage();
 
