@@ -73,7 +73,7 @@ public class BaseDialog extends DialogFragment {
                                 /*Generando una publicidad*/
                                 LayoutInflater inflater = getActivity().getLayoutInflater();
                                 View view = inflater.inflate(R.layout.publicidad_banner, null);
-                                BannerHolder publicidadHolder = new BannerHolder(view);
+                                new BannerHolder(view);
 
                                 flPublicidad.addView(view);
                             }
