@@ -16,16 +16,16 @@ public final class CartClickListener implements DialogInterface.OnClickListener{
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0:
-                ((BaseDialog)owner).listener.onDialogPositiveClick(owner);
+                owner.listener.onDialogPositiveClick(owner);
                 break;
             default:
-                ((BaseDialog)owner).settings.configuracion.openActivity(PedidoCarrito.class);
+                owner.settings.configuracion.openActivity(PedidoCarrito.class);
                 break;
         }
     }
 
-    public CartClickListener(AddItemDialogFragment tag, int kind) {
+    public CartClickListener(AddItemDialogFragment owner, int kind) {
         this.kind = kind;
-        this.owner = tag;
+        this.owner = owner;
     }
 }

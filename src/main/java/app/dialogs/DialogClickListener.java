@@ -85,48 +85,48 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
     }
 
-    public DialogClickListener(AboutDialogFragment tag) {
+    public DialogClickListener(AboutDialogFragment dialog) {
         kind = 0;
-        owner = tag;
+        owner = dialog;
     }
 
-    public DialogClickListener(ChangePasswordDialog tag) {
+    public DialogClickListener(ChangePasswordDialog dialog) {
         kind = 1;
-        owner = tag;
+        owner = dialog;
     }
 
-    public DialogClickListener(ConfirmDialog tag) {
+    public DialogClickListener(ConfirmDialog dialog) {
         kind = 2;
-        owner = tag;
+        owner = dialog;
     }
 
-    public DialogClickListener(SearchDialog tag) {
+    public DialogClickListener(SearchDialog dialog) {
         kind = 3;
-        owner = tag;
+        owner = dialog;
     }
 
-    public DialogClickListener(AppNotFoundDialog tag) {
+    public DialogClickListener(AppNotFoundDialog dialog) {
         kind = 4;
-        owner = tag;
+        owner = dialog;
     }
 
-    public DialogClickListener(FilterDialog tag) {
+    public DialogClickListener(FilterDialog dialog) {
         kind = 5;
-        owner = tag;
+        owner = dialog;
     }
 
-    public DialogClickListener(LogDialog tag) {
+    public DialogClickListener(LogDialog dialog) {
         this.kind = 6;
-        this.owner = tag;
+        this.owner = dialog;
     }
 
-    public DialogClickListener(OptionsDialog tag) {
+    public DialogClickListener(OptionsDialog dialog) {
         this.kind = 7;
-        this.owner = tag;
+        this.owner = dialog;
     }
 
-    public DialogClickListener(TextDialog tag) {
+    public DialogClickListener(TextDialog dialog) {
         this.kind = 8;
-        this.owner = tag;
+        this.owner = dialog;
     }
 }

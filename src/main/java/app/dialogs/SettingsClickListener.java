@@ -15,18 +15,18 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
 
         switch (kind) {
             case 0:
-                owner.listener.onDialogPositiveClick((BaseDialog)owner);
+                owner.listener.onDialogPositiveClick(owner);
                 break;
 
             default:
-                owner.listener.onDialogItemClick((BaseDialog)owner);
+                owner.listener.onDialogItemClick(owner);
                 break;
         }
     }
 
-    public SettingsClickListener(SettingsDialogFragment tag, int kind) {
+    public SettingsClickListener(SettingsDialogFragment owner, int kind) {
         this.kind = kind;
-        this.owner = tag;
+        this.owner = owner;
     }
 
 }
