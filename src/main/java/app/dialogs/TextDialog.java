@@ -24,7 +24,7 @@ public class TextDialog extends BaseDialog {
         // Configurar el AlertDialog
         this.builder.setTitle(this.title);
         this.builder.setMessage(this.message);
-        this.builder.setPositiveButton(strings.getAccept(), new DialogClickListener(TextDialog.this));
+        this.builder.setPositiveButton(strings.getAccept(), new DialogClickListener(this));
 
         return this.builder.create();
     }
