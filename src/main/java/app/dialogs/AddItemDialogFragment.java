@@ -51,15 +51,15 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
         item = settings.contenido ;
         // An empty price text counts as 0; non-numeric text throws NumberFormatException.
         basePrice =   Float.parseFloat(item.getListingTextA().equals("") ? "0": item.getListingTextA());
-        productImage = (ImageView) contentView.findViewById(R.id.imaObjeto);
-        increaseButton = (ImageView) contentView.findViewById(R.id.imaMas);
-        decreaseButton = (ImageView) contentView.findViewById(R.id.imaMenos);
-        nameLabel = (TextView) contentView.findViewById(R.id.lblNombre);
-        descriptionLabel = (TextView) contentView.findViewById(R.id.lblDescripcion);
-        promotionLabel = (TextView) contentView.findViewById(R.id.lblPromocion);
-        priceField = (AutoCompleteTextView) contentView.findViewById(R.id.txtPrecio);
-        discountField = (AutoCompleteTextView) contentView.findViewById(R.id.txtDescuento);
-        quantityField = (AutoCompleteTextView) contentView.findViewById(R.id.txtCantidad);
+        productImage = contentView.findViewById(R.id.imaObjeto);
+        increaseButton = contentView.findViewById(R.id.imaMas);
+        decreaseButton = contentView.findViewById(R.id.imaMenos);
+        nameLabel = contentView.findViewById(R.id.lblNombre);
+        descriptionLabel = contentView.findViewById(R.id.lblDescripcion);
+        promotionLabel = contentView.findViewById(R.id.lblPromocion);
+        priceField = contentView.findViewById(R.id.txtPrecio);
+        discountField = contentView.findViewById(R.id.txtDescuento);
+        quantityField = contentView.findViewById(R.id.txtCantidad);
         TextInputLayout tilPrecio = contentView.findViewById(R.id.tilPrecio);
         TextInputLayout tilDescuento = contentView.findViewById(R.id.tilDescuento);
         // The price and discount rows are hidden when their listing text is empty.
@@ -118,10 +118,9 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             float maxQuantity = Float.parseFloat(item.getTitleText().equals("")? "9999" : item.getTitleText());
             // The leading "0" reads an emptied field as 0.
             selectedQuantity = Float.parseFloat("0" + quantityField.getText());
-            float current = selectedQuantity;
             // Stays when one more would pass the room left, e.g. limit 5 with 2 already in the
             // cart stops at 3.
-            if (current + 1.0f > maxQuantity - inCart) {
+            if (selectedQuantity + 1.0f > maxQuantity - inCart) {
                 newQuantity = selectedQuantity;
             } else {
                 newQuantity = selectedQuantity + 1.0f;
@@ -132,10 +131,9 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             // Reads the field rather than selectedQuantity, so typed values count; an emptied
             // field reads as 0.
             selectedQuantity = Float.parseFloat("0" + quantityField.getText());
-            float current = selectedQuantity;
             float lowered = 1.0f;
             // The quantity never goes below 1.
-            if (current >= 2.0f) {
+            if (selectedQuantity >= 2.0f) {
                 lowered = selectedQuantity - 1.0f;
             }
             selectedQuantity = lowered;
