@@ -39,8 +39,7 @@ public class AboutDialogFragment extends BaseDialog {
             TextView lblAutor = this.contentView.findViewById(R.id.lblAutor);
             ImageView imaAutor = this.contentView.findViewById(R.id.imaAutor);
             lblAcerca.setText(settings.getPerfil().getDescription());
-            AppContext appContext = strings;
-            String aboutText = appContext.context.getString(R.string.acerca_texto);
+            String aboutText = strings.context.getString(R.string.acerca_texto);
             int authorId = settings.getPerfil().categoryId;
             // site shown next to the author text
             // Several author ids share one site; any unlisted id gets an empty site.
@@ -53,7 +52,7 @@ public class AboutDialogFragment extends BaseDialog {
             } else {
                 site = "";
             }
-            lblAutor.setText(appContext.context.getString(R.string.formato_espacio, aboutText, site));
+            lblAutor.setText(strings.context.getString(R.string.formato_espacio, aboutText, site));
             int authorStyle = settings.getPerfil().getCategoryType();
             // Styles other than 1 to 3 leave the image view as laid out.
             if (authorStyle == 1) {
