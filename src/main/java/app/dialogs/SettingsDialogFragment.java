@@ -27,8 +27,8 @@ public class SettingsDialogFragment extends BaseDialog {
         super.setupLayout(layout);
         // Stored as text so it can be compared with the font entries.
         String currentSize = String.valueOf(preferences.getFontSize());
-        fontSpinner = (Spinner) contentView.findViewById(R.id.cbxLetra);
-        themeSpinner = (Spinner) contentView.findViewById(R.id.cbxTema);
+        fontSpinner = contentView.findViewById(R.id.cbxLetra);
+        themeSpinner = contentView.findViewById(R.id.cbxTema);
 
         // When getContext() is null, the spinners get no adapters and only an error is logged.
         if(getContext() != null) {
@@ -49,7 +49,7 @@ public class SettingsDialogFragment extends BaseDialog {
             // select the entry matching the stored font size
             while (position < fontAdapter.getCount()) {
                 try {
-                    if (currentSize.contentEquals((CharSequence) fontAdapter.getItem(position))) {
+                    if (currentSize.contentEquals(fontAdapter.getItem(position))) {
                         fontSpinner.setSelection(position);
                     }
                 } catch (Exception e) {
@@ -57,12 +57,11 @@ public class SettingsDialogFragment extends BaseDialog {
                 }
                 position++;
             }
-            Spinner spinner = themeSpinner;
             // Stored indexes above 2 fall back to position 0.
             if (preferences.getTheme() <= 2) {
                 themePosition = preferences.getTheme();
             }
-            spinner.setSelection(themePosition);
+            themeSpinner.setSelection(themePosition);
         } else {
             preferences.logPair("FDAjustes", "addComponentes(v): Context nulo");
         }
