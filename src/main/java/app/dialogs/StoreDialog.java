@@ -36,7 +36,6 @@ public class StoreDialog extends BaseDialog implements View.OnClickListener {
 
         // Elementos
         int indice = 0;
-        int tamanoActual;
         Profile perfilActivo = this.settings.getPerfil();
 
         // Array order ties each view to a store code, used both for visibility and in onClick:
@@ -54,8 +53,7 @@ public class StoreDialog extends BaseDialog implements View.OnClickListener {
         // An id missing from d_tiendas leaves a null entry, which throws here.
         for (TextView elemento : this.elementos) {
             elemento.setOnClickListener(this);
-            tamanoActual = this.settings.publicacionCuenta.getFontSizeMedium();
-            elemento.setTextSize(tamanoActual);
+            elemento.setTextSize(this.settings.publicacionCuenta.getFontSizeMedium());
         }
 
         // An option is hidden when hasTitle returns true for its code on the active profile.
