@@ -70,12 +70,9 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public final void loadItems(){
-        ContentDetail elemento = null;
         try {
             this.items = new ArrayList<>();
-            ArrayList<ContentDetail> topics = new ArrayList<>();
             for(ContentDetail item: app.contenido.getDetails()){
-                elemento = item;
                 boolean add;
                 switch (item.typeId){
                     case 0:
@@ -86,14 +83,14 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     case 19:
                         // Clears the answer on the detail object returned by getDetails, not on a
                         // copy made here.
-                        elemento.response = "";
+                        item.response = "";
                         add = true;
                         break;
                     default:
                         add = false;
                 }
                 if(add){
-                    this.items.add(elemento);
+                    this.items.add(item);
                 }
             }
             this.itemCount = items.size();
