@@ -80,8 +80,8 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void addKey(String label){
         boolean add = true;
-        for(String firma: detailKeys){
-            if(label.equals(firma)){
+        for(String key: detailKeys){
+            if(label.equals(key)){
                 add = false;
                 break;
             }
@@ -90,8 +90,8 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             detailKeys.add(label);
             if(items.size() !=0){
                 int ultimoIndice = items.size() -1;
-                int categoria = items.get(ultimoIndice).typeId;
-                if(categoria == 20)
+                int lastType = items.get(ultimoIndice).typeId;
+                if(lastType == 20)
                     return;
             }
             // crear etiqueta
@@ -130,13 +130,11 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * item of its group.
      */
     public final void loadItems(){
-        ContentDetail item = null;
         try {
             this.items = new ArrayList<>();
             this.detailKeys = new ArrayList<>();
-            for(ContentDetail detail: app.contenido.getDetails()){
+            for(ContentDetail item: app.contenido.getDetails()){
                 boolean add;
-                item = detail;
                 String clave;
                 switch (item.typeId){
                     case 1:
@@ -175,8 +173,8 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // part5 holds a visibility flag; addIfAvailable decides whether the item
                         // and its heading are kept.
                         clave = item.getPart5();
-                        String referencia = app.cliente.context.getString(R.string.costo);
-                        add = addIfAvailable(clave, referencia);
+                        String costLabel = app.cliente.context.getString(R.string.costo);
+                        add = addIfAvailable(clave, costLabel);
                         break;
                     // imparte
                     case 11:
@@ -205,8 +203,8 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // existencias
                     case 17:
                         clave = item.getPart5();
-                        String activa = app.cliente.context.getString(R.string.existencias);
-                        add = addIfAvailable(clave, activa);
+                        String stockLabel = app.cliente.context.getString(R.string.existencias);
+                        add = addIfAvailable(clave, stockLabel);
                         break;
                     // promociones
                     case 18:
@@ -240,11 +238,11 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     case 24:
                     case 25:
                     case 26:
-                        String id;
+                        String message;
                         // Types 24 to 26 are kept only when part5 equals app.mensaje; a null
                         // mensaje is treated as an empty string.
-                        if(app.mensaje == null) id = ""; else id = app.mensaje;
-                        if(!id.equals(item.getPart5())) add = false; else add = true;
+                        if(app.mensaje == null) message = ""; else message = app.mensaje;
+                        if(!message.equals(item.getPart5())) add = false; else add = true;
                         break;
                     // Unlisted types, including 0, 4 and 8, are kept without a heading.
                     default:

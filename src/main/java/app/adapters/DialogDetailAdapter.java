@@ -111,8 +111,8 @@ public class DialogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // existencias
                     case 17:
                         clave = detail.getPart5();
-                        String activa = app.cliente.context.getString(R.string.existencias);
-                        add = addIfAvailable(clave, activa);
+                        String stockLabel = app.cliente.context.getString(R.string.existencias);
+                        add = addIfAvailable(clave, stockLabel);
                         break;
                     // promociones
                     case 18:
@@ -195,8 +195,8 @@ public class DialogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final void addKey(String label){
         boolean add = true;
-        for(String firma: keys){
-            if(label.equals(firma)){
+        for(String key: keys){
+            if(label.equals(key)){
                 add = false;
                 break;
             }
@@ -205,8 +205,8 @@ public class DialogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             keys.add(label);
             if(items.size() !=0){
                 int ultimoIndice = items.size() -1;
-                int categoria = items.get(ultimoIndice).typeId;
-                if(categoria == 20)
+                int lastType = items.get(ultimoIndice).typeId;
+                if(lastType == 20)
                     return;
             }
             // crear etiqueta
