@@ -63,7 +63,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		try {
 			this.items = new ArrayList<>();
 			this.items.addAll(app.getCart().getItems());
-			// If getAll fails, itemCount keeps its previous value, which is 0 at construction, so
+			// If getItems fails, itemCount keeps its previous value, which is 0 at construction, so
 			// nothing is shown.
 			this.itemCount = items.size();
 		}
