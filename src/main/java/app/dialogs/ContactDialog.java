@@ -94,7 +94,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener
             // Opens a WhatsApp chat with the profile phone, if WhatsApp is installed
             Formatter formatter = settings.configuracion;
             String phone = settings.getPerfil().getPhone();
-            Intent intent = new Intent("android.intent.action.SENDTO");
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("smsto:" + phone));
             intent.putExtra("sms_body", "");
             // Restricting the package means resolveActivity returns null when WhatsApp is missing,
@@ -113,7 +113,7 @@ public class ContactDialog extends BaseDialog implements View.OnClickListener
         {
             Formatter formatter = settings.configuracion;
             String phone = settings.getPerfil().getPhone();
-            Intent intent = new Intent("android.intent.action.SENDTO");
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("smsto:" + phone));
             intent.putExtra("sms_body", "");
             if (intent.resolveActivity(formatter.session.cuenta.getPackageManager()) != null)

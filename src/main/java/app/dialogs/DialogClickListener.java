@@ -44,7 +44,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Opens the Play Store details page for the package that was not found.
                 String storeUrl = "https://play.google.com/store/apps/details?id=" + appNotFoundDialog.packageName;
                 appNotFoundDialog.settings.cuenta.startActivity(
-                        new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)));
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
                 break;
 
             case 5:
@@ -60,10 +60,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         logDialog.settings.notificacion.getClassName() + "\n" +
                                 logDialog.settings.notificacion.getMethodName() + ": " + logDialog.settings.notificacion.getDescription() + "\n"
                                 + logDialog.settings.notificacion.getContent();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // The store link to this app goes first, followed by the notification text.
-                intent.putExtra("android.intent.extra.TEXT",
+                intent.putExtra(Intent.EXTRA_TEXT,
                         "https://play.google.com/store/apps/details?id="
                                 + logDialog.settings.cuenta.getPackageName() + " \n" + share);
                 // A chooser lets the user pick the target app each time.

@@ -157,7 +157,7 @@ public class ClientProfileFragment extends Fragment implements View.OnClickListe
                 int requestCode = user.id;
 
                 //Elegir una imagen de la galeria
-                intent = new Intent("android.intent.action.GET_CONTENT");
+                intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 // If no app handles GET_CONTENT for images, the tap does nothing.
                 if (intent.resolveActivity(session.cuenta.getPackageManager()) != null) {
