@@ -27,7 +27,7 @@ public abstract class ListFragment<A extends RecyclerView.Adapter> extends Fragm
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.f_lista, container, false);
         try {
-            RecyclerView list = (RecyclerView) rootView.findViewById(R.id.rvLista);
+            RecyclerView list = rootView.findViewById(R.id.rvLista);
             list.setLayoutManager(new LinearLayoutManager(getContext()));
             adapter = createAdapter();
             list.setAdapter(adapter);
