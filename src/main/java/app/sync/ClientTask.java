@@ -2,12 +2,9 @@ package app.sync;
 
 import android.os.AsyncTask;
 
-import app.core.AppContext;
-import app.db.mapper.DataManager;
 import app.db.mapper.DataManager;
 import app.data.repository.DataRepository;
 import app.main.ErrorLogger;
-import app.model.AppPrefs;
 import app.model.AppSession;
 import app.model.RespuestaWS;
 import app.model.UsuarioCliente;
@@ -110,8 +107,8 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
         if(app.usuario.recordar == 0){
             app.publicacionCuenta.editor.putInt("usu_id", app.usuario.id);
             app.publicacionCuenta.editor.commit();
-            app.publicacionCuenta.setUserName((app.usuario.getUsuario()));
-            app.publicacionCuenta.setUserKey((app.usuario.getClave()));
+            app.publicacionCuenta.setUserName(app.usuario.getUsuario());
+            app.publicacionCuenta.setUserKey(app.usuario.getClave());
             app.publicacionCuenta.setRememberUser(0);
         }else{
             app.publicacionCuenta.editor.putInt("usu_id", 0);
@@ -139,21 +136,21 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                     "IdCon=" + manager.encode(String.valueOf(connectionId))
                             + "&Usuario=" + manager.encode(app.usuarioSecundario.getUsuario())
                             + "&Clave=" + manager.encode(app.usuarioSecundario.getClave())
-                            + "&Version=" + manager.encode(String.valueOf(((AppContext) manager.context).getVersionCode())));
+                            + "&Version=" + manager.encode(String.valueOf(manager.context.getVersionCode())));
             RespuestaWS res;
             if(manager.checkInternet()){
                 try{
                     response = manager.fetchHtml(url);
                     res = new Gson().fromJson(response, RespuestaWS.class);
-                    ((AppPrefs) manager.prefs).logTriple("DatUsuarioCliente", res.toString(), response);
+                    manager.prefs.logTriple("DatUsuarioCliente", res.toString(), response);
                 }catch (Exception ex){
                     res = new RespuestaWS();
-                    ErrorLogger.logException(ex, new StringBuilder("mRegistro: "), (AppPrefs) manager.prefs, "DatUsuarioCliente", response);
+                    ErrorLogger.logException(ex, new StringBuilder("mRegistro: "), manager.prefs, "DatUsuarioCliente", response);
                 }
             }else{
-                ((AppPrefs) manager.prefs).logPair("DatUsuarioCliente",
-                        ((AppContext) manager.context).getNoConnectionMessage());
-                error = ((AppContext) manager.context).getNoConnectionMessage();
+                manager.prefs.logPair("DatUsuarioCliente",
+                        manager.context.getNoConnectionMessage());
+                error = manager.context.getNoConnectionMessage();
                 return false;
             }
 
@@ -202,16 +199,16 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                 try{
                     response = manager.fetchHtml(url);
                     res = new Gson().fromJson(response, RespuestaWS.class);
-                    ((AppPrefs) manager.prefs).logTriple("DatUsuarioCliente", res.toString(), response);
+                    manager.prefs.logTriple("DatUsuarioCliente", res.toString(), response);
                 }catch (Exception ex){
                     res = new RespuestaWS();
-                    ErrorLogger.logException(ex, new StringBuilder("mLogin: "), (AppPrefs) manager.prefs, "DatUsuarioCliente", response);
+                    ErrorLogger.logException(ex, new StringBuilder("mLogin: "), manager.prefs, "DatUsuarioCliente", response);
                 }
             }else{
-                ((AppPrefs) manager.prefs).logPair("DatUsuarioCliente",
-                        ((AppContext) manager.context).getNoConnectionMessage());
+                manager.prefs.logPair("DatUsuarioCliente",
+                        manager.context.getNoConnectionMessage());
                 app.publicacionCuenta.setLoggedIn(1);
-                error = ((AppContext) manager.context).getNoConnectionMessage();
+                error = manager.context.getNoConnectionMessage();
                 return false;
             }
 

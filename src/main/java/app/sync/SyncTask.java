@@ -2,11 +2,9 @@ package app.sync;
 
 import android.os.AsyncTask;
 
-import app.core.AppContext;
 import app.data.repository.DataRepository;
 import app.db.mapper.DataManager;
 import app.main.ErrorLogger;
-import app.model.AppPrefs;
 import app.model.AppSession;
 import app.model.ProfileSettings;
 import app.model.RespuestaWS;
@@ -128,18 +126,18 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
 
             DataManager manager = new DataManager(0);
             String url = new StringBuilder("http://www.apps.example/php/empresa/ws_actualizar_app_v2.php?IdApl=")
-                    .append(Integer.parseInt(((AppContext) manager.context).context.getString(R.string.id_app)))
+                    .append(Integer.parseInt(manager.context.context.getString(R.string.id_app)))
                     .append("&IdCon=")
-                    .append(((AppContext) manager.context).getConnectionId()).toString();
+                    .append(manager.context.getConnectionId()).toString();
 
             RespuestaWS syncApp = null;
             String response = "";
             try {
                 response = manager.fetchHtml(url);
                 syncApp = new Gson().fromJson(response, RespuestaWS.class);
-                ((AppPrefs) manager.prefs).logTriple("Datos", syncApp.toString(), response);
+                manager.prefs.logTriple("Datos", syncApp.toString(), response);
             } catch (Exception ex) {
-                ErrorLogger.logException(ex, new StringBuilder("mActualizarAppWS: "), (AppPrefs) manager.prefs, "Datos", response);
+                ErrorLogger.logException(ex, new StringBuilder("mActualizarAppWS: "), manager.prefs, "Datos", response);
             }
 
             if(syncApp != null) {
