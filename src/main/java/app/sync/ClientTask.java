@@ -137,14 +137,14 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                             + "&Usuario=" + manager.encode(app.usuarioSecundario.getUsuario())
                             + "&Clave=" + manager.encode(app.usuarioSecundario.getClave())
                             + "&Version=" + manager.encode(String.valueOf(manager.context.getVersionCode())));
-            RespuestaWS res;
+            RespuestaWS answer;
             if(manager.checkInternet()){
                 try{
                     response = manager.fetchHtml(url);
-                    res = new Gson().fromJson(response, RespuestaWS.class);
-                    manager.prefs.logTriple("DatUsuarioCliente", res.toString(), response);
+                    answer = new Gson().fromJson(response, RespuestaWS.class);
+                    manager.prefs.logTriple("DatUsuarioCliente", answer.toString(), response);
                 }catch (Exception ex){
-                    res = new RespuestaWS();
+                    answer = new RespuestaWS();
                     ErrorLogger.logException(ex, new StringBuilder("mRegistro: "), manager.prefs, "DatUsuarioCliente", response);
                 }
             }else{
@@ -154,10 +154,10 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                 return false;
             }
 
-            if(res.getUsuarios().size() > 0)
+            if(answer.getUsuarios().size() > 0)
             {
-                UsuarioCliente temp = res.getUsuarios().get(0);
-                if(res.getMensaje().equals("OK"))
+                UsuarioCliente temp = answer.getUsuarios().get(0);
+                if(answer.getMensaje().equals("OK"))
                 {
                     app.usuarioSecundario.id = temp.id;
                     app.usuarioSecundario.idTipoUsuario = temp.idTipoUsuario;
@@ -168,7 +168,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
                     return true;
                 }else{
-                    error = res.getMensaje();
+                    error = answer.getMensaje();
                 }
             }else{
                 error = app.cliente.getUserErrorMessage();
@@ -194,14 +194,14 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                     "IdCon=" + manager.encode(String.valueOf(connectionId))
                             + "&Usuario=" + manager.encode(app.usuario.getUsuario())
                             + "&Clave=" + manager.encode(app.usuario.getClave()));
-            RespuestaWS res;
+            RespuestaWS answer;
             if(manager.checkInternet()){
                 try{
                     response = manager.fetchHtml(url);
-                    res = new Gson().fromJson(response, RespuestaWS.class);
-                    manager.prefs.logTriple("DatUsuarioCliente", res.toString(), response);
+                    answer = new Gson().fromJson(response, RespuestaWS.class);
+                    manager.prefs.logTriple("DatUsuarioCliente", answer.toString(), response);
                 }catch (Exception ex){
-                    res = new RespuestaWS();
+                    answer = new RespuestaWS();
                     ErrorLogger.logException(ex, new StringBuilder("mLogin: "), manager.prefs, "DatUsuarioCliente", response);
                 }
             }else{
@@ -212,8 +212,8 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                 return false;
             }
 
-            if (res.getUsuarios().size() > 0) {
-                UsuarioCliente temp = res.getUsuarios().get(0);
+            if (answer.getUsuarios().size() > 0) {
+                UsuarioCliente temp = answer.getUsuarios().get(0);
                 if(temp.id > 0){
                     app.usuario.id = temp.id;
                     app.usuario.nombre = temp.getNombre();
@@ -234,19 +234,19 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                 }
             } else {
                 app.publicacionCuenta.setLoggedIn(1);
-                error = res.getMensaje();
+                error = answer.getMensaje();
             }
         }
 
         return false;
     }
 
-    public void showResult(Boolean OK)
+    public void showResult(Boolean ok)
     {
         switch (mode)
         {
             case 0:
-                if(!OK){
+                if(!ok){
                     app.cuenta.showErrorSnackbar(2, this.error);
                 }
                 app.cuenta.logUpdate();
@@ -254,7 +254,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 1:
                 app.cuenta.setLoading(false);
-                if(OK){
+                if(ok){
                     app.cuenta.logSettings();
                 }else{
                     app.cuenta.showErrorSnackbar(1, this.error);
@@ -263,7 +263,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 2:
                 app.cuenta.setLoading(false);
-                if(OK){
+                if(ok){
                     app.cuenta.logSettings();
                 }else{
                     app.cuenta.showErrorSnackbar(2, this.error);
@@ -272,7 +272,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 3:
                 app.cuenta.setLoading(false);
-                if(OK){
+                if(ok){
                     app.cuenta.showSnackbar(app.cliente.context.getString(R.string.eliminado));
                     app.cuenta.finish();
                 }else{
@@ -282,7 +282,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 4:
                 app.cuenta.setLoading(false);
-                if(OK){
+                if(ok){
                     app.cuenta.logSettings();
                 }else{
                     app.cuenta.showErrorSnackbar(2, this.error);
@@ -291,7 +291,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 5:
                 app.cuenta.setLoading(false);
-                if(OK){
+                if(ok){
                     app.cuenta.showSnackbar(app.cliente.context.getString(R.string.registrado));
                     app.cuenta.logUpdate();
                 }else{
@@ -301,7 +301,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             default:
                 app.cuenta.setLoading(false);
-                if(OK){
+                if(ok){
                     app.configuracion.openActivity(Actualizar.class);
                     app.cuenta.finish();
                 }else {
@@ -341,7 +341,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(Void... urls) {
+    public Boolean doInBackground(Void... params) {
         switch (mode)
         {
             case 1:

@@ -77,27 +77,27 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
 
         publishProgress(24,5);
 
-        ProfileSettings confi = DataRepository.getInstance5().getProfileSettings(app.cliente.getConnectionId());
-        app.publicacionCuenta.editor.putString("confi_color_primario", confi.primaryColor);
+        ProfileSettings settings = DataRepository.getInstance5().getProfileSettings(app.cliente.getConnectionId());
+        app.publicacionCuenta.editor.putString("confi_color_primario", settings.primaryColor);
         app.publicacionCuenta.editor.commit();
-        app.publicacionCuenta.editor.putString("confi_color_acento", confi.accentColor);
+        app.publicacionCuenta.editor.putString("confi_color_acento", settings.accentColor);
         app.publicacionCuenta.editor.commit();
-        app.publicacionCuenta.editor.putString("confi_color_icono", confi.iconColor);
+        app.publicacionCuenta.editor.putString("confi_color_icono", settings.iconColor);
         app.publicacionCuenta.editor.commit();
-        app.publicacionCuenta.editor.putInt("confi_diseno", confi.getDesign());
+        app.publicacionCuenta.editor.putInt("confi_diseno", settings.getDesign());
         app.publicacionCuenta.editor.commit();
-        app.publicacionCuenta.editor.putInt("confi_columnas", confi.getColumns());
+        app.publicacionCuenta.editor.putInt("confi_columnas", settings.getColumns());
         app.publicacionCuenta.editor.commit();
-        app.publicacionCuenta.editor.putInt("confi_publicidad", confi.getPublicity());
+        app.publicacionCuenta.editor.putInt("confi_publicidad", settings.getPublicity());
         app.publicacionCuenta.editor.commit();
-        app.publicacionCuenta.editor.putInt("confi_clic_publicidad", confi.getAdClicks());
+        app.publicacionCuenta.editor.putInt("confi_clic_publicidad", settings.getAdClicks());
         app.publicacionCuenta.editor.commit();
         // The profile's ads (and the general ones, by its setting), with their images
-        app.publicidades = DataRepository.getInstance12().getAdvertising(app.cliente.getConnectionId(), confi.getPublicity());
+        app.publicidades = DataRepository.getInstance12().getAdvertising(app.cliente.getConnectionId(), settings.getPublicity());
         DataRepository.getInstance12().loadBitmaps();
-        app.publicacionCuenta.editor.putInt("confi_sesion", confi.session);
+        app.publicacionCuenta.editor.putInt("confi_sesion", settings.session);
         app.publicacionCuenta.editor.commit();
-        app.publicacionCuenta.editor.putInt("confi_adornos", confi.ornaments);
+        app.publicacionCuenta.editor.putInt("confi_adornos", settings.ornaments);
         app.publicacionCuenta.editor.commit();
 
         app.publicacionCuenta.editor.putString("fecha_actualizado",
@@ -141,7 +141,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
             }
 
             if(syncApp != null) {
-                // Replace every local table with the answer's list
+                // Replace every local table with the syncApp's list
                 String txt = app.cliente.getUpdatingText();
 
                 DataRepository.getInstance4().deleteAll();
@@ -211,18 +211,18 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
         }
     }
 
-    public void showResult(Boolean OK)
+    public void showResult(Boolean ok)
     {
         switch (mode)
         {
             case 0:
                 app.cuenta.setLoading(false);
-                if(!OK) app.cuenta.showErrorSnackbar(1, this.error);
+                if(!ok) app.cuenta.showErrorSnackbar(1, this.error);
                 app.cuenta.logSettings();
                 break;
             default:
                 app.cuenta.setLoading(false);
-                if(OK) app.cuenta.logSettings(); else app.cuenta.showErrorSnackbar(2, this.error);
+                if(ok) app.cuenta.logSettings(); else app.cuenta.showErrorSnackbar(2, this.error);
                 break;
         }
     }
@@ -241,7 +241,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(Void... urls) {
+    public Boolean doInBackground(Void... params) {
         switch (mode)
         {
             case 0:
@@ -265,14 +265,14 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean OK) {
+    public void onPostExecute(Boolean ok) {
         switch (mode)
         {
             case 0:
-                showResult(OK);
+                showResult(ok);
                 break;
             default:
-                showResult(OK);
+                showResult(ok);
                 break;
         }
     }
