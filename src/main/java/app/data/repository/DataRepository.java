@@ -294,7 +294,7 @@ public class DataRepository extends Formatter {
         DetailRecordStore dao = (DetailRecordStore) store;
         ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), dao.table.mCols, "PerfilConfiguracion p ",
                 "p.Id_Per = ? AND p.PCo_Activo = 1", "p.PCo_Nombre");
-        return dao.readFirstDecoration();
+        return dao.readFirstSettings();
     }
 
     public ArrayList getRelated(int personId) {
@@ -636,14 +636,14 @@ public class DataRepository extends Formatter {
             formSection.order = iIdCliente;
             formSection.id = getNextOrderId(formSection.profileId, iIdCliente);
             if (isConnected()) {
-                s = ((DetailRecordStore) store).buildDebugSql(formSection);
+                s = ((DetailRecordStore) store).buildInsertSql(formSection);
                 logger.logPair(DataRepository.class.getSimpleName(), s);
             }
         } else if (isConnected()) {
             DetailRecordStore remoto = (DetailRecordStore) store;
             remoto.table.mWhere = "Id_Per = " + formSection.profileId + " AND Id_PeC = " + formSection.order + " AND Id_PeP = " + formSection.id;
             String s2 = remoto.table.buildUpdateQuery();
-            Object[] valores = remoto.toSocialValues(formSection);
+            Object[] valores = remoto.toOrderValues(formSection);
             s2 = bindValues(s2, valores);
             s = remoto.mSqlWS(s2);
             logger.logPair(DataRepository.class.getSimpleName(), s);

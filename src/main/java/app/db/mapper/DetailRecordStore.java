@@ -49,26 +49,26 @@ public class DetailRecordStore extends DataManager {
     /**
      * A null title or subtitle is stored as an empty string.
      */
-    public Object[] toItemValues(Item category) {
-        return new Object[]{category.id, category.title != null? category.title : "",
-                category.subtitle != null? category.subtitle : "", category.getDescription()};
+    public Object[] toDecorationValues(Item decoration) {
+        return new Object[]{decoration.id, decoration.title != null? decoration.title : "",
+                decoration.subtitle != null? decoration.subtitle : "", decoration.getDescription()};
     }
 
-    public Object[] toDecorationValues(ProfileSettings decoration) {
-        return new Object[]{decoration.profileId, decoration.id, decoration.name,
-                decoration.primaryColor, decoration.accentColor, decoration.iconColor,
-                decoration.getDesign(), decoration.getPublicity(), decoration.getColumns(),
-                decoration.active, decoration.getAdClicks(), decoration.session,
-                decoration.ornaments};
+    public Object[] toSettingsValues(ProfileSettings settings) {
+        return new Object[]{settings.profileId, settings.id, settings.name,
+                settings.primaryColor, settings.accentColor, settings.iconColor,
+                settings.getDesign(), settings.getPublicity(), settings.getColumns(),
+                settings.active, settings.getAdClicks(), settings.session,
+                settings.ornaments};
     }
 
-    public Object[] toSocialValues(Section section) {
+    public Object[] toOrderValues(Section section) {
         return new Object[]{section.profileId, section.order, section.id,
                 section.getTitle(), section.visible, section.getSubtitle(),
                 section.type, section.margin};
     }
 
-    public Object[] toOrderValues(PerfilRedSocial profileNetwork) {
+    public Object[] toNetworkValues(PerfilRedSocial profileNetwork) {
         return new Object[]{profileNetwork.idPerfil, profileNetwork.getRedSocial().tipo, profileNetwork.getUrl(),
                 profileNetwork.getRss()};
     }
@@ -76,7 +76,7 @@ public class DetailRecordStore extends DataManager {
     /**
      * Fills the insert statement's placeholders with the section's quoted values.
      */
-    public String buildDebugSql(Section section) {
+    public String buildInsertSql(Section section) {
         String sql = ((DataManager) table).buildInsertQuery();
         // This overwrites the caller's section subtitle with the current formatted date before the
         // values are built, so that date is what goes into the SQL.
@@ -85,7 +85,7 @@ public class DetailRecordStore extends DataManager {
         // placeholder order. Inner quotes are doubled and every value is wrapped in quotes, e.g.
         // O'Neil becomes 'O''Neil' and 5 becomes '5'. quoteReplacement stops $ and \ in a value
         // from being treated as group references. A null value becomes the text 'null'.
-        for (Object v: toSocialValues(section)) sql = sql.replaceFirst("\\?", Matcher.quoteReplacement("'"+String.valueOf(v).replace("'", "''")+"'"));
+        for (Object v: toOrderValues(section)) sql = sql.replaceFirst("\\?", Matcher.quoteReplacement("'"+String.valueOf(v).replace("'", "''")+"'"));
         // Sends the filled statement as plain text and returns whatever mSqlWS returns.
         return mSqlWS(sql);
     }
@@ -100,7 +100,7 @@ public class DetailRecordStore extends DataManager {
                 try {
                     database.sqlite.beginTransaction();
                     for (ProfileSettings item : (ArrayList<ProfileSettings>) list) {
-                        Object[] values = toDecorationValues(item);
+                        Object[] values = toSettingsValues(item);
                         database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
@@ -116,7 +116,7 @@ public class DetailRecordStore extends DataManager {
                 try {
                     database.sqlite.beginTransaction();
                     for (Section item : (ArrayList<Section>) list) {
-                        Object[] values = toSocialValues(item);
+                        Object[] values = toOrderValues(item);
                         database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
@@ -132,7 +132,7 @@ public class DetailRecordStore extends DataManager {
                 try {
                     database.sqlite.beginTransaction();
                     for (PerfilRedSocial item : (ArrayList<PerfilRedSocial>) list) {
-                        Object[] values = toOrderValues(item);
+                        Object[] values = toNetworkValues(item);
                         database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
@@ -148,7 +148,7 @@ public class DetailRecordStore extends DataManager {
                 try {
                     database.sqlite.beginTransaction();
                     for (Item item : (ArrayList<Item>) list) {
-                        Object[] values = toItemValues(item);
+                        Object[] values = toDecorationValues(item);
                         database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
@@ -175,17 +175,17 @@ public class DetailRecordStore extends DataManager {
             case 2:
                 ArrayList<Section> sections = new ArrayList<>();
                 c = database.cursor;
-                while (c.moveToNext()) sections.add(readSocial(c));
+                while (c.moveToNext()) sections.add(readOrder(c));
                 return sections;
             default:
                 ArrayList<PerfilRedSocial> networks = new ArrayList<>();
                 c = database.cursor;
-                while (c.moveToNext()) networks.add(readOrder(c));
+                while (c.moveToNext()) networks.add(readNetwork(c));
                 return networks;
         }
     }
 
-    public ProfileSettings readDecoration(Cursor c) {
+    public ProfileSettings readSettings(Cursor c) {
         ProfileSettings di = new ProfileSettings();
         di.profileId = c.getInt(0);
         di.id = c.getInt(1);
@@ -203,7 +203,7 @@ public class DetailRecordStore extends DataManager {
         return di;
     }
 
-    public Section readSocial(Cursor c) {
+    public Section readOrder(Cursor c) {
         Section si = new Section();
         si.profileId = c.getInt(0);
         si.order = c.getInt(1);
@@ -219,7 +219,7 @@ public class DetailRecordStore extends DataManager {
     /**
      * Columns 3 and 4 fill a new RedSocial, which is attached as the profile's redSocial.
      */
-    public PerfilRedSocial readOrder(Cursor c) {
+    public PerfilRedSocial readNetwork(Cursor c) {
 
         PerfilRedSocial pi = new PerfilRedSocial();
         pi.idPerfil = c.getInt(0);
@@ -240,11 +240,11 @@ public class DetailRecordStore extends DataManager {
      * An empty cursor returns a blank ProfileSettings. On an exception it returns one with id -1
      * and the client's name as a fallback marker.
      */
-    public ProfileSettings readFirstDecoration() {
+    public ProfileSettings readFirstSettings() {
         ProfileSettings di = new ProfileSettings();
         try {
             final Cursor c = database.cursor;
-            if (c.moveToFirst()) di = readDecoration(c);
+            if (c.moveToFirst()) di = readSettings(c);
         } catch (final Exception ex) {
             ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
             di.id = -1;
