@@ -528,7 +528,7 @@ public class DataRepository extends Formatter {
         RecordStore dao = (RecordStore) store;
         ((Database) dao.database).select(dao.table.mCols, "PerfilPublicacion p ",
                 "p.Id_Per = " + personId + " AND p.Id_Pub = " + publicationId, "p.Id_Pub");
-        return dao.readFirstPublicationProfile();
+        return dao.readFirstPublication();
     }
 
     public void deleteAll() {

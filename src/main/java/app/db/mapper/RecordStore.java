@@ -50,9 +50,9 @@ public class RecordStore extends DataManager {
      * The order of this array must match the placeholder order of buildInsertQuery. readAll reads
      * the same nine values back at column indexes 0 to 8.
      */
-    public Object[] toPostValues(ContentDetail post) {
-        return new Object[]{post.personId, post.contentId, post.id, post.typeId, post.getPart1(), post.getPart2(),
-                post.getPart3(), post.getPart4(), post.getPart5()};
+    public Object[] toDetailValues(ContentDetail detail) {
+        return new Object[]{detail.personId, detail.contentId, detail.id, detail.typeId, detail.getPart1(), detail.getPart2(),
+                detail.getPart3(), detail.getPart4(), detail.getPart5()};
     }
 
     /**
@@ -74,11 +74,11 @@ public class RecordStore extends DataManager {
 
     /**
      * A null imagen is stored as an empty string. The five values line up with
-     * readPublicationProfile indexes 0 to 4.
+     * readPublication indexes 0 to 4.
      */
-    public Object[] toPublicationProfileValues(final PerfilPublicacion profile) {
-        return new Object[]{profile.idPerfil, profile.id, profile.getNombre(),
-                profile.imagen != null? profile.imagen : "", profile.apartado};
+    public Object[] toPublicationValues(final PerfilPublicacion publication) {
+        return new Object[]{publication.idPerfil, publication.id, publication.getNombre(),
+                publication.imagen != null? publication.imagen : "", publication.apartado};
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RecordStore extends DataManager {
                 try {
                     database.sqlite.beginTransaction();
                     for (PerfilPublicacion item : (ArrayList<PerfilPublicacion>) list) {
-                        final Object[] values = toPublicationProfileValues(item);
+                        final Object[] values = toPublicationValues(item);
                         database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
@@ -143,7 +143,7 @@ public class RecordStore extends DataManager {
                 try {
                     database.sqlite.beginTransaction();
                     for (ContentDetail item : (ArrayList<ContentDetail>) list) {
-                        final Object[] values = toPostValues(item);
+                        final Object[] values = toDetailValues(item);
                         database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
@@ -206,7 +206,7 @@ public class RecordStore extends DataManager {
             default:
                 ArrayList<PerfilPublicacion> profiles = new ArrayList<>();
                 c = database.cursor;
-                while (c.moveToNext()) profiles.add(readPublicationProfile(c));
+                while (c.moveToNext()) profiles.add(readPublication(c));
                 return profiles;
         }
         return items;
@@ -247,7 +247,7 @@ public class RecordStore extends DataManager {
         return fi;
     }
 
-    public PerfilPublicacion readPublicationProfile(Cursor c) {
+    public PerfilPublicacion readPublication(Cursor c) {
         PerfilPublicacion pi = new PerfilPublicacion();
         pi.idPerfil = c.getInt(0);
         pi.id = c.getInt(1);
@@ -278,15 +278,15 @@ public class RecordStore extends DataManager {
      * There is no fallback marker here: an empty cursor and a failing cursor both return a blank
      * PerfilPublicacion.
      */
-    public PerfilPublicacion readFirstPublicationProfile() {
-        PerfilPublicacion profile = new PerfilPublicacion();
+    public PerfilPublicacion readFirstPublication() {
+        PerfilPublicacion publication = new PerfilPublicacion();
         try {
             final Cursor c = database.cursor;
-            if (c.moveToFirst()) profile = readPublicationProfile(c);
+            if (c.moveToFirst()) publication = readPublication(c);
         } catch (final Exception ex) {
             ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
 
         }
-        return profile;
+        return publication;
     }
 }
