@@ -204,10 +204,10 @@ public class RecordStore extends DataManager {
                 while (c.moveToNext()) fields.add(readNotification(c));
                 return fields;
             default:
-                ArrayList<PerfilPublicacion> profiles = new ArrayList<>();
+                ArrayList<PerfilPublicacion> publications = new ArrayList<>();
                 c = database.cursor;
-                while (c.moveToNext()) profiles.add(readPublication(c));
-                return profiles;
+                while (c.moveToNext()) publications.add(readPublication(c));
+                return publications;
         }
         return items;
     }
