@@ -281,7 +281,7 @@ public class DataRepository extends Formatter {
     public Note getFrame(int pIdMarco) {
         ContentDao dao = (ContentDao) store;
         ((Database) dao.database).select(dao.table.mCols, "Marco t ", "t.Id_Mar = " + pIdMarco, "t.Id_Mar");
-        return dao.readNote();
+        return dao.readFrame();
     }
 
     public Profile getProfile(int pIdPerfil) {
@@ -693,7 +693,7 @@ public class DataRepository extends Formatter {
             ContentDao remoto = (ContentDao) store;
             remoto.table.mWhere = "Id_Per = " + card.profileId + " AND Id_PeC = " + card.clientId + " AND Id_PeP = " + card.orderId + " AND Id_PPD = " + card.id;
             String s2 = remoto.table.buildUpdateQuery();
-            Object[] valores = remoto.toDetailValues(card);
+            Object[] valores = remoto.toOrderLineValues(card);
             s2 = bindValues(s2, valores);
             s = remoto.mSqlWS(s2);
             logger.logPair(DataRepository.class.getSimpleName(), s);

@@ -42,18 +42,18 @@ public class ContentDao extends DataManager {
                         c.order, c.visibility, c.published, c.sectionId, c.getImageUrl(), c.publicationId};
             }
             case 1: {
-                Note n = (Note) item;
-                return new Object[]{n.id, n.title, n.subtitle, n.getBody()};
+                Note frame = (Note) item;
+                return new Object[]{frame.id, frame.title, frame.subtitle, frame.getBody()};
             }
             case 2: {
-                ProfilePost p = (ProfilePost) item;
-                return new Object[]{p.profileId, p.postId};
+                ProfilePost paymentMethod = (ProfilePost) item;
+                return new Object[]{paymentMethod.profileId, paymentMethod.postId};
             }
             case 3:
-                return toDetailValues((Card) item);
+                return toOrderLineValues((Card) item);
             case 4: {
-                Publicidad p = (Publicidad) item;
-                return new Object[]{p.id, p.idPerfil, p.tipo, p.getNombre(), p.getDescripcion(), p.getImagen(), p.getLink()};
+                Publicidad ad = (Publicidad) item;
+                return new Object[]{ad.id, ad.idPerfil, ad.tipo, ad.getNombre(), ad.getDescripcion(), ad.getImagen(), ad.getLink()};
             }
             case 5: {
                 RecurringContent r = (RecurringContent) item;
@@ -67,10 +67,10 @@ public class ContentDao extends DataManager {
         }
     }
 
-    public Object[] toDetailValues(Card card) {
-        return new Object[]{card.profileId, card.clientId, card.orderId, card.id, card.span, card.padTop, card.supplied,
-                card.padStart, card.padEnd, card.name == null ? "" : card.name, card.getSubtitle(), card.getTitle(),
-                card.status, card.updated == null ? "" : card.updated};
+    public Object[] toOrderLineValues(Card orderLine) {
+        return new Object[]{orderLine.profileId, orderLine.clientId, orderLine.orderId, orderLine.id, orderLine.span,
+                orderLine.padTop, orderLine.supplied, orderLine.padStart, orderLine.padEnd, orderLine.name == null ? "" : orderLine.name,
+                orderLine.getSubtitle(), orderLine.getTitle(), orderLine.status, orderLine.updated == null ? "" : orderLine.updated};
     }
 
     /**
@@ -97,9 +97,9 @@ public class ContentDao extends DataManager {
     /**
      * Fills the order line's insert with its quoted values and sends it to the web service.
      */
-    public String buildInsertSql(Card card) {
+    public String buildInsertSql(Card orderLine) {
         String sql = table.buildInsertQuery();
-        for (Object v : toDetailValues(card)) sql = sql.replaceFirst("\\?", Matcher.quoteReplacement("'" + String.valueOf(v).replace("'", "''") + "'"));
+        for (Object v : toOrderLineValues(orderLine)) sql = sql.replaceFirst("\\?", Matcher.quoteReplacement("'" + String.valueOf(v).replace("'", "''") + "'"));
         return mSqlWS(sql);
     }
 
@@ -144,16 +144,16 @@ public class ContentDao extends DataManager {
         return content;
     }
 
-    public Note readNote() {
-        Note note = new Note();
+    public Note readFrame() {
+        Note frame = new Note();
         Cursor c = database.cursor;
         if (c.moveToFirst()) {
-            note.id = c.getInt(0);
-            note.title = c.getString(1);
-            note.subtitle = c.getString(2);
-            note.body = c.getString(3);
+            frame.id = c.getInt(0);
+            frame.title = c.getString(1);
+            frame.subtitle = c.getString(2);
+            frame.body = c.getString(3);
         }
-        return note;
+        return frame;
     }
 
     /**
@@ -164,27 +164,27 @@ public class ContentDao extends DataManager {
         Cursor c = database.cursor;
         while (c.moveToNext()) {
             if (variant == 2) {
-                ProfilePost post = new ProfilePost();
-                post.profileId = c.getInt(0);
-                post.postId = c.getInt(1);
-                items.add(post);
+                ProfilePost paymentMethod = new ProfilePost();
+                paymentMethod.profileId = c.getInt(0);
+                paymentMethod.postId = c.getInt(1);
+                items.add(paymentMethod);
             } else if (variant == 3) {
-                Card card = new Card();
-                card.profileId = c.getInt(0);
-                card.clientId = c.getInt(1);
-                card.orderId = c.getInt(2);
-                card.id = c.getInt(3);
-                card.span = c.getInt(4);
-                card.padTop = c.getFloat(5);
-                card.supplied = c.getFloat(6);
-                card.padStart = c.getFloat(7);
-                card.padEnd = c.getFloat(8);
-                card.name = c.getString(9);
-                card.subtitle = c.getString(10);
-                card.title = c.getString(11);
-                card.status = c.getInt(12);
-                card.updated = c.getString(13);
-                items.add(card);
+                Card orderLine = new Card();
+                orderLine.profileId = c.getInt(0);
+                orderLine.clientId = c.getInt(1);
+                orderLine.orderId = c.getInt(2);
+                orderLine.id = c.getInt(3);
+                orderLine.span = c.getInt(4);
+                orderLine.padTop = c.getFloat(5);
+                orderLine.supplied = c.getFloat(6);
+                orderLine.padStart = c.getFloat(7);
+                orderLine.padEnd = c.getFloat(8);
+                orderLine.name = c.getString(9);
+                orderLine.subtitle = c.getString(10);
+                orderLine.title = c.getString(11);
+                orderLine.status = c.getInt(12);
+                orderLine.updated = c.getString(13);
+                items.add(orderLine);
             } else {
                 Publicidad ad = new Publicidad();
                 ad.id = c.getInt(0);
