@@ -120,28 +120,28 @@ public class DataManager {
 
         StringBuilder mCols = new StringBuilder();
         StringBuilder mParams = new StringBuilder();
-        StringBuilder mWhere = new StringBuilder();
+        StringBuilder set = new StringBuilder();
 		try {
             database.executeQuery("SELECT * FROM " + pTable + " LIMIT 1");
             for (int i = 0; i < database.cursor.getColumnNames().length; i++) {
             	if (i == 0) {
             		mCols.append(database.cursor.getColumnName(i));
             		mParams.append("?");
-            		mWhere.append(database.cursor.getColumnName(i));
+            		set.append(database.cursor.getColumnName(i));
             	} else {
         			mCols.append(", ").append(database.cursor.getColumnName(i));
         			mParams.append(", ?");
-        			mWhere.append(", ");
-        			mWhere.append(database.cursor.getColumnName(i));
+        			set.append(", ");
+        			set.append(database.cursor.getColumnName(i));
             	}
-            	mWhere.append(" = ?");
+            	set.append(" = ?");
     		}
 
 			q = new DataManager(1);
 			q.mFrom = pTable;
 			q.mCols = mCols.toString();
 			q.mParams = mParams.toString();
-			q.mSet = mWhere.toString();
+			q.mSet = set.toString();
 			
 		} catch (Exception e) {
 			prefs.logPair("Datos", e.getMessage());
@@ -160,7 +160,7 @@ public class DataManager {
 	}
 	
 	// Guarda los datos y regresa el resultado
-	public long save(String pTable, String[] pFieldsList, String pSql, int[] pFieldsValues, ContentValues val) {
+	public long save(String pTable, String[] pFieldsList, String pRecord, int[] pFieldsValues, ContentValues val) {
         long id = -1;
 		
 		try {
@@ -168,12 +168,12 @@ public class DataManager {
 			
 			if (pFieldsValues[0] > 0) {
 				// Arma la condición WHERE
-		        StringBuilder mCols = new StringBuilder();
+		        StringBuilder condition = new StringBuilder();
 				for (int i = 0; i < pFieldsList.length; i++) {
-					mCols.append(i == 0 ? pFieldsList[i] + " = '" + pFieldsValues[i] + "'" : " AND " + pFieldsList[i] + " = '" + pFieldsValues[i] + "'");
+					condition.append(i == 0 ? pFieldsList[i] + " = '" + pFieldsValues[i] + "'" : " AND " + pFieldsList[i] + " = '" + pFieldsValues[i] + "'");
 				}
 				
-                mWhere = mCols.toString();
+                mWhere = condition.toString();
                 
                 id = database.sqlite.update(pTable, val, mWhere, null);
             
@@ -199,7 +199,7 @@ public class DataManager {
 			prefs.logPair("Datos", id > 0 ? app.cliente.getSuccessMessage() : app.cliente.context.getString(R.string.error_guardar));
 		} catch (Exception e) {
 			id = -1;
-			prefs.logTriple("Datos", e.getMessage(), pSql);
+			prefs.logTriple("Datos", e.getMessage(), pRecord);
 		}
 
 		return id;
