@@ -402,32 +402,32 @@ public class DataRepository extends Formatter {
         //Buscar detalle del Contenido
         for (Content c : contenidos) {
             c.details = getInstance1().getContentDetails(c.personId, c.id);
-            int iColor = 13;
-            ArrayList<ContentDetail> mColor = new ArrayList<>();
+            int scheduleType = 13;
+            ArrayList<ContentDetail> schedules = new ArrayList<>();
 
             String message = "";
 
             for (ContentDetail detail : c.getDetails()) {
-                if (detail.typeId == iColor) {
-                    mColor.add(detail);
+                if (detail.typeId == scheduleType) {
+                    schedules.add(detail);
                 }
             }
             Calendar calActual = Calendar.getInstance();
             String fechaActual;
             int hour = calActual.get(Calendar.HOUR_OF_DAY);
 
-            for (int i = 0; i < mColor.size(); i++) {
+            for (int i = 0; i < schedules.size(); i++) {
                 fechaActual = WeekDays.getName(WeekDays.values()[calActual.get(Calendar.DAY_OF_WEEK) - 1]);
-                mColor.get(i).part1 = mColor.get(i).getPart1().equals("") ? fechaActual : mColor.get(i).getPart1();
+                schedules.get(i).part1 = schedules.get(i).getPart1().equals("") ? fechaActual : schedules.get(i).getPart1();
                 // Se obtiene el rango de la hora
-                int inicio = Integer.parseInt(mColor.get(i).getPart2().substring(0, 2));
+                int inicio = Integer.parseInt(schedules.get(i).getPart2().substring(0, 2));
                 int fin;
-                if (!mColor.get(i).getPart3().equals("")) {
-                    fin = Integer.parseInt(mColor.get(i).getPart3().substring(0, 2));
+                if (!schedules.get(i).getPart3().equals("")) {
+                    fin = Integer.parseInt(schedules.get(i).getPart3().substring(0, 2));
                 } else {
                     fin = hour;
                 }
-                if (mColor.get(i).getPart1().replace("\u00e9", "e").replace("\u00e1", "a").equals(fechaActual) && (inicio >= hour || fin > hour)) {
+                if (schedules.get(i).getPart1().replace("\u00e9", "e").replace("\u00e1", "a").equals(fechaActual) && (inicio >= hour || fin > hour)) {
                     String anio = "" + calActual.get(Calendar.YEAR);
                     int month = calActual.get(Calendar.MONTH);
                     String mes = "" + (month + 1);
@@ -439,11 +439,11 @@ public class DataRepository extends Formatter {
                     if (dia.length() == 1) {
                         dia = "0".concat(dia);
                     }
-                    message = anio + mes + dia + " " + mColor.get(i).getPart2() + (mColor.get(i).getPart3().equals("") ? "" : "-" + mColor.get(i).getPart3());
+                    message = anio + mes + dia + " " + schedules.get(i).getPart2() + (schedules.get(i).getPart3().equals("") ? "" : "-" + schedules.get(i).getPart3());
                     break;
                 }
                 // Sin coincidencia: se revisa el dia siguiente desde las 00
-                if (i == mColor.size() - 1) {
+                if (i == schedules.size() - 1) {
                     hour = 0;
                     i = -1;
                     calActual.add(Calendar.DAY_OF_YEAR, 1);
@@ -466,21 +466,21 @@ public class DataRepository extends Formatter {
         ArrayList<Content> aux = new ArrayList<>();
         try {
             for(Content b : contenidos) {
-                Integer fInicial = 0;
-                Integer fFinal = 0;
-                Integer fInicialAux = 0;
-                Integer fFinalAux = 0;
+                Integer listedDate = 0;
+                Integer listedTime = 0;
+                Integer date = 0;
+                Integer time = 0;
                 Content l = copyContent(b);
-                fInicialAux = l.getStartDate().equals("") ? 0 : Integer.parseInt(l.getStartDate());
-                fFinalAux = l.getStartTime().equals("") ? 0 : Integer.parseInt(l.getStartTime().replace(":", ""));
+                date = l.getStartDate().equals("") ? 0 : Integer.parseInt(l.getStartDate());
+                time = l.getStartTime().equals("") ? 0 : Integer.parseInt(l.getStartTime().replace(":", ""));
                 if (aux.size() == 0) {
                     aux.add(l);
                     continue;
                 }
                 for (int i = 0; i < aux.size(); ++i) {
-                    fInicial = aux.get(i).getStartDate().equals("") ? 0 : Integer.parseInt(aux.get(i).getStartDate());
-                    fFinal = aux.get(i).getStartTime().equals("") ? 0 : Integer.parseInt(aux.get(i).getStartTime().replace(":", ""));
-                    if (fInicial > 0 && fInicialAux < fInicial && fFinalAux <= fFinal) {
+                    listedDate = aux.get(i).getStartDate().equals("") ? 0 : Integer.parseInt(aux.get(i).getStartDate());
+                    listedTime = aux.get(i).getStartTime().equals("") ? 0 : Integer.parseInt(aux.get(i).getStartTime().replace(":", ""));
+                    if (listedDate > 0 && date < listedDate && time <= listedTime) {
                         aux.add(i, l);
                         break;
                     }
