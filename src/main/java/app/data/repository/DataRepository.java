@@ -413,12 +413,12 @@ public class DataRepository extends Formatter {
                 }
             }
             Calendar calActual = Calendar.getInstance();
-            String fechaActual;
+            String dayName;
             int hour = calActual.get(Calendar.HOUR_OF_DAY);
 
             for (int i = 0; i < schedules.size(); i++) {
-                fechaActual = WeekDays.getName(WeekDays.values()[calActual.get(Calendar.DAY_OF_WEEK) - 1]);
-                schedules.get(i).part1 = schedules.get(i).getPart1().equals("") ? fechaActual : schedules.get(i).getPart1();
+                dayName = WeekDays.getName(WeekDays.values()[calActual.get(Calendar.DAY_OF_WEEK) - 1]);
+                schedules.get(i).part1 = schedules.get(i).getPart1().equals("") ? dayName : schedules.get(i).getPart1();
                 // Se obtiene el rango de la hora
                 int inicio = Integer.parseInt(schedules.get(i).getPart2().substring(0, 2));
                 int fin;
@@ -427,7 +427,7 @@ public class DataRepository extends Formatter {
                 } else {
                     fin = hour;
                 }
-                if (schedules.get(i).getPart1().replace("\u00e9", "e").replace("\u00e1", "a").equals(fechaActual) && (inicio >= hour || fin > hour)) {
+                if (schedules.get(i).getPart1().replace("\u00e9", "e").replace("\u00e1", "a").equals(dayName) && (inicio >= hour || fin > hour)) {
                     String anio = "" + calActual.get(Calendar.YEAR);
                     int month = calActual.get(Calendar.MONTH);
                     String mes = "" + (month + 1);
