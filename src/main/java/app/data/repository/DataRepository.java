@@ -578,7 +578,7 @@ public class DataRepository extends Formatter {
     }
 
     public long saveFormField(FormField formField) {
-        String s = "";
+        String answer = "";
         if (formField.id == 0) {
             int iIdPerfil = formField.profileId;
             RecordStore dao = (RecordStore) store;
@@ -593,21 +593,21 @@ public class DataRepository extends Formatter {
             formField.id = iId;
             if (isConnected()) {
                 RecordStore remoto = (RecordStore) store;
-                String s2 = remoto.table.buildInsertQuery();
+                String sql = remoto.table.buildInsertQuery();
                 Object[] valores = remoto.toNotificationValues(formField);
-                s2 = bindValues(s2, valores);
-                s = remoto.mSqlWS(s2);
-                logger.logPair(DataRepository.class.getSimpleName(), s);
+                sql = bindValues(sql, valores);
+                answer = remoto.mSqlWS(sql);
+                logger.logPair(DataRepository.class.getSimpleName(), answer);
             }
         } else {
             if (isConnected()) {
                 RecordStore remoto = (RecordStore) store;
                 remoto.table.mWhere = "Id_Per = " + formField.profileId + " AND Id_PeN = " + formField.id;
-                String s2 = remoto.table.buildUpdateQuery();
+                String sql = remoto.table.buildUpdateQuery();
                 Object[] valores = remoto.toNotificationValues(formField);
-                s2 = bindValues(s2, valores);
-                s = remoto.mSqlWS(s2);
-                logger.logPair(DataRepository.class.getSimpleName(), s);
+                sql = bindValues(sql, valores);
+                answer = remoto.mSqlWS(sql);
+                logger.logPair(DataRepository.class.getSimpleName(), answer);
             }
         }
 
@@ -624,7 +624,7 @@ public class DataRepository extends Formatter {
     }
 
     public long saveSection(Section formSection) {
-        String s = "";
+        String answer = "";
         if (formSection.id == 0) {
             UsuarioCliente cliente = session.usuario;
             int iIdCliente;
@@ -636,17 +636,17 @@ public class DataRepository extends Formatter {
             formSection.order = iIdCliente;
             formSection.id = getNextOrderId(formSection.profileId, iIdCliente);
             if (isConnected()) {
-                s = ((DetailRecordStore) store).buildInsertSql(formSection);
-                logger.logPair(DataRepository.class.getSimpleName(), s);
+                answer = ((DetailRecordStore) store).buildInsertSql(formSection);
+                logger.logPair(DataRepository.class.getSimpleName(), answer);
             }
         } else if (isConnected()) {
             DetailRecordStore remoto = (DetailRecordStore) store;
             remoto.table.mWhere = "Id_Per = " + formSection.profileId + " AND Id_PeC = " + formSection.order + " AND Id_PeP = " + formSection.id;
-            String s2 = remoto.table.buildUpdateQuery();
+            String sql = remoto.table.buildUpdateQuery();
             Object[] valores = remoto.toOrderValues(formSection);
-            s2 = bindValues(s2, valores);
-            s = remoto.mSqlWS(s2);
-            logger.logPair(DataRepository.class.getSimpleName(), s);
+            sql = bindValues(sql, valores);
+            answer = remoto.mSqlWS(sql);
+            logger.logPair(DataRepository.class.getSimpleName(), answer);
         }
 
         DetailRecordStore dao = (DetailRecordStore) store;
@@ -662,7 +662,7 @@ public class DataRepository extends Formatter {
     }
 
     public long saveCard(Card card) {
-        String s = "";
+        String answer = "";
         if (card.id == 0) {
             UsuarioCliente cliente = session.usuario;
             int iIdCliente;
@@ -686,17 +686,17 @@ public class DataRepository extends Formatter {
             }
             card.id = iId;
             if (isConnected()) {
-                s = ((ContentDao) store).buildInsertSql(card);
-                logger.logPair(DataRepository.class.getSimpleName(), s);
+                answer = ((ContentDao) store).buildInsertSql(card);
+                logger.logPair(DataRepository.class.getSimpleName(), answer);
             }
         } else if (isConnected()) {
             ContentDao remoto = (ContentDao) store;
             remoto.table.mWhere = "Id_Per = " + card.profileId + " AND Id_PeC = " + card.clientId + " AND Id_PeP = " + card.orderId + " AND Id_PPD = " + card.id;
-            String s2 = remoto.table.buildUpdateQuery();
+            String sql = remoto.table.buildUpdateQuery();
             Object[] valores = remoto.toOrderLineValues(card);
-            s2 = bindValues(s2, valores);
-            s = remoto.mSqlWS(s2);
-            logger.logPair(DataRepository.class.getSimpleName(), s);
+            sql = bindValues(sql, valores);
+            answer = remoto.mSqlWS(sql);
+            logger.logPair(DataRepository.class.getSimpleName(), answer);
         }
 
         ContentDao dao = (ContentDao) store;
