@@ -233,9 +233,9 @@ public class DataRepository extends Formatter {
     public void loadBitmaps() {
         Bitmap imagenPreview;
         String imagen;
-        for (Publicidad avisos : session.getPublicidades()) {
-            if (avisos.bitmap == null) {
-                imagen = avisos.getImagen();
+        for (Publicidad ad : session.getPublicidades()) {
+            if (ad.bitmap == null) {
+                imagen = ad.getImagen();
                 imagenPreview = null;
                 if (imagen.contains("http")) {
                     if (logger.prefs.getString(imagen, "").equals("")) {
@@ -247,7 +247,7 @@ public class DataRepository extends Formatter {
                 } else if (!imagen.equals("")) {
                     imagenPreview = loadBitmap(imagen);
                 }
-                avisos.bitmap = imagenPreview;
+                ad.bitmap = imagenPreview;
             }
         }
     }
@@ -983,9 +983,9 @@ public class DataRepository extends Formatter {
         }
         if (feed != null) {
             deleteAll();
-        ArrayList<FormField> frmF = feed.getPerfilNotificaciones();
+        ArrayList<FormField> notifications = feed.getPerfilNotificaciones();
         //Guardar Notificaciones
-        insertAll(frmF);
+        insertAll(notifications);
         }
     }
 
@@ -1010,13 +1010,13 @@ public class DataRepository extends Formatter {
         if (bDatos) {
         // Borrar Registros existentes
             deleteAll();
-            ArrayList<Section> frmS = feed.getPerfilPedidos();
+            ArrayList<Section> orders = feed.getPerfilPedidos();
             //Guardar Secciones
-            insertAll(frmS);
+            insertAll(orders);
             getInstance9().deleteAll();
-            ArrayList<Card> frmC = feed.getPerfilPedidoDetalles();
+            ArrayList<Card> orderLines = feed.getPerfilPedidoDetalles();
             //Guardar Tarjetas
-            getInstance9().insertAll(frmC);
+            getInstance9().insertAll(orderLines);
         }
     }
 
