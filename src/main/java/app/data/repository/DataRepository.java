@@ -4,21 +4,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 
-import app.core.AppContext;
-
-import app.db.mapper.DataManager;
 import app.db.mapper.ContentDao;
-import app.db.mapper.Database;
 import app.db.mapper.DetailRecordStore;
 import app.db.mapper.RecordStore;
 
 import com.google.gson.Gson;
 
-import app.model.AppSession;
 import app.model.Card;
 import app.model.Content;
 import app.model.ContentDetail;
-import app.main.ErrorLogger;
 import app.model.RespuestaWS;
 import app.model.FormField;
 import app.model.Item;
@@ -254,16 +248,16 @@ public class DataRepository extends Formatter {
 
     public ArrayList<Profile> getProfiles() {
         RecordStore dao = (RecordStore) store;
-        ((Database) dao.database).select(dao.table.mCols, "Perfil p ", "p.Id_Per >= 0", "p.Id_Cat, p.Per_Nombre");
+        dao.database.select(dao.table.mCols, "Perfil p ", "p.Id_Per >= 0", "p.Id_Cat, p.Per_Nombre");
         return dao.readList();
     }
 
     public Item getDecoration(int pIdDecoracion) {
         DetailRecordStore dao = (DetailRecordStore) store;
-        ((Database) dao.database).select(dao.table.mCols, "Decoracion t ", "t.Id_Dec = " + pIdDecoracion, "t.Id_Dec");
+        dao.database.select(dao.table.mCols, "Decoracion t ", "t.Id_Dec = " + pIdDecoracion, "t.Id_Dec");
         Item decoracion = new Item();
         try {
-            Cursor cursor = ((Database) dao.database).cursor;
+            Cursor cursor = dao.database.cursor;
             if (cursor.moveToFirst()) {
                 Item leida = new Item();
                 leida.id = cursor.getInt(0);
@@ -280,19 +274,19 @@ public class DataRepository extends Formatter {
 
     public Note getFrame(int pIdMarco) {
         ContentDao dao = (ContentDao) store;
-        ((Database) dao.database).select(dao.table.mCols, "Marco t ", "t.Id_Mar = " + pIdMarco, "t.Id_Mar");
+        dao.database.select(dao.table.mCols, "Marco t ", "t.Id_Mar = " + pIdMarco, "t.Id_Mar");
         return dao.readFrame();
     }
 
     public Profile getProfile(int pIdPerfil) {
         RecordStore dao = (RecordStore) store;
-        ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), dao.table.mCols, "Perfil p ", "p.Id_Per = ?", "p.Per_Nombre");
+        dao.database.selectArgs(String.valueOf(pIdPerfil), dao.table.mCols, "Perfil p ", "p.Id_Per = ?", "p.Per_Nombre");
         return dao.readFirstProfile();
     }
 
     public ProfileSettings getProfileSettings(int pIdPerfil) {
         DetailRecordStore dao = (DetailRecordStore) store;
-        ((Database) dao.database).selectArgs(String.valueOf(pIdPerfil), dao.table.mCols, "PerfilConfiguracion p ",
+        dao.database.selectArgs(String.valueOf(pIdPerfil), dao.table.mCols, "PerfilConfiguracion p ",
                 "p.Id_Per = ? AND p.PCo_Activo = 1", "p.PCo_Nombre");
         return dao.readFirstSettings();
     }
@@ -302,19 +296,19 @@ public class DataRepository extends Formatter {
         switch (type) {
             case 10: {
                 RecordStore dao = (RecordStore) store;
-                ((Database) dao.database).select(dao.table.mCols, "PerfilPublicacion p ", "p.Id_Per = " + personId, "p.Id_Pub");
+                dao.database.select(dao.table.mCols, "PerfilPublicacion p ", "p.Id_Per = " + personId, "p.Id_Pub");
                 lista = dao.readList();
                 break;
             }
             case 6: {
                 ContentDao dao = (ContentDao) store;
-                ((Database) dao.database).select(dao.table.mCols, "Perfil_FormaPago p ", "p.Id_Per = " + personId, "p.Id_FPa");
+                dao.database.select(dao.table.mCols, "Perfil_FormaPago p ", "p.Id_Per = " + personId, "p.Id_FPa");
                 lista = dao.readList();
                 break;
             }
             default: {
                 DetailRecordStore dao = (DetailRecordStore) store;
-                ((Database) dao.database).selectArgs(String.valueOf(personId),
+                dao.database.selectArgs(String.valueOf(personId),
                         "pr.Id_Per, pr.PRe_URL, pr.PRe_RSS,rs.Id_Red, rs.Red_Nombre, rs.Red_Descripcion",
                         "PerfilRedSocial pr INNER JOIN RedSocial rs ON pr.Id_Red = rs.Id_Red", "pr.Id_Per = ?",
                         "pr.Id_Red");
@@ -336,7 +330,7 @@ public class DataRepository extends Formatter {
         } else {
             condicion = "Id_Per = -1";
         }
-        ((Database) dao.database).select(dao.table.mCols, "Publicidad p ", condicion, "Id_Pbl");
+        dao.database.select(dao.table.mCols, "Publicidad p ", condicion, "Id_Pbl");
         return dao.readList();
     }
 
@@ -346,7 +340,7 @@ public class DataRepository extends Formatter {
             case 7: {
                 RecordStore dao = (RecordStore) store;
                 String texto = dao.escape(s);
-                ((Database) dao.database).select(dao.table.mCols, "PerfilNotificacion p ",
+                dao.database.select(dao.table.mCols, "PerfilNotificacion p ",
                         "p.Id_Per = " + personId
                         + " AND (REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PeN_Nombre),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
                         + texto
@@ -358,7 +352,7 @@ public class DataRepository extends Formatter {
             default: {
                 DetailRecordStore dao = (DetailRecordStore) store;
                 String texto = dao.escape(s);
-                ((Database) dao.database).select(dao.table.mCols, "PerfilPedido p ",
+                dao.database.select(dao.table.mCols, "PerfilPedido p ",
                         "p.Id_Per = " + personId
                         + " AND REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(p.PeP_Comentarios),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
                         + texto + "%')  AND PeP_Estatus > -1  AND p.Id_FPa NOT IN ( 9 )", "p.Id_PeP");
@@ -372,7 +366,7 @@ public class DataRepository extends Formatter {
     public ArrayList<Content> searchContents(int personId, String s, String orderBy) {
         ContentDao dao = (ContentDao) store;
         String texto = dao.escape(s);
-        ((Database) dao.database).select("c.Id_Per, c.Id_Con, c.Con_Nombre, c.Con_Descripcion, c.Con_FechaInicial, c.Con_FechaFinal, c.Id_Mar, c.Id_Dec, c.Con_Logo, c.Id_TCo, c.Con_Imagen, p.Id_Pub, p.Pub_Apartado, p.Pub_Nombre, cr.Id_Rec, cr.CR_Domingo, cr.CR_Lunes, cr.CR_Martes, cr.CR_Miercoles, cr.CR_Jueves, cr.CR_Viernes, cr.CR_Sabado, cr.CR_Semanas, cr.CR_MesDia",
+        dao.database.select("c.Id_Per, c.Id_Con, c.Con_Nombre, c.Con_Descripcion, c.Con_FechaInicial, c.Con_FechaFinal, c.Id_Mar, c.Id_Dec, c.Con_Logo, c.Id_TCo, c.Con_Imagen, p.Id_Pub, p.Pub_Apartado, p.Pub_Nombre, cr.Id_Rec, cr.CR_Domingo, cr.CR_Lunes, cr.CR_Martes, cr.CR_Miercoles, cr.CR_Jueves, cr.CR_Viernes, cr.CR_Sabado, cr.CR_Semanas, cr.CR_MesDia",
                 "Contenido c LEFT JOIN PerfilPublicacion p ON c.Id_Pub = p.Id_Pub AND c.Id_Per = p.Id_Per LEFT JOIN ContenidoRecurrente cr ON c.Id_Con = cr.Id_Con AND c.Id_Per = cr.Id_Per ",
                 "c.Id_Per = " + personId
                 + " AND (REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(LOWER(c.Con_Nombre),'\u00e1','a'), '\u00e9','e'), '\u00ed','i'), '\u00f3','o'), '\u00fa','u') like LOWER('%"
@@ -381,7 +375,7 @@ public class DataRepository extends Formatter {
                 + texto + "%')) ", orderBy);
         ArrayList<Content> contenidos = new ArrayList<>();
         try {
-            Cursor cursor = ((Database) dao.database).cursor;
+            Cursor cursor = dao.database.cursor;
             int hoy = Integer.parseInt(dao.app.publicacionCuenta.getCurrentDateFormatted());
             while (cursor.moveToNext()) {
                 Content contenido = dao.readContent(cursor);
@@ -500,19 +494,19 @@ public class DataRepository extends Formatter {
 
     public ArrayList<ContentDetail> getContentDetails(int personId, int contentId) {
         RecordStore dao = (RecordStore) store;
-        ((Database) dao.database).select(dao.table.mCols, "ContenidoDetalle cd ",
+        dao.database.select(dao.table.mCols, "ContenidoDetalle cd ",
                 "cd.Id_Per = " + personId + " AND cd.Id_Con = " + contentId, "cd.Id_Con, cd.Id_CDe");
         return dao.readAll();
     }
 
     public Content getContent(int personId, int contentId) {
         ContentDao dao = (ContentDao) store;
-        ((Database) dao.database).select("c.Id_Per, c.Id_Con, c.Con_Nombre, c.Con_Descripcion, c.Con_FechaInicial, c.Con_FechaFinal, c.Id_Mar, c.Id_Dec, c.Con_Logo, c.Id_TCo, c.Con_Imagen, p.Id_Pub, p.Pub_Apartado, p.Pub_Nombre, cr.Id_Rec, cr.CR_Domingo, cr.CR_Lunes, cr.CR_Martes, cr.CR_Miercoles, cr.CR_Jueves, cr.CR_Viernes, cr.CR_Sabado, cr.CR_Semanas, cr.CR_MesDia",
+        dao.database.select("c.Id_Per, c.Id_Con, c.Con_Nombre, c.Con_Descripcion, c.Con_FechaInicial, c.Con_FechaFinal, c.Id_Mar, c.Id_Dec, c.Con_Logo, c.Id_TCo, c.Con_Imagen, p.Id_Pub, p.Pub_Apartado, p.Pub_Nombre, cr.Id_Rec, cr.CR_Domingo, cr.CR_Lunes, cr.CR_Martes, cr.CR_Miercoles, cr.CR_Jueves, cr.CR_Viernes, cr.CR_Sabado, cr.CR_Semanas, cr.CR_MesDia",
                 "Contenido c LEFT JOIN PerfilPublicacion p ON c.Id_Pub = p.Id_Pub AND c.Id_Per = p.Id_Per LEFT JOIN ContenidoRecurrente cr ON c.Id_Con = cr.Id_Con AND c.Id_Per = cr.Id_Per ",
                 "c.Id_Per = " + personId + " AND c.Id_Con = " + contentId, "c.Id_Con");
         Content contenido = new Content();
         try {
-            Cursor cursor = ((Database) dao.database).cursor;
+            Cursor cursor = dao.database.cursor;
             if (cursor.moveToFirst()) {
                 contenido = dao.readContent(cursor);
             }
@@ -526,7 +520,7 @@ public class DataRepository extends Formatter {
 
     public PerfilPublicacion getPublicationProfile(int personId, int publicationId) {
         RecordStore dao = (RecordStore) store;
-        ((Database) dao.database).select(dao.table.mCols, "PerfilPublicacion p ",
+        dao.database.select(dao.table.mCols, "PerfilPublicacion p ",
                 "p.Id_Per = " + personId + " AND p.Id_Pub = " + publicationId, "p.Id_Pub");
         return dao.readFirstPublication();
     }
@@ -584,8 +578,8 @@ public class DataRepository extends Formatter {
             RecordStore dao = (RecordStore) store;
             dao.database.executeQuery(dao.table.buildNextIdQuery("Id_PeN", "Id_Per = " + iIdPerfil));
             int iId;
-            if (((Database) dao.database).cursor.moveToFirst()) {
-                iId = ((Database) dao.database).cursor.getInt(0);
+            if (dao.database.cursor.moveToFirst()) {
+                iId = dao.database.cursor.getInt(0);
                 dao.prefs.logPair(RecordStore.class.getSimpleName(), "mSiguienteId: " + iId);
             } else {
                 iId = 0;
@@ -678,8 +672,8 @@ public class DataRepository extends Formatter {
             dao.database.executeQuery(dao.table.buildNextIdQuery("Id_PPD",
                     "Id_Per = " + iIdPerfil + " AND Id_PeC = " + iIdCliente + " AND Id_PeP = " + iIdPedido));
             int iId;
-            if (((Database) dao.database).cursor.moveToFirst()) {
-                iId = ((Database) dao.database).cursor.getInt(0);
+            if (dao.database.cursor.moveToFirst()) {
+                iId = dao.database.cursor.getInt(0);
                 dao.prefs.logPair(ContentDao.class.getSimpleName(), "mSiguienteId: " + iId);
             } else {
                 iId = 0;
@@ -955,10 +949,10 @@ public class DataRepository extends Formatter {
     public int getNextOrderId(int pIdPerfil, int pIdCliente) {
         DetailRecordStore dao = (DetailRecordStore) store;
         dao.database.executeQuery(dao.table.buildNextIdQuery("Id_PeP", "Id_Per = " + pIdPerfil + " AND Id_PeC = " + pIdCliente));
-        boolean hayRegistro = ((Database) dao.database).cursor.moveToFirst();
+        boolean hayRegistro = dao.database.cursor.moveToFirst();
         int iId = 0;
         if (hayRegistro) {
-            iId = ((Database) dao.database).cursor.getInt(0);
+            iId = dao.database.cursor.getInt(0);
             dao.prefs.logPair(DetailRecordStore.class.getSimpleName(), "mSiguienteId: " + iId);
         }
         return iId;
@@ -979,7 +973,7 @@ public class DataRepository extends Formatter {
                 dao.prefs.logTriple(RecordStore.class.getSimpleName(), "mWSBuscarNotificaciones: " + e.getMessage(), json);
             }
         } else {
-            dao.prefs.logPair(RecordStore.class.getSimpleName(), ((AppContext) dao.context).getNoConnectionMessage());
+            dao.prefs.logPair(RecordStore.class.getSimpleName(), dao.context.getNoConnectionMessage());
         }
         if (feed != null) {
             deleteAll();
@@ -1004,7 +998,7 @@ public class DataRepository extends Formatter {
                 dao.prefs.logTriple(DetailRecordStore.class.getSimpleName(), "mWSBuscarPedidos: " + e.getMessage(), json);
             }
         } else {
-            dao.prefs.logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) dao.context).getNoConnectionMessage());
+            dao.prefs.logPair(DetailRecordStore.class.getSimpleName(), dao.context.getNoConnectionMessage());
         }
         boolean bDatos = feed != null;
         if (bDatos) {
