@@ -34,18 +34,18 @@ public class AppPrefs {
 	 * 2 = 12.
 	 */
 	public int getFontSizeLarge() {
-		int iTop = getFontSize();
-		return iTop + (int)(iTop * 0.4);
+		int size = getFontSize();
+		return size + (int)(size * 0.4);
 	}
 
 	public int getFontSizeMedium() {
-		int iTop = getFontSize();
-		return iTop + (int)(iTop * 0.2);
+		int size = getFontSize();
+		return size + (int)(size * 0.2);
 	}
 
 	public int getFontSizeSmall() {
-		int iTop = getFontSize();
-		return iTop - (int)(iTop * 0.2);
+		int size = getFontSize();
+		return size - (int)(size * 0.2);
 	}
 	
 	// Entries of the same class as the previous top-level entry are nested under it, grouped by method
