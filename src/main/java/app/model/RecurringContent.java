@@ -16,7 +16,7 @@ public class RecurringContent {
 		
 	@Override
 	public String toString() {
-		// This class has no person id field, so the text form always reports iIdPer=0.
+		// The text form always reports iIdPer=0, whatever personId holds.
 		return "ObjContenidoRecurrente{" +
 				"iIdPer=0" +
 				", iIdCon=" + contentId +
