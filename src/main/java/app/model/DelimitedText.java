@@ -23,9 +23,7 @@ public class DelimitedText {
 		String[] rows      = this.text.split(delimiter);
 		String[] endRows   = this.text.split(endDelimiter);
 		int      count     = rows.length;
-		int      endCount  = endRows.length;
 
-		count    =  rows.length;
 		starts   = new int[count];
 		ends     = new int[count];
 
