@@ -56,7 +56,7 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
                 return false;
             default:
                 try{
-                    app.titulo = app.configuracion.readFile((File) result);
+                    app.titulo = app.configuracion.uploadImage((File) result);
                     return true;
                 }catch (Exception ex){
                     this.error = ex.getMessage();

@@ -152,7 +152,7 @@ public class Formatter {
     }
 
     // Sends the file to the web service and returns its answer (the stored image's URL)
-    public String readFile(File file) {
+    public String uploadImage(File file) {
         return new DataManager(0).uploadFile("http://www.vendor.example/php/empresa/ws_subir_imagen.php", file).trim();
     }
 
