@@ -2,7 +2,6 @@ package app.db.mapper;
 
 import android.database.Cursor;
 
-import app.model.AppSession;
 import app.model.AppPrefs;
 import app.model.Item;
 import app.model.PerfilRedSocial;
@@ -77,7 +76,7 @@ public class DetailRecordStore extends DataManager {
      * Fills the insert statement's placeholders with the section's quoted values.
      */
     public String buildInsertSql(Section section) {
-        String sql = ((DataManager) table).buildInsertQuery();
+        String sql = table.buildInsertQuery();
         // This overwrites the caller's section subtitle with the current formatted date before the
         // values are built, so that date is what goes into the SQL.
         section.subtitle = ((AppPrefs) prefs).getCurrentDateFormatted();
@@ -101,7 +100,7 @@ public class DetailRecordStore extends DataManager {
                     database.sqlite.beginTransaction();
                     for (ProfileSettings item : (ArrayList<ProfileSettings>) list) {
                         Object[] values = toSettingsValues(item);
-                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
@@ -117,7 +116,7 @@ public class DetailRecordStore extends DataManager {
                     database.sqlite.beginTransaction();
                     for (Section item : (ArrayList<Section>) list) {
                         Object[] values = toOrderValues(item);
-                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
@@ -133,7 +132,7 @@ public class DetailRecordStore extends DataManager {
                     database.sqlite.beginTransaction();
                     for (PerfilRedSocial item : (ArrayList<PerfilRedSocial>) list) {
                         Object[] values = toNetworkValues(item);
-                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
@@ -149,7 +148,7 @@ public class DetailRecordStore extends DataManager {
                     database.sqlite.beginTransaction();
                     for (Item item : (ArrayList<Item>) list) {
                         Object[] values = toDecorationValues(item);
-                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
@@ -248,7 +247,7 @@ public class DetailRecordStore extends DataManager {
         } catch (final Exception ex) {
             ((AppPrefs) prefs).logPair(DetailRecordStore.class.getSimpleName(), ex.getMessage());
             di.id = -1;
-            di.name = ((AppSession)app).cliente.getName();
+            di.name = app.cliente.getName();
         }
         return di;
     }

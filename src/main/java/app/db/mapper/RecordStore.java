@@ -2,7 +2,6 @@ package app.db.mapper;
 
 import android.database.Cursor;
 
-import app.model.AppSession;
 import app.model.AppPrefs;
 import app.model.ContentDetail;
 import app.model.FormField;
@@ -96,7 +95,7 @@ public class RecordStore extends DataManager {
                     // ClassCastException, which is logged and thrown on after the batch is rolled back.
                     for (Profile item : (ArrayList<Profile>) list) {
                         final Object[] values = toProfileValues(item);
-                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
@@ -112,7 +111,7 @@ public class RecordStore extends DataManager {
                     database.sqlite.beginTransaction();
                     for (FormField item : (ArrayList<FormField>) list) {
                         final Object[] values = toNotificationValues(item);
-                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
@@ -128,7 +127,7 @@ public class RecordStore extends DataManager {
                     database.sqlite.beginTransaction();
                     for (PerfilPublicacion item : (ArrayList<PerfilPublicacion>) list) {
                         final Object[] values = toPublicationValues(item);
-                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
@@ -144,7 +143,7 @@ public class RecordStore extends DataManager {
                     database.sqlite.beginTransaction();
                     for (ContentDetail item : (ArrayList<ContentDetail>) list) {
                         final Object[] values = toDetailValues(item);
-                        database.sqlite.execSQL(((DataManager) table).buildInsertQuery(), values);
+                        database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
                     database.sqlite.setTransactionSuccessful();
                     ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ((AppContext) context).getName() + ": " + list.size());
@@ -269,7 +268,7 @@ public class RecordStore extends DataManager {
         } catch (final Exception ex) {
             ((AppPrefs) prefs).logPair(RecordStore.class.getSimpleName(), ex.getMessage());
             profile.id = -1;
-            profile.name = ((AppSession)app).cliente.getName();
+            profile.name = app.cliente.getName();
         }
         return profile;
     }
