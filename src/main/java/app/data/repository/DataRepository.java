@@ -617,9 +617,9 @@ public class DataRepository extends Formatter {
         return dao.save("PerfilNotificacion", claves, formField.toString(), ids, values);
     }
 
-    public long saveSection(Section formSection) {
+    public long saveSection(Section order) {
         String answer = "";
-        if (formSection.id == 0) {
+        if (order.id == 0) {
             UsuarioCliente cliente = session.usuario;
             int iIdCliente;
             if (cliente == null) {
@@ -627,17 +627,17 @@ public class DataRepository extends Formatter {
             } else {
                 iIdCliente = cliente.id;
             }
-            formSection.order = iIdCliente;
-            formSection.id = getNextOrderId(formSection.profileId, iIdCliente);
+            order.order = iIdCliente;
+            order.id = getNextOrderId(order.profileId, iIdCliente);
             if (isConnected()) {
-                answer = ((DetailRecordStore) store).buildInsertSql(formSection);
+                answer = ((DetailRecordStore) store).buildInsertSql(order);
                 logger.logPair(DataRepository.class.getSimpleName(), answer);
             }
         } else if (isConnected()) {
             DetailRecordStore remoto = (DetailRecordStore) store;
-            remoto.table.mWhere = "Id_Per = " + formSection.profileId + " AND Id_PeC = " + formSection.order + " AND Id_PeP = " + formSection.id;
+            remoto.table.mWhere = "Id_Per = " + order.profileId + " AND Id_PeC = " + order.order + " AND Id_PeP = " + order.id;
             String sql = remoto.table.buildUpdateQuery();
-            Object[] valores = remoto.toOrderValues(formSection);
+            Object[] valores = remoto.toOrderValues(order);
             sql = bindValues(sql, valores);
             answer = remoto.mSqlWS(sql);
             logger.logPair(DataRepository.class.getSimpleName(), answer);
@@ -645,14 +645,14 @@ public class DataRepository extends Formatter {
 
         DetailRecordStore dao = (DetailRecordStore) store;
         ContentValues values = new ContentValues();
-        values.put("PeP_Comentarios", formSection.getTitle());
-        values.put("PeP_CostoEnvio", Float.valueOf(formSection.margin));
-        values.put("Id_FPa", Integer.valueOf(formSection.type));
-        values.put("PeP_Estatus", Integer.valueOf(formSection.visible));
-        values.put("PeP_Actualizado", formSection.getSubtitle());
+        values.put("PeP_Comentarios", order.getTitle());
+        values.put("PeP_CostoEnvio", Float.valueOf(order.margin));
+        values.put("Id_FPa", Integer.valueOf(order.type));
+        values.put("PeP_Estatus", Integer.valueOf(order.visible));
+        values.put("PeP_Actualizado", order.getSubtitle());
         String[] claves = {"Id_Per", "Id_PeC", "Id_PeP"};
-        int[] ids = {formSection.profileId, formSection.order, formSection.id};
-        return dao.save("PerfilPedido", claves, formSection.toString(), ids, values);
+        int[] ids = {order.profileId, order.order, order.id};
+        return dao.save("PerfilPedido", claves, order.toString(), ids, values);
     }
 
     public long saveCard(Card card) {
