@@ -112,7 +112,7 @@ public class ContentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             String tokens = content.getPart1();
             StringTokenizer parser = new StringTokenizer(tokens, "#");
             int contenidoId = Integer.parseInt(parser.nextToken());
-            String clave = DataRepository.getInstance4().getProfile(contenidoId).name;
+            String clave = DataRepository.getProfileInstance().getProfile(contenidoId).name;
             addKey(clave);
         }
         catch (Exception ex){

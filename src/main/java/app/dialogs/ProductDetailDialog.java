@@ -66,7 +66,7 @@ public class ProductDetailDialog extends BaseDialog
         // before the adapter reads it.
         if (product.flagged)
         {
-            DataRepository repository = DataRepository.getInstance1();
+            DataRepository repository = DataRepository.getContentDetailInstance();
             product.details = repository.getContentDetails(product.personId, product.id);
             DialogDetailAdapter adapter = new DialogDetailAdapter(product);
             detailsRecycler.setHasFixedSize(true);

@@ -129,7 +129,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
             error = app.cliente.getEmptyRegisterMessage();
 
         } else {
-            DataRepository repository = DataRepository.getInstance13();
+            DataRepository repository = DataRepository.getClientInstance();
             int connectionId = app.cliente.getConnectionId();
             DataManager manager = (DataManager) repository.store;
             String url = ("http://www.apps.example/php/empresa/ws_registro_cliente.php?" +
@@ -187,7 +187,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
             error = app.cliente.getEmptyLoginMessage();
 
         } else {
-            DataRepository repository = DataRepository.getInstance13();
+            DataRepository repository = DataRepository.getClientInstance();
             int connectionId = app.cliente.getConnectionId();
             DataManager manager = (DataManager) repository.store;
             String url = ("http://www.apps.example/php/empresa/ws_login_cliente.php?" +

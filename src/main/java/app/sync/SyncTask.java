@@ -67,17 +67,17 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
 
     public void saveConfig()
     {
-        app.perfil = DataRepository.getInstance4().getProfile(app.cliente.getConnectionId());
+        app.perfil = DataRepository.getProfileInstance().getProfile(app.cliente.getConnectionId());
 
         result = app.cliente.context.getString(R.string.sincronizando_aplicacion);
 
         publishProgress(20,0);
 
-        app.getPerfil().networks = DataRepository.getInstance11().getRelated(app.cliente.getConnectionId());
+        app.getPerfil().networks = DataRepository.getProfileNetworkInstance().getRelated(app.cliente.getConnectionId());
 
         publishProgress(24,5);
 
-        ProfileSettings settings = DataRepository.getInstance5().getProfileSettings(app.cliente.getConnectionId());
+        ProfileSettings settings = DataRepository.getProfileSettingsInstance().getProfileSettings(app.cliente.getConnectionId());
         app.publicacionCuenta.editor.putString("confi_color_primario", settings.primaryColor);
         app.publicacionCuenta.editor.commit();
         app.publicacionCuenta.editor.putString("confi_color_acento", settings.accentColor);
@@ -93,8 +93,8 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
         app.publicacionCuenta.editor.putInt("confi_clic_publicidad", settings.getAdClicks());
         app.publicacionCuenta.editor.commit();
         // The profile's ads (and the general ones, by its setting), with their images
-        app.publicidades = DataRepository.getInstance12().getAdvertising(app.cliente.getConnectionId(), settings.getPublicity());
-        DataRepository.getInstance12().loadBitmaps();
+        app.publicidades = DataRepository.getAdInstance().getAdvertising(app.cliente.getConnectionId(), settings.getPublicity());
+        DataRepository.getAdInstance().loadBitmaps();
         app.publicacionCuenta.editor.putInt("confi_sesion", settings.session);
         app.publicacionCuenta.editor.commit();
         app.publicacionCuenta.editor.putInt("confi_adornos", settings.ornaments);
@@ -144,61 +144,61 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
                 // Replace every local table with the syncApp's list
                 String txt = app.cliente.getUpdatingText();
 
-                DataRepository.getInstance4().deleteAll();
-                DataRepository.getInstance4().insertAll(syncApp.getPerfiles());
+                DataRepository.getProfileInstance().deleteAll();
+                DataRepository.getProfileInstance().insertAll(syncApp.getPerfiles());
                 result = txt + " perfil.";
                 publishProgress(10,0);
 
-                DataRepository.getInstance5().deleteAll();
-                DataRepository.getInstance5().insertAll(syncApp.getPerfilConfiguraciones());
+                DataRepository.getProfileSettingsInstance().deleteAll();
+                DataRepository.getProfileSettingsInstance().insertAll(syncApp.getPerfilConfiguraciones());
                 result = txt + " configuracion.";
                 publishProgress(10,1);
 
-                DataRepository.getInstance6().deleteAll();
-                DataRepository.getInstance6().insertAll(syncApp.getPerfilFormaPagos());
+                DataRepository.getPaymentMethodInstance().deleteAll();
+                DataRepository.getPaymentMethodInstance().insertAll(syncApp.getPerfilFormaPagos());
 
-                DataRepository.getInstance11().deleteAll();
-                DataRepository.getInstance11().insertAll(syncApp.getPerfilRedSociales());
+                DataRepository.getProfileNetworkInstance().deleteAll();
+                DataRepository.getProfileNetworkInstance().insertAll(syncApp.getPerfilRedSociales());
                 result = txt + " redes sociales.";
                 publishProgress(11,2);
 
-                DataRepository.getInstance10().deleteAll();
-                DataRepository.getInstance10().insertAll(syncApp.getPerfilPublicaciones());
+                DataRepository.getPublicationInstance().deleteAll();
+                DataRepository.getPublicationInstance().insertAll(syncApp.getPerfilPublicaciones());
                 result = txt + " publicaciones.";
                 publishProgress(11,3);
 
-                DataRepository.getInstance0().deleteAll();
-                DataRepository.getInstance0().insertAll(syncApp.getContenidos());
+                DataRepository.getContentInstance().deleteAll();
+                DataRepository.getContentInstance().insertAll(syncApp.getContenidos());
                 result = txt + " contenidos.";
                 publishProgress(11,4);
 
-                DataRepository.getInstance1().deleteAll();
-                DataRepository.getInstance1().insertAll(syncApp.getContenidoDetalles());
+                DataRepository.getContentDetailInstance().deleteAll();
+                DataRepository.getContentDetailInstance().insertAll(syncApp.getContenidoDetalles());
                 result = txt + " detalles.";
                 publishProgress(13,5);
 
-                DataRepository.getInstance14().deleteAll();
-                DataRepository.getInstance14().insertAll(syncApp.getContenidoRecurrentes());
+                DataRepository.getRecurringContentInstance().deleteAll();
+                DataRepository.getRecurringContentInstance().insertAll(syncApp.getContenidoRecurrentes());
                 result = txt + "...";
                 publishProgress(15,6);
 
-                DataRepository.getInstance15().deleteAll();
-                DataRepository.getInstance15().insertAll(syncApp.getRedSociales());
+                DataRepository.getSocialNetworkInstance().deleteAll();
+                DataRepository.getSocialNetworkInstance().insertAll(syncApp.getRedSociales());
                 result = txt + "...";
                 publishProgress(15,7);
 
-                DataRepository.getInstance12().deleteAll();
-                DataRepository.getInstance12().insertAll(syncApp.getPublicidades());
+                DataRepository.getAdInstance().deleteAll();
+                DataRepository.getAdInstance().insertAll(syncApp.getPublicidades());
                 result = txt + "...";
                 publishProgress(15,7);
 
-                DataRepository.getInstance3().deleteAll();
-                DataRepository.getInstance3().insertAll(syncApp.getMarcos());
+                DataRepository.getFrameInstance().deleteAll();
+                DataRepository.getFrameInstance().insertAll(syncApp.getMarcos());
                 result = txt + "...";
                 publishProgress(17,8);
 
-                DataRepository.getInstance2().deleteAll();
-                DataRepository.getInstance2().insertAll(syncApp.getDecoraciones());
+                DataRepository.getDecorationInstance().deleteAll();
+                DataRepository.getDecorationInstance().insertAll(syncApp.getDecoraciones());
                 result = txt + "...";
                 publishProgress(17,9);
             }else {

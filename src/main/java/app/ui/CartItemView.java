@@ -136,9 +136,9 @@ public class CartItemView extends BaseViewHolder {
                     }
                 }
 
-                DataRepository repository = DataRepository.getInstance0();
+                DataRepository repository = DataRepository.getContentInstance();
                 Content content = repository.getContent(this.item.profileId, this.item.span);
-                content.details = DataRepository.getInstance1().getContentDetails(content.personId, content.id);
+                content.details = DataRepository.getContentDetailInstance().getContentDetails(content.personId, content.id);
 
                 // Remaining allowance is the stock (getTitleText) minus the cart total, with 9999
                 // used when the details are empty. For example, "10" and a total of 7 gives 3.

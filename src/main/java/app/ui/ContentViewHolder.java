@@ -154,7 +154,7 @@ public Content contentModel;
                         ArrayList<ContentDetail> details;
                         boolean isNew;
                         ArrayList<String> options = new ArrayList<>();
-                        DataRepository repository = DataRepository.getInstance1();
+                        DataRepository repository = DataRepository.getContentDetailInstance();
                         DataManager dataManager = (DataManager) repository.store;
                         dataManager.database.select(dataManager.table.mCols, "ContenidoDetalle cd ",
                                 new StringBuilder("cd.Id_Per = ").append(contentModel.personId)
@@ -274,7 +274,7 @@ public Content contentModel;
             // A positive order is looked up as a note, and the note's body is loaded as the frame
             // image. An empty body, or an order of zero or less, hides the frame.
             if (contentModel.order > 0) {
-                Note note = DataRepository.getInstance3().getFrame(contentModel.order);
+                Note note = DataRepository.getFrameInstance().getFrame(contentModel.order);
                 if (!note.getBody().equals("")) {
                     Glide.with(appState.cuenta).load(note.getBody()).into(frameView);
                     frameView.setColorFilter(appState.configuracion.getTintColor());
@@ -289,7 +289,7 @@ public Content contentModel;
             // as the decoration image. An empty description, or a value of zero or less, hides the
             // decoration.
             if (contentModel.visibility > 0) {
-                Item item = DataRepository.getInstance2().getDecoration(contentModel.visibility);
+                Item item = DataRepository.getDecorationInstance().getDecoration(contentModel.visibility);
                 if (!item.getDescription().equals("")) {
                     Glide.with(appState.cuenta).load(item.getDescription()).into(decorationView);
                     decorationView.setColorFilter(appState.configuracion.getTintColor());

@@ -475,8 +475,8 @@ public class ItemDetailHolder extends BaseViewHolder
 
                     // part1 and part2 must hold integers. A parse failure is caught below and
                     // shown as a message.
-                    Content content = DataRepository.getInstance0().getContent(Integer.parseInt(item.getPart1()), Integer.parseInt(item.getPart2()));
-                    content.setDetails(DataRepository.getInstance1().getContentDetails(content.getPersonId(), content.getId()));
+                    Content content = DataRepository.getContentInstance().getContent(Integer.parseInt(item.getPart1()), Integer.parseInt(item.getPart2()));
+                    content.setDetails(DataRepository.getContentDetailInstance().getContentDetails(content.getPersonId(), content.getId()));
 
                     part1.setText(content.getName());
 
@@ -936,8 +936,8 @@ public class ItemDetailHolder extends BaseViewHolder
             int contentId = Integer.parseInt(tokenizer.nextToken());
             int menuId = Integer.parseInt(tokenizer.nextToken());
 
-            Content content = DataRepository.getInstance0().getContent(contentId, menuId);
-            content.details = DataRepository.getInstance1().getContentDetails(content.personId, content.id);
+            Content content = DataRepository.getContentInstance().getContent(contentId, menuId);
+            content.details = DataRepository.getContentDetailInstance().getContentDetails(content.personId, content.id);
 
             textView.setText(content.getName());
 
@@ -1032,7 +1032,7 @@ public class ItemDetailHolder extends BaseViewHolder
             int contentId = Integer.parseInt(tokenizer.nextToken());
             int menuId = Integer.parseInt(tokenizer.nextToken());
 
-            Content content = DataRepository.getInstance0().getContent(contentId, menuId);
+            Content content = DataRepository.getContentInstance().getContent(contentId, menuId);
 
             textView.setText(content.getName());
 

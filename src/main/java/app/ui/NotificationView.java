@@ -39,7 +39,7 @@ public class NotificationView extends BaseViewHolder {
             deleteButton = itemView.findViewById(R.id.lblBorrar);
             contentLayout = itemView.findViewById(R.id.llContenido);
 
-            DataRepository.getInstance7();
+            DataRepository.getNotificationInstance();
         } catch (Exception ex) {
             showError(ex.getMessage());
         }

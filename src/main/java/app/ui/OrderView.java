@@ -112,7 +112,7 @@ public class OrderView extends BaseViewHolder {
     public void onClick(View v) {
         if (v == itemView) {
             // Obtenemos los items del pedido
-            DataRepository repository = DataRepository.getInstance9();
+            DataRepository repository = DataRepository.getOrderLineInstance();
             int persona = this.item.profileId;
             int pedido = this.item.id;
             ContentDao dao = (ContentDao) repository.store;
@@ -132,7 +132,7 @@ public class OrderView extends BaseViewHolder {
             for (Card detalle : (ArrayList<Card>) list) {
                 // Each detail line gets its catalog content looked up by order and span, the same
                 // key the cart uses.
-                detalle.content = DataRepository.getInstance0().getContent(detalle.profileId, detalle.span);
+                detalle.content = DataRepository.getContentInstance().getContent(detalle.profileId, detalle.span);
             }
             // Lines are attached and the order is stored on appState.marcoActual before the detail
             // activity opens, because that is the only handoff to it.

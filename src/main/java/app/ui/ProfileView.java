@@ -56,7 +56,7 @@ public class ProfileView extends BaseViewHolder {
             // Obtenemos la referencia al objeto
             this.item = item;
             // Obtenemos las redes
-            this.item.networks = DataRepository.getInstance11().getRelated(this.item.id);
+            this.item.networks = DataRepository.getProfileNetworkInstance().getRelated(this.item.id);
 
             // Mostrarlo en interfaz de usuario
             nameView.setText(this.item.name);
@@ -67,7 +67,7 @@ public class ProfileView extends BaseViewHolder {
             lblDesarrollo.setVisibility(View.GONE);
 
             // Obtener los colores del perfil
-            DataRepository repository = DataRepository.getInstance5();
+            DataRepository repository = DataRepository.getProfileSettingsInstance();
             ProfileSettings ajuste = repository.getProfileSettings(this.item.id);
 
             if (item.categoryId == 4) {
@@ -133,9 +133,9 @@ public class ProfileView extends BaseViewHolder {
         } else if (v == itemView) {
             // From here on getPerfil() is the chosen profile.
             appState.perfil = item;
-            appState.getPerfil().networks = DataRepository.getInstance11().getRelated(this.item.id);
+            appState.getPerfil().networks = DataRepository.getProfileNetworkInstance().getRelated(this.item.id);
 
-            DataRepository repository = DataRepository.getInstance5();
+            DataRepository repository = DataRepository.getProfileSettingsInstance();
             ProfileSettings ajuste = repository.getProfileSettings(this.item.id);
 
             AppPrefs prefs = appState.publicacionCuenta;

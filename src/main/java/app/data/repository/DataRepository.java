@@ -37,23 +37,23 @@ public class DataRepository extends Formatter {
     public final int type;
     // instancias bbdd
     public Object store;
-    public static DataRepository instance0;
-    public static DataRepository instance1;
-    public static DataRepository instance2;
-    public static DataRepository instance3;
-    public static DataRepository instance4;
-    public static DataRepository instance5;
-    public static DataRepository instance6;
-    public static DataRepository instance7;
-    public static DataRepository instance8;
-    public static DataRepository instance9;
-    public static DataRepository instance10;
-    public static DataRepository instance11;
-    public static DataRepository instance12;
-    public static DataRepository instance13;
+    public static DataRepository contentInstance;
+    public static DataRepository contentDetailInstance;
+    public static DataRepository decorationInstance;
+    public static DataRepository frameInstance;
+    public static DataRepository profileInstance;
+    public static DataRepository profileSettingsInstance;
+    public static DataRepository paymentMethodInstance;
+    public static DataRepository notificationInstance;
+    public static DataRepository orderInstance;
+    public static DataRepository orderLineInstance;
+    public static DataRepository publicationInstance;
+    public static DataRepository profileNetworkInstance;
+    public static DataRepository adInstance;
+    public static DataRepository clientInstance;
     // ContenidoRecurrente and RedSocial, filled by the sync
-    public static DataRepository instance14;
-    public static DataRepository instance15;
+    public static DataRepository recurringContentInstance;
+    public static DataRepository socialNetworkInstance;
 
     public DataRepository(int pType) {
 
@@ -126,102 +126,102 @@ public class DataRepository extends Formatter {
                 break;
         }
     }
-    public static DataRepository getInstance0() {
-        if(instance0 == null) {
-            instance0 = new DataRepository(0);
+    public static DataRepository getContentInstance() {
+        if(contentInstance == null) {
+            contentInstance = new DataRepository(0);
         }
-        return instance0;
+        return contentInstance;
     }
-    public static DataRepository getInstance1() {
-        if(instance1 == null) {
-            instance1 = new DataRepository(1);
+    public static DataRepository getContentDetailInstance() {
+        if(contentDetailInstance == null) {
+            contentDetailInstance = new DataRepository(1);
         }
-        return instance1;
+        return contentDetailInstance;
     }
-    public static DataRepository getInstance2() {
-        if(instance2 == null) {
-            instance2 = new DataRepository(2);
+    public static DataRepository getDecorationInstance() {
+        if(decorationInstance == null) {
+            decorationInstance = new DataRepository(2);
         }
-        return instance2;
+        return decorationInstance;
     }
-    public static DataRepository getInstance3() {
-        if(instance3 == null) {
-            instance3 = new DataRepository(3);
+    public static DataRepository getFrameInstance() {
+        if(frameInstance == null) {
+            frameInstance = new DataRepository(3);
         }
-        return instance3;
+        return frameInstance;
     }
-    public static DataRepository getInstance4() {
-        if(instance4 == null) {
-            instance4 = new DataRepository(4);
+    public static DataRepository getProfileInstance() {
+        if(profileInstance == null) {
+            profileInstance = new DataRepository(4);
         }
-        return instance4;
+        return profileInstance;
     }
-    public static DataRepository getInstance5() {
-        if(instance5 == null) {
-            instance5 = new DataRepository(5);
+    public static DataRepository getProfileSettingsInstance() {
+        if(profileSettingsInstance == null) {
+            profileSettingsInstance = new DataRepository(5);
         }
-        return instance5;
+        return profileSettingsInstance;
     }
-    public static DataRepository getInstance6() {
-        if(instance6 == null) {
-            instance6 = new DataRepository(6);
+    public static DataRepository getPaymentMethodInstance() {
+        if(paymentMethodInstance == null) {
+            paymentMethodInstance = new DataRepository(6);
         }
-        return instance6;
+        return paymentMethodInstance;
     }
-    public static DataRepository getInstance7() {
-        if(instance7 == null) {
-            instance7 = new DataRepository(7);
+    public static DataRepository getNotificationInstance() {
+        if(notificationInstance == null) {
+            notificationInstance = new DataRepository(7);
         }
-        return instance7;
+        return notificationInstance;
     }
-    public static DataRepository getInstance8() {
-        if(instance8 == null) {
-            instance8 = new DataRepository(8);
+    public static DataRepository getOrderInstance() {
+        if(orderInstance == null) {
+            orderInstance = new DataRepository(8);
         }
-        return instance8;
+        return orderInstance;
     }
-    public static DataRepository getInstance9() {
-        if(instance9 == null) {
-            instance9 = new DataRepository(9);
+    public static DataRepository getOrderLineInstance() {
+        if(orderLineInstance == null) {
+            orderLineInstance = new DataRepository(9);
         }
-        return instance9;
+        return orderLineInstance;
     }
-    public static DataRepository getInstance10() {
-        if(instance10 == null) {
-            instance10 = new DataRepository(10);
+    public static DataRepository getPublicationInstance() {
+        if(publicationInstance == null) {
+            publicationInstance = new DataRepository(10);
         }
-        return instance10;
+        return publicationInstance;
     }
-    public static DataRepository getInstance11() {
-        if(instance11 == null) {
-            instance11 = new DataRepository(11);
+    public static DataRepository getProfileNetworkInstance() {
+        if(profileNetworkInstance == null) {
+            profileNetworkInstance = new DataRepository(11);
         }
-        return instance11;
+        return profileNetworkInstance;
     }
-    public static DataRepository getInstance12() {
-        if(instance12 == null) {
-            instance12 = new DataRepository(12);
+    public static DataRepository getAdInstance() {
+        if(adInstance == null) {
+            adInstance = new DataRepository(12);
         }
-        return instance12;
+        return adInstance;
     }
-    public static DataRepository getInstance13() {
-        if(instance13 == null) {
-            instance13 = new DataRepository(13);
+    public static DataRepository getClientInstance() {
+        if(clientInstance == null) {
+            clientInstance = new DataRepository(13);
         }
-        return instance13;
+        return clientInstance;
     }
 
-    public static DataRepository getInstance14() {
-        if(instance14 == null) {
-            instance14 = new DataRepository(14);
+    public static DataRepository getRecurringContentInstance() {
+        if(recurringContentInstance == null) {
+            recurringContentInstance = new DataRepository(14);
         }
-        return instance14;
+        return recurringContentInstance;
     }
-    public static DataRepository getInstance15() {
-        if(instance15 == null) {
-            instance15 = new DataRepository(15);
+    public static DataRepository getSocialNetworkInstance() {
+        if(socialNetworkInstance == null) {
+            socialNetworkInstance = new DataRepository(15);
         }
-        return instance15;
+        return socialNetworkInstance;
     }
 
     public void loadBitmaps() {
@@ -395,7 +395,7 @@ public class DataRepository extends Formatter {
         }
         //Buscar detalle del Contenido
         for (Content c : contenidos) {
-            c.details = getInstance1().getContentDetails(c.personId, c.id);
+            c.details = getContentDetailInstance().getContentDetails(c.personId, c.id);
             int scheduleType = 13;
             ArrayList<ContentDetail> schedules = new ArrayList<>();
 
@@ -1007,10 +1007,10 @@ public class DataRepository extends Formatter {
             ArrayList<Section> orders = feed.getPerfilPedidos();
             //Guardar Secciones
             insertAll(orders);
-            getInstance9().deleteAll();
+            getOrderLineInstance().deleteAll();
             ArrayList<Card> orderLines = feed.getPerfilPedidoDetalles();
             //Guardar Tarjetas
-            getInstance9().insertAll(orderLines);
+            getOrderLineInstance().insertAll(orderLines);
         }
     }
 

@@ -52,7 +52,7 @@ public class TabbedPageFragment extends Fragment {
             // Without arguments no tabs are built, but the inflated layout is still returned.
             if (getArguments() != null) {
                 userId = AppSession.getInstance().getPerfil().id;
-                currentItem = DataRepository.getInstance10().getPublicationProfile(userId, getArguments().getInt("FPaginaContenido"));
+                currentItem = DataRepository.getPublicationInstance().getPublicationProfile(userId, getArguments().getInt("FPaginaContenido"));
                 setupTabs();
             }
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class TabbedPageFragment extends Fragment {
 
         if (getActivity() != null) {
             //Leer los items a crear
-            DataRepository repository = DataRepository.getInstance10();
+            DataRepository repository = DataRepository.getPublicationInstance();
             DataManager dataManager = (DataManager) repository.store;
             dataManager.database.select(dataManager.table.mCols, "PerfilPublicacion p ",
                     "p.Id_Per = " + userId + " AND p.Pub_Apartado = " + currentItem.id, "p.Id_Pub");

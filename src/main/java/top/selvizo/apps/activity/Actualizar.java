@@ -36,12 +36,12 @@ public class Actualizar extends MainActivity {
                 // Without extras the requested id is 0.
                 int id = extras != null ? extras.getInt("id") : 0;
 
-                Content content = DataRepository.getInstance0().getContent(appState.getPerfil().id, id);
+                Content content = DataRepository.getContentInstance().getContent(appState.getPerfil().id, id);
                 // Detalle opens only for a requested content that exists; otherwise Main opens.
                 if (content.id <= 0) {
                     preferences.openActivity(Main.class);
                 } else {
-                    content.details = DataRepository.getInstance1().getContentDetails(content.personId, content.id);
+                    content.details = DataRepository.getContentDetailInstance().getContentDetails(content.personId, content.id);
                     appState.contenido = content;
                     preferences.openActivity(Detalle.class);
                 }
@@ -61,7 +61,7 @@ public class Actualizar extends MainActivity {
     @Override
     public void initData(String contextName) {
         super.initData(contextName);
-        logMessage(1, "Perfiles: " + DataRepository.getInstance4().getProfiles().size());
+        logMessage(1, "Perfiles: " + DataRepository.getProfileInstance().getProfiles().size());
 
         // Throws NumberFormatException if the version is not an integer; nothing here catches it.
         int version = Integer.parseInt(repository.getDatabaseVersion());

@@ -122,7 +122,7 @@ public class Detalle extends MainActivity
 
         if (completo)
         {
-            DataRepository orderRepository = DataRepository.getInstance8();
+            DataRepository orderRepository = DataRepository.getOrderInstance();
             // With no user logged in, 0 is used as the user reference.
             int orderId = orderRepository.getNextOrderId(orderRepository.session.getPerfil().id, (orderRepository.session.usuario == null ? 0 : orderRepository.session.usuario.id));
             Section pedido = new Section();
@@ -134,7 +134,7 @@ public class Detalle extends MainActivity
             orderRepository.saveSection(pedido);
             // The card goes through the cards' repository, while the order above goes through the
             // orders' repository.
-            DataRepository cardRepository = DataRepository.getInstance9();
+            DataRepository cardRepository = DataRepository.getOrderLineInstance();
 
             Card card = new Card();
             card.orderId = orderId;
@@ -165,7 +165,7 @@ public class Detalle extends MainActivity
             formulario.width = 8;
             formulario.text = this.messenger.getCurrentDate();
             formulario.hint = (this.appState.usuario != null ? this.appState.usuario.getNombre() : "") + " lleno formulario: " + this.appState.contenido.getName();
-            DataRepository.getInstance7().saveFormField(formulario);
+            DataRepository.getNotificationInstance().saveFormField(formulario);
             showErrorSnackbar(1, this.repository.context.getString(R.string.informacion_enviada));
             // The screen closes only after a successful send; on missing fields it stays open for
             // corrections.
@@ -538,7 +538,7 @@ public class Detalle extends MainActivity
                                         int tipo = Integer.parseInt(tokens.nextToken());
                                         int contenido = Integer.parseInt(tokens.nextToken());
                                         String fecha = tokens.nextToken();
-                                        texto.append(DataRepository.getInstance0().getContent(tipo, contenido).getName()).append("\n").append(fecha.replace("-", "")).append("\n");
+                                        texto.append(DataRepository.getContentInstance().getContent(tipo, contenido).getName()).append("\n").append(fecha.replace("-", "")).append("\n");
                                     }catch (Exception ex){
                                         showSnackbar(ex.getMessage());
                                     }
@@ -559,7 +559,7 @@ public class Detalle extends MainActivity
                                     {
                                         int tipo = Integer.parseInt(detalle.getPart1());
                                         int contenido = Integer.parseInt(detalle.getPart2());
-                                        texto.append(DataRepository.getInstance0().getContent(tipo, contenido).getName()).append("\n");
+                                        texto.append(DataRepository.getContentInstance().getContent(tipo, contenido).getName()).append("\n");
                                     }catch (Exception ex){
                                         showSnackbar(ex.getMessage());
                                     }

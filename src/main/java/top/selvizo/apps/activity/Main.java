@@ -89,7 +89,7 @@ public class Main extends MainActivity implements
         initData(getClass().getSimpleName());
         super.addComponents();
 
-        DataManager dataManager = (DataManager) DataRepository.getInstance10().store;
+        DataManager dataManager = (DataManager) DataRepository.getPublicationInstance().store;
         dataManager.database.selectArgs(String.valueOf(appState.getPerfil().id), dataManager.table.mCols,
                 "PerfilPublicacion p ", "p.Id_Per = ? AND p.Pub_Apartado = 0", "p.Id_Pub");
         ArrayList<String> titulos = new ArrayList<>();
@@ -127,7 +127,7 @@ public class Main extends MainActivity implements
     public void logSearch() {
         super.logSearch();
         int order = messenger.prefs.getInt("filtro", 0);
-        appState.contenidos = DataRepository.getInstance0().searchContents(appState.getPerfil().id,
+        appState.contenidos = DataRepository.getContentInstance().searchContents(appState.getPerfil().id,
                 appState.getNombreCliente(), CURRENT_FIRST + ORDERS[order]);
     }
 

@@ -212,23 +212,23 @@ public class PedidoCarrito extends MainActivity {
 		super.logSave();
 
         try {
-            DataRepository orderRepository = DataRepository.getInstance8();
+            DataRepository orderRepository = DataRepository.getOrderInstance();
             // The session is set on the repository before any of the loads and saves below.
             orderRepository.fetchOrders(session.id);
             appState.marcos = orderRepository.search(appState.getPerfil().id, appState.getNombreCliente());
             appState.decoracion.margin = appState.getPerfil().serviceType;
-            DataRepository.getInstance8().saveSection(appState.decoracion);
+            DataRepository.getOrderInstance().saveSection(appState.decoracion);
             for(int i = 0; i < appState.decoracion.getItems().size(); i++) {
                 Card card = appState.decoracion.getItems().get(i);
                 // card.orderId takes appState.decoracion.id, read after saveSection has run.
                 card.orderId = appState.decoracion.id;
                 // Name and description are copied from the content matched by profileId and span.
                 // A null match throws into the catch before the card is saved.
-                Content content = DataRepository.getInstance0().getContent(card.profileId, card.span);
+                Content content = DataRepository.getContentInstance().getContent(card.profileId, card.span);
                 card.name = content.getName();
                 card.description = content.getDescription();
                 card.padEnd = preferences.getDiscount(card.getContent(), card.padTop);
-                DataRepository.getInstance9().saveCard(card);
+                DataRepository.getOrderLineInstance().saveCard(card);
             }
 
             FormField formField = new FormField();
@@ -237,7 +237,7 @@ public class PedidoCarrito extends MainActivity {
             formField.width = 2;
             formField.label = repository.getCartTitle();
             formField.hint = appState.usuario.getNombre() + " pedido: " + appState.decoracion.id;
-            DataRepository.getInstance7().saveFormField(formField);
+            DataRepository.getNotificationInstance().saveFormField(formField);
             // The cart state is cleared only after the form is sent. A failure earlier leaves
             // appState.decoracion in place.
             appState.decoracion = null;

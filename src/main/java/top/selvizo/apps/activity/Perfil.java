@@ -59,7 +59,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	public void logSearch() {
 		super.logSearch();
 		messenger.setFilter(DEFAULT_INDEX);
-		DataRepository repositorio = DataRepository.getInstance4();
+		DataRepository repositorio = DataRepository.getProfileInstance();
 		String nombre = appState.getNombreCliente();
 		DataManager dataManager = (DataManager) repositorio.store;
 		String filtro = dataManager.removeAccents(nombre);
@@ -89,7 +89,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		super.addComponents();
 
 		ArrayList<Integer> alIndices = new ArrayList<>();
-		for (Profile perfil : DataRepository.getInstance4().getProfiles()) {
+		for (Profile perfil : DataRepository.getProfileInstance().getProfiles()) {
 			if (Collections.frequency(alIndices, perfil.getCategoryType()) <= 0) {
 				alIndices.add(perfil.getCategoryType());
 			}

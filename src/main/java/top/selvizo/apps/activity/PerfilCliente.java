@@ -38,7 +38,7 @@ public class PerfilCliente extends MainActivity {
 	@Override
 	public void logSave() {
 		super.logSave();
-		DataRepository repositorio = DataRepository.getInstance13();
+		DataRepository repositorio = DataRepository.getClientInstance();
 		UsuarioCliente usuario = appState.usuario;
 		int idPerfil = appState.getPerfil().id;
 		DataManager servicio = (DataManager) repositorio.store;
@@ -152,7 +152,7 @@ public class PerfilCliente extends MainActivity {
 	@Override
 	public void logUpdate() {
 		super.logUpdate();
-		DataRepository repositorio = DataRepository.getInstance13();
+		DataRepository repositorio = DataRepository.getClientInstance();
 		UsuarioCliente usuario = appState.usuario;
 		String clave = nuevaClave;
 		int idPerfil = appState.getPerfil().id;

@@ -32,7 +32,7 @@ public class PerfilNotificacion extends MainActivity {
     public void logSearch() {
 		super.logSearch();
 		messenger.setFilter(0);
-		DataRepository notificationRepository = DataRepository.getInstance7();
+		DataRepository notificationRepository = DataRepository.getNotificationInstance();
 		notificationRepository.fetchNotifications(appState.usuario != null ? session.id : 0);
 		appState.categorias = notificationRepository.search(appState.getPerfil().id, appState.getNombreCliente());
 		message.description = "Salio";
@@ -44,7 +44,7 @@ public class PerfilNotificacion extends MainActivity {
 	public void logSave() {
 		super.logSave();
 
-		DataRepository.getInstance7().saveFormField(appState.categoriaActual);
+		DataRepository.getNotificationInstance().saveFormField(appState.categoriaActual);
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}

@@ -32,7 +32,7 @@ public class PerfilPedido extends MainActivity {
 	public void logSearch() {
 		super.logSearch();
 		messenger.setFilter(0);
-		DataRepository orderRepository = DataRepository.getInstance8();
+		DataRepository orderRepository = DataRepository.getOrderInstance();
 		orderRepository.fetchOrders(session.id);
 		appState.marcos = orderRepository.search(appState.getPerfil().id, appState.getNombreCliente());
 		message.description = "Salio";

@@ -33,7 +33,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         appState.getSection().visible = 9;
         // The new status is stored before the notice field is inserted, so the notice never exists
         // for an order that is still pending.
-        DataRepository.getInstance8().saveSection(appState.getSection());
+        DataRepository.getOrderInstance().saveSection(appState.getSection());
         Section section = appState.getSection();
         FormField field = new FormField();
         field.profileId = section.profileId;
@@ -42,7 +42,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         field.label = repository.context.getString(R.string.cancelado);
         // The section id goes into the text so the notice names the cancelled order.
         field.hint = appState.usuario.getNombre() + " cancelo el pedido: " + section.id;
-        DataRepository.getInstance7().saveFormField(field);
+        DataRepository.getNotificationInstance().saveFormField(field);
         showSnackbar(repository.context.getString(R.string.notificacion_enviada));
         message.description = "Salio";
         messenger.saveLogEntry(message);

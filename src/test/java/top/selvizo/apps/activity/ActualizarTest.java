@@ -159,7 +159,7 @@ public class ActualizarTest {
     @Test
     public void aBatchWithARowThatCannotBeStoredIsRolledBackAndReported() throws Exception {
         start(launcher());
-        DetailRecordStore orders = (DetailRecordStore) DataRepository.getInstance8().store;
+        DetailRecordStore orders = (DetailRecordStore) DataRepository.getOrderInstance().store;
         ArrayList batch = new ArrayList<>(Arrays.asList(new Section(), "no es un pedido"));
         assertThrows(ClassCastException.class, () -> orders.saveAll(batch));
         assertEquals(0, count(Database.instance.sqlite, "PerfilPedido"));

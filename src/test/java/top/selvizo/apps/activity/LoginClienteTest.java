@@ -178,6 +178,6 @@ public class LoginClienteTest {
     @Test
     public void theClientsStoreClears() throws Exception {
         open();
-        DataRepository.getInstance13().deleteAll();
+        DataRepository.getClientInstance().deleteAll();
     }
 }
