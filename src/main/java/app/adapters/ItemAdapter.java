@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.MainActivity;
 import app.model.AppSession;
-import app.model.FormField;
+import app.model.ProfileNotification;
 import app.model.LogEntry;
 import app.ui.NotificationView;
 
@@ -26,7 +26,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Filled by loadItems; itemCount is counted there and not updated afterwards.
      */
-    public ArrayList<FormField> items;
+    public ArrayList<ProfileNotification> items;
 
     public ItemAdapter(){
         loadItems();
@@ -43,7 +43,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         NotificationView itemView = (NotificationView) holder;
         try {
-            FormField itemCard = items.get(position);
+            ProfileNotification itemCard = items.get(position);
             itemView.bind(itemCard);
         }
         catch (Exception ex){
@@ -67,7 +67,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.items = new ArrayList<>();
             // A null categorias throws before itemCount is set, so at construction the list stays
             // empty.
-            for(FormField item: app.categorias){
+            for(ProfileNotification item: app.categorias){
                 // Every height other than 8, including 0, is kept.
                 if(item.height !=8)
                     this.items.add(item);

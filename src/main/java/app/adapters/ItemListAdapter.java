@@ -3,7 +3,7 @@ package app.adapters;
 import app.ui.OrderDetailView;
 
 import app.model.AppSession;
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.LogEntry;
 
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final AppSession app = AppSession.getInstance();
-    public ArrayList<Card> items;
+    public ArrayList<OrderLine> items;
     public int itemCount;
 
     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.main.MainActivity;
 import app.model.AppSession;
 import app.model.LogEntry;
-import app.model.Section;
+import app.model.Order;
 import app.ui.OrderView;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final AppSession app = AppSession.getInstance();
     // control
     public int itemCount;
-    public ArrayList<Section> items;
+    public ArrayList<Order> items;
 
     public PreviewAdapter(){
         loadItems();
@@ -57,7 +57,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         OrderView viewHolder = (OrderView) holder;
         try {
-            Section card = items.get(position);
+            Order card = items.get(position);
             viewHolder.bind(card);
         }
         catch (Exception ex){

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.MainActivity;
 import app.model.AppSession;
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.LogEntry;
 import app.ui.CartItemView;
 
@@ -23,7 +23,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public final AppSession app = AppSession.getInstance();
 	// control
 	public int itemCount;
-	public ArrayList<Card> items;
+	public ArrayList<OrderLine> items;
 
 	public SectionAdapter() {
 		loadItems();
@@ -40,7 +40,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 		CartItemView viewHolder = (CartItemView) holder;
 		try {
-			Card card = items.get(position);
+			OrderLine card = items.get(position);
 			viewHolder.bind(card);
 		}
 		catch (Exception ex) {

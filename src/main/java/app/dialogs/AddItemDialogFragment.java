@@ -7,7 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.Content;
 
 import com.bumptech.glide.Glide;
@@ -109,7 +109,7 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
             // quantity of this item already in the cart
             float inCart = 0.0f;
             // Sums padTop over the cards whose span equals this content's id.
-            for (Card card : settings.getCart().getItems()) {
+            for (OrderLine card : settings.getCart().getItems()) {
                 if (card.span == settings.contenido.id) {
                     inCart += card.padTop;
                 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.data.repository.DataRepository;
-import app.model.ProfilePost;
+import app.model.ProfilePaymentMethod;
 import app.sync.ClientTask;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class PaymentMethodDialog extends BaseDialog implements View.OnClickListe
             // All rows start hidden, and only methods listed for the profile are shown.
             item.setVisibility(View.GONE);
         }
-        ArrayList<ProfilePost> mediosPago = DataRepository.getPaymentMethodInstance().getRelated(settings.getPerfil().id);
+        ArrayList<ProfilePaymentMethod> mediosPago = DataRepository.getPaymentMethodInstance().getRelated(settings.getPerfil().id);
         for (int i = 0; i < mediosPago.size(); i++)
         {
             // postId is used directly as an array index, so it must lie in 0..4.

@@ -14,9 +14,9 @@ public class AppSession
     public Formatter configuracion;
     public PerfilRedSocial redSocial;
     public Profile perfil;
-    public Section marcoActual;
-    public Section decoracion;
-    public ArrayList<Section> marcos;
+    public Order marcoActual;
+    public Order decoracion;
+    public ArrayList<Order> marcos;
     public AppContext cliente;
     public LogEntry notificacion;
     public MainActivity cuenta;
@@ -35,8 +35,8 @@ public class AppSession
     public boolean sesionActiva, conectado;
 
     public ArrayList<Profile> perfiles;
-    public ArrayList<FormField> categorias = new ArrayList<>();
-    public FormField categoriaActual;
+    public ArrayList<ProfileNotification> categorias = new ArrayList<>();
+    public ProfileNotification categoriaActual;
 
     /**
      * Creates the shared instance on the first call; later calls return that same object.
@@ -73,17 +73,17 @@ public class AppSession
      * The cart (decoracion) of the chosen profile and client; an empty one is made when there is
      * none, as at the start or after an order was placed.
      */
-    public Section getCart(){
+    public Order getCart(){
         if(decoracion == null) {
-            decoracion = new Section();
+            decoracion = new Order();
             decoracion.profileId = getPerfil().id;
             decoracion.order = usuario == null ? 0 : usuario.id;
         }
         return decoracion;
     }
 
-    public Section getSection(){
-        return marcoActual == null ? new Section() : marcoActual;
+    public Order getSection(){
+        return marcoActual == null ? new Order() : marcoActual;
     }
 
     /**

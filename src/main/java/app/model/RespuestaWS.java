@@ -18,12 +18,12 @@ public class RespuestaWS
     public ArrayList<RecurringContent> contenidoRecurrentes;
     public ArrayList<RedSocial> redSociales;
     public ArrayList<Publicidad> publicidades;
-    public ArrayList<FormField> perfilNotificaciones;
-    public ArrayList<Note> marcos;
-    public ArrayList<Item> decoraciones;
-    public ArrayList<Section> perfilPedidos;
-    public ArrayList<Card> perfilPedidoDetalles;
-    public ArrayList<ProfilePost> perfilFormaPagos;
+    public ArrayList<ProfileNotification> perfilNotificaciones;
+    public ArrayList<Frame> marcos;
+    public ArrayList<Decoration> decoraciones;
+    public ArrayList<Order> perfilPedidos;
+    public ArrayList<OrderLine> perfilPedidoDetalles;
+    public ArrayList<ProfilePaymentMethod> perfilFormaPagos;
 
     public RespuestaWS()
     {
@@ -73,27 +73,27 @@ public class RespuestaWS
         return publicidades == null ? new ArrayList<>() : publicidades;
     }
 
-    public ArrayList<FormField> getPerfilNotificaciones() {
+    public ArrayList<ProfileNotification> getPerfilNotificaciones() {
         return perfilNotificaciones == null ? new ArrayList<>() : perfilNotificaciones;
     }
 
-    public ArrayList<Note> getMarcos() {
+    public ArrayList<Frame> getMarcos() {
         return marcos == null ? new ArrayList<>() : marcos;
     }
 
-    public ArrayList<Item> getDecoraciones() {
+    public ArrayList<Decoration> getDecoraciones() {
         return decoraciones == null ? new ArrayList<>() : decoraciones;
     }
 
-    public ArrayList<Section> getPerfilPedidos() {
+    public ArrayList<Order> getPerfilPedidos() {
         return perfilPedidos == null ? new ArrayList<>() : perfilPedidos;
     }
 
-    public ArrayList<Card> getPerfilPedidoDetalles() {
+    public ArrayList<OrderLine> getPerfilPedidoDetalles() {
         return perfilPedidoDetalles == null ? new ArrayList<>() : perfilPedidoDetalles;
     }
 
-    public ArrayList<ProfilePost> getPerfilFormaPagos() {
+    public ArrayList<ProfilePaymentMethod> getPerfilFormaPagos() {
         return perfilFormaPagos == null ? new ArrayList<>() : perfilFormaPagos;
     }
 

@@ -12,12 +12,12 @@ import com.bumptech.glide.Glide;
 
 import app.data.repository.DataRepository;
 import app.dialogs.ConfirmDialog;
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.Content;
 import top.inri.poramoramaria.R;
 
 /**
- * Row for one cart line. The minus and plus buttons rewrite the bound Card's padTop, and the
+ * Row for one cart line. The minus and plus buttons rewrite the bound OrderLine's padTop, and the
  * delete icon asks for confirmation before anything else happens.
  */
 public class CartItemView extends BaseViewHolder {
@@ -32,7 +32,7 @@ public class CartItemView extends BaseViewHolder {
     public LinearLayout llComentario;
     public AutoCompleteTextView txtCantidad, txtPrecio;
 
-    public Card item;
+    public OrderLine item;
 
     public CartItemView(LayoutInflater inflater, ViewGroup parent) {
         super(inflater, parent, R.layout.i_pedido_carrito);
@@ -69,7 +69,7 @@ public class CartItemView extends BaseViewHolder {
         imaEliminar.setOnClickListener(this);
     }
 
-    public void bind(Card item) {
+    public void bind(OrderLine item) {
         try {
             this.item = item;
 
@@ -130,7 +130,7 @@ public class CartItemView extends BaseViewHolder {
                 float cantidadMaxima = 0;
                 // Adds up padTop over the other cards of this line's content, which gives the amount
                 // already in the cart besides this line.
-                for (Card item : appState.decoracion.getItems()) {
+                for (OrderLine item : appState.decoracion.getItems()) {
                     if (item != this.item && item.span == this.item.span) {
                         cantidadMaxima += item.padTop;
                     }

@@ -16,8 +16,8 @@ import app.dialogs.OptionsDialog;
 import app.model.AppSession;
 import app.model.Content;
 import app.model.ContentDetail;
-import app.model.Item;
-import app.model.Note;
+import app.model.Decoration;
+import app.model.Frame;
 
 import java.util.ArrayList;
 
@@ -274,7 +274,7 @@ public Content contentModel;
             // A positive order is looked up as a note, and the note's body is loaded as the frame
             // image. An empty body, or an order of zero or less, hides the frame.
             if (contentModel.order > 0) {
-                Note note = DataRepository.getFrameInstance().getFrame(contentModel.order);
+                Frame note = DataRepository.getFrameInstance().getFrame(contentModel.order);
                 if (!note.getBody().equals("")) {
                     Glide.with(appState.cuenta).load(note.getBody()).into(frameView);
                     frameView.setColorFilter(appState.configuracion.getTintColor());
@@ -289,7 +289,7 @@ public Content contentModel;
             // as the decoration image. An empty description, or a value of zero or less, hides the
             // decoration.
             if (contentModel.visibility > 0) {
-                Item item = DataRepository.getDecorationInstance().getDecoration(contentModel.visibility);
+                Decoration item = DataRepository.getDecorationInstance().getDecoration(contentModel.visibility);
                 if (!item.getDescription().equals("")) {
                     Glide.with(appState.cuenta).load(item.getDescription()).into(decorationView);
                     decorationView.setColorFilter(appState.configuracion.getTintColor());

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.data.repository.DataRepository;
-import app.model.FormField;
+import app.model.ProfileNotification;
 import app.sync.ClientTask;
 import top.inri.poramoramaria.R;
 
@@ -23,7 +23,7 @@ public class NotificationView extends BaseViewHolder {
     public TextView dateLabel, acceptButton, rejectButton, deleteButton;
     public LinearLayout contentLayout;
 
-    public FormField item;
+    public ProfileNotification item;
 
     public NotificationView(LayoutInflater inflater, ViewGroup parent) {
         super(inflater, parent, R.layout.i_perfil_notificacion);
@@ -51,7 +51,7 @@ public class NotificationView extends BaseViewHolder {
         deleteButton.setOnClickListener(this);
     }
 
-    public void bind(FormField item) {
+    public void bind(ProfileNotification item) {
         try {
             this.item = item;
 

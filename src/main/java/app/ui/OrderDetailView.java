@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import app.model.Card;
+import app.model.OrderLine;
 import top.inri.poramoramaria.R;
 
 import java.util.StringTokenizer;
@@ -20,7 +20,7 @@ import java.util.StringTokenizer;
  * Read-only row for one detail line of a placed order.
  */
 public class OrderDetailView extends BaseViewHolder {
-    public Card item;
+    public OrderLine item;
 
     public ImageView imageView;
     public TextView commentLabel, numberLabel, quantityLabel, priceLabel, discountLabel;
@@ -58,7 +58,7 @@ public class OrderDetailView extends BaseViewHolder {
         itemView.setOnClickListener(this);
     }
 
-    public void bind(Card item) {
+    public void bind(OrderLine item) {
         try {
             this.item = item;
 

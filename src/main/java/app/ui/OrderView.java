@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.data.repository.DataRepository;
 import app.db.mapper.ContentDao;
-import app.model.Card;
-import app.model.Section;
+import app.model.OrderLine;
+import app.model.Order;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class OrderView extends BaseViewHolder {
     public TextView dateLabel;
     public ImageView imageView;
 
-    public Section item;
+    public Order item;
 
     public OrderView(LayoutInflater inflater, ViewGroup parent) {
         super(inflater, parent, R.layout.i_perfil_pedido);
@@ -42,7 +42,7 @@ public class OrderView extends BaseViewHolder {
         itemView.setOnClickListener(this);
     }
 
-    public void bind(Section item) {
+    public void bind(Order item) {
         try {
             this.item = item;
 
@@ -129,7 +129,7 @@ public class OrderView extends BaseViewHolder {
                             + busqueda + "%'))  AND PPD_Estatus > -1 ",
                     "p.Id_PPD");
             ArrayList list = dao.readList();
-            for (Card detalle : (ArrayList<Card>) list) {
+            for (OrderLine detalle : (ArrayList<OrderLine>) list) {
                 // Each detail line gets its catalog content looked up by order and span, the same
                 // key the cart uses.
                 detalle.content = DataRepository.getContentInstance().getContent(detalle.profileId, detalle.span);

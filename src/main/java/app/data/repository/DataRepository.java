@@ -10,21 +10,21 @@ import app.db.mapper.RecordStore;
 
 import com.google.gson.Gson;
 
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.Content;
 import app.model.ContentDetail;
 import app.model.RespuestaWS;
-import app.model.FormField;
-import app.model.Item;
-import app.model.Note;
+import app.model.ProfileNotification;
+import app.model.Decoration;
+import app.model.Frame;
 import app.model.PerfilPublicacion;
 import app.model.PerfilRedSocial;
 import app.model.Profile;
-import app.model.ProfilePost;
+import app.model.ProfilePaymentMethod;
 import app.model.ProfileSettings;
 import app.model.Publicidad;
 import app.model.RecurringContent;
-import app.model.Section;
+import app.model.Order;
 import app.model.UsuarioCliente;
 
 import util.WeekDays;
@@ -252,14 +252,14 @@ public class DataRepository extends Formatter {
         return dao.readList();
     }
 
-    public Item getDecoration(int pIdDecoracion) {
+    public Decoration getDecoration(int pIdDecoracion) {
         DetailRecordStore dao = (DetailRecordStore) store;
         dao.database.select(dao.table.mCols, "Decoracion t ", "t.Id_Dec = " + pIdDecoracion, "t.Id_Dec");
-        Item decoracion = new Item();
+        Decoration decoracion = new Decoration();
         try {
             Cursor cursor = dao.database.cursor;
             if (cursor.moveToFirst()) {
-                Item leida = new Item();
+                Decoration leida = new Decoration();
                 leida.id = cursor.getInt(0);
                 leida.title = cursor.getString(1);
                 leida.subtitle = cursor.getString(2);
@@ -272,7 +272,7 @@ public class DataRepository extends Formatter {
         return decoracion;
     }
 
-    public Note getFrame(int pIdMarco) {
+    public Frame getFrame(int pIdMarco) {
         ContentDao dao = (ContentDao) store;
         dao.database.select(dao.table.mCols, "Marco t ", "t.Id_Mar = " + pIdMarco, "t.Id_Mar");
         return dao.readFrame();
@@ -571,7 +571,7 @@ public class DataRepository extends Formatter {
         }
     }
 
-    public long saveFormField(FormField formField) {
+    public long saveFormField(ProfileNotification formField) {
         String answer = "";
         if (formField.id == 0) {
             int iIdPerfil = formField.profileId;
@@ -617,7 +617,7 @@ public class DataRepository extends Formatter {
         return dao.save("PerfilNotificacion", claves, formField.toString(), ids, values);
     }
 
-    public long saveSection(Section order) {
+    public long saveSection(Order order) {
         String answer = "";
         if (order.id == 0) {
             UsuarioCliente cliente = session.usuario;
@@ -655,7 +655,7 @@ public class DataRepository extends Formatter {
         return dao.save("PerfilPedido", claves, order.toString(), ids, values);
     }
 
-    public long saveCard(Card card) {
+    public long saveCard(OrderLine card) {
         String answer = "";
         if (card.id == 0) {
             UsuarioCliente cliente = session.usuario;
@@ -762,53 +762,53 @@ public class DataRepository extends Formatter {
             case 9:
                 lista = new ArrayList<>();
                 for (int iIndex = 0; iIndex < list.size(); ++iIndex) {
-                    ((ArrayList<Card>) lista).add((Card) list.get(iIndex));
+                    ((ArrayList<OrderLine>) lista).add((OrderLine) list.get(iIndex));
                     if (iIndex > 0 && iIndex % 450 == 0) {
-                        ((ContentDao) store).saveAll((ArrayList<Card>) lista);
-                        ((ArrayList<Card>) lista).clear();
+                        ((ContentDao) store).saveAll((ArrayList<OrderLine>) lista);
+                        ((ArrayList<OrderLine>) lista).clear();
                     }
                 }
-                if (((ArrayList<Card>) lista).size() > 0) {
-                    ((ContentDao) store).saveAll((ArrayList<Card>) lista);
+                if (((ArrayList<OrderLine>) lista).size() > 0) {
+                    ((ContentDao) store).saveAll((ArrayList<OrderLine>) lista);
                 }
                 break;
             case 8:
                 lista = new ArrayList<>();
                 for (int j = 0; j < list.size(); ++j) {
-                    ((ArrayList<Section>) lista).add((Section) list.get(j));
+                    ((ArrayList<Order>) lista).add((Order) list.get(j));
                     if (j > 0 && j % 450 == 0) {
-                        ((DetailRecordStore) store).saveAll((ArrayList<Section>) lista);
-                        ((ArrayList<Section>) lista).clear();
+                        ((DetailRecordStore) store).saveAll((ArrayList<Order>) lista);
+                        ((ArrayList<Order>) lista).clear();
                     }
                 }
-                if (((ArrayList<Section>) lista).size() > 0) {
-                    ((DetailRecordStore) store).saveAll((ArrayList<Section>) lista);
+                if (((ArrayList<Order>) lista).size() > 0) {
+                    ((DetailRecordStore) store).saveAll((ArrayList<Order>) lista);
                 }
                 break;
             case 7:
                 lista = new ArrayList<>();
                 for (int iIndi = 0; iIndi < list.size(); ++iIndi) {
-                    ((ArrayList<FormField>) lista).add((FormField) list.get(iIndi));
+                    ((ArrayList<ProfileNotification>) lista).add((ProfileNotification) list.get(iIndi));
                     if (iIndi > 0 && iIndi % 450 == 0) {
-                        ((RecordStore) store).saveAll((ArrayList<FormField>) lista);
-                        ((ArrayList<FormField>) lista).clear();
+                        ((RecordStore) store).saveAll((ArrayList<ProfileNotification>) lista);
+                        ((ArrayList<ProfileNotification>) lista).clear();
                     }
                 }
-                if (((ArrayList<FormField>) lista).size() > 0) {
-                    ((RecordStore) store).saveAll((ArrayList<FormField>) lista);
+                if (((ArrayList<ProfileNotification>) lista).size() > 0) {
+                    ((RecordStore) store).saveAll((ArrayList<ProfileNotification>) lista);
                 }
                 break;
             case 6:
                 lista = new ArrayList<>();
                 for (int l = 0; l < list.size(); ++l) {
-                    ((ArrayList<ProfilePost>) lista).add((ProfilePost) list.get(l));
+                    ((ArrayList<ProfilePaymentMethod>) lista).add((ProfilePaymentMethod) list.get(l));
                     if (l > 0 && l % 450 == 0) {
-                        ((ContentDao) store).saveAll((ArrayList<ProfilePost>) lista);
-                        ((ArrayList<ProfilePost>) lista).clear();
+                        ((ContentDao) store).saveAll((ArrayList<ProfilePaymentMethod>) lista);
+                        ((ArrayList<ProfilePaymentMethod>) lista).clear();
                     }
                 }
-                if (((ArrayList<ProfilePost>) lista).size() > 0) {
-                    ((ContentDao) store).saveAll((ArrayList<ProfilePost>) lista);
+                if (((ArrayList<ProfilePaymentMethod>) lista).size() > 0) {
+                    ((ContentDao) store).saveAll((ArrayList<ProfilePaymentMethod>) lista);
                 }
                 break;
             case 5:
@@ -840,27 +840,27 @@ public class DataRepository extends Formatter {
             case 3:
                 lista = new ArrayList<>();
                 for (int indice = 0; indice < list.size(); ++indice) {
-                    ((ArrayList<Note>) lista).add((Note) list.get(indice));
+                    ((ArrayList<Frame>) lista).add((Frame) list.get(indice));
                     if (indice > 0 && indice % 450 == 0) {
-                        ((ContentDao) store).saveAll((ArrayList<Note>) lista);
-                        ((ArrayList<Note>) lista).clear();
+                        ((ContentDao) store).saveAll((ArrayList<Frame>) lista);
+                        ((ArrayList<Frame>) lista).clear();
                     }
                 }
-                if (((ArrayList<Note>) lista).size() > 0) {
-                    ((ContentDao) store).saveAll((ArrayList<Note>) lista);
+                if (((ArrayList<Frame>) lista).size() > 0) {
+                    ((ContentDao) store).saveAll((ArrayList<Frame>) lista);
                 }
                 break;
             case 2:
                 lista = new ArrayList<>();
                 for (int idx = 0; idx < list.size(); ++idx) {
-                    ((ArrayList<Item>) lista).add((Item) list.get(idx));
+                    ((ArrayList<Decoration>) lista).add((Decoration) list.get(idx));
                     if (idx > 0 && idx % 450 == 0) {
-                        ((DetailRecordStore) store).saveAll((ArrayList<Item>) lista);
-                        ((ArrayList<Item>) lista).clear();
+                        ((DetailRecordStore) store).saveAll((ArrayList<Decoration>) lista);
+                        ((ArrayList<Decoration>) lista).clear();
                     }
                 }
-                if (((ArrayList<Item>) lista).size() > 0) {
-                    ((DetailRecordStore) store).saveAll((ArrayList<Item>) lista);
+                if (((ArrayList<Decoration>) lista).size() > 0) {
+                    ((DetailRecordStore) store).saveAll((ArrayList<Decoration>) lista);
                 }
                 break;
             case 1:
@@ -977,7 +977,7 @@ public class DataRepository extends Formatter {
         }
         if (feed != null) {
             deleteAll();
-        ArrayList<FormField> notifications = feed.getPerfilNotificaciones();
+        ArrayList<ProfileNotification> notifications = feed.getPerfilNotificaciones();
         //Guardar Notificaciones
         insertAll(notifications);
         }
@@ -1004,11 +1004,11 @@ public class DataRepository extends Formatter {
         if (bDatos) {
         // Borrar Registros existentes
             deleteAll();
-            ArrayList<Section> orders = feed.getPerfilPedidos();
+            ArrayList<Order> orders = feed.getPerfilPedidos();
             //Guardar Secciones
             insertAll(orders);
             getOrderLineInstance().deleteAll();
-            ArrayList<Card> orderLines = feed.getPerfilPedidoDetalles();
+            ArrayList<OrderLine> orderLines = feed.getPerfilPedidoDetalles();
             //Guardar Tarjetas
             getOrderLineInstance().insertAll(orderLines);
         }

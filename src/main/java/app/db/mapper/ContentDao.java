@@ -2,11 +2,11 @@ package app.db.mapper;
 
 import android.database.Cursor;
 
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.Content;
-import app.model.Note;
+import app.model.Frame;
 import app.model.PerfilPublicacion;
-import app.model.ProfilePost;
+import app.model.ProfilePaymentMethod;
 import app.model.Publicidad;
 import app.model.RecurringContent;
 import app.model.RedSocial;
@@ -42,15 +42,15 @@ public class ContentDao extends DataManager {
                         c.order, c.visibility, c.published, c.sectionId, c.getImageUrl(), c.publicationId};
             }
             case 1: {
-                Note frame = (Note) item;
+                Frame frame = (Frame) item;
                 return new Object[]{frame.id, frame.title, frame.subtitle, frame.getBody()};
             }
             case 2: {
-                ProfilePost paymentMethod = (ProfilePost) item;
+                ProfilePaymentMethod paymentMethod = (ProfilePaymentMethod) item;
                 return new Object[]{paymentMethod.profileId, paymentMethod.postId};
             }
             case 3:
-                return toOrderLineValues((Card) item);
+                return toOrderLineValues((OrderLine) item);
             case 4: {
                 Publicidad ad = (Publicidad) item;
                 return new Object[]{ad.id, ad.idPerfil, ad.tipo, ad.getNombre(), ad.getDescripcion(), ad.getImagen(), ad.getLink()};
@@ -67,7 +67,7 @@ public class ContentDao extends DataManager {
         }
     }
 
-    public Object[] toOrderLineValues(Card orderLine) {
+    public Object[] toOrderLineValues(OrderLine orderLine) {
         return new Object[]{orderLine.profileId, orderLine.clientId, orderLine.orderId, orderLine.id, orderLine.span,
                 orderLine.padTop, orderLine.supplied, orderLine.padStart, orderLine.padEnd, orderLine.name == null ? "" : orderLine.name,
                 orderLine.getSubtitle(), orderLine.getTitle(), orderLine.status, orderLine.updated == null ? "" : orderLine.updated};
@@ -97,7 +97,7 @@ public class ContentDao extends DataManager {
     /**
      * Fills the order line's insert with its quoted values and sends it to the web service.
      */
-    public String buildInsertSql(Card orderLine) {
+    public String buildInsertSql(OrderLine orderLine) {
         String sql = table.buildInsertQuery();
         for (Object v : toOrderLineValues(orderLine)) sql = sql.replaceFirst("\\?", Matcher.quoteReplacement("'" + String.valueOf(v).replace("'", "''") + "'"));
         return mSqlWS(sql);
@@ -144,8 +144,8 @@ public class ContentDao extends DataManager {
         return content;
     }
 
-    public Note readFrame() {
-        Note frame = new Note();
+    public Frame readFrame() {
+        Frame frame = new Frame();
         Cursor c = database.cursor;
         if (c.moveToFirst()) {
             frame.id = c.getInt(0);
@@ -157,19 +157,19 @@ public class ContentDao extends DataManager {
     }
 
     /**
-     * Variant 2 yields ProfilePost rows, 3 Card rows and 4 Publicidad rows.
+     * Variant 2 yields ProfilePaymentMethod rows, 3 OrderLine rows and 4 Publicidad rows.
      */
     public ArrayList readList() {
         ArrayList items = new ArrayList<>();
         Cursor c = database.cursor;
         while (c.moveToNext()) {
             if (variant == 2) {
-                ProfilePost paymentMethod = new ProfilePost();
+                ProfilePaymentMethod paymentMethod = new ProfilePaymentMethod();
                 paymentMethod.profileId = c.getInt(0);
                 paymentMethod.postId = c.getInt(1);
                 items.add(paymentMethod);
             } else if (variant == 3) {
-                Card orderLine = new Card();
+                OrderLine orderLine = new OrderLine();
                 orderLine.profileId = c.getInt(0);
                 orderLine.clientId = c.getInt(1);
                 orderLine.orderId = c.getInt(2);

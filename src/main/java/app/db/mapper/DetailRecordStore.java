@@ -3,11 +3,11 @@ package app.db.mapper;
 import android.database.Cursor;
 
 import app.model.AppPrefs;
-import app.model.Item;
+import app.model.Decoration;
 import app.model.PerfilRedSocial;
 import app.model.ProfileSettings;
 import app.model.RedSocial;
-import app.model.Section;
+import app.model.Order;
 
 import app.core.AppContext;
 
@@ -48,7 +48,7 @@ public class DetailRecordStore extends DataManager {
     /**
      * A null title or subtitle is stored as an empty string.
      */
-    public Object[] toDecorationValues(Item decoration) {
+    public Object[] toDecorationValues(Decoration decoration) {
         return new Object[]{decoration.id, decoration.title != null? decoration.title : "",
                 decoration.subtitle != null? decoration.subtitle : "", decoration.getDescription()};
     }
@@ -61,7 +61,7 @@ public class DetailRecordStore extends DataManager {
                 settings.ornaments};
     }
 
-    public Object[] toOrderValues(Section section) {
+    public Object[] toOrderValues(Order section) {
         return new Object[]{section.profileId, section.order, section.id,
                 section.getTitle(), section.visible, section.getSubtitle(),
                 section.type, section.margin};
@@ -75,7 +75,7 @@ public class DetailRecordStore extends DataManager {
     /**
      * Fills the insert statement's placeholders with the section's quoted values.
      */
-    public String buildInsertSql(Section section) {
+    public String buildInsertSql(Order section) {
         String sql = table.buildInsertQuery();
         // This overwrites the caller's section subtitle with the current formatted date before the
         // values are built, so that date is what goes into the SQL.
@@ -114,7 +114,7 @@ public class DetailRecordStore extends DataManager {
             case 2:
                 try {
                     database.sqlite.beginTransaction();
-                    for (Section item : (ArrayList<Section>) list) {
+                    for (Order item : (ArrayList<Order>) list) {
                         Object[] values = toOrderValues(item);
                         database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
@@ -146,7 +146,7 @@ public class DetailRecordStore extends DataManager {
             case 0:
                 try {
                     database.sqlite.beginTransaction();
-                    for (Item item : (ArrayList<Item>) list) {
+                    for (Decoration item : (ArrayList<Decoration>) list) {
                         Object[] values = toDecorationValues(item);
                         database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
@@ -164,7 +164,7 @@ public class DetailRecordStore extends DataManager {
 
 
     /**
-     * Variant 2 returns Section rows and every other variant returns PerfilRedSocial rows. Cursor
+     * Variant 2 returns Order rows and every other variant returns PerfilRedSocial rows. Cursor
      * exceptions are not caught here.
      */
     @Override
@@ -172,7 +172,7 @@ public class DetailRecordStore extends DataManager {
         Cursor c;
         switch (variant){
             case 2:
-                ArrayList<Section> sections = new ArrayList<>();
+                ArrayList<Order> sections = new ArrayList<>();
                 c = database.cursor;
                 while (c.moveToNext()) sections.add(readOrder(c));
                 return sections;
@@ -202,8 +202,8 @@ public class DetailRecordStore extends DataManager {
         return di;
     }
 
-    public Section readOrder(Cursor c) {
-        Section si = new Section();
+    public Order readOrder(Cursor c) {
+        Order si = new Order();
         si.profileId = c.getInt(0);
         si.order = c.getInt(1);
         si.id = c.getInt(2);

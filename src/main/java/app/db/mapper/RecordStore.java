@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.model.AppPrefs;
 import app.model.ContentDetail;
-import app.model.FormField;
+import app.model.ProfileNotification;
 import app.model.PerfilPublicacion;
 import app.model.Profile;
 
@@ -65,7 +65,7 @@ public class RecordStore extends DataManager {
                 profile.categoryId, profile.userId, profile.rating};
     }
 
-    public Object[] toNotificationValues(final FormField field) {
+    public Object[] toNotificationValues(final ProfileNotification field) {
         return new Object[]{field.profileId, field.id, field.kind, field.width, field.getLabel(), field.getHint(),
                 field.height, field.getText()};
     }
@@ -109,7 +109,7 @@ public class RecordStore extends DataManager {
             case 2:
                 try {
                     database.sqlite.beginTransaction();
-                    for (FormField item : (ArrayList<FormField>) list) {
+                    for (ProfileNotification item : (ArrayList<ProfileNotification>) list) {
                         final Object[] values = toNotificationValues(item);
                         database.sqlite.execSQL(table.buildInsertQuery(), values);
                     }
@@ -185,7 +185,7 @@ public class RecordStore extends DataManager {
     }
 
     /**
-     * Variant 1 yields Profile rows, 2 yields FormField rows, and any other value yields
+     * Variant 1 yields Profile rows, 2 yields ProfileNotification rows, and any other value yields
      * PerfilPublicacion rows. Unlike readAll, cursor exceptions propagate to the caller.
      */
     public ArrayList readList() {
@@ -198,7 +198,7 @@ public class RecordStore extends DataManager {
                 while (c.moveToNext()) items.add(readProfile(c));
                 break;
             case 2:
-                ArrayList<FormField> fields = new ArrayList<>();
+                ArrayList<ProfileNotification> fields = new ArrayList<>();
                 c = database.cursor;
                 while (c.moveToNext()) fields.add(readNotification(c));
                 return fields;
@@ -233,8 +233,8 @@ public class RecordStore extends DataManager {
         return pi;
     }
 
-    public FormField readNotification(Cursor c) {
-        FormField fi = new FormField();
+    public ProfileNotification readNotification(Cursor c) {
+        ProfileNotification fi = new ProfileNotification();
         fi.profileId = c.getInt(0);
         fi.id = c.getInt(1);
         fi.kind = c.getInt(2);

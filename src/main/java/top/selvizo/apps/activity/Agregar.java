@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.adapters.ContentAdapter;
 import fragments.ContentDetailFragment;
 import app.main.MainActivity;
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.Content;
 import app.model.ContentDetail;
 import app.sync.ClientTask;
@@ -160,7 +160,7 @@ public class Agregar extends MainActivity {
             float listedQuantity = 0;
 
             // Quantity of this product already in the list
-            for (Card item : appState.getCart().getItems()) {
+            for (OrderLine item : appState.getCart().getItems()) {
                 if (item.span == appState.contenido.id) {
                     listedQuantity += item.padTop;
                 }
@@ -199,8 +199,8 @@ public class Agregar extends MainActivity {
             if (allValid) {
                 // The field's quantity, as typed or as plus and minus left it
                 if (Float.parseFloat("0" + quantityField.getText()) > 0) {
-                    ArrayList<Card> items = appState.getCart().getItems();
-                    Card item = new Card();
+                    ArrayList<OrderLine> items = appState.getCart().getItems();
+                    OrderLine item = new OrderLine();
 
                     // The card stores profile id, user id, content id, quantity, unit price and
                     // discount in these fields.

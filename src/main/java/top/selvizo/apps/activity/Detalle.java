@@ -30,12 +30,12 @@ import app.dialogs.SocialMediaDialog;
 import app.dialogs.StoreDialog;
 import fragments.ContentFragment;
 import app.adapters.ContentDetailAdapter;
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.Content;
 import app.model.ContentDetail;
-import app.model.FormField;
+import app.model.ProfileNotification;
 import app.model.Profile;
-import app.model.Section;
+import app.model.Order;
 import app.sync.ClientTask;
 import top.inri.poramoramaria.R;
 import app.ui.screens.TutorialOverlay;
@@ -125,7 +125,7 @@ public class Detalle extends MainActivity
             DataRepository orderRepository = DataRepository.getOrderInstance();
             // With no user logged in, 0 is used as the user reference.
             int orderId = orderRepository.getNextOrderId(orderRepository.session.getPerfil().id, (orderRepository.session.usuario == null ? 0 : orderRepository.session.usuario.id));
-            Section pedido = new Section();
+            Order pedido = new Order();
             pedido.profileId = orderRepository.session.getPerfil().id;
             pedido.order = orderRepository.session.usuario == null ? 0 : orderRepository.session.usuario.id;
             pedido.subtitle = orderRepository.logger.getCurrentDateFormatted();
@@ -136,7 +136,7 @@ public class Detalle extends MainActivity
             // orders' repository.
             DataRepository cardRepository = DataRepository.getOrderLineInstance();
 
-            Card card = new Card();
+            OrderLine card = new OrderLine();
             card.orderId = orderId;
             card.profileId = cardRepository.session.getPerfil().id;
             card.clientId = cardRepository.session.usuario == null ? 0 : cardRepository.session.usuario.id;
@@ -159,7 +159,7 @@ public class Detalle extends MainActivity
             card.subtitle = campos.toString();
             card.title = valores.toString();
             cardRepository.saveCard(card);
-            FormField formulario = new FormField();
+            ProfileNotification formulario = new ProfileNotification();
             formulario.profileId = this.appState.contenido.personId;
             formulario.kind = (this.appState.usuario != null) ? this.appState.usuario.id : 0;
             formulario.width = 8;
@@ -196,8 +196,8 @@ public class Detalle extends MainActivity
             // A quantity of zero or less adds nothing and shows no cart dialog.
             if (Float.parseFloat("0" + this.dlgProducto.quantityField.getText()) > 0.0F)
             {
-                ArrayList<Card> items = this.appState.getCart().getItems();
-                Card card = new Card();
+                ArrayList<OrderLine> items = this.appState.getCart().getItems();
+                OrderLine card = new OrderLine();
                 card.profileId = this.dlgProducto.settings.getPerfil().id;
                 card.clientId = this.dlgProducto.settings.usuario.id;
                 card.span = this.dlgProducto.settings.contenido.id;

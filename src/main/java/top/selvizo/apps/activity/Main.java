@@ -40,7 +40,7 @@ import app.db.mapper.RecordStore;
 import app.model.Content;
 import app.model.PerfilPublicacion;
 import app.model.PerfilRedSocial;
-import app.model.Section;
+import app.model.Order;
 import app.ui.screens.PageAdapter;
 import app.ui.screens.TabbedPageFragment;
 import app.ui.screens.TutorialOverlay;

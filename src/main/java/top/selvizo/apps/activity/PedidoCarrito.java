@@ -17,9 +17,9 @@ import app.dialogs.PaymentMethodDialog;
 import app.dialogs.TextDialog;
 import fragments.CartFragment;
 import app.main.MainActivity;
-import app.model.Card;
+import app.model.OrderLine;
 import app.model.Content;
-import app.model.FormField;
+import app.model.ProfileNotification;
 import app.sync.ClientTask;
 import top.inri.poramoramaria.R;
 
@@ -106,7 +106,7 @@ public class PedidoCarrito extends MainActivity {
 		boolean productoSinPrecio = false;
 
 		// Basta un producto sin precio para mostrar solo la cantidad
-		for (Card card : appState.decoracion.getItems()) {
+		for (OrderLine card : appState.decoracion.getItems()) {
 			String precio = card.getContent().getListingTextA();
 			if (precio.equals("")) {
 				productoSinPrecio = true;
@@ -117,7 +117,7 @@ public class PedidoCarrito extends MainActivity {
 		if(productoSinPrecio) {
             // card.padTop is summed as each card's quantity. Cards with padTop 2 and 3 give
             // cantidad 5.
-            for (Card card : appState.decoracion.getItems())cantidad += card.padTop;
+            for (OrderLine card : appState.decoracion.getItems())cantidad += card.padTop;
             lblCantidad.setText(String.valueOf(cantidad));
 
             etiSubTotal.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class PedidoCarrito extends MainActivity {
 				float subTotal = 0, servicio = 0, descuento = 0;
                 servicio = appState.getPerfil().serviceType;
 
-				for(Card card : appState.decoracion.getItems()){
+				for(OrderLine card : appState.decoracion.getItems()){
                     subTotal += Float.parseFloat(card.getContent().getListingTextA()) * card.padTop;
 					// getDiscount receives the quantity, and its result is added as that line's
 					// whole discount.
@@ -219,7 +219,7 @@ public class PedidoCarrito extends MainActivity {
             appState.decoracion.margin = appState.getPerfil().serviceType;
             DataRepository.getOrderInstance().saveSection(appState.decoracion);
             for(int i = 0; i < appState.decoracion.getItems().size(); i++) {
-                Card card = appState.decoracion.getItems().get(i);
+                OrderLine card = appState.decoracion.getItems().get(i);
                 // card.orderId takes appState.decoracion.id, read after saveSection has run.
                 card.orderId = appState.decoracion.id;
                 // Name and description are copied from the content matched by profileId and span.
@@ -231,7 +231,7 @@ public class PedidoCarrito extends MainActivity {
                 DataRepository.getOrderLineInstance().saveCard(card);
             }
 
-            FormField formField = new FormField();
+            ProfileNotification formField = new ProfileNotification();
             formField.profileId = appState.decoracion.profileId;
             formField.kind = appState.decoracion.order;
             formField.width = 2;

@@ -10,9 +10,9 @@ import androidx.fragment.app.DialogFragment;
 import app.data.repository.DataRepository;
 import app.dialogs.ConfirmDialog;
 import app.main.MainActivity;
-import app.model.Card;
-import app.model.FormField;
-import app.model.Section;
+import app.model.OrderLine;
+import app.model.ProfileNotification;
+import app.model.Order;
 import app.pages.CartLineItem;
 import app.sync.ClientTask;
 
@@ -34,8 +34,8 @@ public class PerfilPedidoDetalle extends MainActivity {
         // The new status is stored before the notice field is inserted, so the notice never exists
         // for an order that is still pending.
         DataRepository.getOrderInstance().saveSection(appState.getSection());
-        Section section = appState.getSection();
-        FormField field = new FormField();
+        Order section = appState.getSection();
+        ProfileNotification field = new ProfileNotification();
         field.profileId = section.profileId;
         field.kind = section.order;
         field.width = 7;
@@ -147,7 +147,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         // A line without price means only quantities are shown
         boolean hasQuantityItem = false;
         // One line without a price switches the whole order to quantity-only display.
-        for (Card line : appState.getSection().getItems()) {
+        for (OrderLine line : appState.getSection().getItems()) {
             if (line.padStart == 0) {
                 hasQuantityItem = true;
                 break;
@@ -156,7 +156,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         // In quantity-only mode the money labels are never set and keep their layout text.
         if(hasQuantityItem) {
             float total = 0f;
-            for (Card line : appState.getSection().getItems()) {
+            for (OrderLine line : appState.getSection().getItems()) {
                 total += line.padTop;
             }
             // This path shows the raw float, for example "3.0", and does not use formatQuantity.
@@ -169,7 +169,7 @@ public class PerfilPedidoDetalle extends MainActivity {
                 float cantidad = 0f;
                 // Example: price 10 with quantity 2 and price 5 with quantity 1 gives subtotal 25.
                 // Discounts 1 and 0 with service 3 then give a total of 27.
-                for (Card line : appState.getSection().getItems()) {
+                for (OrderLine line : appState.getSection().getItems()) {
                     subTotal += (line.padStart * line.padTop);
                     descuento += line.padEnd;
                     cantidad += line.padTop;

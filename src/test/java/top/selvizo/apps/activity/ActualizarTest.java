@@ -33,7 +33,7 @@ import app.db.mapper.DetailRecordStore;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import app.model.Publicidad;
-import app.model.Section;
+import app.model.Order;
 import top.inri.poramoramaria.R;
 import top.selvizo.apps.Start;
 import ws.WebService;
@@ -160,7 +160,7 @@ public class ActualizarTest {
     public void aBatchWithARowThatCannotBeStoredIsRolledBackAndReported() throws Exception {
         start(launcher());
         DetailRecordStore orders = (DetailRecordStore) DataRepository.getOrderInstance().store;
-        ArrayList batch = new ArrayList<>(Arrays.asList(new Section(), "no es un pedido"));
+        ArrayList batch = new ArrayList<>(Arrays.asList(new Order(), "no es un pedido"));
         assertThrows(ClassCastException.class, () -> orders.saveAll(batch));
         assertEquals(0, count(Database.instance.sqlite, "PerfilPedido"));
     }

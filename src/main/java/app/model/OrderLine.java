@@ -1,6 +1,6 @@
 package app.model;
 
-public class Card {
+public class OrderLine {
 	public int id;
 	public int profileId;
 	public int span;

@@ -1,6 +1,6 @@
 package app.model;
 
-public class ProfilePost {
+public class ProfilePaymentMethod {
 	public int postId;
 	public int profileId;
 

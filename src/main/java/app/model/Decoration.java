@@ -1,6 +1,6 @@
 package app.model;
 
-public class Item {
+public class Decoration {
 	public int id;
 	public String title;
 	public String subtitle;

@@ -1,6 +1,6 @@
 package app.model;
 
-public class FormField {
+public class ProfileNotification {
 	public int id;
 	public int profileId;
 	public int kind;

@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.ArrayList;
 
-public class Section {
+public class Order {
 	public int id;
 	public int profileId;
 	public int type;
@@ -11,12 +11,12 @@ public class Section {
 	public String title;
 	public String subtitle;
 	public int visible;
-	public ArrayList<Card> items;
+	public ArrayList<OrderLine> items;
 
 	/**
 	 * A null list yields a new empty list each call, so items added to it are lost.
 	 */
-	public ArrayList<Card> getItems() { return items == null ? new ArrayList<>() : items; }
+	public ArrayList<OrderLine> getItems() { return items == null ? new ArrayList<>() : items; }
 	public String getSubtitle() { return subtitle == null ? "" : subtitle; }
 	public String getTitle() { return title == null ? "" : title; }
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-public class Note {
+public class Frame {
 	public int id;
 	public String title;
 	public String subtitle;
