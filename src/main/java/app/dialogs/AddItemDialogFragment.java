@@ -50,7 +50,7 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
         super.setupLayout(layout);
         item = settings.contenido ;
         // An empty price text counts as 0; non-numeric text throws NumberFormatException.
-        basePrice =   Float.parseFloat(item.getListingTextA().equals("") ? "0": item.getListingTextA());
+        basePrice =   Float.parseFloat(item.getPrice().equals("") ? "0": item.getPrice());
         productImage = contentView.findViewById(R.id.imaObjeto);
         increaseButton = contentView.findViewById(R.id.imaMas);
         decreaseButton = contentView.findViewById(R.id.imaMenos);
@@ -63,15 +63,15 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
         TextInputLayout tilPrecio = contentView.findViewById(R.id.tilPrecio);
         TextInputLayout tilDescuento = contentView.findViewById(R.id.tilDescuento);
         // The price and discount rows are hidden when their listing text is empty.
-        tilPrecio.setVisibility( item.getListingTextA().equals("") ? View.GONE  : View.VISIBLE);
-        tilDescuento.setVisibility( item.getListingTextB().equals("") ? View.GONE :  View.VISIBLE);
+        tilPrecio.setVisibility( item.getPrice().equals("") ? View.GONE  : View.VISIBLE);
+        tilDescuento.setVisibility( item.getPromotion().equals("") ? View.GONE :  View.VISIBLE);
         nameLabel.setTextSize(settings.publicacionCuenta.getFontSizeMedium());
         descriptionLabel.setTextSize(settings.publicacionCuenta.getFontSize());
         promotionLabel.setTextSize(settings.publicacionCuenta.getFontSize());
         priceField.setTextSize(settings.publicacionCuenta.getFontSizeMedium());
         discountField.setTextSize(settings.publicacionCuenta.getFontSizeMedium());
         quantityField.setTextSize(settings.publicacionCuenta.getFontSizeLarge());
-        promotionLabel.setVisibility( item.getListingTextB().equals("") ? View.GONE :  View.VISIBLE);
+        promotionLabel.setVisibility( item.getPromotion().equals("") ? View.GONE :  View.VISIBLE);
         // item image first, then the profile image, then the launcher icon
         if(item.getMainUrl().equals("")){
             if(settings.getPerfil().getImage().equals("")){
@@ -84,7 +84,7 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
         }
         nameLabel.setText(item.getName());
         descriptionLabel.setText(item.getDescription());
-        priceField.setText(item.getListingTextA());
+        priceField.setText(item.getPrice());
         increaseButton.setOnClickListener(this);
         decreaseButton.setOnClickListener(this);
         // Fills the fields for the starting quantity of 1.
@@ -115,7 +115,7 @@ public class AddItemDialogFragment extends BaseDialog implements View.OnClickLis
                 }
             }
             // An empty title text means a limit of 9999.
-            float maxQuantity = Float.parseFloat(item.getTitleText().equals("")? "9999" : item.getTitleText());
+            float maxQuantity = Float.parseFloat(item.getStock().equals("")? "9999" : item.getStock());
             // The leading "0" reads an emptied field as 0.
             selectedQuantity = Float.parseFloat("0" + quantityField.getText());
             // Stays when one more would pass the room left, e.g. limit 5 with 2 already in the

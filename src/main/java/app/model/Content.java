@@ -32,7 +32,7 @@ public class Content {
 	 * The last type 10 detail that passes wins. Visibility code 0 always shows; 2 shows only for a
 	 * user with id > 0. A non-numeric part5 throws NumberFormatException.
 	 */
-	public String getListingTextA() {
+	public String getPrice() {
 		String result = "";
 		for (ContentDetail detail : getDetails()) {
 			if (detail.typeId == 10) {
@@ -46,9 +46,9 @@ public class Content {
 	}
 
 	/**
-	 * Same rule as getListingTextA, for type 18 details.
+	 * Same rule as getPrice, for type 18 details.
 	 */
-	public String getListingTextB() {
+	public String getPromotion() {
 		String result = "";
 		for (ContentDetail detail : getDetails()) {
 			if (detail.typeId == 18) {
@@ -64,7 +64,7 @@ public class Content {
 	/**
 	 * The last type 17 detail wins, with no visibility check.
 	 */
-	public String getTitleText() {
+	public String getStock() {
 		String result = "";
 		for (ContentDetail detail : getDetails()) {
 			if (detail.typeId == 17) {

@@ -81,7 +81,7 @@ public class CartItemView extends BaseViewHolder {
             // padTop is a float, so a quantity of 2 shows as "2.0". onClick parses this text back
             // with Float.parseFloat.
             txtCantidad.setText(String.valueOf(this.item.padTop));
-            txtPrecio.setText(appState.configuracion.formatText(this.item.getContent().getListingTextA()));
+            txtPrecio.setText(appState.configuracion.formatText(this.item.getContent().getPrice()));
             lblPromocion.setText(appState.configuracion.formatPrice(this.item.getContent(), this.item.padTop));
 
             descriptionView.setVisibility(this.item.getContent().getDescription().equals("") ? View.GONE : View.VISIBLE);
@@ -140,10 +140,10 @@ public class CartItemView extends BaseViewHolder {
                 Content content = repository.getContent(this.item.profileId, this.item.span);
                 content.details = DataRepository.getContentDetailInstance().getContentDetails(content.personId, content.id);
 
-                // Remaining allowance is the stock (getTitleText) minus the cart total, with 9999
+                // Remaining allowance is the stock (getStock) minus the cart total, with 9999
                 // used when the details are empty. For example, "10" and a total of 7 gives 3.
-                cantidadMaxima = Float.parseFloat(content.getTitleText()
-                        .equals("") ? "9999" : content.getTitleText()) - cantidadMaxima;
+                cantidadMaxima = Float.parseFloat(content.getStock()
+                        .equals("") ? "9999" : content.getStock()) - cantidadMaxima;
                 cantidad = Float.parseFloat(txtCantidad.getText().toString());
                 // Adds one unless the field already equals the remaining allowance. With an
                 // allowance of 3, a field of 2 becomes 3 and a field of 3 stays 3.

@@ -221,7 +221,7 @@ public Content contentModel;
             descriptionView.setText(this.contentModel.getDescription());
             instructorView.setText(this.contentModel.getContactText());
             placeView.setText(this.contentModel.getAppText());
-            costView.setText(appState.configuracion.formatCost(this.contentModel.getListingTextA()));
+            costView.setText(appState.configuracion.formatCost(this.contentModel.getPrice()));
             // The time line combines the formatted start and end times. Both present
             // gives "A - B", one alone gives that one, and neither gives an empty string.
             timeRange = appState.configuracion.formatText(this.contentModel.getStartTime());
@@ -241,14 +241,14 @@ public Content contentModel;
             instructorView.setVisibility(instructorVisible ? View.VISIBLE : View.GONE);
             placeVisible = !this.contentModel.getAppText().equals("");
             placeView.setVisibility(placeVisible ? View.VISIBLE : View.GONE);
-            costVisible = !this.contentModel.getListingTextA().equals("");
+            costVisible = !this.contentModel.getPrice().equals("");
             costView.setVisibility(costVisible ? View.VISIBLE : View.GONE);
             dateVisible = !(dateRange.equals(""));
             dateView.setVisibility(dateVisible ? View.VISIBLE : View.GONE);
             timeVisible = !(timeRange.equals(""));
             timeView.setVisibility(timeVisible ? View.VISIBLE : View.GONE);
             // The bar shows when cost, date or time is present.
-            boolean visibleBar = !(this.contentModel.getListingTextA().equals("")) || !(dateRange.equals("")) || !(timeRange.equals(""));
+            boolean visibleBar = !(this.contentModel.getPrice().equals("")) || !(dateRange.equals("")) || !(timeRange.equals(""));
             progressBarView.setVisibility(visibleBar ? View.VISIBLE : View.GONE);
             // The completed label shows for unflagged content and hides for flagged content.
             completedView.setVisibility(contentModel.flagged ? View.GONE : View.VISIBLE);

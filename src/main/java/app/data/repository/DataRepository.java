@@ -897,7 +897,7 @@ public class DataRepository extends Formatter {
         contenido.personId = pContent.personId;
         contenido.id = pContent.id;
         contenido.name = pContent.getName();
-        contenido.description = pContent.getListingTextB();
+        contenido.description = pContent.getPromotion();
         contenido.startDateText = pContent.getStartDate();
         contenido.endDateText = pContent.getEndDate();
         contenido.startTime = pContent.getStartTime();

@@ -223,9 +223,9 @@ public class Formatter {
      * result is the discount for that quantity at the content's price.
      */
     public float getDiscount(Content content, float quantity) {
-        promotionText = content.getListingTextB();
+        promotionText = content.getPromotion();
         Matcher percent = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*%").matcher(promotionText);
-        float price = parseNumber(content.getListingTextA());
+        float price = parseNumber(content.getPrice());
         return percent.find() ? price * quantity * Float.parseFloat(percent.group(1)) / 100 : 0;
     }
 

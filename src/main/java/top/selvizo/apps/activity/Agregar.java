@@ -63,16 +63,16 @@ public class Agregar extends MainActivity {
 
         // An empty price hides the price input, and an empty promotion hides the discount input
         // and promotion label.
-        priceLayout.setVisibility(product.getListingTextA().equals("") ? View.GONE : View.VISIBLE);
-        discountLayout.setVisibility(product.getListingTextB().equals("") ? View.GONE : View.VISIBLE);
+        priceLayout.setVisibility(product.getPrice().equals("") ? View.GONE : View.VISIBLE);
+        discountLayout.setVisibility(product.getPromotion().equals("") ? View.GONE : View.VISIBLE);
 
         promoLabel.setTextSize(appState.publicacionCuenta.getFontSize());
         priceField.setTextSize(appState.publicacionCuenta.getFontSize());
         discountField.setTextSize(appState.publicacionCuenta.getFontSize());
         quantityField.setTextSize(appState.publicacionCuenta.getFontSizeLarge());
 
-        promoLabel.setVisibility(product.getListingTextB().equals("") ? View.GONE : View.VISIBLE);
-        priceField.setText(product.getListingTextA());
+        promoLabel.setVisibility(product.getPromotion().equals("") ? View.GONE : View.VISIBLE);
+        priceField.setText(product.getPrice());
 
         plusImage.setOnClickListener(this);
         minusImage.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class Agregar extends MainActivity {
         product = appState.contenido;
 
         // An empty price counts as 0; any other non-numeric price throws NumberFormatException.
-        unitPrice = Float.parseFloat(product.getListingTextA().equals("") ? "0" : product.getListingTextA());
+        unitPrice = Float.parseFloat(product.getPrice().equals("") ? "0" : product.getPrice());
         appState.nombreCliente = "";
 
         message.description = "Salio";
@@ -168,7 +168,7 @@ public class Agregar extends MainActivity {
 
             // An empty stock counts as 9999; with stock 10 and 4 already listed, at most 6 more
             // can be added.
-            float maxQuantity = Float.parseFloat(product.getTitleText().equals("") ? "9999" : product.getTitleText()) - listedQuantity;
+            float maxQuantity = Float.parseFloat(product.getStock().equals("") ? "9999" : product.getStock()) - listedQuantity;
             // Reads the field so manual edits count; the leading "0" reads an emptied field as 0.
             quantity = Float.parseFloat("0" + quantityField.getText());
 
@@ -208,7 +208,7 @@ public class Agregar extends MainActivity {
                     item.clientId = appState.usuario.id;
                     item.span = appState.contenido.id;
                     item.padTop = Float.parseFloat(quantityField.getText().toString());
-                    item.padStart = Float.parseFloat(appState.contenido.getListingTextA().equals("") ? "0" : appState.contenido.getListingTextA());
+                    item.padStart = Float.parseFloat(appState.contenido.getPrice().equals("") ? "0" : appState.contenido.getPrice());
                     item.padEnd = appState.configuracion.getDiscount(appState.contenido, item.padTop);
                     StringBuilder subtitle = new StringBuilder();
                     StringBuilder title = new StringBuilder();

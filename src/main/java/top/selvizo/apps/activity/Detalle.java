@@ -204,7 +204,7 @@ public class Detalle extends MainActivity
                 // The stored quantity is parsed again from the text field; an empty price is
                 // treated as 0.
                 card.padTop = Float.parseFloat(this.dlgProducto.quantityField.getText().toString());
-                card.padStart = Float.parseFloat(this.dlgProducto.settings.contenido.getListingTextA().equals("") ? "0" : this.dlgProducto.settings.contenido.getListingTextA());
+                card.padStart = Float.parseFloat(this.dlgProducto.settings.contenido.getPrice().equals("") ? "0" : this.dlgProducto.settings.contenido.getPrice());
                 card.padEnd = this.dlgProducto.settings.configuracion.getDiscount(this.dlgProducto.settings.contenido, card.padTop);
                 card.content = this.dlgProducto.settings.contenido;
                 card.title = "";

@@ -107,7 +107,7 @@ public class PedidoCarrito extends MainActivity {
 
 		// Basta un producto sin precio para mostrar solo la cantidad
 		for (OrderLine card : appState.decoracion.getItems()) {
-			String precio = card.getContent().getListingTextA();
+			String precio = card.getContent().getPrice();
 			if (precio.equals("")) {
 				productoSinPrecio = true;
 				break;
@@ -142,7 +142,7 @@ public class PedidoCarrito extends MainActivity {
                 servicio = appState.getPerfil().serviceType;
 
 				for(OrderLine card : appState.decoracion.getItems()){
-                    subTotal += Float.parseFloat(card.getContent().getListingTextA()) * card.padTop;
+                    subTotal += Float.parseFloat(card.getContent().getPrice()) * card.padTop;
 					// getDiscount receives the quantity, and its result is added as that line's
 					// whole discount.
 					descuento += preferences.getDiscount(card.getContent(), card.padTop);
