@@ -9,5 +9,5 @@ public class Frame {
 	/**
 	 * A null body reads as an empty string.
 	 */
-	public String getBody() { return body == null ? "" : body; }
+	public String getImage() { return body == null ? "" : body; }
 }

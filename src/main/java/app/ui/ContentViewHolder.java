@@ -271,12 +271,12 @@ public Content contentModel;
                 Glide.with(appState.cuenta).load(this.contentModel.getMainUrl()).into(objectImage);
             }
             logoView.setVisibility(this.contentModel.published > 0 ? View.VISIBLE : View.GONE);
-            // A positive order is looked up as a note, and the note's body is loaded as the frame
-            // image. An empty body, or an order of zero or less, hides the frame.
+            // A positive order is looked up as a frame, and the frame's image is loaded as the frame
+            // image. An empty image, or an order of zero or less, hides the frame.
             if (contentModel.order > 0) {
-                Frame note = DataRepository.getFrameInstance().getFrame(contentModel.order);
-                if (!note.getBody().equals("")) {
-                    Glide.with(appState.cuenta).load(note.getBody()).into(frameView);
+                Frame frame = DataRepository.getFrameInstance().getFrame(contentModel.order);
+                if (!frame.getImage().equals("")) {
+                    Glide.with(appState.cuenta).load(frame.getImage()).into(frameView);
                     frameView.setColorFilter(appState.configuracion.getTintColor());
                     frameView.setVisibility(View.VISIBLE);
                 } else {

@@ -518,7 +518,7 @@ public class DataRepository extends Formatter {
         return contenido;
     }
 
-    public PerfilPublicacion getPublicationProfile(int personId, int publicationId) {
+    public PerfilPublicacion getPublication(int personId, int publicationId) {
         RecordStore dao = (RecordStore) store;
         dao.database.select(dao.table.mCols, "PerfilPublicacion p ",
                 "p.Id_Per = " + personId + " AND p.Id_Pub = " + publicationId, "p.Id_Pub");
@@ -571,7 +571,7 @@ public class DataRepository extends Formatter {
         }
     }
 
-    public long saveFormField(ProfileNotification formField) {
+    public long saveNotification(ProfileNotification formField) {
         String answer = "";
         if (formField.id == 0) {
             int iIdPerfil = formField.profileId;
@@ -617,7 +617,7 @@ public class DataRepository extends Formatter {
         return dao.save("PerfilNotificacion", claves, formField.toString(), ids, values);
     }
 
-    public long saveSection(Order order) {
+    public long saveOrder(Order order) {
         String answer = "";
         if (order.id == 0) {
             UsuarioCliente cliente = session.usuario;
@@ -655,7 +655,7 @@ public class DataRepository extends Formatter {
         return dao.save("PerfilPedido", claves, order.toString(), ids, values);
     }
 
-    public long saveCard(OrderLine card) {
+    public long saveOrderLine(OrderLine card) {
         String answer = "";
         if (card.id == 0) {
             UsuarioCliente cliente = session.usuario;

@@ -43,7 +43,7 @@ public class ContentDao extends DataManager {
             }
             case 1: {
                 Frame frame = (Frame) item;
-                return new Object[]{frame.id, frame.title, frame.subtitle, frame.getBody()};
+                return new Object[]{frame.id, frame.title, frame.subtitle, frame.getImage()};
             }
             case 2: {
                 ProfilePaymentMethod paymentMethod = (ProfilePaymentMethod) item;

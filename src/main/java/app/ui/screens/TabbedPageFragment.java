@@ -52,7 +52,7 @@ public class TabbedPageFragment extends Fragment {
             // Without arguments no tabs are built, but the inflated layout is still returned.
             if (getArguments() != null) {
                 userId = AppSession.getInstance().getPerfil().id;
-                currentItem = DataRepository.getPublicationInstance().getPublicationProfile(userId, getArguments().getInt("FPaginaContenido"));
+                currentItem = DataRepository.getPublicationInstance().getPublication(userId, getArguments().getInt("FPaginaContenido"));
                 setupTabs();
             }
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class TabbedPageFragment extends Fragment {
             ArrayList<String> nombresPestanas = new ArrayList<>();
             //Crear los fragmentos
             if (publicaciones.size() == 0) {
-                publicaciones.add(repository.getPublicationProfile(currentItem.idPerfil, currentItem.id));
+                publicaciones.add(repository.getPublication(currentItem.idPerfil, currentItem.id));
             }
 
             for (PerfilPublicacion currentPublicacion : publicaciones) {

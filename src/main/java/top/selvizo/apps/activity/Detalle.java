@@ -131,7 +131,7 @@ public class Detalle extends MainActivity
             pedido.subtitle = orderRepository.logger.getCurrentDateFormatted();
             pedido.title = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             pedido.type = 9;
-            orderRepository.saveSection(pedido);
+            orderRepository.saveOrder(pedido);
             // The card goes through the cards' repository, while the order above goes through the
             // orders' repository.
             DataRepository cardRepository = DataRepository.getOrderLineInstance();
@@ -158,14 +158,14 @@ public class Detalle extends MainActivity
             }
             card.subtitle = campos.toString();
             card.title = valores.toString();
-            cardRepository.saveCard(card);
+            cardRepository.saveOrderLine(card);
             ProfileNotification formulario = new ProfileNotification();
             formulario.profileId = this.appState.contenido.personId;
             formulario.kind = (this.appState.usuario != null) ? this.appState.usuario.id : 0;
             formulario.width = 8;
             formulario.text = this.messenger.getCurrentDate();
             formulario.hint = (this.appState.usuario != null ? this.appState.usuario.getNombre() : "") + " lleno formulario: " + this.appState.contenido.getName();
-            DataRepository.getNotificationInstance().saveFormField(formulario);
+            DataRepository.getNotificationInstance().saveNotification(formulario);
             showErrorSnackbar(1, this.repository.context.getString(R.string.informacion_enviada));
             // The screen closes only after a successful send; on missing fields it stays open for
             // corrections.

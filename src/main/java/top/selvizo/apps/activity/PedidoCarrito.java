@@ -217,10 +217,10 @@ public class PedidoCarrito extends MainActivity {
             orderRepository.fetchOrders(session.id);
             appState.marcos = orderRepository.search(appState.getPerfil().id, appState.getNombreCliente());
             appState.decoracion.margin = appState.getPerfil().serviceType;
-            DataRepository.getOrderInstance().saveSection(appState.decoracion);
+            DataRepository.getOrderInstance().saveOrder(appState.decoracion);
             for(int i = 0; i < appState.decoracion.getItems().size(); i++) {
                 OrderLine card = appState.decoracion.getItems().get(i);
-                // card.orderId takes appState.decoracion.id, read after saveSection has run.
+                // card.orderId takes appState.decoracion.id, read after saveOrder has run.
                 card.orderId = appState.decoracion.id;
                 // Name and description are copied from the content matched by profileId and span.
                 // A null match throws into the catch before the card is saved.
@@ -228,7 +228,7 @@ public class PedidoCarrito extends MainActivity {
                 card.name = content.getName();
                 card.description = content.getDescription();
                 card.padEnd = preferences.getDiscount(card.getContent(), card.padTop);
-                DataRepository.getOrderLineInstance().saveCard(card);
+                DataRepository.getOrderLineInstance().saveOrderLine(card);
             }
 
             ProfileNotification formField = new ProfileNotification();
@@ -237,7 +237,7 @@ public class PedidoCarrito extends MainActivity {
             formField.width = 2;
             formField.label = repository.getCartTitle();
             formField.hint = appState.usuario.getNombre() + " pedido: " + appState.decoracion.id;
-            DataRepository.getNotificationInstance().saveFormField(formField);
+            DataRepository.getNotificationInstance().saveNotification(formField);
             // The cart state is cleared only after the form is sent. A failure earlier leaves
             // appState.decoracion in place.
             appState.decoracion = null;

@@ -44,7 +44,7 @@ public class PerfilNotificacion extends MainActivity {
 	public void logSave() {
 		super.logSave();
 
-		DataRepository.getNotificationInstance().saveFormField(appState.categoriaActual);
+		DataRepository.getNotificationInstance().saveNotification(appState.categoriaActual);
 		message.description = "Salio";
 		messenger.saveLogEntry(message);
 	}

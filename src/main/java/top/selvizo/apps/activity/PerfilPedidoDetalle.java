@@ -33,7 +33,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         appState.getSection().visible = 9;
         // The new status is stored before the notice field is inserted, so the notice never exists
         // for an order that is still pending.
-        DataRepository.getOrderInstance().saveSection(appState.getSection());
+        DataRepository.getOrderInstance().saveOrder(appState.getSection());
         Order section = appState.getSection();
         ProfileNotification field = new ProfileNotification();
         field.profileId = section.profileId;
@@ -42,7 +42,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         field.label = repository.context.getString(R.string.cancelado);
         // The section id goes into the text so the notice names the cancelled order.
         field.hint = appState.usuario.getNombre() + " cancelo el pedido: " + section.id;
-        DataRepository.getNotificationInstance().saveFormField(field);
+        DataRepository.getNotificationInstance().saveNotification(field);
         showSnackbar(repository.context.getString(R.string.notificacion_enviada));
         message.description = "Salio";
         messenger.saveLogEntry(message);
