@@ -1,14 +1,14 @@
 package fragments;
 
-import app.adapters.SectionAdapter;
+import app.adapters.CartAdapter;
 
 /**
  * Lista de los productos del carrito.
  */
-public class CartFragment extends ListFragment<SectionAdapter> {
+public class CartFragment extends ListFragment<CartAdapter> {
 
     @Override
-    public SectionAdapter createAdapter() {
-        return new SectionAdapter();
+    public CartAdapter createAdapter() {
+        return new CartAdapter();
     }
 }

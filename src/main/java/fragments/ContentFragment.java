@@ -3,13 +3,13 @@ package fragments;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ContentDetailAdapter;
-import app.adapters.WebItemAdapter;
+import app.adapters.FeedAdapter;
 
 import top.selvizo.apps.activity.DetalleWeb;
 
 /**
  * Lists the current content's details (ContentDetailAdapter); hosted by DetalleWeb it lists the
- * feed in appState.contenidosLista (WebItemAdapter). The host names that adapter as the type
+ * feed in appState.contenidosLista (FeedAdapter). The host names that adapter as the type
  * argument, e.g. ContentFragment<ContentDetailAdapter>.
  */
 public class ContentFragment<A extends RecyclerView.Adapter<RecyclerView.ViewHolder>> extends ListFragment<A> {
@@ -17,6 +17,6 @@ public class ContentFragment<A extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     @SuppressWarnings("unchecked")
     public A createAdapter() {
-        return (A) (getActivity() instanceof DetalleWeb ? new WebItemAdapter() : new ContentDetailAdapter());
+        return (A) (getActivity() instanceof DetalleWeb ? new FeedAdapter() : new ContentDetailAdapter());
     }
 }

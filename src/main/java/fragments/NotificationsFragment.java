@@ -1,14 +1,14 @@
 package fragments;
 
-import app.adapters.ItemAdapter;
+import app.adapters.NotificationAdapter;
 
 /**
  * Lista de las notificaciones del cliente.
  */
-public class NotificationsFragment extends ListFragment<ItemAdapter> {
+public class NotificationsFragment extends ListFragment<NotificationAdapter> {
 
     @Override
-    public ItemAdapter createAdapter() {
-        return new ItemAdapter();
+    public NotificationAdapter createAdapter() {
+        return new NotificationAdapter();
     }
 }

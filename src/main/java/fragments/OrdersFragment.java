@@ -1,14 +1,14 @@
 package fragments;
 
-import app.adapters.PreviewAdapter;
+import app.adapters.OrderAdapter;
 
 /**
  * Lista de los pedidos del cliente.
  */
-public class OrdersFragment extends ListFragment<PreviewAdapter> {
+public class OrdersFragment extends ListFragment<OrderAdapter> {
 
     @Override
-    public PreviewAdapter createAdapter() {
-        return new PreviewAdapter();
+    public OrderAdapter createAdapter() {
+        return new OrderAdapter();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.ui.ViewCallbacks;
+import app.ui.DialogListener;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import app.ui.screens.BannerHolder;
@@ -32,7 +32,7 @@ public class BaseDialog extends DialogFragment {
     // Interface
     public AlertDialog.Builder builder;
     public View contentView;
-    public ViewCallbacks listener;
+    public DialogListener listener;
 
     /**
      * Creates the builder and, for a non-zero layout id, inflates contentView; an id of zero
@@ -100,7 +100,7 @@ public class BaseDialog extends DialogFragment {
         try {
             // onAttach runs before onCreateDialog, so listener is set by the time the dialog is
             // built. A failed cast is rethrown with a message naming the context.
-            this.listener = (ViewCallbacks) context;
+            this.listener = (DialogListener) context;
         } catch (ClassCastException exception) {
             throw new ClassCastException(context.toString() + " debe implementar IDialogListener");
         }

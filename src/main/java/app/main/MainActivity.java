@@ -37,7 +37,7 @@ import app.core.AppContext;
 
 import app.ui.screens.PageAdapter;
 
-import app.ui.ViewCallbacks;
+import app.ui.DialogListener;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.SettingsDialogFragment;
 
@@ -52,7 +52,7 @@ import java.util.Locale;
  * y el registro de eventos.
  */
 @SuppressLint("Registered")
-public class MainActivity extends AppCompatActivity implements ViewCallbacks, View.OnClickListener, TextToSpeech.OnInitListener {
+public class MainActivity extends AppCompatActivity implements DialogListener, View.OnClickListener, TextToSpeech.OnInitListener {
 
     public String screenName = "App";
     public Formatter preferences;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import fragments.ContentFragment;
-import app.adapters.WebItemAdapter;
+import app.adapters.FeedAdapter;
 import app.main.MainActivity;
 import app.model.PerfilRedSocial;
 import app.model.RespuestaWS;
@@ -18,7 +18,7 @@ import top.inri.poramoramaria.R;
 public class DetalleWeb extends MainActivity {
 
 	public PerfilRedSocial socialProfile;
-	public ContentFragment<WebItemAdapter> contentFragment;
+	public ContentFragment<FeedAdapter> contentFragment;
 	
 	@Override
 	public void initData(String classname) {

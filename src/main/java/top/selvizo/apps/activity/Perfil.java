@@ -20,7 +20,7 @@ import app.db.mapper.RecordStore;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.SearchDialog;
 import app.dialogs.SettingsDialogFragment;
-import fragments.ProductsFragment;
+import fragments.ProfilesFragment;
 import app.main.MainActivity;
 import app.main.PageTabListener;
 import app.model.Profile;
@@ -43,7 +43,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	public void logSettings() {
 		super.logSettings();
 		for	 (Fragment page : alTabs)	{
-			ProductsFragment fragment = ((ProductsFragment)page);
+			ProfilesFragment fragment = ((ProfilesFragment)page);
 			if (fragment.adapter != null) {
 				fragment.adapter.loadItems();
 				fragment.adapter.notifyDataSetChanged();
@@ -100,7 +100,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		
  		for (int iIndice : alIndices) {
 			titulos.add(categorias[iIndice]);
-			ProductsFragment productsFragment = new ProductsFragment();
+			ProfilesFragment productsFragment = new ProfilesFragment();
 			Bundle args = new Bundle();
 			args.putInt("FLPerfil", iIndice);
 			productsFragment.setArguments(args);
@@ -143,7 +143,7 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 		super.onResume();
 		if ( appState.conectado ) {
 			for (Fragment page : alTabs) {
-				ProductsFragment fragment = ((ProductsFragment) page);
+				ProfilesFragment fragment = ((ProfilesFragment) page);
 				if (fragment.adapter != null) {
 					fragment.adapter.loadItems();
 					fragment.adapter.notifyDataSetChanged();

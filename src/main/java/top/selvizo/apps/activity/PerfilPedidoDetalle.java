@@ -13,7 +13,7 @@ import app.main.MainActivity;
 import app.model.OrderLine;
 import app.model.ProfileNotification;
 import app.model.Order;
-import app.pages.CartLineItem;
+import app.pages.OrderLinesFragment;
 import app.sync.ClientTask;
 
 import top.inri.poramoramaria.R;
@@ -60,7 +60,7 @@ public class PerfilPedidoDetalle extends MainActivity {
         String currentStatus = "";
         setContentView(R.layout.a_carrito);
         addComponents();
-        CartLineItem cartPage = new CartLineItem();
+        OrderLinesFragment cartPage = new OrderLinesFragment();
         String pageTitle = repository.getPageTitle();
         pageAdapter.fragments.add(cartPage);
         pageAdapter.titles.add(pageTitle);

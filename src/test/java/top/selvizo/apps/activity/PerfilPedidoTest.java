@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.db.mapper.Database;
 import app.dialogs.SearchDialog;
-import app.pages.CartLineItem;
+import app.pages.OrderLinesFragment;
 import app.ui.OrderDetailView;
 import app.ui.OrderView;
 import top.inri.poramoramaria.R;
@@ -86,7 +86,7 @@ public class PerfilPedidoTest {
     @Test
     public void anOrdersDetailShowsItsLinesStatusAndTotals() throws Exception {
         PerfilPedidoDetalle detalle = detail(open(), 0);
-        CartLineItem lines = (CartLineItem) detalle.pageAdapter.fragments.get(0);
+        OrderLinesFragment lines = (OrderLinesFragment) detalle.pageAdapter.fragments.get(0);
         assertEquals(2, lines.adapter.getItemCount());
         OrderDetailView line = (OrderDetailView) Start.row(lines, 0);
         assertEquals("Capuchino", line.nameView.getText().toString());

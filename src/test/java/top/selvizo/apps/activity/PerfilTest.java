@@ -34,7 +34,7 @@ import app.dialogs.SettingsDialogFragment;
 import app.model.AppPrefs;
 import app.model.AppSession;
 import app.model.Profile;
-import fragments.ProductsFragment;
+import fragments.ProfilesFragment;
 import top.inri.poramoramaria.R;
 import top.selvizo.apps.Start;
 import ws.WebService;
@@ -65,7 +65,7 @@ public class PerfilTest {
     static ProfileAdapter tab(Perfil perfil, int position) {
         perfil.pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((ProductsFragment) perfil.alTabs.get(position)).adapter;
+        return ((ProfilesFragment) perfil.alTabs.get(position)).adapter;
     }
 
     static List<String> names(ProfileAdapter adapter) {

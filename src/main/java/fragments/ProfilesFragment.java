@@ -5,7 +5,7 @@ import app.adapters.ProfileAdapter;
 /**
  * Lista de los perfiles de la categoria dada en el argumento "FLPerfil".
  */
-public class ProductsFragment extends ListFragment<ProfileAdapter> {
+public class ProfilesFragment extends ListFragment<ProfileAdapter> {
 
     @Override
     public ProfileAdapter createAdapter() {

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 /**
  * Shows the sections in app.marcos, each bound through an OrderView.
  */
-public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // app
     public final AppSession app = AppSession.getInstance();
     // control
     public int itemCount;
     public ArrayList<Order> items;
 
-    public PreviewAdapter(){
+    public OrderAdapter(){
         loadItems();
     }
 
@@ -37,7 +37,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         catch (Exception ex) {
             MainActivity mainActivity = app.cuenta;
-            String descripcion = PreviewAdapter.class.getSimpleName();
+            String descripcion = OrderAdapter.class.getSimpleName();
             String contenido = ex.getMessage();
             LogEntry entity = mainActivity.message;
             entity.description = descripcion;
@@ -62,7 +62,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         catch (Exception ex){
             MainActivity mainActivity = app.cuenta;
-            String descripcion = PreviewAdapter.class.getSimpleName();
+            String descripcion = OrderAdapter.class.getSimpleName();
             String contenido = ex.getMessage();
             LogEntry entity = mainActivity.message;
             entity.description = descripcion;

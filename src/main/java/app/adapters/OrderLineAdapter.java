@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows the cards from app.getSection(). The count is taken once, when the adapter is built, and is
  * not read live from the list.
  */
-public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class OrderLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final AppSession app = AppSession.getInstance();
     public ArrayList<OrderLine> items;
     public int itemCount;
@@ -34,7 +34,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LogEntry entry = app.cuenta.message;
             // The log entry is one shared object, so each failure overwrites its tag and message
             // before it is published.
-            entry.description = ItemListAdapter.class.getSimpleName();
+            entry.description = OrderLineAdapter.class.getSimpleName();
             entry.content = e.getMessage();
             app.cuenta.messenger.saveLogEntry(entry);
         }
@@ -54,7 +54,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return itemCount;
     }
 
-    public ItemListAdapter() {
+    public OrderLineAdapter() {
 
         try {
             // If fetching the cards throws, itemCount stays 0, so no row is ever bound.
@@ -63,7 +63,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } catch (Exception e) {
             // Fill the account's shared log entry and publish it
             LogEntry entry = app.cuenta.message;
-            entry.description = ItemListAdapter.class.getSimpleName();
+            entry.description = OrderLineAdapter.class.getSimpleName();
             entry.content = e.getMessage();
             app.cuenta.messenger.saveLogEntry(entry);
         }

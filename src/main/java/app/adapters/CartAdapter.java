@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * Shows the cards from app.decoracion. They are copied into a new list, so later adds or removals
  * in the source don't change what is shown.
  */
-public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	// app
 	public final AppSession app = AppSession.getInstance();
 	// control
 	public int itemCount;
 	public ArrayList<OrderLine> items;
 
-	public SectionAdapter() {
+	public CartAdapter() {
 		loadItems();
 	}
 
@@ -45,7 +45,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		}
 		catch (Exception ex) {
 			MainActivity mainActivity = app.cuenta;
-			String descripcion = SectionAdapter.class.getSimpleName();
+			String descripcion = CartAdapter.class.getSimpleName();
 			String contenido = ex.getMessage();
 			LogEntry entity = mainActivity.message;
 			entity.description = descripcion;
@@ -69,7 +69,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		}
 		catch (Exception ex) {
 			MainActivity mainActivity = app.cuenta;
-			String descripcion = SectionAdapter.class.getSimpleName();
+			String descripcion = CartAdapter.class.getSimpleName();
 			String contenido = ex.getMessage();
 			LogEntry entity = mainActivity.message;
 			entity.description = descripcion;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows the entries of app.categorias except those with height 8, each bound through a
  * NotificationView.
  */
-public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // app
     public final AppSession app = AppSession.getInstance();
     // control
@@ -28,7 +28,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public ArrayList<ProfileNotification> items;
 
-    public ItemAdapter(){
+    public NotificationAdapter(){
         loadItems();
     }
 
@@ -48,7 +48,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         catch (Exception ex){
             MainActivity mainActivity = app.cuenta;
-            String descripcion = ItemAdapter.class.getSimpleName();
+            String descripcion = NotificationAdapter.class.getSimpleName();
             String contenido = ex.getMessage();
             LogEntry entity = mainActivity.message;
             entity.description=descripcion;
@@ -76,7 +76,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         catch (Exception ex){
             MainActivity mainActivity = app.cuenta;
-            String descripcion = ItemAdapter.class.getSimpleName();
+            String descripcion = NotificationAdapter.class.getSimpleName();
             String contenido = ex.getMessage();
             LogEntry entity = mainActivity.message;
             entity.description=descripcion;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class WebItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<Content> items;
     public int itemCount;
@@ -69,7 +69,7 @@ public class WebItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public WebItemAdapter() {
+    public FeedAdapter() {
         loadItems();
     }
 }
