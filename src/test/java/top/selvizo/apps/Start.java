@@ -83,7 +83,7 @@ public class Start {
     public static WebService webService() throws Exception {
         for (Class<?> type : new Class<?>[]{AppSession.class, AppPrefs.class, AppContext.class, Database.class, DataRepository.class}) {
             for (Field field : type.getFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("instance")) field.set(null, null);
+                if (Modifier.isStatic(field.getModifiers()) && (field.getName().startsWith("instance") || field.getName().endsWith("Instance"))) field.set(null, null);
             }
         }
         WebService webService = new WebService();
