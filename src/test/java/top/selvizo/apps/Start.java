@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -104,10 +105,14 @@ public class Start {
         webService.stop();
     }
 
-    /** Runs the main looper and the app's background tasks until done holds, for up to ten seconds. */
+    /**
+     * Runs the main looper and the app's background tasks until done holds, for up to ten seconds.
+     * The looper's clock runs with the wait, so animations end and delayed messages come as on a
+     * device: a snackbar still leaving from an earlier screen holds back the next one until then.
+     */
     public static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !ready(done); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
