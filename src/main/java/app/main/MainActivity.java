@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
             tintAccent = ColorStateList.valueOf(preferences.getAccentColor());
 
             preferences.loadSettings();
-            logEvent(LOG_DEBUG, p_idC, "mDatosIniciales", "Entro");
+            logEvent(DEBUG_DEBUG, p_idC, "mDatosIniciales", "Entro");
             session = appState.usuario;
         } catch (Exception exc) {
             Log.d(p_idC, "mDatosIniciales: " + exc.getMessage());
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
         try {
             // The "Log" screen writes no lifecycle entries of its own.
             if (!screenName.equals("Log")) {
-                logEvent(LOG_DEBUG, screenName, "onResume", "Entro");
+                logEvent(DEBUG_DEBUG, screenName, "onResume", "Entro");
             }
             // This makes the resumed activity the current one in the shared session. If logEvent
             // throws first, this line is skipped silently.
@@ -196,15 +196,15 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
     /**
      * Levels stored as the entry type.
      */
-    private static final int LOG_DEBUG = 1;
-    private static final int LOG_ERROR = 2;
+    private static final int DEBUG_DEBUG = 1;
+    private static final int DEBUG_ERROR = 2;
 
     public void logSettings(){
-        logEvent(LOG_DEBUG, screenName, "mAjustes", "Entro");
+        logEvent(DEBUG_DEBUG, screenName, "mAjustes", "Entro");
     }
 
     public void logSearch(){
-        logEvent(LOG_DEBUG, screenName, "mBuscar", "Entro");
+        logEvent(DEBUG_DEBUG, screenName, "mBuscar", "Entro");
     }
 
     /**
@@ -216,17 +216,17 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
     }
 
     public void logDelete(){
-        logEvent(LOG_DEBUG, screenName, "mEliminar", "Entro");
+        logEvent(DEBUG_DEBUG, screenName, "mEliminar", "Entro");
     }
 
     public void logSave(){
-        logEvent(LOG_DEBUG, screenName, "mGuardar", "Entro");
+        logEvent(DEBUG_DEBUG, screenName, "mGuardar", "Entro");
     }
 
     @SuppressLint("WrongConstant")
     public void showSnackbar(String texto) {
         try {
-            logMessage(LOG_DEBUG, texto);
+            logMessage(DEBUG_DEBUG, texto);
             Snackbar.make(pager, texto, Snackbar.LENGTH_SHORT).show();
         } catch (Exception exc) {
             logDetail(screenName, exc.getMessage());
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
     }
 
     public void logRefresh(){
-        logEvent(LOG_DEBUG, screenName, "mRefrescar", "Entro");
+        logEvent(DEBUG_DEBUG, screenName, "mRefrescar", "Entro");
     }
 
     @SuppressLint("RestrictedApi")
@@ -299,13 +299,13 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
     }
 
     public void logUpdate(){
-        logEvent(LOG_DEBUG, screenName, "mActualizar", "Entro");
+        logEvent(DEBUG_DEBUG, screenName, "mActualizar", "Entro");
     }
 
     @Override
     public void onDialogItemClick(DialogFragment dialog) {
         if (!screenName.equals("Log")) {
-            logEvent(LOG_DEBUG, screenName, "onDialogItemClick", "Entro");
+            logEvent(DEBUG_DEBUG, screenName, "onDialogItemClick", "Entro");
         }
     }
 
@@ -316,14 +316,14 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
     @Override
     public void onDialogPositiveClick(DialogFragment dialog) {
         if (!screenName.equals("Log")) {
-            logEvent(LOG_DEBUG, screenName, "onDialogPositiveClick", "Entro");
+            logEvent(DEBUG_DEBUG, screenName, "onDialogPositiveClick", "Entro");
         }
     }
 
     @Override
     public void onClick(View v) {
         if (!screenName.equals("Log")) {
-            logEvent(LOG_DEBUG, screenName, "onClick", "Entro");
+            logEvent(DEBUG_DEBUG, screenName, "onClick", "Entro");
         }
     }
 
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
     public void onPause() {
         try {
             if (!screenName.equals("Log")) {
-                logEvent(LOG_DEBUG, screenName, "onPause", "Entro");
+                logEvent(DEBUG_DEBUG, screenName, "onPause", "Entro");
             }
             // After shutdown the engine cannot be used; onResume makes a new one.
             if (speech != null) {
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
      */
     public void addComponents() {
         if (!screenName.equals("Log")) {
-            logEvent(LOG_DEBUG, screenName, "addComponentes", "Entro");
+            logEvent(DEBUG_DEBUG, screenName, "addComponentes", "Entro");
         }
 
         // Passing this as the listener makes the engine call onInit once it is ready.
@@ -382,28 +382,28 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
             toolbar = findViewById(R.id.tbHerramientas);
             setSupportActionBar(toolbar);
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "Toolbar: " + e.getMessage());
+            logMessage(DEBUG_ERROR, "Toolbar: " + e.getMessage());
         }
         try {
             // Each screen keeps its own adapter, which holds the screen.
             pageAdapter = new PageAdapter(this);
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "adaptaPagina : " + e.getMessage());
+            logMessage(DEBUG_ERROR, "adaptaPagina : " + e.getMessage());
         }
         try {
             drawerLayout = findViewById(R.id.dlCaja);
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "dlCaja : " + e.getMessage());
+            logMessage(DEBUG_ERROR, "dlCaja : " + e.getMessage());
         }
         try {
             navigationView = findViewById(R.id.nvMenu);
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "nvNavegacion: " + e.getMessage());
+            logMessage(DEBUG_ERROR, "nvNavegacion: " + e.getMessage());
         }
         try {
             pager = findViewById(R.id.vpPaginaContenedor);
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "vpPaginaContenedor: " + e.getMessage());
+            logMessage(DEBUG_ERROR, "vpPaginaContenedor: " + e.getMessage());
         }
         try {
             tabLayout = findViewById(R.id.tlPestanas);
@@ -411,32 +411,32 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         } catch (Exception e) {
-            logMessage(LOG_ERROR,"tlPestanas: " + e.getMessage());
+            logMessage(DEBUG_ERROR,"tlPestanas: " + e.getMessage());
         }
         try {
             fab = findViewById(R.id.btnFlotante);
             fab.setImageResource(searchIconRes);
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "btnFlotante: " + e.getMessage());
+            logMessage(DEBUG_ERROR, "btnFlotante: " + e.getMessage());
         }
         try {
             progressBar = findViewById(R.id.pbProgreso);
 
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "pbProgreso: " + e.getMessage());
+            logMessage(DEBUG_ERROR, "pbProgreso: " + e.getMessage());
         }
         try {
             footerLabel = findViewById(R.id.lblPiePagina);
 
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "lblPiePagina: " + e.getMessage());
+            logMessage(DEBUG_ERROR, "lblPiePagina: " + e.getMessage());
         }
         try {
             helpLayout = findViewById(R.id.llAyuda);
             helpLayout.setVisibility(View.GONE);
 
         } catch (Exception e) {
-            logMessage(LOG_ERROR, "llAyuda: " + e.getMessage());
+            logMessage(DEBUG_ERROR, "llAyuda: " + e.getMessage());
         }
         // Icono de menú en la barra cuando hay panel lateral
         try {
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
-            logMessage(LOG_ERROR, getLocalClassName() + ": " + e.getMessage());
+            logMessage(DEBUG_ERROR, getLocalClassName() + ": " + e.getMessage());
         }
     }
 
