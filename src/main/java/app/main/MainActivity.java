@@ -199,11 +199,11 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
     private static final int DEBUG_DEBUG = 1;
     private static final int DEBUG_ERROR = 2;
 
-    public void logSettings(){
+    public void showResults(){
         logEvent(DEBUG_DEBUG, screenName, "mAjustes", "Entro");
     }
 
-    public void logSearch(){
+    public void search(){
         logEvent(DEBUG_DEBUG, screenName, "mBuscar", "Entro");
     }
 
@@ -215,11 +215,11 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
         messenger.saveLogEntry(message);
     }
 
-    public void logDelete(){
+    public void delete(){
         logEvent(DEBUG_DEBUG, screenName, "mEliminar", "Entro");
     }
 
-    public void logSave(){
+    public void save(){
         logEvent(DEBUG_DEBUG, screenName, "mGuardar", "Entro");
     }
 
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
         return logoutDialog;
     }
 
-    public void logRefresh(){
+    public void refresh(){
         logEvent(DEBUG_DEBUG, screenName, "mRefrescar", "Entro");
     }
 
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements DialogListener, V
         }
     }
 
-    public void logUpdate(){
+    public void update(){
         logEvent(DEBUG_DEBUG, screenName, "mActualizar", "Entro");
     }
 

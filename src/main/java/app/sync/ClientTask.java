@@ -44,7 +44,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 1:
                 try{
-                    app.cuenta.logSearch();
+                    app.cuenta.search();
                     return true;
                 }catch (Exception ex){
                     this.error = ex.getMessage();
@@ -53,7 +53,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 2:
                 try{
-                    app.cuenta.logUpdate();
+                    app.cuenta.update();
                     return true;
                 }catch (Exception ex){
                     this.error = ex.getMessage();
@@ -62,7 +62,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 3:
                 try{
-                    app.cuenta.logDelete();
+                    app.cuenta.delete();
                     return true;
                 }catch (Exception ex){
                     this.error = ex.getMessage();
@@ -71,7 +71,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
 
             case 4:
                 try{
-                    app.cuenta.logSave();
+                    app.cuenta.save();
                     return true;
                 }catch (Exception ex){
                     this.error = ex.getMessage();
@@ -249,13 +249,13 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                 if(!ok){
                     app.cuenta.showErrorSnackbar(2, this.error);
                 }
-                app.cuenta.logUpdate();
+                app.cuenta.update();
                 break;
 
             case 1:
                 app.cuenta.setLoading(false);
                 if(ok){
-                    app.cuenta.logSettings();
+                    app.cuenta.showResults();
                 }else{
                     app.cuenta.showErrorSnackbar(1, this.error);
                 }
@@ -264,7 +264,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
             case 2:
                 app.cuenta.setLoading(false);
                 if(ok){
-                    app.cuenta.logSettings();
+                    app.cuenta.showResults();
                 }else{
                     app.cuenta.showErrorSnackbar(2, this.error);
                 }
@@ -283,7 +283,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
             case 4:
                 app.cuenta.setLoading(false);
                 if(ok){
-                    app.cuenta.logSettings();
+                    app.cuenta.showResults();
                 }else{
                     app.cuenta.showErrorSnackbar(2, this.error);
                 }
@@ -293,7 +293,7 @@ public class ClientTask extends AsyncTask<Void, Integer, Boolean> {
                 app.cuenta.setLoading(false);
                 if(ok){
                     app.cuenta.showSnackbar(app.cliente.context.getString(R.string.registrado));
-                    app.cuenta.logUpdate();
+                    app.cuenta.update();
                 }else{
                     app.cuenta.showSnackbar(this.error);
                 }

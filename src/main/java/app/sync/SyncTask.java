@@ -218,11 +218,11 @@ public class SyncTask extends AsyncTask<Void, Integer, Boolean> {
             case 0:
                 app.cuenta.setLoading(false);
                 if(!ok) app.cuenta.showErrorSnackbar(1, this.error);
-                app.cuenta.logSettings();
+                app.cuenta.showResults();
                 break;
             default:
                 app.cuenta.setLoading(false);
-                if(ok) app.cuenta.logSettings(); else app.cuenta.showErrorSnackbar(2, this.error);
+                if(ok) app.cuenta.showResults(); else app.cuenta.showErrorSnackbar(2, this.error);
                 break;
         }
     }

@@ -124,7 +124,7 @@ public class CartItemView extends BaseViewHolder {
 
                 updateQuantity();
 
-                appState.cuenta.logUpdate();
+                appState.cuenta.update();
             } else if (v == imaMas) {
                 // Agrega un articulo pero verifica que no exceda el limite
                 float cantidadMaxima = 0;
@@ -153,7 +153,7 @@ public class CartItemView extends BaseViewHolder {
 
                 updateQuantity();
 
-                appState.cuenta.logUpdate();
+                appState.cuenta.update();
             } else if (v == imaEliminar) {
                 // The dialog gets no reference to this row. The row position is left on
                 // appState.contadorCambios before the dialog is shown.

@@ -23,8 +23,8 @@ public class Actualizar extends MainActivity {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public synchronized void logSettings() {
-        super.logSettings();
+    public synchronized void showResults() {
+        super.showResults();
         fab.setVisibility(View.GONE);
         footerLabel.setText(repository.context.getString(R.string.bienvenido));
 
@@ -144,8 +144,8 @@ public class Actualizar extends MainActivity {
     }
 
     @Override
-    public void logUpdate() {
-        super.logUpdate();
+    public void update() {
+        super.update();
         pager.setBackgroundResource(R.drawable.fondo_portada);
         coverImage.setImageResource(R.drawable.ic_launcher_foreground);
         titleLabel.setText(repository.getName());

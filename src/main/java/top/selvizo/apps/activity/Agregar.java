@@ -115,8 +115,8 @@ public class Agregar extends MainActivity {
     }
 
     @Override
-    public void logSettings() {
-        super.logSettings();
+    public void showResults() {
+        super.showResults();
         if (detailFragment.adapter != null) {
             detailFragment.adapter.loadItems();
             detailFragment.adapter.notifyDataSetChanged();
@@ -129,8 +129,8 @@ public class Agregar extends MainActivity {
     }
 
     @Override
-    public void logRefresh() {
-        super.logRefresh();
+    public void refresh() {
+        super.refresh();
         preferences.openActivity(Detalle.class);
         preferences.close();
 

@@ -63,8 +63,8 @@ public class Detalle extends MainActivity
     public ConfirmDialog dlgCarrito;
 
     @Override
-    public void logSettings() {
-        super.logSettings();
+    public void showResults() {
+        super.showResults();
         this.fab.setVisibility(View.GONE);
         // The adapter stays null until the fragment has built its list, so reloading waits for it.
         if (this.contenidoFragment.adapter != null) {
@@ -80,8 +80,8 @@ public class Detalle extends MainActivity
     }
 
     @Override
-    public void logSearch() {
-        super.logSearch();
+    public void search() {
+        super.search();
         this.messenger.setFilter(0);
         this.message.description = "Salio";
         this.messenger.saveLogEntry(this.message);
@@ -104,8 +104,8 @@ public class Detalle extends MainActivity
     }
 
     @Override
-    public void logSave() {
-        super.logSave();
+    public void save() {
+        super.save();
         boolean completo;
         completo = true;
         // A required field with a caption but no response blocks sending the form

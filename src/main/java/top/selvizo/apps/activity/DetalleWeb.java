@@ -37,8 +37,8 @@ public class DetalleWeb extends MainActivity {
 	}
 	
 	@Override
-	public void logRefresh() {
-		super.logRefresh();
+	public void refresh() {
+		super.refresh();
 
 		preferences.openActivity(Detalle.class);
 		preferences.close();
@@ -47,8 +47,8 @@ public class DetalleWeb extends MainActivity {
 	}
 
 	@Override
-	public void logSearch() {
-		super.logSearch();
+	public void search() {
+		super.search();
 
 		try {
 			// An empty RSS address skips the fetch, and only the exit entry is logged.
@@ -74,8 +74,8 @@ public class DetalleWeb extends MainActivity {
 	}
 	
 	@Override
-	public void logSettings() {
-		super.logSettings();
+	public void showResults() {
+		super.showResults();
 
 		if(contentFragment.adapter != null) {
 			contentFragment.adapter.loadItems();

@@ -70,8 +70,8 @@ public class LoginCliente extends MainActivity implements View.OnKeyListener {
 	}
 
 	@Override
-    public void logUpdate() {
-        super.logUpdate();
+    public void update() {
+        super.update();
 
         // The form is forced back to mode 1 before it reloads.
         loginFragment.parametro = 1;

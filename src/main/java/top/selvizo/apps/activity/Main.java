@@ -124,16 +124,16 @@ public class Main extends MainActivity implements
     }
 
     @Override
-    public void logSearch() {
-        super.logSearch();
+    public void search() {
+        super.search();
         int order = messenger.prefs.getInt("filtro", 0);
         appState.contenidos = DataRepository.getContentInstance().searchContents(appState.getPerfil().id,
                 appState.getNombreCliente(), CURRENT_FIRST + ORDERS[order]);
     }
 
     @Override
-    public void logSettings() {
-        super.logSettings();
+    public void showResults() {
+        super.showResults();
         for (Fragment tab : alTabs) {
             for (Fragment page : ((TabbedPageFragment) tab).fragments) {
                 ContentItemFragment fragment = (ContentItemFragment) page;

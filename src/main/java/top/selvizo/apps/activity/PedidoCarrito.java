@@ -96,7 +96,7 @@ public class PedidoCarrito extends MainActivity {
 
 	/**
 	 * Recomputes the toolbar count, the totals and which rows and buttons are visible. Runs on
-	 * create, on logUpdate and after a card is removed.
+	 * create, on update and after a card is removed.
 	 */
 	public final void updateTotals() {
         cantidad = 0;
@@ -187,8 +187,8 @@ public class PedidoCarrito extends MainActivity {
     }
 
 	@Override
-	public void logSettings() {
-		super.logSettings();
+	public void showResults() {
+		super.showResults();
 
 		if(cartFragment.adapter != null) {
 			cartFragment.adapter.loadItems();
@@ -199,8 +199,8 @@ public class PedidoCarrito extends MainActivity {
 	}
 
 	@Override
-	public void logUpdate() {
-		super.logUpdate();
+	public void update() {
+		super.update();
 
 		updateTotals();
 		message.description = "Salio";
@@ -208,8 +208,8 @@ public class PedidoCarrito extends MainActivity {
 	}
 
 	@Override
-	public void logSave() {
-		super.logSave();
+	public void save() {
+		super.save();
 
         try {
             DataRepository orderRepository = DataRepository.getOrderInstance();

@@ -40,8 +40,8 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	public SettingsDialogFragment settingsFragment;
 
 	@Override
-	public void logSettings() {
-		super.logSettings();
+	public void showResults() {
+		super.showResults();
 		for	 (Fragment page : alTabs)	{
 			ProfilesFragment fragment = ((ProfilesFragment)page);
 			if (fragment.adapter != null) {
@@ -56,8 +56,8 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	}
 
 	@Override
-	public void logSearch() {
-		super.logSearch();
+	public void search() {
+		super.search();
 		messenger.setFilter(DEFAULT_INDEX);
 		DataRepository repositorio = DataRepository.getProfileInstance();
 		String nombre = appState.getNombreCliente();
@@ -156,8 +156,8 @@ public class Perfil extends MainActivity implements NavigationView.OnNavigationI
 	}
 
 	@Override
-	public void logUpdate() {
-		super.logUpdate();
+	public void update() {
+		super.update();
 		footerLabel.setText(null);
 		message.description = "Salio";
 		messenger.saveLogEntry(message);

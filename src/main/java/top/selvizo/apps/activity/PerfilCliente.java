@@ -25,8 +25,8 @@ public class PerfilCliente extends MainActivity {
 	public String nuevaClave;
 
 	@Override
-	public void logSettings() {
-		super.logSettings();
+	public void showResults() {
+		super.showResults();
 		String imagen = appState.titulo;
 		if (!(imagen == null ? "" : imagen).equals("")) {
 			clienteFragment.setImagePath(imagen);
@@ -36,8 +36,8 @@ public class PerfilCliente extends MainActivity {
 	}
 
 	@Override
-	public void logSave() {
-		super.logSave();
+	public void save() {
+		super.save();
 		DataRepository repositorio = DataRepository.getClientInstance();
 		UsuarioCliente usuario = appState.usuario;
 		int idPerfil = appState.getPerfil().id;
@@ -150,8 +150,8 @@ public class PerfilCliente extends MainActivity {
 	}
 
 	@Override
-	public void logUpdate() {
-		super.logUpdate();
+	public void update() {
+		super.update();
 		DataRepository repositorio = DataRepository.getClientInstance();
 		UsuarioCliente usuario = appState.usuario;
 		String clave = nuevaClave;

@@ -18,8 +18,8 @@ public class PerfilNotificacion extends MainActivity {
 	public SearchDialog filterDialog;
 
 	@Override
-	public void logSettings() {
-		super.logSettings();
+	public void showResults() {
+		super.showResults();
 		if (notificationsFragment.adapter != null) {
 			notificationsFragment.adapter.loadItems();
 			notificationsFragment.adapter.notifyDataSetChanged();
@@ -29,8 +29,8 @@ public class PerfilNotificacion extends MainActivity {
 	}
     
     @Override
-    public void logSearch() {
-		super.logSearch();
+    public void search() {
+		super.search();
 		messenger.setFilter(0);
 		DataRepository notificationRepository = DataRepository.getNotificationInstance();
 		notificationRepository.fetchNotifications(appState.usuario != null ? session.id : 0);
@@ -41,8 +41,8 @@ public class PerfilNotificacion extends MainActivity {
 	}
 
 	@Override
-	public void logSave() {
-		super.logSave();
+	public void save() {
+		super.save();
 
 		DataRepository.getNotificationInstance().saveNotification(appState.categoriaActual);
 		message.description = "Salio";

@@ -18,8 +18,8 @@ public class PerfilPedido extends MainActivity {
 	public SearchDialog filterDialog;
 
 	@Override
-	public void logSettings() {
-		super.logSettings();
+	public void showResults() {
+		super.showResults();
 		if (ordersFragment.adapter != null) {
 			ordersFragment.adapter.loadItems();
 			ordersFragment.adapter.notifyDataSetChanged();
@@ -29,8 +29,8 @@ public class PerfilPedido extends MainActivity {
 	}
 
 	@Override
-	public void logSearch() {
-		super.logSearch();
+	public void search() {
+		super.search();
 		messenger.setFilter(0);
 		DataRepository orderRepository = DataRepository.getOrderInstance();
 		orderRepository.fetchOrders(session.id);

@@ -26,7 +26,7 @@ public class PerfilPedidoDetalle extends MainActivity {
     public TextView quantityLabel;
     public ConfirmDialog cancelDialog;
     @Override
-    public void logDelete() {
+    public void delete() {
         logEvent(1, screenName, "mEliminar", "Entro");
         // Code 9 is one of the two values the status switch in onCreate shows as cancelled. It
         // also hides the options menu, which is only inflated for 0.

@@ -120,7 +120,7 @@ public class DetalleTest {
     public void theStoreSocialAndContactButtonsOpenTheProfilesLinks() throws Exception {
         Detalle detalle = open();
         // The screen's resume task leaves the tutorial seen
-        detalle.logSearch();
+        detalle.search();
         detalle.txtDetalle[0].performClick();
         ((StoreDialog) dialog(detalle, detalle.getString(R.string.tienda))).elementos[0].performClick();
         assertEquals("http://www.apps.example/cafecentral/tienda", next().getDataString());
@@ -145,7 +145,7 @@ public class DetalleTest {
     @Test
     public void theMessageRowOpensAMessagingAppOnThePhone() throws Exception {
         Detalle detalle = open();
-        detalle.logSearch();
+        detalle.search();
         // A messaging app takes a send-to on the smsto: address
         ResolveInfo messages = new ResolveInfo();
         messages.activityInfo = new ActivityInfo();

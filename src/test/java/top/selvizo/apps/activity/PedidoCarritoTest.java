@@ -58,7 +58,7 @@ public class PedidoCarritoTest {
         screen = Robolectric.buildActivity(Detalle.class, DetalleTest.next()).setup();
         Detalle detalle = screen.get();
         waitFor(() -> detalle.contenidoFragment.adapter != null && detalle.contenidoFragment.adapter.getItemCount() > 0);
-        detalle.logSearch();
+        detalle.search();
         return detalle;
     }
 
