@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.main.TabMatcher;
+import app.main.NetworkMatcher;
 import app.model.Profile;
 
 import top.inri.poramoramaria.R;
@@ -52,17 +52,17 @@ public class SocialMediaDialog extends BaseDialog implements View.OnClickListene
             item.setTextSize(settings.publicacionCuenta.getFontSize());
         }
         Profile perfil = settings.getPerfil();
-        // A row is hidden when TabMatcher.hasTitle returns true for its id with an empty string;
+        // A row is hidden when NetworkMatcher.hasNetworkUrl returns true for its id with an empty string;
         // otherwise it is shown.
-        socialLinks[0].setVisibility(TabMatcher.hasTitle(perfil, 1, "") ? View.GONE : View.VISIBLE);
-        socialLinks[1].setVisibility(TabMatcher.hasTitle(perfil, 2, "") ? View.GONE : View.VISIBLE);
-        socialLinks[2].setVisibility(TabMatcher.hasTitle(perfil, 3, "") ? View.GONE : View.VISIBLE);
-        socialLinks[3].setVisibility(TabMatcher.hasTitle(perfil, 4, "") ? View.GONE : View.VISIBLE);
-        socialLinks[4].setVisibility(TabMatcher.hasTitle(perfil, 5, "") ? View.GONE : View.VISIBLE);
-        socialLinks[5].setVisibility(TabMatcher.hasTitle(perfil, 6, "") ? View.GONE : View.VISIBLE);
-        socialLinks[6].setVisibility(TabMatcher.hasTitle(perfil, 7, "") ? View.GONE : View.VISIBLE);
-        socialLinks[7].setVisibility(TabMatcher.hasTitle(perfil, 8, "") ? View.GONE : View.VISIBLE);
-        socialLinks[8].setVisibility(TabMatcher.hasTitle(perfil, 9, "") ? View.GONE : View.VISIBLE);
+        socialLinks[0].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 1, "") ? View.GONE : View.VISIBLE);
+        socialLinks[1].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 2, "") ? View.GONE : View.VISIBLE);
+        socialLinks[2].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 3, "") ? View.GONE : View.VISIBLE);
+        socialLinks[3].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 4, "") ? View.GONE : View.VISIBLE);
+        socialLinks[4].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 5, "") ? View.GONE : View.VISIBLE);
+        socialLinks[5].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 6, "") ? View.GONE : View.VISIBLE);
+        socialLinks[6].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 7, "") ? View.GONE : View.VISIBLE);
+        socialLinks[7].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 8, "") ? View.GONE : View.VISIBLE);
+        socialLinks[8].setVisibility(NetworkMatcher.hasNetworkUrl(perfil, 9, "") ? View.GONE : View.VISIBLE);
     }
 
     // endregion

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.main.TabMatcher;
+import app.main.NetworkMatcher;
 import app.model.Profile;
 import top.inri.poramoramaria.R;
 
@@ -56,14 +56,14 @@ public class StoreDialog extends BaseDialog implements View.OnClickListener {
             elemento.setTextSize(this.settings.publicacionCuenta.getFontSizeMedium());
         }
 
-        // An option is hidden when hasTitle returns true for its code on the active profile.
-        this.elementos[0].setVisibility(TabMatcher.hasTitle(perfilActivo, 10, "") ? View.GONE : View.VISIBLE);
-        this.elementos[1].setVisibility(TabMatcher.hasTitle(perfilActivo, 12, "") ? View.GONE : View.VISIBLE);
-        this.elementos[2].setVisibility(TabMatcher.hasTitle(perfilActivo, 13, "") ? View.GONE : View.VISIBLE);
-        this.elementos[3].setVisibility(TabMatcher.hasTitle(perfilActivo, 14, "") ? View.GONE : View.VISIBLE);
-        this.elementos[4].setVisibility(TabMatcher.hasTitle(perfilActivo, 15, "") ? View.GONE : View.VISIBLE);
-        this.elementos[5].setVisibility(TabMatcher.hasTitle(perfilActivo, 98, "") ? View.GONE : View.VISIBLE);
-        this.elementos[6].setVisibility(TabMatcher.hasTitle(perfilActivo, 100, "") ? View.GONE : View.VISIBLE);
+        // An option is hidden when hasNetworkUrl returns true for its code on the active profile.
+        this.elementos[0].setVisibility(NetworkMatcher.hasNetworkUrl(perfilActivo, 10, "") ? View.GONE : View.VISIBLE);
+        this.elementos[1].setVisibility(NetworkMatcher.hasNetworkUrl(perfilActivo, 12, "") ? View.GONE : View.VISIBLE);
+        this.elementos[2].setVisibility(NetworkMatcher.hasNetworkUrl(perfilActivo, 13, "") ? View.GONE : View.VISIBLE);
+        this.elementos[3].setVisibility(NetworkMatcher.hasNetworkUrl(perfilActivo, 14, "") ? View.GONE : View.VISIBLE);
+        this.elementos[4].setVisibility(NetworkMatcher.hasNetworkUrl(perfilActivo, 15, "") ? View.GONE : View.VISIBLE);
+        this.elementos[5].setVisibility(NetworkMatcher.hasNetworkUrl(perfilActivo, 98, "") ? View.GONE : View.VISIBLE);
+        this.elementos[6].setVisibility(NetworkMatcher.hasNetworkUrl(perfilActivo, 100, "") ? View.GONE : View.VISIBLE);
     }
 
     /*Manejadores de eventos*/

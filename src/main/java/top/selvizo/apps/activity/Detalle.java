@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.main.MainActivity;
-import app.main.TabMatcher;
+import app.main.NetworkMatcher;
 import app.db.mapper.ContentDao;
 import app.db.mapper.DetailRecordStore;
 import app.data.repository.DataRepository;
@@ -348,27 +348,27 @@ public class Detalle extends MainActivity
         // The social button is hidden only when network 2 is empty and every one of these title
         // checks holds; any single failing check shows it.
         if (perfil.getNetworkById(2).getUrl().equals("") &&
-            TabMatcher.hasTitle(perfil, 5, "") &&
-            TabMatcher.hasTitle(perfil, 4, "") &&
-            TabMatcher.hasTitle(perfil, 6, "") &&
-            TabMatcher.hasTitle(perfil, 7, "") &&
-            TabMatcher.hasTitle(perfil, 3, "") &&
-            TabMatcher.hasTitle(perfil, 8, "") &&
-            TabMatcher.hasTitle(perfil, 9, "") &&
-            TabMatcher.hasTitle(perfil, 99, "") &&
-            TabMatcher.hasTitle(perfil, 100, ""))
+            NetworkMatcher.hasNetworkUrl(perfil, 5, "") &&
+            NetworkMatcher.hasNetworkUrl(perfil, 4, "") &&
+            NetworkMatcher.hasNetworkUrl(perfil, 6, "") &&
+            NetworkMatcher.hasNetworkUrl(perfil, 7, "") &&
+            NetworkMatcher.hasNetworkUrl(perfil, 3, "") &&
+            NetworkMatcher.hasNetworkUrl(perfil, 8, "") &&
+            NetworkMatcher.hasNetworkUrl(perfil, 9, "") &&
+            NetworkMatcher.hasNetworkUrl(perfil, 99, "") &&
+            NetworkMatcher.hasNetworkUrl(perfil, 100, ""))
         {
             txtDetalle[1].setVisibility(View.GONE);
         }else{
             txtDetalle[1].setVisibility(View.VISIBLE);
         }
         // The store button follows the same rule with its own set of tab ids.
-        if (TabMatcher.hasTitle(perfil, 10, "") &&
-                TabMatcher.hasTitle(perfil, 12, "") &&
-                TabMatcher.hasTitle(perfil, 98, "") &&
-                TabMatcher.hasTitle(perfil, 13, "") &&
-                TabMatcher.hasTitle(perfil, 14, "") &&
-                TabMatcher.hasTitle(perfil, 15, ""))
+        if (NetworkMatcher.hasNetworkUrl(perfil, 10, "") &&
+                NetworkMatcher.hasNetworkUrl(perfil, 12, "") &&
+                NetworkMatcher.hasNetworkUrl(perfil, 98, "") &&
+                NetworkMatcher.hasNetworkUrl(perfil, 13, "") &&
+                NetworkMatcher.hasNetworkUrl(perfil, 14, "") &&
+                NetworkMatcher.hasNetworkUrl(perfil, 15, ""))
         {
             txtDetalle[0].setVisibility(View.GONE);
         }else{
